@@ -1,0 +1,69 @@
+package com.baidu.homework.core;
+
+import com.android.a.a.i;
+import com.android.a.q;
+import com.baidu.homework.common.net.RequestCallback;
+import com.baidu.homework.common.net.core.ResponseListener;
+import com.baidu.homework.common.net.model.v1.common.InputBase;
+import com.baidu.homework.d.HttpStack;
+
+import java.lang.reflect.Type;
+import java.net.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.net.ssl.SSLSocketFactory;
+
+/**
+ * Pluggable network settings. NetworkFacade forwards every call to the one instance installed with
+ * setProvider.
+ */
+public interface NetworkConfig {
+    String getBaseUrl();
+
+    /**
+     * Maps a request path to the URL actually used.
+     */
+    String resolveUrl(String path);
+
+    HttpStack createHttpStack();
+
+    i.a_2 createCookieHandler();
+
+    SSLSocketFactory getSslSocketFactory();
+
+    Proxy getProxy();
+
+    /**
+     * Lets the provider add request parameters into pn and sb.
+     */
+    void appendParams(InputBase input, ArrayList<String> pn, StringBuilder sb);
+
+    void postProcessRequest(InputBase input, ResponseListener<?> listener);
+
+    void reportEvent(String event, int errno, long consume, long timestamp);
+
+    <T> T encode(T input);
+
+    /**
+     * Counterpart of encode for strings.
+     */
+    String decodeString(String input);
+
+    <T> T encodeWithFlag(T input, boolean skip);
+
+    /**
+     * Hook given a request together with its callback.
+     */
+    void handleRequest(q request, final RequestCallback callback);
+
+    String getSignKey();
+
+    void collectTypeArgs(Type type, List<String> list);
+
+    String getProtocolVersion();
+
+    void setUserAgent(String userAgent);
+
+    String buildUrl(q request, String url);
+}

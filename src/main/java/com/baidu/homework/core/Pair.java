@@ -1,0 +1,41 @@
+package com.baidu.homework.core;
+
+public class Pair<Key, Value> {
+
+    private Key first;
+    private Value second;
+
+    public Pair() {
+    }
+
+    public Pair(Key first, Value second) {
+        this.first = first;
+        this.second = second;
+    }
+
+    public Key getFirst() {
+        return first;
+    }
+
+    public Value getSecond() {
+        return second;
+    }
+
+    /**
+     * Equality looks only at first and ignores second; a null first throws NullPointerException. A
+     * non-Pair is compared by identity.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (o instanceof Pair) {
+            return first.equals(((Pair) o).first);
+        }
+        return super.equals(o);
+    }
+
+    @Override
+    public String toString() {
+        // Throws NullPointerException if either element is null.
+        return first.toString() + ":" + second.toString();
+    }
+}

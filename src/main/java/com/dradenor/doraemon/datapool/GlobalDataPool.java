@@ -1,0 +1,51 @@
+package com.dradenor.doraemon.datapool;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+import support.collections.f;
+
+/**
+ * 全局数据池
+ */
+public final class GlobalDataPool {
+    /**
+     * ConcurrentHashMap rejects null keys and values, so every entry has both.
+     */
+    @SerializedName("glMap")
+    private ConcurrentHashMap<String, String> glMap;
+
+    public GlobalDataPool(ConcurrentHashMap<String, String> glMap) {
+        f.b(glMap, "glMap");
+        this.glMap = glMap;
+    }
+
+    @Override
+     public boolean equals(Object other) {
+         if (this != other) {
+             if (other instanceof GlobalDataPool) {
+                 GlobalDataPool otherPool = (GlobalDataPool)other;
+                if (f.a((Object)this.glMap, (Object)otherPool.glMap)) {
+                     return true;
+                 }
+             }
+
+             return false;
+         } else {
+             return true;
+         }
+     }
+
+    @Override
+     public int hashCode() {
+         // The hash follows the map contents, so adding or removing an entry changes it.
+         ConcurrentHashMap mapValue = this.glMap;
+         return mapValue != null ? mapValue.hashCode() : 0;
+     }
+
+    @Override
+     public String toString() {
+         return "GlobalDataPool(glMap=" + this.glMap + ")";
+     }
+ }

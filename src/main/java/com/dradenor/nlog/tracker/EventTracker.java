@@ -1,0 +1,50 @@
+package com.dradenor.nlog.tracker;
+
+import android.support.v4.util.SimpleArrayMap;
+
+public final class EventTracker {
+
+    private static final SimpleArrayMap<String, EventTracker> trackerCache = new SimpleArrayMap<>();
+
+    public static final TrackerFactory FACTORY = new TrackerFactory();
+    private final String eventName;
+    private final SimpleArrayMap<String, Object> params;
+
+    public EventTracker putParam(String key, Object value) {
+        params.put(key, value);
+        return this;
+    }
+
+    private EventTracker(final String eventName) {
+        this.eventName = eventName;
+        this.params = new SimpleArrayMap<>();
+    }
+
+    public static final EventTracker getOrCreateTracker(String eventName) {
+        return FACTORY.getOrCreateTracker(eventName);
+    }
+
+    public static final class TrackerFactory {
+        public final EventTracker getOrCreateTracker(final String eventName) {
+            if (trackerCache.containsKey(eventName)) {
+                Object cached = trackerCache.get(eventName);
+                return (EventTracker) cached;
+            }
+            EventTracker tracker;
+            // Checked again under the lock so each event keeps a single cached tracker
+            synchronized (EventTracker.class) {
+                if (!trackerCache.containsKey(eventName)) {
+                    EventTracker eventTracker = new EventTracker(eventName);
+                    tracker = eventTracker;
+                    trackerCache.put(eventName, tracker);
+                } else {
+                    tracker = (EventTracker) trackerCache.get(eventName);
+                }
+            }
+            return tracker;
+        }
+
+        private TrackerFactory() {
+        }
+    }
+}

@@ -1,0 +1,575 @@
+package com.syronix.appfactory.hybrid;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import com.android.a.q;
+import com.baidu.homework.activity.web.actions.WebAction;
+import com.baidu.homework.common.net.NetError;
+import com.baidu.homework.common.net.NetManager;
+import com.baidu.homework.common.net.RequestCallback;
+import com.baidu.homework.common.net.model.v1.SessionReLogin;
+import com.baidu.homework.common.net.model.v1.common.Picture;
+import com.baidu.homework.common.stat.NStat;
+import com.baidu.homework.common.task.AsyncTaskRunner;
+import com.baidu.homework.common.ui.dialog.LoadingDialog;
+import com.baidu.homework.common.ui.widget.HybridWebView;
+import com.baidu.homework.common.utils.CommonUtils;
+import com.baidu.homework.common.utils.FileUtils;
+import com.baidu.homework.common.utils.PrefUtils;
+import com.baidu.homework.core.App;
+import com.baidu.homework.core.Callback2;
+import com.baidu.homework.log.DebugLogger;
+import com.baidu.homework.share.ShareUtils;
+import com.baidubce.auth.DefaultBceSessionCredentials;
+import com.baidubce.services.bos.BosClient;
+import com.baidubce.services.bos.BosClientConfiguration;
+import com.baidubce.services.bos.model.ObjectMetadata;
+import com.baidubce.services.bos.model.PutObjectRequest;
+import com.yanzhenjie.permission.f_2;
+import com.syronix.action.core.CoreShareWebAction;
+import com.syronix.appfactory.R;
+import com.syronix.appfactory.activity.share.ShareListenerHelper;
+import com.syronix.appfactory.activity.user.newpassport.ChoiceLoginModeNewActivity;
+import com.syronix.appfactory.activity.user.passport.PassportSession;
+import com.syronix.appfactory.activity.web.ZybWebActivity;
+import com.syronix.appfactory.base.BaseApplication;
+import com.syronix.appfactory.base.ServerConfig;
+import com.syronix.appfactory.common.IndexPreference;
+import com.syronix.appfactory.common.helper.DownloadUtil;
+import com.syronix.appfactory.common.helper.LocationPrefs;
+import com.syronix.appfactory.common.helper.ShareHelper;
+import com.syronix.appfactory.common.helper.ToastUtil;
+import com.syronix.appfactory.common.login.LoginManager;
+import com.syronix.appfactory.common.photo.PhotoCaptureHelper;
+import com.syronix.appfactory.common.photo.core.PhotoFiles;
+import com.syronix.appfactory.debug.DebugPreferences;
+import com.syronix.appfactory.hybrid.actions.CameraUploadAction;
+import com.syronix.appfactory.hybrid.actions.DefaultAction;
+import com.syronix.appfactory.hybrid.constraint.HybridViewCache;
+import com.syronix.appfactory.permission.PermissionTipHelper;
+import com.syronix.util.ActivityUtils;
+import com.syronix.web.ClientInfo;
+import com.syronix.web.DefaultWebConfig;
+import com.dradenor.permission.PermissionHelper;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AppHybridBridge extends DefaultWebConfig {
+    private q pendingRequest;
+
+    public AppHybridBridge(Application application) {
+        super();
+        init(application);
+    }
+
+    @Override
+    public long getVersion() {
+        return PassportSession.getInstance().getUid();
+    }
+
+    @Override
+    public String getCookie() {
+        return ServerConfig.getBaseUrl();
+    }
+
+    @Override
+    public String resolveUrl(String url) {
+        List<String> targetUrls = CommonUtils.parseList(url, String.class);
+        if (targetUrls == null) {
+            targetUrls = new ArrayList<>();
+        }
+        return TextUtils.join("; ", targetUrls);
+    }
+
+    @Override
+    public WebAction findAction(String name) {
+        return WebActionRegistry.getAction(name);
+    }
+
+    @Override
+    public boolean isWhitelisted(String url) {
+        return WebActionRegistry.isRegistered(url);
+    }
+
+    @Override
+    public boolean registerAction(WebAction action) {
+        if (action instanceof DefaultAction) {
+            return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    public void share_directly(final Activity mActivity, String shareTitle, String shareContent, String shareImg,
+                               final String shareTextWeixin, String shareUrl, String shareOrigin, final List<Integer> typeArr, final HybridWebView.i callback) {
+        try {
+            final ShareListenerHelper helper = new ShareListenerHelper(new Callback2<JSONObject>() {
+                @Override
+                public void onResult(JSONObject result) {
+                    if (callback != null) {
+                        callback.a(result);
+                    }
+                }
+            });
+
+            // 如果分享的文案为空，用默认文案
+            if (TextUtils.isEmpty(shareTitle)) {
+                shareTitle = mActivity.getString(R.string.app_name);
+            }
+            if (TextUtils.isEmpty(shareContent)) {
+                shareContent = "知学课堂,让学习更简单";
+            }
+            String url = "http://a.app.qq.com/o/simple.jsp?pkgname=com.baidu.homework&g_f=991653";
+            if (!TextUtils.isEmpty(shareUrl))
+                url = shareUrl;
+            String textWeixin = shareTitle + url + " (想了解更多?@知学App ,下载App: http://www.zhixue.example )";
+            if (!TextUtils.isEmpty(shareUrl))
+                textWeixin = shareTextWeixin;
+            String shareFromWhere = "Native_Share_WebActivity_Show_Share_Btn";
+            if (!TextUtils.isEmpty(shareOrigin))
+                shareFromWhere = shareOrigin;
+            int shareImgId = mActivity.getResources().getIdentifier(shareImg, "raw", mActivity.getPackageName());
+            ShareHelper
+                    .showShareDialog(new ShareUtils.ShareBuilder().a(mActivity).a(shareTitle).b(shareContent).c(url).g(textWeixin).h(shareFromWhere).d(shareImg)
+                            .a(shareImgId).a(ShareUtils.ShareMode.SHARE_NG).a(helper.shareListener).a(typeArr));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    @Override
+    public long enqueueDownload(Context context, int download_type, String url, String fileName, String desc) {
+        return DownloadUtil.enqueueDownload(context, 0, url, fileName, desc);
+    }
+
+    @Override
+    public ClientInfo createHolder() {
+        ClientInfo holder = new ClientInfo();
+        holder.lat = PrefUtils.getString(IndexPreference.KEY_LOCATION_LAT);
+        holder.lon = PrefUtils.getString(IndexPreference.KEY_LOCATION_LON);
+        holder.province = LocationPrefs.getProvince();
+        holder.city = LocationPrefs.getCity();
+        holder.district = LocationPrefs.getDistrict();
+        holder.osType = "10";
+        holder.platformType = "11";
+        return holder;
+    }
+
+    @Override
+    public void showMessage(Activity activity, String message, int phase) {
+        ChoiceLoginModeNewActivity.defaultPhone = message;
+        LoginManager.getInstance().startLoginForResult(activity, phase);
+    }
+
+    @Override
+    public void onPageLoad(Activity activity, HybridWebView.i callback) {
+        WeakReference<HybridWebView.i> callbackWeakReference = new WeakReference<>(callback);
+        final LoadingDialog dialog = new LoadingDialog();
+        if (dialog.isShowing()) {
+            return;
+        }
+        dialog.showDialog(activity, BaseApplication.getInstance().getString(R.string.logout_title), "",
+                BaseApplication.getInstance().getString(R.string.logout_login_again),
+                new LoadingDialog.ButtonListener() {
+                    @Override
+                    public void OnRightButtonClick() {
+                        NStat.onEvent("RELOGIN_RELOGIN_BUTTON_CLICK");
+                        dialog.showLoading(activity,
+                                BaseApplication.getInstance().getString(R.string.logout_waiting), false);
+                        NetManager.request(BaseApplication.getInstance(), SessionReLogin.Input.buildInput(),
+                                new NetManager.SuccessCallback<SessionReLogin>() {
+                                    @Override
+                                    public void onSuccess(SessionReLogin resp) {
+                                        int res = 0;
+                                        if (resp != null) {
+                                            NStat.onEvent("RELOGIN_RELOGIN_SUCCESS");
+                                            PassportSession.getInstance().setPassportUss(resp.zybuss);
+                                            ToastUtil.showToast(BaseApplication.getInstance().getString(R.string.logout_login_success));
+                                            res = 1;
+                                        }
+                                        dialog.hideLoading();
+                                        dialog.dismiss();
+                                        if (callbackWeakReference != null && callbackWeakReference.get() != null) {
+                                            try {
+                                                JSONObject jsonObject = new JSONObject();
+                                                jsonObject.put("res", res);
+                                                callbackWeakReference.get().a(jsonObject);
+                                            } catch (JSONException e) {
+                                                e.printStackTrace();
+                                            }
+                                        }
+                                    }
+                                }, new NetManager.ErrorCallback() {
+
+                                    @Override
+                                    public void onError(NetError error) {
+                                        dialog.hideLoading();
+                                        if (error.getErrorType() == RequestCallback.SESSION_INVALID
+                                                || error.getErrorType() == RequestCallback.LOGIN_REQUIRED) {
+                                            LoginManager.getInstance().handleLoginExpired("", "", false, false);
+                                            dialog.dismiss();
+                                        } else if (error.getErrorType() == RequestCallback.RELOGIN_REJECTED) {
+                                            ToastUtil.showToast(error.getErrorType().getMessage());
+                                        } else {
+                                            ToastUtil.showToast(error.getErrorType().getMessage());
+                                            dialog.dismiss();
+                                        }
+                                    }
+                                });
+                    }
+
+                    @Override
+                    public void OnLeftButtonClick() {
+                    }
+                }, "你的账号已在别处登录，点击重新登录后可继续使用", false, false,
+                new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface arg0) {
+                    }
+                }, null, false, false);
+    }
+
+    @Override
+    public boolean isDebug() {
+        return LoginManager.getInstance().isLoggedIn();
+    }
+
+    @Override
+    public void handleAction(final Activity activity, final int requestCode, final int maxSize, final JSONObject params, final HybridWebView.i callback) {
+        if (ActivityUtils.isActivityInvalid(activity)) {
+            return;
+        }
+
+        String[] permission = new String[]{Manifest.permission.CAMERA};
+        class PermissionRequester {
+            void request() {
+                PermissionHelper.requestPermissions(activity,
+                        new com.yanzhenjie.permission.a_2<List<String>>() {
+                            @Override
+                            public void onAction(List<String> strings) {
+                                onGranted(strings);
+                            }
+
+                            public void onGranted(List<String> strings) {
+                                PhotoCaptureHelper captureHelper = new PhotoCaptureHelper();
+                                captureHelper.startCapture(activity, PhotoCaptureHelper.CameraSource.WEBVIEW, requestCode, maxSize, params, new CameraUploadAction.UploadCallback() {
+
+                                });
+                            }
+                        },
+                        new com.yanzhenjie.permission.a_2<List<String>>() {
+                            @Override
+                            public void onAction(List<String> strings) {
+                                onDenied(strings);
+                            }
+
+                            public void onDenied(List<String> strings) {
+                                final LoadingDialog dialog = new LoadingDialog();
+                                dialog.showWithButtons(activity, "温馨提示", "取消", "去设置",
+                                        new LoadingDialog.ButtonListener() {
+
+                                            @Override
+                                            public void OnRightButtonClick() {
+                                                com.yanzhenjie.permission.b_2.a(activity).a().a().a(new f_2.a_2() {
+                                                    @Override
+                                                    public void a() {
+
+                                                    }
+                                                }).b();
+                                                dialog.dismiss();
+                                            }
+
+                                            @Override
+                                            public void OnLeftButtonClick() {
+                                            }
+                                        }, "相机权限未开启\r\n请去系统设置打开权限", false, false, null);
+                            }
+                        },
+                        permission);
+            }
+        }
+
+        final PermissionRequester requester = new PermissionRequester();
+        PermissionTipHelper.requestPermission(activity, permission,
+                "请开启相机权限，用于课中师生互动、拍照签到、视频上课、课下拍照上传作业和笔记、拍摄传图功能。",
+                new PermissionTipHelper.EmptyPermissionCallback() {
+                    @Override
+                    public void onGranted() {
+                        super.onGranted();
+                        onConfirm();
+                    }
+
+                    @Override
+                    public void onConfirm() {
+                        super.onConfirm();
+                        requester.request();
+                    }
+                });
+    }
+
+    @Override
+    public void handleJsAction(final Activity activity, JSONObject params, final HybridWebView.i callback) {
+        File photoFile = PhotoFiles.getPhotoFile(PhotoCaptureHelper.CameraSource.WEBVIEW);
+        DebugLogger.warn("CameraUpload onActivityResult photoFile=[" + photoFile.getAbsolutePath() + "] photoFile.exists=[" + photoFile.exists() + "]");
+        if (photoFile.exists()) {
+            boolean local = (params != null && params.optInt("local", 0) == 1);
+            if (local) {
+                Uri uri = Uri.fromFile(photoFile);
+                try {
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("filePath", uri.getPath());
+                    callback.a(jsonObject);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                return;
+            }
+            DebugLogger.warn("CameraUpload submit imgFile=[" + photoFile.getAbsolutePath() + "]");
+            final PhotoCaptureHelper captureHelper = new PhotoCaptureHelper();
+            final LoadingDialog dialog = new LoadingDialog();
+            dialog.showProgress(activity, null, "发送中...", true, false, new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    if (pendingRequest != null) {
+                        pendingRequest.d();
+                    }
+                }
+            });
+            pendingRequest = captureHelper.uploadPicture(activity, PhotoCaptureHelper.CameraSource.WEBVIEW, new Callback2<Picture>() {
+                @Override
+                public void onResult(Picture picture) {
+                    if (picture != null) {
+                        DebugLogger.warn("CameraUpload submit upload pid=[" + picture.pid + "] width=[" + picture.width + "] height=[" + picture.height + "] url=[" + picture.url + "]");
+                        try {
+                            JSONObject jsonObject = new JSONObject();
+                            jsonObject.put("pid", picture.pid);
+                            jsonObject.put("width", picture.width);
+                            jsonObject.put("height", picture.height);
+                            jsonObject.put("url", picture.url);
+                            callback.a(jsonObject);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        try {
+                            JSONObject jsonObject = new JSONObject();
+                            jsonObject.put("pid", "");
+                            callback.a(jsonObject);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    dialog.hideLoading();
+                    pendingRequest = null;
+                }
+            });
+        }
+    }
+
+    @Override
+    public void share(final Activity mActivity, CoreShareWebAction.CommonShareBean bean, final HybridWebView.i callback) {
+        if (mActivity != null && bean != null) {
+            try {
+                int shareImgId = mActivity.getResources().getIdentifier(bean.shareImg, "raw", mActivity.getPackageName());
+                final ShareListenerHelper helper = new ShareListenerHelper(new Callback2<JSONObject>() {
+                    @Override
+                    public void onResult(JSONObject result) {
+                        if (callback != null) {
+                            callback.a(result);
+                        }
+                    }
+                });
+                int shareStyle = bean.shareStyle;
+                if (bean.shareStyle == 1 && bean.shotScreen == 1) {
+                    shareStyle = 1;
+                } else if (bean.shareStyle == 1) {
+                    shareStyle = 2;
+                }
+                File imgFile = null;
+                ShareUtils.ShareMode shareMode = ShareUtils.ShareMode.SHARE_NG;
+                if (shareStyle == 0) {
+                    shareMode = ShareUtils.ShareMode.SHARE_NG;
+                } else if (shareStyle == 1) {
+                    shareMode = ShareUtils.ShareMode.SHARE;
+                } else if (shareStyle == 2) {
+                    shareMode = ShareUtils.ShareMode.SHARE_URL2IMG;
+                    if (TextUtils.isEmpty(bean.shareUrl) || (!bean.shareUrl.startsWith("file") && !bean.shareUrl.startsWith("content"))) {
+                        if (!TextUtils.isEmpty(bean.imgBase64)) {
+                            imgFile = DataUrlFileWriter.saveDataUrlToFile(bean.imgBase64);
+                        }
+                    } else {
+                        String path = UriPathResolver.getPath(mActivity, Uri.parse(bean.shareUrl));
+                        if (!TextUtils.isEmpty(path)) {
+                            imgFile = new File(path);
+                        }
+                    }
+                }
+                ShareHelper.directShare(
+                        new ShareUtils.ShareBuilder().a(mActivity).a(bean.shareTitle).b(bean.shareContent)
+                                .c(bean.shareUrl).g(bean.shareTitle + "\n" + bean.shareTextWeibo)
+                                .h(bean.shareOrigin).d(bean.shareImg).a(shareImgId).a(imgFile)
+                                .a(shareMode).a(helper.shareListener).b(shareStyle).a(bean.typeArr));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public boolean onBackPressed(Activity activity, boolean isLogin, JSONObject dataJson) {
+        boolean handle = false;
+        if (isLogin) {
+            if (dataJson == null || !dataJson.has("zybuss")) {
+                handle = false;
+            } else {
+                PassportSession.getInstance().setUserInfo(dataJson);
+                try {
+                    String uss = dataJson.getString("zybuss");
+                    PassportSession.getInstance().setPassportUss(uss);
+                    handle = true;
+                    if (activity != null && activity instanceof ZybWebActivity) {
+                        CommonUtils.syncCookies(((ZybWebActivity) activity).getLoadingView().getUrl());
+                    }
+                } catch (JSONException e) {
+                    handle = false;
+                    e.printStackTrace();
+                }
+            }
+        } else {
+            PassportSession.getInstance().logout(false);
+            handle = true;
+        }
+        return handle;
+    }
+
+    @Override
+    public String rewriteUrl(String url) {
+        return url;
+    }
+
+    @Override
+    public void logEvent(String category, String action, String... params) {
+
+    }
+
+    @Override
+    public void handleOpenPage(Activity activity, JSONObject request, final HybridWebView.i callback) {
+        try {
+            JSONObject bosObj = request.getJSONObject("bosParams");
+            final String filePath = bosObj.optString("filePath");
+            final String bucket = bosObj.optString("bucket");
+            final String endPoint = bosObj.optString("endPoint");
+            final String AK = bosObj.optString("accessKeyId");
+            final String STS = bosObj.optString("sessionToken");
+            final String SK = bosObj.optString("secretAccessKey");
+            final String key = bosObj.optString("objectKey");
+            final BosClientConfiguration config = new BosClientConfiguration();
+            config.setCredentials(new DefaultBceSessionCredentials(AK, SK, STS));
+            config.setEndpoint(endPoint);
+            AsyncTaskRunner.execute(new AsyncTaskRunner.Job<String>() {
+                @Override
+                public String doInBackground() {
+                    BosClient client = new BosClient(config);
+                    File file = new File(filePath);
+                    PutObjectRequest putObjectRequest = new PutObjectRequest(bucket, key, file);
+                    ObjectMetadata metadata = new ObjectMetadata();
+                    metadata.setContentType("text/plain");
+                    putObjectRequest.setObjectMetadata(metadata);
+                    return client.putObject(putObjectRequest).getETag();
+                }
+
+                @Override
+                public void onComplete(String eTag) {
+                    JSONObject resultObj = new JSONObject();
+                    try {
+                        JSONObject dataObj = new JSONObject();
+                        dataObj.put("etag", TextUtils.isEmpty(eTag) ? "" : eTag);
+                        resultObj.put("success", 0);
+                        resultObj.put("data", dataObj);
+                        callback.a(resultObj);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                }
+            });
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void handleClosePage(Activity activity, JSONObject request, HybridWebView.i callback) {
+        Uri uri = Uri.parse(request.optString("url"));
+        File imgFile = new File(uri.getPath());
+        if (!imgFile.exists()) {
+            callback.a("{\"result\":1}");
+            return;
+        }
+        String picDir = Environment.getExternalStorageDirectory() + File.separator +
+                Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator;
+
+        String imgName = System.currentTimeMillis() + "";
+        try {
+            File savedFile = new File(picDir, imgName + ".jpg");
+            FileUtils.copyFile(imgFile, savedFile);
+            MediaStore.Images.Media.insertImage(activity.getContentResolver(), imgFile.getAbsolutePath(), imgName, null);
+            activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(savedFile.getPath()))));
+            callback.a("{\"result\":0}");
+        } catch (IOException e) {
+            callback.a("{\"result\":1}");
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void setOrientation(int orientation) {
+        HybridViewCache.getInstance().trim(orientation);
+    }
+
+    @Override
+    public String getRouteUrl() {
+        DebugPreferences debugPreferences = new DebugPreferences(App.getApplication());
+        String routerUrl = debugPreferences.getString("router_url", "");
+        String url = "";
+        if (TextUtils.isEmpty(routerUrl)) {
+            url = ServerConfig.routeEnv.routeUrl;
+        } else {
+            ServerConfig.RouteEnv routeEnv = ServerConfig.RouteEnv.valueOf(routerUrl);
+            url = routeEnv.routeUrl;
+            if (routeEnv == ServerConfig.RouteEnv.EDID) {
+                url = debugPreferences.getString("edit_router_value", "");
+                routeEnv.routeUrl = url;
+            }
+            ServerConfig.setRouteEnv(routeEnv);
+        }
+        return url;
+    }
+
+    @Override
+    public void requestPermissions(Activity activity, String[] strings, int phaseDesc, int phaseDeviced) {
+    }
+
+    @Override
+    public String getLandscapeWebActivityClassName() {
+        return "com.syronix.appfactory.activity.web.LandscapeWebActivity";
+    }
+}
