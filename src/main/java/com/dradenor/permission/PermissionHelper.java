@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import com.yanzhenjie.permission.a.i;
-import com.yanzhenjie.permission.a.l;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.b_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.checker.PermissionChecker;
+import com.yanzhenjie.permission.checker.StandardChecker;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import java.util.List;
  **/
 public class PermissionHelper {
 
-    private static final l permissionHelper = new i();
+    private static final PermissionChecker permissionHelper = new StandardChecker();
 
     public static void requestPermission(Activity activity, int code) {
         new PermissionRequester(activity).request(code);
@@ -28,11 +28,11 @@ public class PermissionHelper {
         }
     }
 
-    public static void requestPermissions(Context context, final a_2<List<String>> granted, final a_2<List<String>> denied, String... permissions) {
-        b_2.a(context)
-                .a()
-                .a(permissions)
-                .a(new a_2<List<String>>() {
+    public static void requestPermissions(Context context, final Action<List<String>> granted, final Action<List<String>> denied, String... permissions) {
+        AndPermission.with(context)
+                .runtime()
+                .permission(permissions)
+                .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> data) {
                         forward(data);
@@ -44,7 +44,7 @@ public class PermissionHelper {
                         }
                     }
                 })
-                .b(new a_2<List<String>>() {
+                .onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> data) {
                         forward(data);
@@ -56,18 +56,18 @@ public class PermissionHelper {
                         }
                     }
                 })
-                .g_();
+                .start();
     }
 
     public static boolean hasPermissions(Context context, String... permissions) {
-        return b_2.a(context, permissions);
+        return AndPermission.hasPermissions(context, permissions);
     }
 
     public static boolean hasAllPermissions(Context context, String... permissions) {
-        return b_2.b(context, permissions);
+        return AndPermission.hasPermissions(context, permissions);
     }
 
     public static boolean hasPermissionsViaHelper(Context context, String... permissions) {
-        return permissionHelper.a(context, permissions);
+        return permissionHelper.hasPermission(context, permissions);
     }
 }

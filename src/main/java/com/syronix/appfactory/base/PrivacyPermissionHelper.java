@@ -249,11 +249,11 @@ public class PrivacyPermissionHelper {
 
 
     private static void requestPermissions(final String[] permissions, final Activity activity, final VoidAction callback) {
-        AndPermission.with(activity).a().a(permissions).a(grantPermissions -> {
+        AndPermission.with(activity).runtime().permission(permissions).onGranted(grantPermissions -> {
             onPermissionGranted(permissions, activity, callback, grantPermissions);
-        }).b(deniedPermissions -> {
+        }).onDenied(deniedPermissions -> {
             onPermissionDenied(permissions, activity, callback, deniedPermissions);
-        }).g_();
+        }).start();
     }
 
     private static void onPermissionGranted(final String[] permissions, final Activity activity, final VoidAction callback, List<String> grantPermissions) {
@@ -274,7 +274,7 @@ public class PrivacyPermissionHelper {
         // 任一权限未授予且被永久拒绝时记录标记
         for (String permission : permissions) {
             if (!PermissionHelper.hasPermissionsViaHelper(activity, permission)) {
-                if (PermissionHelper.hasPermissions(activity, new String[]{})) {
+                if (AndPermission.hasAlwaysDeniedPermission(activity, permission)) {
                     PreferenceUtils.putBoolean(PermissionPreference.INIT_PERMISSION_ALWAYS_DENY, true);
                     break;
                 }
@@ -287,7 +287,8 @@ public class PrivacyPermissionHelper {
     }
 
 
+    // true while the privacy terms still wait for the user's consent
     public static boolean isAgreed() {
-        return false;
+        return !"1".equals(PreferenceUtils.getString(CommonPreference.KEY_PERMISSION_AGREEMENT));
     }
 }

@@ -84,7 +84,7 @@ public class ToastHelper {
         textView.setText(content);
         toast.setDuration(duration);
         toast.setGravity(Gravity.CENTER, 0, 0);
-        ToastViewHelper.hook(view);
+        ToastViewHelper.prepare(view);
         toast.setView(view);
         toast.show();
     }

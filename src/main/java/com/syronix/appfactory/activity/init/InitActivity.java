@@ -1,0 +1,25 @@
+package com.syronix.appfactory.activity.init;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.webkit.WebSettings;
+
+import com.syronix.appfactory.base.PrivacyPermissionHelper;
+
+/**
+ * The launcher: sets the user agent, asks for privacy consent and permissions, then opens the home
+ * screen.
+ */
+public class InitActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        UserAgentConfig.userAgent = WebSettings.getDefaultUserAgent(this);
+        PrivacyPermissionHelper.checkPrivacyPermissions(this, () -> {
+            startActivity(new Intent().setClassName(this, "com.syronix.kid.index.DynamicIndexActivity"));
+            finish();
+        });
+    }
+}

@@ -1,0 +1,197 @@
+package com.syronix.appfactory.base;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+import com.baidu.homework.core.App;
+
+import java.util.UUID;
+
+/**
+ * The app's Application: sets up the process-wide state the rest of the code reads statically,
+ * and keeps track of the activity on top.
+ */
+public class BaseApplication extends Application {
+
+    public static BaseApplication application;
+
+    private static Activity currentActivity;
+    private static int startedActivities;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        application = this;
+        new App(this).init(new App.DefaultAppEnvironment() {
+            @Override
+            public String getDeviceId() {
+                return getCuid();
+            }
+
+            @Override
+            public String getSessionToken() {
+                return getCuid();
+            }
+
+            @Override
+            public boolean isEnabled() {
+                return isDebug();
+            }
+
+            @Override
+            public int getVersionCode() {
+                return BaseApplication.getVersionCode();
+            }
+
+            @Override
+            public String getChannel() {
+                return BaseApplication.getChannel();
+            }
+
+            @Override
+            public boolean isDebugMode() {
+                return isDebug();
+            }
+
+            @Override
+            public Activity getTopActivity() {
+                return currentActivity;
+            }
+
+            @Override
+            public String getExtraToken() {
+                return "";
+            }
+
+            @Override
+            public boolean isAppForeground() {
+                return startedActivities > 0;
+            }
+        });
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                currentActivity = activity;
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+                startedActivities++;
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                currentActivity = activity;
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                startedActivities--;
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                if (currentActivity == activity) {
+                    currentActivity = null;
+                }
+            }
+        });
+    }
+
+    /**
+     * Runs once the user agrees to the privacy terms, in that start or a later one.
+     */
+    public void onPrivacyAgreed() {
+    }
+
+    public static BaseApplication getInstance() {
+        return application;
+    }
+
+    public static Application getApplication() {
+        return application;
+    }
+
+    public static Context getContext() {
+        return application;
+    }
+
+    public static Context getAppContext() {
+        return application;
+    }
+
+    /**
+     * A random id made on the first start and kept in the app's preferences.
+     */
+    public static String getCuid() {
+        SharedPreferences prefs = application.getSharedPreferences("device", Context.MODE_PRIVATE);
+        String cuid = prefs.getString("cuid", null);
+        if (cuid == null) {
+            cuid = UUID.randomUUID().toString().replace("-", "");
+            prefs.edit().putString("cuid", cuid).apply();
+        }
+        return cuid;
+    }
+
+    public static boolean isDebug() {
+        return (application.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    public static boolean isReleaseBuild() {
+        return !isDebug();
+    }
+
+    /**
+     * The channel the build was made for, from the manifest's UMENG_CHANNEL meta-data.
+     */
+    public static String getChannel() {
+        try {
+            ApplicationInfo info = application.getPackageManager().getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA);
+            return info.metaData == null ? "" : info.metaData.getString("UMENG_CHANNEL", "");
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    public static boolean isChannel(String channel) {
+        return getChannel().equals(channel);
+    }
+
+    private static PackageInfo packageInfo() {
+        try {
+            return application.getPackageManager().getPackageInfo(application.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static int getVersionCode() {
+        return packageInfo().versionCode;
+    }
+
+    public static String getVersionName() {
+        return packageInfo().versionName;
+    }
+
+    public static Activity getCurrentActivity() {
+        return currentActivity;
+    }
+
+    public static Activity getTopActivity() {
+        return currentActivity;
+    }
+}
