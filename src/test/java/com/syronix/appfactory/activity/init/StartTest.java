@@ -1,0 +1,66 @@
+package com.syronix.appfactory.activity.init;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.syronix.appfactory.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    static InitActivity launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage("com.syronix.jinli");
+        ActivityController<InitActivity> controller = Robolectric.buildActivity(InitActivity.class, launcher);
+        return controller.setup().get();
+    }
+
+    static void click(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
+    @Test
+    public void agreeingOpensTheHomeScreenAndIsNotAskedAgain() {
+        InitActivity activity = launch();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        assertTrue(privacy.isShowing());
+        assertEquals("用户协议和隐私政策", ((TextView) privacy.findViewById(R.id.iknow_alert_dialog_title_text)).getText().toString());
+
+        click(R.id.iknow_alert_dialog_button2);
+        assertFalse(privacy.isShowing());
+        // permissions are not granted yet: the permission dialog follows; skipping goes on
+        click(R.id.tv_agree_next);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.syronix.kid.index.DynamicIndexActivity", next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+
+        ShadowDialog.reset();
+        launch();
+        View permission = ShadowDialog.getLatestDialog().findViewById(R.id.tv_agree_next);
+        assertNotNull(permission);
+    }
+
+    @Test
+    public void refusingClosesTheApp() {
+        InitActivity activity = launch();
+        click(R.id.iknow_alert_dialog_button1);
+        assertTrue(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
