@@ -49,6 +49,10 @@ public class AppRunner {
             click(R.id.tv_agree_next);
             Intent next;
             while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+                if (activity.getPackageManager().resolveActivity(next, 0) == null) {
+                    System.out.println("Next screen, not in the build yet: " + next.getComponent().getClassName());
+                    break;
+                }
                 activity = launch(next);
             }
         }
