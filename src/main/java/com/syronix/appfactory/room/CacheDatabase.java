@@ -7,6 +7,11 @@ import android.content.Context;
 public abstract class CacheDatabase extends RoomDatabase {
     public abstract CacheDao getCacheDao();
 
+    @Override
+    public void clearAllTables() {
+        getOpenHelper().getWritableDatabase().execSQL("DELETE FROM `Cache`");
+    }
+
 
     private static volatile CacheDatabase instance;
 

@@ -127,11 +127,12 @@ public class CacheManager {
     public static void recordEntries(String prefixName, List<String> l) {
         CacheDao dao = CacheDatabase.getInstance(BaseApplication.getApplication()).getCacheDao();
         if (l != null && l.size() > 0) {
-            // Each string in l is stored unchanged as a url, stamped with the current time.
+            // Each string in l is stored after the prefix, as the writers keyed it, stamped with
+            // the current time.
             List<CacheItem> list = new ArrayList<>(l.size());
             for (String url : l) {
                 CacheItem item = new CacheItem();
-                item.setUrl(url);
+                item.setUrl(prefixName + url);
                 item.setTimestamp(System.currentTimeMillis());
                 list.add(item);
             }

@@ -16,7 +16,7 @@ public class ResourceWriter {
         OfflineCache.getInstance().save(url, key, key2, content);
         // The counter only grows by content.length. deleteResource never subtracts, and callers
         // pass "utf-8" as key2.
-        int area = PreferenceHelper.getKidPreferences(App.getApplication()).get("PermanentStorageSize", 0);
+        int area = PreferenceHelper.getKidPreferences(App.getApplication()).getInt("PermanentStorageSize", 0);
         PreferenceHelper.getKidPreferences(App.getApplication()).put(
                 "PermanentStorageSize", (Object) (content.length + area));
     }
