@@ -2,7 +2,7 @@ package com.dradenor.api;
 
 import android.content.Context;
 
-import com.android.a.q;
+import com.android.volley.Request;
 import com.baidu.homework.common.net.NetManager;
 import com.baidu.homework.common.net.model.v1.PlutoCheckAppUpdate;
 import com.baidu.homework.common.net.model.v1.PlutoUpdateReport;
@@ -54,7 +54,7 @@ public class AccountApi {
      * @param cb      回调
      * @param el      错误监听器
      */
-    public q checkPhoneStatus(Context context, final String phone, final Callback2<TimestampCount> cb, final NetManager.ErrorListener el) {
+    public Request checkPhoneStatus(Context context, final String phone, final Callback2<TimestampCount> cb, final NetManager.ErrorListener el) {
         // The returned q is NetManager's request handle. Errors go to el. cb is optional and is
         // skipped when null.
         return NetManager.request(context, SessionCheckPhoneStatus.Input.buildInput(phone), new NetManager.ResponseListener<SessionCheckPhoneStatus>() {
@@ -77,7 +77,7 @@ public class AccountApi {
      * @param cb      回调
      * @param el      错误监听器
      */
-    public q getLoginToken(Context context, String phone, int login, String area, final Callback2<LoginToken> cb, final NetManager.ErrorListener el) {
+    public Request getLoginToken(Context context, String phone, int login, String area, final Callback2<LoginToken> cb, final NetManager.ErrorListener el) {
         // Same request as getLoginTokenWithType with type fixed to 1.
         return getLoginTokenWithType(context, phone, login, area, 1, cb, el);
     }
@@ -90,7 +90,7 @@ public class AccountApi {
      * @param cb      回调
      * @param el      错误监听器
      */
-    public q getLoginTokenWithType(Context context, String phone, int login, String area, int type, final Callback2<LoginToken> cb, final NetManager.ErrorListener el) {
+    public Request getLoginTokenWithType(Context context, String phone, int login, String area, int type, final Callback2<LoginToken> cb, final NetManager.ErrorListener el) {
         return NetManager.request(context, SessionTokenLoginGetToken.Input.buildInput(phone, login, area, type), new NetManager.ResponseListener<SessionTokenLoginGetToken>() {
             @Override
             public void onResponse(SessionTokenLoginGetToken data) {
@@ -112,7 +112,7 @@ public class AccountApi {
      * @param cb       回调
      * @param el       错误监听器
      */
-    public q login(Context context, String mobile, String password, final Callback2<Title> cb, final NetManager.ErrorListener el) {
+    public Request login(Context context, String mobile, String password, final Callback2<Title> cb, final NetManager.ErrorListener el) {
         return NetManager.request(context, Sessionlogin.Input.buildInput(mobile, password), new NetManager.ResponseListener<Sessionlogin>() {
             @Override
             public void onResponse(Sessionlogin data) {
@@ -125,7 +125,7 @@ public class AccountApi {
         }, el);
     }
 
-    public q checkAppUpdate(Context context, String app, int vc, final Callback2<CheckAppUpdateStatus> cb, final NetManager.ErrorListener el) {
+    public Request checkAppUpdate(Context context, String app, int vc, final Callback2<CheckAppUpdateStatus> cb, final NetManager.ErrorListener el) {
         return NetManager.request(context, PlutoCheckAppUpdate.Input.buildInput(app, vc), new NetManager.ResponseListener<PlutoCheckAppUpdate>() {
             @Override
             public void onResponse(PlutoCheckAppUpdate data) {
@@ -151,7 +151,7 @@ public class AccountApi {
         }, el);
     }
 
-    public q reportUpdate(Context context, long taskId, int vc, final Callback2<Title> cb, final NetManager.ErrorListener el) {
+    public Request reportUpdate(Context context, long taskId, int vc, final Callback2<Title> cb, final NetManager.ErrorListener el) {
         return NetManager.request(context, PlutoUpdateReport.Input.buildInput(taskId, vc), new NetManager.ResponseListener<PlutoUpdateReport>() {
             @Override
             public void onResponse(PlutoUpdateReport data) {
@@ -165,7 +165,7 @@ public class AccountApi {
         }, el);
     }
 
-    public q tokenLogin(Context context, String token, String alias, int isOnline, String phone, String showType, final Callback2<Badge> cb, final NetManager.ErrorListener el) {
+    public Request tokenLogin(Context context, String token, String alias, int isOnline, String phone, String showType, final Callback2<Badge> cb, final NetManager.ErrorListener el) {
         return NetManager.request(context, SessionTokenLogin.Input.buildInput(token, alias, isOnline, showType), new NetManager.ResponseListener<SessionTokenLogin>() {
             @Override
             public void onResponse(SessionTokenLogin data) {
@@ -191,7 +191,7 @@ public class AccountApi {
      * @param cb      回调
      * @param el      错误监听器
      */
-    public q logout(Context context, final Callback2<Title> cb, final NetManager.ErrorListener el) {
+    public Request logout(Context context, final Callback2<Title> cb, final NetManager.ErrorListener el) {
         return NetManager.request(context, Sessionlogout.Input.buildInput(), new NetManager.ResponseListener<Sessionlogout>() {
             @Override
             public void onResponse(Sessionlogout data) {
@@ -218,7 +218,7 @@ public class AccountApi {
      * @param cb           回调
      * @param el           错误监听器
      */
-    public q setAccessToken(Context context, String openid, String nickname, String avatar, String sex, long unionId, String refreshToken, final Callback2<UserInfo> cb, final NetManager.ErrorListener el) {
+    public Request setAccessToken(Context context, String openid, String nickname, String avatar, String sex, long unionId, String refreshToken, final Callback2<UserInfo> cb, final NetManager.ErrorListener el) {
         return NetManager.request(context, SetAccessToken.Input.buildInput(openid, nickname, avatar, sex, unionId, refreshToken), new NetManager.ResponseListener<SetAccessToken>() {
             @Override
             public void onResponse(SetAccessToken data) {
@@ -254,7 +254,7 @@ public class AccountApi {
      * @param cb      回调
      * @param el      错误监听器
      */
-    public q checkToken(Context context, String code, final Callback2<Dimensions> cb, final NetManager.ErrorListener el) {
+    public Request checkToken(Context context, String code, final Callback2<Dimensions> cb, final NetManager.ErrorListener el) {
         return NetManager.request(context, SessionTokenCheck.Input.buildInput(code), new NetManager.ResponseListener<SessionTokenCheck>() {
             @Override
             public void onResponse(SessionTokenCheck data) {

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.baidu.bdhttpdns.a_2;
 import com.baidu.bdhttpdns.b_2;
-import com.baidu.homework.core.InitApplication;
+import com.baidu.homework.core.App;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class HttpDnsHostResolver {
             try {
                 Uri parsedUri = Uri.parse(url);
                 String host = parsedUri.getHost();
-                b_2 result = a_2.a(InitApplication.getApplication()).a(host, false);
+                b_2 result = a_2.a(App.getApplication()).a(host, false);
                 if (result != null) {
                     List<String> ips = result.c();
                     if (ips != null && !ips.isEmpty()) {

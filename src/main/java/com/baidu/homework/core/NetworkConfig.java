@@ -1,11 +1,11 @@
 package com.baidu.homework.core;
 
-import com.android.a.a.i;
-import com.android.a.q;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.Request;
 import com.baidu.homework.common.net.RequestCallback;
-import com.baidu.homework.common.net.core.ResponseListener;
+import com.baidu.homework.common.net.NetManager.ResponseListener;
 import com.baidu.homework.common.net.model.v1.common.InputBase;
-import com.baidu.homework.d.HttpStack;
+import com.android.volley.toolbox.BaseHttpStack;
 
 import java.lang.reflect.Type;
 import java.net.Proxy;
@@ -26,9 +26,9 @@ public interface NetworkConfig {
      */
     String resolveUrl(String path);
 
-    HttpStack createHttpStack();
+    BaseHttpStack createHttpStack();
 
-    i.a_2 createCookieHandler();
+    HurlStack.UrlRewriter createCookieHandler();
 
     SSLSocketFactory getSslSocketFactory();
 
@@ -55,7 +55,7 @@ public interface NetworkConfig {
     /**
      * Hook given a request together with its callback.
      */
-    void handleRequest(q request, final RequestCallback callback);
+    void handleRequest(Request request, final RequestCallback callback);
 
     String getSignKey();
 
@@ -65,5 +65,5 @@ public interface NetworkConfig {
 
     void setUserAgent(String userAgent);
 
-    String buildUrl(q request, String url);
+    String buildUrl(Request request, String url);
 }

@@ -1,11 +1,11 @@
 package com.baidu.homework.core;
 
-import com.android.a.a.i;
-import com.android.a.q;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.Request;
 import com.baidu.homework.common.net.RequestCallback;
-import com.baidu.homework.common.net.core.ResponseListener;
+import com.baidu.homework.common.net.NetManager.ResponseListener;
 import com.baidu.homework.common.net.model.v1.common.InputBase;
-import com.baidu.homework.d.HttpStack;
+import com.android.volley.toolbox.BaseHttpStack;
 
 import java.lang.reflect.Type;
 import java.net.Proxy;
@@ -29,9 +29,9 @@ public abstract class NetworkConfigBase implements NetworkConfig {
     }
 
     @Override
-    public HttpStack createHttpStack() {
+    public BaseHttpStack createHttpStack() {
         // Creates a new stack on every call.
-        return new i();
+        return new HurlStack();
     }
 
     @Override
@@ -76,7 +76,7 @@ public abstract class NetworkConfigBase implements NetworkConfig {
     }
 
     @Override
-    public void handleRequest(q request, final RequestCallback callback) {
+    public void handleRequest(Request request, final RequestCallback callback) {
     }
 
     @Override
@@ -99,12 +99,12 @@ public abstract class NetworkConfigBase implements NetworkConfig {
     }
 
     @Override
-    public String buildUrl(q request, String url) {
+    public String buildUrl(Request request, String url) {
         return null;
     }
 
     @Override
-    public i.a_2 createCookieHandler() {
+    public HurlStack.UrlRewriter createCookieHandler() {
         return null;
     }
 }

@@ -1,11 +1,11 @@
 package com.baidu.homework.core;
 
-import com.android.a.a.i;
-import com.android.a.q;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.Request;
 import com.baidu.homework.common.net.RequestCallback;
-import com.baidu.homework.common.net.core.ResponseListener;
+import com.baidu.homework.common.net.NetManager.ResponseListener;
 import com.baidu.homework.common.net.model.v1.common.InputBase;
-import com.baidu.homework.d.HttpStack;
+import com.android.volley.toolbox.BaseHttpStack;
 
 import java.lang.reflect.Type;
 import java.net.Proxy;
@@ -39,12 +39,12 @@ public class NetworkFacade {
         return provider.resolveUrl(path);
     }
 
-    public static HttpStack getHttpStack() {
+    public static BaseHttpStack getHttpStack() {
         // With NetworkConfigBase's default, each call yields a new stack.
         return provider.createHttpStack();
     }
 
-    public static i.a_2 getCookieHandler() {
+    public static HurlStack.UrlRewriter getCookieHandler() {
         return provider.createCookieHandler();
     }
 
@@ -81,7 +81,7 @@ public class NetworkFacade {
         return provider.encodeWithFlag(raw, encodeEnabled);
     }
 
-    public static void handleRequest(q request, final RequestCallback callback) {
+    public static void handleRequest(Request request, final RequestCallback callback) {
         provider.handleRequest(request, callback);
     }
 
@@ -101,7 +101,7 @@ public class NetworkFacade {
         return provider.getProtocolVersion();
     }
 
-    public static String buildUrl(q request, String domain) {
+    public static String buildUrl(Request request, String domain) {
         // domain is passed as the provider's url argument.
         return provider.buildUrl(request, domain);
     }
