@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.baidu.homework.common.net.model.v1.common.InputBase;
 
 /**
- * Told by App when a page opens or closes.
+ * Receives the page enter and exit events that App dispatches.
  */
 public interface ActivityHook {
     void onPageEnter(Activity activity, InputBase input);
