@@ -1,0 +1,333 @@
+// Stand-in for the app's API server (the hosts ServerConfig names), which cannot be had: a small
+// HTTP server on loopback answering the paths the app's request models use, with the envelope
+// NetManager reads: {"errNo":0,"errstr":"","data":{...}}. Sign-in is a plain stand-in: it makes up
+// and checks its own SMS codes and login tokens, and prints the code it "sent". Its data (update
+// offer, token lifetime, accounts with a password) is stubs/appserver/server.properties.
+// Start: java -cp target/classes com.syronix.appserver.AppServer [port] [data file]
+package com.syronix.appserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public class AppServer {
+    // Error numbers, as the app's RequestCallback / AppErrors read them.
+    static final int SESSION_INVALID = 3;
+    static final int LOGIN_REQUIRED = 4;
+    static final int LOGIN_EXPIRED = 5;
+    static final int ERROR_PHONE_FORMAT = 10;
+    static final int VERIFY_CODE_ERROR = 11;
+    static final int PASSWORD_ERROR = 12;
+
+    private interface Handler {
+        Object handle(Map<String, String> params, String token) throws ApiError;
+    }
+
+    private static class ApiError extends Exception {
+        final int errNo;
+
+        ApiError(int errNo, String errstr) {
+            super(errstr);
+            this.errNo = errNo;
+        }
+    }
+
+    private static class Session {
+        final String phone;
+        final long created = System.currentTimeMillis();
+
+        Session(String phone) {
+            this.phone = phone;
+        }
+    }
+
+    private final HttpServer server;
+    private final File dataFile;
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, Handler> handlers = new HashMap<>();
+    private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final Map<String, Boolean> accounts = new ConcurrentHashMap<>();
+    private final AtomicLong taskIds = new AtomicLong(1000);
+    /** The update reports received, oldest first. */
+    public final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+
+    private AppServer(int port, File dataFile) throws IOException {
+        this.dataFile = dataFile;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::serve);
+        routes();
+        server.start();
+    }
+
+    public static AppServer start(int port) throws IOException {
+        return new AppServer(port, new File(System.getProperty("appserver.data", "stubs/appserver/server.properties")));
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public String getBaseUrl() {
+        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void routes() {
+        handlers.put("/session/checkphonestatus", (p, t) -> {
+            String phone = phone(p);
+            return obj("showEntry", 0, "loginType", accounts.containsKey(phone) ? 3 : 1);
+        });
+        handlers.put("/session/tokenlogingettoken", (p, t) -> {
+            String phone = phone(p);
+            String code = String.format("%04d", random.nextInt(10000));
+            smsCodes.put(phone, code);
+            System.out.println("[app-server] SMS code sent to " + phone + ": " + code);
+            return obj("provider", newToken(), "token", newToken(), "show", 1);
+        });
+        handlers.put("/session/tokenlogin", (p, t) -> {
+            String phone = p.get("token");
+            String code = phone == null ? null : smsCodes.get(phone);
+            if (code == null || !code.equals(p.get("alias"))) {
+                throw new ApiError(VERIFY_CODE_ERROR, "验证码错误");
+            }
+            smsCodes.remove(phone);
+            boolean isNew = accounts.put(phone, Boolean.TRUE) == null;
+            return obj("zybuss", login(phone), "isNewUser", isNew ? 1 : 0);
+        });
+        handlers.put("/session/login", (p, t) -> {
+            String phone = phone(p);
+            String password = data().getProperty("account." + phone);
+            if (password == null || !password.equals(p.get("password"))) {
+                throw new ApiError(PASSWORD_ERROR, "账号或密码错误");
+            }
+            accounts.put(phone, Boolean.TRUE);
+            return obj("zybuss", login(phone));
+        });
+        handlers.put("/session/tokencheck", (p, t) -> obj("time", 3, "veri", 0));
+        handlers.put("/session/setaccesstoken", (p, t) -> {
+            // No third-party account is bound to a phone here: the app is asked to bind one.
+            return obj("zybuss", "", "code", newToken(), "phoneNumber", "", "passwordExist", 0, "skipBtn", 1);
+        });
+        handlers.put("/session/logout", (p, t) -> {
+            if (t != null) {
+                sessions.remove(t);
+            }
+            return obj();
+        });
+        handlers.put("/session/relogin", (p, t) -> {
+            if (t == null) {
+                throw new ApiError(LOGIN_REQUIRED, "请先登录");
+            }
+            Session session = sessions.remove(t);
+            if (session == null) {
+                throw new ApiError(SESSION_INVALID, "会话已失效，请重新登录");
+            }
+            return obj("zybuss", login(session.phone));
+        });
+        handlers.put("/pluto/app/checkappupdate", (p, t) -> {
+            Properties data = data();
+            if (parseInt(p.get("vc")) >= parseInt(data.getProperty("update.vc"))) {
+                return obj();
+            }
+            Map<String, Object> answer = obj("taskId", taskIds.incrementAndGet());
+            for (String key : new String[]{"vcname", "updateType", "forceUp", "md5", "apkUrl", "tipTitle", "tipContent", "tipUrl"}) {
+                String value = data.getProperty("update." + key, "");
+                answer.put(key, key.equals("updateType") || key.equals("forceUp") ? (Object) parseInt(value) : value);
+            }
+            return answer;
+        });
+        handlers.put("/pluto/app/updatereport", (p, t) -> {
+            reports.add(p);
+            System.out.println("[app-server] update report " + p);
+            return obj();
+        });
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> params = new LinkedHashMap<>();
+        parseForm(exchange.getRequestURI().getRawQuery(), params);
+        parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+        String token = cookie(exchange.getRequestHeaders().getFirst("Cookie"), "ZYBUSS");
+        if (token == null) {
+            token = params.get("ZYBUSS");
+        }
+        Handler handler = handlers.get(path);
+        String body;
+        int status = 200;
+        if (handler == null) {
+            status = 404;
+            body = "{\"errNo\":404,\"errstr\":\"not found\",\"data\":{}}";
+        } else {
+            try {
+                if (token != null && !path.startsWith("/session/")) {
+                    checkSession(token);
+                }
+                body = "{\"errNo\":0,\"errstr\":\"\",\"data\":" + json(handler.handle(params, token)) + "}";
+            } catch (ApiError e) {
+                body = "{\"errNo\":" + e.errNo + ",\"errstr\":" + json(e.getMessage()) + ",\"data\":{}}";
+            }
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** A login token that this server did not give, or that is too old, has expired. */
+    private void checkSession(String token) throws ApiError {
+        Session session = sessions.get(token);
+        long ttl = parseInt(data().getProperty("session.ttlMinutes", "10080")) * 60_000L;
+        if (session == null || System.currentTimeMillis() - session.created > ttl) {
+            sessions.remove(token);
+            throw new ApiError(LOGIN_EXPIRED, "登录过期，请重新登录");
+        }
+    }
+
+    private String login(String phone) {
+        String token = newToken();
+        sessions.put(token, new Session(phone));
+        return token;
+    }
+
+    private String newToken() {
+        byte[] bytes = new byte[16];
+        random.nextBytes(bytes);
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
+    }
+
+    private static String phone(Map<String, String> params) throws ApiError {
+        String phone = params.containsKey("phone") ? params.get("phone") : params.get("mobile");
+        if (phone == null || !phone.matches("1\\d{10}")) {
+            throw new ApiError(ERROR_PHONE_FORMAT, "手机号格式错误");
+        }
+        return phone;
+    }
+
+    private Properties data() {
+        Properties properties = new Properties();
+        try (InputStream in = new FileInputStream(dataFile)) {
+            properties.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            System.out.println("[app-server] no data file " + dataFile.getAbsolutePath());
+        }
+        return properties;
+    }
+
+    private static int parseInt(String value) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    private static Map<String, Object> obj(Object... kv) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            map.put((String) kv[i], kv[i + 1]);
+        }
+        return map;
+    }
+
+    private static String json(Object value) {
+        if (value instanceof Map) {
+            StringBuilder sb = new StringBuilder("{");
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
+                sb.append(sb.length() > 1 ? "," : "").append(json(String.valueOf(e.getKey()))).append(':').append(json(e.getValue()));
+            }
+            return sb.append('}').toString();
+        }
+        if (value instanceof Number) {
+            return value.toString();
+        }
+        if (value == null) {
+            return "null";
+        }
+        StringBuilder sb = new StringBuilder("\"");
+        for (char c : value.toString().toCharArray()) {
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.append('"').toString();
+    }
+
+    private static void parseForm(String form, Map<String, String> into) throws IOException {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+    }
+
+    private static String cookie(String header, String name) {
+        if (header != null) {
+            for (String part : header.split(";")) {
+                String[] kv = part.trim().split("=", 2);
+                if (kv.length == 2 && kv[0].equals(name) && !kv[1].isEmpty()) {
+                    return kv[1];
+                }
+            }
+        }
+        return null;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    public static void main(String[] args) throws IOException {
+        if (args.length > 1) {
+            System.setProperty("appserver.data", args[1]);
+        }
+        AppServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("[app-server] listening on " + server.getBaseUrl()
+                + " (set the app's TEMP base URL to it)");
+    }
+}
