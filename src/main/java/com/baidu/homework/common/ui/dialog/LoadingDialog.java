@@ -1,6 +1,8 @@
 package com.baidu.homework.common.ui.dialog;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.widget.TextView;
 
 /**
  * Holds the one dialog it shows at a time; showing another replaces it.
@@ -18,6 +20,18 @@ public class LoadingDialog {
     void attach(Dialog newDialog) {
         dismissDialog();
         dialog = newDialog;
+    }
+
+    /**
+     * A message dialog with a title and up to two buttons; a null listener makes both buttons
+     * close it.
+     */
+    public void showDialog(Activity activity, CharSequence title, CharSequence leftButton,
+                           CharSequence rightButton, ButtonClickListener listener, CharSequence message) {
+        TextView text = new TextView(activity);
+        text.setText(message);
+        new DialogBuilder(this, activity).title(title).view(text).leftButton(leftButton)
+                .rightButton(rightButton).clickListener(listener).show();
     }
 
     public boolean isShowing() {
