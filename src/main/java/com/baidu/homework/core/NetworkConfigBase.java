@@ -21,11 +21,11 @@ import javax.net.ssl.SSLSocketFactory;
 public abstract class NetworkConfigBase implements NetworkConfig {
 
     /**
-     * Ignores the path and always returns the base URL.
+     * An absolute URL stays as it is; a path is put after the base URL.
      */
     @Override
     public String resolveUrl(String url) {
-        return getBaseUrl();
+        return url.startsWith("http") ? url : getBaseUrl() + url;
     }
 
     @Override

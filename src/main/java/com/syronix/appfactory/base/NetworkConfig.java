@@ -1,6 +1,7 @@
 package com.syronix.appfactory.base;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -18,7 +19,6 @@ import com.baidu.homework.common.utils.EncodeUtils;
 import com.baidu.homework.common.utils.PreferenceUtils;
 import com.baidu.homework.core.App;
 import com.baidu.homework.core.NetworkConfigBase;
-import com.baidu.homework.http.HttpStack;
 import com.syronix.appfactory.activity.init.UserAgentConfig;
 import com.syronix.appfactory.activity.user.passport.PassportSession;
 import com.syronix.appfactory.common.CommonPreference;
@@ -27,6 +27,9 @@ import com.syronix.appfactory.common.login.LoginManager;
 import com.syronix.appfactory.common.net.model.v1.UserRegister;
 import com.syronix.common.web.CookieHelper;
 import com.syronix.net.OkHttpNetClient;
+import com.android.volley.Request;
+import com.android.volley.toolbox.BaseHttpStack;
+import com.android.volley.toolbox.HurlStack;
 import com.dradenor.host.HttpDnsHostResolver;
 
 import java.io.IOException;
@@ -108,7 +111,7 @@ public class NetworkConfig extends NetworkConfigBase {
     }
 
     @Override
-    public void handleRequest(com.android.a.q request, RequestCallback requestCallback) {
+    public void handleRequest(Request request, RequestCallback requestCallback) {
         if (requestCallback == RequestCallback.CLEAR_CACHE) {
             // Both the HTTP cache and the app cache are cleared. NoClassDefFoundError is swallowed
             // so a missing cache class cannot break request handling.
@@ -118,7 +121,7 @@ public class NetworkConfig extends NetworkConfigBase {
             } catch (NoClassDefFoundError e) {
             }
         } else if (requestCallback == RequestCallback.LOGIN_EXPIRED) {
-            LoginManager.getInstance().handleLoginExpired(request.j(),
+            LoginManager.getInstance().handleLoginExpired(request.getUrl(),
                     requestCallback.getErrorInfo(), true, true);
             // The broadcast goes out only after the expiry has been handled.
             LoginManager.getInstance().sendLoginFailureBroadcast();
@@ -138,12 +141,12 @@ public class NetworkConfig extends NetworkConfigBase {
         // With no current activity the message is dropped and nothing is shown.
         if (null != activity) {
             (new LoadingDialog()).showDialog(activity,
-                    "登录限制", "", "知道了", (LoadingDialog.OnButtonClickListener) null,
+                    "登录限制", "", "知道了", (LoadingDialog.ButtonClickListener) null,
                     (CharSequence) msg);
         }
     }
 
-    private void showReloginDialog(final String mString) {
+    private void showReloginDialog(final String message) {
         (new Handler(Looper.getMainLooper()) {
 
             @Override
@@ -158,11 +161,29 @@ public class NetworkConfig extends NetworkConfigBase {
                             !activity.isFinishing() &&
                             LoginManager.getInstance().isLoggedIn() &&
                             !isSkipped(activity)) {
-                        // This flag makes later calls skip an activity that already has the
-                        // relogin dialog marked.
+                        // While the dialog shows, this flag makes later calls skip the activity.
                         activity.putExtra2("RELOGIN_DIALOG_SHOWING", true);
+                        showDialog(activity);
                     }
                 }
+            }
+
+            private void showDialog(final ZybBaseActivity activity) {
+                final LoadingDialog dialog = new LoadingDialog();
+                dialog.showDialog(activity, "", "取消", "重新登录", new LoadingDialog.ButtonClickListener() {
+                    @Override
+                    public void OnLeftButtonClick() {
+                        activity.putExtra2("RELOGIN_DIALOG_SHOWING", false);
+                        dialog.dismissDialog();
+                    }
+
+                    @Override
+                    public void OnRightButtonClick() {
+                        activity.putExtra2("RELOGIN_DIALOG_SHOWING", false);
+                        dialog.dismissDialog();
+                        LoginManager.getInstance().startLogin(activity);
+                    }
+                }, message);
             }
 
             private boolean isSkipped(Activity mt) {
@@ -204,21 +225,21 @@ public class NetworkConfig extends NetworkConfigBase {
         String buss = PassportSession.getInstance().getPassportUss();
         String ipscas = PassportSession.getInstance().getPassportIpsCas();
         StringBuilder base = new StringBuilder();
-        base.append("ZYBUSS=").append(buss);
-        base.append("ZYBIPSCAS=").append(ipscas);
         base.append(";path=/;");
         boolean loginOut = !LoginManager.getInstance().isLoggedIn();
-        // An expiry in 1970 makes the cookie store delete the passport cookie once logged out.
+        // An expiry in 1970 makes the cookie store delete the passport cookies once logged out.
         if (loginOut) {
             base = base.append("expires=Thu, 01-Jan-1970 00:00:10 GMT;");
         }
-        String bduss = base.toString();
+        // Each passport cookie is written on its own: one cookie string sets one cookie.
         try {
-            CookieHelper.getInstance().setCookie2(url, bduss + "domain=hostgamma.example;");
-            CookieHelper.getInstance().setCookie2(url, bduss + "domain=hostepsilon.example;");
-            CookieHelper.getInstance().setCookie2(url, bduss + "domain=hostalpha.example;");
-            CookieHelper.getInstance().setCookie2(url, bduss + "domain=hostbeta.example;");
-            CookieHelper.getInstance().setCookie2(url, bduss + "domain=hostdelta.example;");
+            for (String bduss : new String[]{"ZYBUSS=" + buss + base, "ZYBIPSCAS=" + ipscas + base}) {
+                CookieHelper.getInstance().setCookie2(url, bduss + "domain=hostgamma.example;");
+                CookieHelper.getInstance().setCookie2(url, bduss + "domain=hostepsilon.example;");
+                CookieHelper.getInstance().setCookie2(url, bduss + "domain=hostalpha.example;");
+                CookieHelper.getInstance().setCookie2(url, bduss + "domain=hostbeta.example;");
+                CookieHelper.getInstance().setCookie2(url, bduss + "domain=hostdelta.example;");
+            }
         } catch (NullPointerException e) {
 
         }
@@ -267,7 +288,7 @@ public class NetworkConfig extends NetworkConfigBase {
 
 
     @Override
-    public HttpStack createHttpStack() {
+    public BaseHttpStack createHttpStack() {
         Interceptor interceptor = new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
@@ -289,18 +310,18 @@ public class NetworkConfig extends NetworkConfigBase {
     }
 
     @Override
-    public String buildUrl(com.android.a.q request, String url) {
+    public String buildUrl(Request request, String url) {
         String s = HttpDnsHostResolver.resolveHostIp(url);
-        // A non-empty result from the resolver replaces the whole URL. Otherwise the default build
-        // runs.
+        // A non-empty result from the resolver replaces the URL's host. Otherwise the default
+        // build runs.
         if (!TextUtils.isEmpty(s)) {
-            return s;
+            return url.replaceFirst("//" + Uri.parse(url).getHost(), "//" + s);
         }
         return super.buildUrl(request, url);
     }
 
     @Override
-    public com.android.a.a.i.a_2 createCookieHandler() {
+    public HurlStack.UrlRewriter createCookieHandler() {
         return null;
     }
 }
