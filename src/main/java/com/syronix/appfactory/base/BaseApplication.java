@@ -9,8 +9,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.baidu.android.db.core.DatabaseManager;
+import com.baidu.android.db.core.TableSchema;
 import com.baidu.homework.core.App;
+import com.syronix.android.db.model.SystemDownloadTaskModel;
 
+import java.util.ArrayList;
 import java.util.UUID;
 
 /**
@@ -110,6 +114,9 @@ public class BaseApplication extends Application {
                 }
             }
         });
+        ArrayList<Class<? extends TableSchema>> tables = new ArrayList<>();
+        tables.add(SystemDownloadTaskModel.class);
+        DatabaseManager.init(this, tables);
     }
 
     /**

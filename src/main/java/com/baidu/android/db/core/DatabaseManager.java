@@ -14,7 +14,7 @@ import java.util.Iterator;
 
 public class DatabaseManager {
 
-    private static Logger log = Logger.create("DatabaseManager");
+    private static Logger log = Logger.getLogger("DatabaseManager");
     private static Context sContext;
     private static SQLiteDatabase database;
     private static ArrayList<Class<? extends TableSchema>> tables = new ArrayList<Class<? extends TableSchema>>();
