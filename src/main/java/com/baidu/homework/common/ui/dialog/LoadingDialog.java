@@ -2,7 +2,12 @@ package com.baidu.homework.common.ui.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.syronix.design.toast.ToastUtils;
 
 /**
  * Holds the one dialog it shows at a time; showing another replaces it.
@@ -47,5 +52,17 @@ public class LoadingDialog {
             }
         }
         dialog = null;
+    }
+
+    public static void showToast(String text) {
+        ToastUtils.showText(text);
+    }
+
+    /**
+     * @param longDuration shows it for the long toast duration
+     */
+    public static void showToast(Context context, String text, boolean longDuration) {
+        ToastUtils.showToastOnUiThread(context, 0, null, text,
+                longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT, Gravity.CENTER, 0, 0);
     }
 }
