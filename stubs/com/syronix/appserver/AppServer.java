@@ -20,6 +20,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -78,6 +80,7 @@ public class AppServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         routes();
+        casRoutes();
         server.start();
     }
 
@@ -329,5 +332,64 @@ public class AppServer {
         AppServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("[app-server] listening on " + server.getBaseUrl()
                 + " (set the app's TEMP base URL to it)");
+    }
+
+    /**
+     * The sign-in kit's paths: form posts signed as its LoginApi signs them (hex SHA-256 of the
+     * sorted k=v pairs joined by &, then the time and the app's secret, saas.token), answering a
+     * made-up ZYBIPSCAS cookie valid for 30 days; and its QR page, whose link carries a code.
+     */
+    private void casRoutes() {
+        handlers.put("/cas/sdk/login", (p, t) -> {
+            checkSignature(p);
+            String password = data().getProperty("saas.account." + p.get("username"));
+            if (password == null || !password.equals(p.get("password"))) {
+                throw new ApiError(PASSWORD_ERROR, "用户名或密码错误");
+            }
+            return casCookie();
+        });
+        handlers.put("/cas/sdk/loginDing", (p, t) -> {
+            checkSignature(p);
+            if (p.get("code") == null || p.get("code").isEmpty()) {
+                throw new ApiError(VERIFY_CODE_ERROR, "授权码无效");
+            }
+            return casCookie();
+        });
+        server.createContext("/static/cas-fe/", exchange -> {
+            byte[] page = ("<html><body><a id=\"scan\" href=\"saaslogin://qrcode?code=" + newToken()
+                    + "\">扫码</a></body></html>").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, page.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(page);
+            }
+        });
+    }
+
+    private Map<String, Object> casCookie() {
+        return obj("zybipscas", newToken(), "expire", String.valueOf(System.currentTimeMillis() / 1000 + 30 * 24 * 3600));
+    }
+
+    private void checkSignature(Map<String, String> params) throws ApiError {
+        List<String> keys = new ArrayList<>(params.keySet());
+        keys.remove("time");
+        keys.remove("token");
+        Collections.sort(keys);
+        StringBuilder sb = new StringBuilder();
+        for (String key : keys) {
+            sb.append(sb.length() == 0 ? "" : "&").append(key).append('=').append(params.get(key));
+        }
+        sb.append(params.get("time")).append(data().getProperty("saas.token", ""));
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(sb.toString().getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            if (!hex.toString().equalsIgnoreCase(params.get("token"))) {
+                throw new ApiError(401, "签名错误");
+            }
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

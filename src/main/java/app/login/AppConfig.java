@@ -8,6 +8,9 @@ public class AppConfig {
     public String token;
 
     public String appId;
+    // where the kit signs in, and its QR page: settings, given at start
+    public String baseUrl;
+    public String qrCodeUrl;
 
     public Context context;
 
@@ -15,6 +18,8 @@ public class AppConfig {
         testMode = false;
         token = "";
         appId = "";
+        baseUrl = "";
+        qrCodeUrl = "";
     }
 
     public static class Holder {

@@ -19,10 +19,10 @@ public class QrModeClickListener implements View.OnClickListener {
         activity.passwordChannelLayout.setVisibility(View.VISIBLE);
 
         String url = (AppConfig.Holder.instance.testMode
-                ? "http://test13.example/static/cas-fe/#/qrCode" : "")
+                ? "http://test13.example/static/cas-fe/#/qrCode" : AppConfig.Holder.instance.qrCodeUrl)
                 + "?appId=" + (AppConfig.Holder.instance.testMode ? ""
                 : "") + AppConfig.Holder.instance.appId;
 
-        activity.qrCodeView.loadUrl(url);
+        activity.qrCodeView.loadQrCodeUrl(url);
     }
 }

@@ -13,6 +13,6 @@ public class SecondaryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        SaasLoginActivity.handleSecondaryClick(activity);
+        SaasLoginActivity.startDingLogin(activity);
     }
 }

@@ -42,7 +42,7 @@ public class LoginApi {
     public <U extends SdkRequest> void request(final SdkRequest.RequestSpec requestSpec, final Class<U> type,
                                                final ResultCallback<U> callback) {
         final OkHttpClient mOkHttpClient = new OkHttpClient();
-        String url = (AppConfig.Holder.instance.testMode ? "https://test431.example" : "")
+        String url = (AppConfig.Holder.instance.testMode ? "https://test431.example" : AppConfig.Holder.instance.baseUrl)
                 + requestSpec.path();
         Map<String, String> params = requestSpec.params();
 

@@ -68,7 +68,7 @@ public class SaasLoginActivity extends BaseToastActivity {
         qrCodeChannelLayout.setVisibility(View.VISIBLE);
         qrCodeView.setVisibility(View.GONE);
         passwordChannelLayout.setVisibility(View.GONE);
-        qrCodeView.loadPage("about:blank");
+        qrCodeView.loadQrCodeUrl("about:blank");
     }
 
     @Override

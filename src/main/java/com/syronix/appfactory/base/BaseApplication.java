@@ -12,7 +12,9 @@ import android.os.Bundle;
 import com.baidu.android.db.core.DatabaseManager;
 import com.baidu.android.db.core.TableSchema;
 import com.baidu.homework.core.App;
+import com.dradenor.saas.login.SaasLoginSdk;
 import com.syronix.android.db.model.SystemDownloadTaskModel;
+import com.syronix.appfactory.R;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -117,6 +119,7 @@ public class BaseApplication extends Application {
         ArrayList<Class<? extends TableSchema>> tables = new ArrayList<>();
         tables.add(SystemDownloadTaskModel.class);
         DatabaseManager.init(this, tables);
+        SaasLoginSdk.init(this, getString(R.string.saas_app_token), getString(R.string.saas_app_id));
     }
 
     /**

@@ -65,7 +65,7 @@ public class PasswordLoginView extends LinearLayout {
 
         setHintFontSize(usernameEdit, getResources().getString(R.string.saas_login_user_name_hint));
 
-        String username = HexEncoder.getValue(context, "username");
+        String username = HexEncoder.get(context, "username");
         if (!TextUtils.isEmpty(username)) {
             usernameEdit.setText(username);
         }
@@ -75,7 +75,7 @@ public class PasswordLoginView extends LinearLayout {
         ImageView passwordEye =  findViewById(R.id.passport_phone_number_input_eye);
 
         setHintFontSize(passwordEdit, getResources().getString(R.string.saas_login_password_hint));
-        String password = HexEncoder.getValue(context, "password");
+        String password = HexEncoder.get(context, "password");
         if (!TextUtils.isEmpty(password)) {
             passwordEdit.setText(password);
         }
@@ -85,8 +85,8 @@ public class PasswordLoginView extends LinearLayout {
             public void onClick(View v) {
                 usernameEdit.setText("");
                 passwordEdit.setText("");
-                HexEncoder.saveValue(context, "username", "");
-                HexEncoder.saveValue(context, "password", "");
+                HexEncoder.save(context, "username", "");
+                HexEncoder.save(context, "password", "");
             }
         });
         zybPasswordDelete.setOnClickListener(new OnClickListener() {
@@ -155,8 +155,8 @@ public class PasswordLoginView extends LinearLayout {
         String username = usernameEdit.getText().toString();
         String password = passwordEdit.getText().toString();
         //记住用户名密码
-        HexEncoder.saveValue(context, "username", username);
-        HexEncoder.saveValue(context, "password", password);
+        HexEncoder.save(context, "username", username);
+        HexEncoder.save(context, "password", password);
 
         if (null != loginListener) {
             SaasLoginActivity.requestPasswordLogin(((PasswordLoginCallback)loginListener).activity,username,password);
