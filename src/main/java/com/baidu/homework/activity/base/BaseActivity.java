@@ -22,6 +22,7 @@ import com.syronix.appfactory.base.BaseApplication;
 import com.syronix.appfactory.common.login.LoginManager;
 import com.syronix.design.dialog.CommonDialog;
 import com.syronix.jinli.R;
+import com.syronix.pay.PayManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -197,6 +198,8 @@ public class BaseActivity extends ZybBaseActivity implements WeiboResponseListen
         if (requestCode == 10103 || requestCode == 10104) {
             Tencent.onActivityResultData(requestCode, resultCode, data, qqListener);
         }
+        // JD pay and Alipay contract results come back to the activity that started the payment.
+        PayManager.getInstance().onActivityResult(resultCode, data);
     }
 
     @Override

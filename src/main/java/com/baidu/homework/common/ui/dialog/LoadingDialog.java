@@ -2,6 +2,8 @@ package com.baidu.homework.common.ui.dialog;
 
 import android.app.Dialog;
 
+import com.syronix.appfactory.common.helper.ToastUtil;
+
 /**
  * Holds the one dialog it shows at a time; showing another replaces it.
  */
@@ -33,5 +35,9 @@ public class LoadingDialog {
             }
         }
         dialog = null;
+    }
+
+    public static void showToast(String msg) {
+        ToastUtil.showToast(msg);
     }
 }
