@@ -27,7 +27,6 @@ import com.syronix.appfactory.common.login.LoginManager;
 import com.syronix.appfactory.common.net.model.v1.UserRegister;
 import com.syronix.common.web.CookieHelper;
 import com.syronix.net.OkHttpNetClient;
-import com.android.volley.Request;
 import com.android.volley.toolbox.BaseHttpStack;
 import com.android.volley.toolbox.HurlStack;
 import com.dradenor.host.HttpDnsHostResolver;
@@ -111,7 +110,7 @@ public class NetworkConfig extends NetworkConfigBase {
     }
 
     @Override
-    public void handleRequest(Request request, RequestCallback requestCallback) {
+    public void handleRequest(com.android.volley.Request request, RequestCallback requestCallback) {
         if (requestCallback == RequestCallback.CLEAR_CACHE) {
             // Both the HTTP cache and the app cache are cleared. NoClassDefFoundError is swallowed
             // so a missing cache class cannot break request handling.
@@ -310,7 +309,7 @@ public class NetworkConfig extends NetworkConfigBase {
     }
 
     @Override
-    public String buildUrl(Request request, String url) {
+    public String buildUrl(com.android.volley.Request request, String url) {
         String s = HttpDnsHostResolver.resolveHostIp(url);
         // A non-empty result from the resolver replaces the URL's host. Otherwise the default
         // build runs.

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.baidu.homework.common.utils.PreferenceUtils;
 import com.baidu.homework.core.NetworkFacade;
+import com.syronix.appfactory.common.StartUpPreferences;
 import com.syronix.appfactory.common.cache.AppCacheManager;
 import com.syronix.appfactory.debug.DebugPreferences;
 import com.dradenor.lib.LibPreference;
@@ -77,6 +78,15 @@ public class ServerConfig {
 
     //初始化网络
     public static void initNetwork() {
+        // The environment chosen on the debug screen, TEMP with the base URL typed there, stays
+        // chosen after a restart.
+        String env = StartUpPreferences.getInstance().getString("env", "");
+        if (!TextUtils.isEmpty(env)) {
+            hostEnv = HostEnv.valueOf(env);
+            if (hostEnv == HostEnv.TEMP) {
+                hostEnv.baseUrl = StartUpPreferences.getInstance().getString("env_content", hostEnv.baseUrl);
+            }
+        }
         NetworkFacade.setProvider(new NetworkConfig());
     }
 

@@ -542,12 +542,12 @@ public class ChoiceLoginModeNewActivity extends CompatTitleActivity implements
                     }
                 }, new NetManager.ErrorListener() {
                     @Override
-                    public void onError(NetError error) {
+                    public void onErrorResponse(NetError error) {
                         phoneInput.setEnabled(true);
                         if(error.getErrorCode() == RequestCallback.ERROR_PHONE_FORMAT){
                             ToastUtil.showToast("手机号格式错误");
                         }else {
-                            ToastUtil.showToast(error.getErrorCode().getInfo());
+                            ToastUtil.showToast(error.getErrorCode().getErrorInfo());
                         }
                     }
                 });
@@ -607,12 +607,12 @@ public class ChoiceLoginModeNewActivity extends CompatTitleActivity implements
                     }
                 }, new NetManager.ErrorListener() {
                     @Override
-                    public void onError(NetError error) {
+                    public void onErrorResponse(NetError error) {
                         phoneInput.setEnabled(true);
                         dialogUtil.dismiss();
                         // Silent errors close the dialog and re-enable input without any toast.
                         if (error.getErrorCode() != ErrorCodes.SILENT_ERROR) {
-                            ToastUtil.showToast(error.getErrorCode().getInfo());
+                            ToastUtil.showToast(error.getErrorCode().getErrorInfo());
                         }
                     }
                 });
