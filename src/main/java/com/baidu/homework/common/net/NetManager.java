@@ -18,6 +18,12 @@ import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,6 +57,7 @@ public class NetManager {
     }
 
     private static final Gson GSON = new Gson();
+    private static final String BOUNDARY = "----NetManagerFormBoundary";
     private static RequestQueue queue;
 
     private static synchronized RequestQueue getQueue(Context context) {
@@ -70,6 +77,22 @@ public class NetManager {
     public static <T> Request<T> post(Context context, InputBase input, SuccessListener<T> listener,
                                       ErrorListener errorListener) {
         return send(context, new ModelRequest<T>(Request.Method.POST, input, listener, errorListener));
+    }
+
+    /**
+     * Posts the model's params with a file, as multipart/form-data; the file goes under fileKey.
+     */
+    public static <T> Request<T> postFile(Context context, InputBase input, String fileKey, File file,
+                                          SuccessListener<T> listener, ErrorListener errorListener) {
+        ModelRequest<T> request = new ModelRequest<T>(Request.Method.POST, input, listener, errorListener);
+        request.fileKey = fileKey;
+        request.file = file;
+        return send(context, request);
+    }
+
+    public static <T> Request<T> upload(Context context, InputBase input, String fileKey, File file,
+                                        SuccessListener<T> listener, ErrorListener errorListener) {
+        return postFile(context, input, fileKey, file, listener, errorListener);
     }
 
     public static void cancelRequests(Context context) {
@@ -98,6 +121,8 @@ public class NetManager {
         private final String body;
         private final ArrayList<String> cookies = new ArrayList<>();
         String rewrittenUrl;
+        String fileKey;
+        File file;
 
         ModelRequest(int method, InputBase input, SuccessListener<T> listener, ErrorListener errorListener) {
             super(method, buildUrl(method, input), null);
@@ -136,12 +161,44 @@ public class NetManager {
 
         @Override
         public String getBodyContentType() {
-            return "application/x-www-form-urlencoded; charset=UTF-8";
+            return file != null ? "multipart/form-data; boundary=" + BOUNDARY
+                    : "application/x-www-form-urlencoded; charset=UTF-8";
         }
 
         @Override
         public byte[] getBody() throws AuthFailureError {
+            if (file != null) {
+                return multipartBody();
+            }
             return getMethod() == Method.GET ? null : body.replaceFirst("^&", "").getBytes(Charset.forName("UTF-8"));
+        }
+
+        private byte[] multipartBody() throws AuthFailureError {
+            try {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                for (String pair : body.split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0) {
+                        out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + pair.substring(0, eq)
+                                + "\"\r\n\r\n" + URLDecoder.decode(pair.substring(eq + 1), "UTF-8") + "\r\n").getBytes("UTF-8"));
+                    }
+                }
+                out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + fileKey + "\"; filename=\""
+                        + file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+                InputStream in = new FileInputStream(file);
+                try {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    in.close();
+                }
+                out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
+                return out.toByteArray();
+            } catch (IOException e) {
+                throw new AuthFailureError("cannot read " + file, e);
+            }
         }
 
         @Override

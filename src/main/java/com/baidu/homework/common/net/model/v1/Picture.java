@@ -1,0 +1,32 @@
+package com.baidu.homework.common.net.model.v1;
+
+import com.baidu.homework.common.net.model.v1.common.InputBase;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+
+public class Picture implements Serializable {
+    public String pid;
+    public int width;
+    public int height;
+    public String url;
+
+    public static class Input extends InputBase {
+        private Input() {
+            __aClass = Picture.class;
+            __url = "/pluto/pic/upload";
+            __method = 1;
+        }
+
+        @Override
+        public Map<String, Object> getParams() {
+            Map<String, Object> params = new HashMap<String, Object>();
+            return params;
+        }
+
+        public static Input buildInput() {
+            return new Input();
+        }
+    }
+}
