@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.baidu.homework.core.App;
+import com.syronix.appfactory.activity.user.passport.PassportSession;
 
 import java.util.UUID;
 
@@ -74,6 +75,8 @@ public class BaseApplication extends Application {
                 return startedActivities > 0;
             }
         });
+        // the saved login, which every request carries
+        PassportSession.getInstance().loadCredentials();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
