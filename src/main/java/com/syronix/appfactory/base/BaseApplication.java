@@ -9,9 +9,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.baidu.android.db.core.DatabaseManager;
+import com.baidu.android.db.core.TableSchema;
 import com.baidu.homework.core.App;
+import com.syronix.android.db.model.SystemDownloadTaskModel;
 import com.syronix.appfactory.activity.user.passport.PassportSession;
 
+import java.util.ArrayList;
 import java.util.UUID;
 
 /**
@@ -113,6 +117,9 @@ public class BaseApplication extends Application {
                 }
             }
         });
+        ArrayList<Class<? extends TableSchema>> tables = new ArrayList<>();
+        tables.add(SystemDownloadTaskModel.class);
+        DatabaseManager.init(this, tables);
     }
 
     /**
