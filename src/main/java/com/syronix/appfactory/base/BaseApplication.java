@@ -15,6 +15,7 @@ import com.baidu.homework.core.App;
 import com.dradenor.saas.login.SaasLoginSdk;
 import com.syronix.android.db.model.SystemDownloadTaskModel;
 import com.syronix.appfactory.R;
+import com.syronix.appfactory.activity.user.passport.PassportSession;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -80,6 +81,8 @@ public class BaseApplication extends Application {
                 return startedActivities > 0;
             }
         });
+        // the saved login, which every request carries
+        PassportSession.getInstance().loadCredentials();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
