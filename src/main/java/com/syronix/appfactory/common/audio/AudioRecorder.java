@@ -62,8 +62,9 @@ public class AudioRecorder {
         }
 
         logger.debug("===startRecord==="+audioRecord.getState());
-        // START is set only once the read thread runs, not before this method returns.
+        // START is set before the read thread runs, so a stop right after this returns stops it.
         audioRecord.startRecording();
+        status = RecordStatus.STATUS_START;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -105,7 +106,6 @@ public class AudioRecorder {
 
     private void readLoop(final AudioFrameCallback callback) {
         short[] buffer = new short[bufferSize];
-        status = RecordStatus.STATUS_START;
         int readSize = 0;
         while (status == RecordStatus.STATUS_START) {
             readSize = audioRecord.read(buffer, 0, bufferSize);
