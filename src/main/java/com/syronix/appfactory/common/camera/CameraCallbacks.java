@@ -23,7 +23,7 @@ public interface CameraCallbacks {
     }
 
     interface OrientationListener {
-       void onOrientationChanged2(float azimuth, float pitch, float roll);
+       void onPhoneLevelChanged(float azimuth, float pitch, float roll);
     }
 
     interface FocusListener {
@@ -33,10 +33,10 @@ public interface CameraCallbacks {
     }
 
     interface PreviewListener{
-        public void onStart3();
+        public void onCameraStarted();
         public void onToggle(boolean isAutoTrigger);
         public void onError(String message);
-        public void onStop2();
+        public void onFocusFailed();
 
     }
 }

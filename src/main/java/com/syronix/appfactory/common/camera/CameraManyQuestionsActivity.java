@@ -176,7 +176,7 @@ public class CameraManyQuestionsActivity extends BaseActivity
     /**
      * Only reports whether mode switching is allowed.
      */
-    public boolean removePendingTasks() {
+    public boolean canSwitchMode() {
         return supportsModeChange;
     }
 
@@ -337,7 +337,7 @@ public class CameraManyQuestionsActivity extends BaseActivity
             };
         }
 
-        setSwipeBackEnabled(false);
+        setSwipeEnabled(false);
     }
 
     private void adjustForMultiWindow() {
@@ -381,6 +381,8 @@ public class CameraManyQuestionsActivity extends BaseActivity
         // consumed instead of reaching the preview underneath.
         controlBar.setOnClickListener(null);
         takeLayout = (CameraTakeLayout) findViewById(R.id.camera_type_container);
+        // The modes must be set before the listener, which reads them.
+        takeLayout.setModeAndTitles(CameraDefaults.getDefaultIntValues(), CameraDefaults.getDefaultStringValues());
         takeLayout.setModeChangedListener(new CameraTakeLayout.ModeChangeListener() {
             @Override
             public void onModeChanged(int type) {
@@ -414,11 +416,10 @@ public class CameraManyQuestionsActivity extends BaseActivity
 
         flashLeftTip = (TextView) findViewById(R.id.flash_left_tip_landscape);
         flashRightTip = (TextView) findViewById(R.id.flash_right_tip_clockwise_landscape);
-        // Without mode change, this forces TYPE_MUTI and the default mode list. singleType was
+        // Without mode change, this forces TYPE_MUTI. singleType was
         // computed above and is not recomputed after this reset.
         if (!supportsModeChange) {
             searchType = TYPE_MUTI;
-            takeLayout.setModeAndTitles(CameraDefaults.getDefaultIntValues(), CameraDefaults.getDefaultStringValues());
             singleManyToast.setVisibility(View.GONE);
         }
 

@@ -521,7 +521,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
             }
             setWillNotDraw(true);
             if (statusCallback != null) {
-                statusCallback.onStart3();
+                statusCallback.onCameraStarted();
             }
             /**
              * 给preview回调添加回调函数
@@ -696,7 +696,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
             flashMode = null;
 
         // cameraHelper must exist here; startPreview creates it just before. With motion sensing
-        // available, focus stays in AUTO and is triggered by onMotionStarted. Otherwise continuous
+        // available, focus stays in AUTO and is triggered by onStill. Otherwise continuous
         // picture focus is used where supported.
         if (cameraHelper.isAvailable()) {
             setFocusModeIfSupported(parameters, Camera.Parameters.FOCUS_MODE_AUTO);
@@ -1117,7 +1117,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
         pictureRequested = fromFront;
         try {
             // Requests are dropped while a capture is pending. capturing is cleared by a failed
-            // focus, a failed shot, onMotionStopped, or MSG_STOP_PREVIEW after the photo is saved.
+            // focus, a failed shot, onShake, or MSG_STOP_PREVIEW after the photo is saved.
             if (capturing){
                 return;
             }
@@ -1282,7 +1282,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
                 ret[0] = FileUtils.saveBytes(photoPath, BitmapUtil.compress(rotated, 100));
                 byte[] savedBytes = FileUtils.readBytes(new File(CameraPreview.this.photoPath));
                 // Decoded to fit the screen width and the screen height minus 122dp.
-                Bitmap bitmap = BitmapUtil.decodeScaled(savedBytes, ScreenUtil.getScreenWidth(), ScreenUtil.getScreenHeight() - ScreenUtil.dpToPx(122F));
+                Bitmap bitmap = BitmapUtil.decodeScaled(savedBytes, ScreenUtil.getScreenWidth(), ScreenUtil.getScreenHeight() - ScreenUtil.dp2px(122F));
                 if(bitmap == null) {
                     ret[0] = FileUtils.saveBytes(photoPath, savedBytes);
                 } else {
@@ -1302,10 +1302,10 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
                             matrix.setRotate(90, (float) bitmap.getWidth() / 2, (float) bitmap.getHeight() / 2);
                         }
                         height = bitmap.getHeight();
-                        width = (bitmap.getWidth() * (ScreenUtil.getScreenHeight() - ScreenUtil.dpToPx(122F))) / ScreenUtil.getScreenHeight();
+                        width = (bitmap.getWidth() * (ScreenUtil.getScreenHeight() - ScreenUtil.dp2px(122F))) / ScreenUtil.getScreenHeight();
                     } else {
                         width = bitmap.getWidth();
-                        height = (bitmap.getHeight() * (ScreenUtil.getScreenHeight() - ScreenUtil.dpToPx(122F))) / ScreenUtil.getScreenHeight();
+                        height = (bitmap.getHeight() * (ScreenUtil.getScreenHeight() - ScreenUtil.dp2px(122F))) / ScreenUtil.getScreenHeight();
                     }
                     try {
                         resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
@@ -1368,8 +1368,8 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
     @Override
     public void onAutoFocus(boolean b, Camera camera) {
         // Also called by MSG_FOCUS_END with false when a focus runs past 6000 ms. Success takes a
-        // pending picture. Failure cancels it through statusCallback.onStop2 and holds the failed
-        // state for one second, during which onMotionStarted starts no focus.
+        // pending picture. Failure cancels it through statusCallback.onFocusFailed and holds the failed
+        // state for one second, during which onStill starts no focus.
         if(handler != null)
             handler.removeMessages(MSG_FOCUS_END);
         if(b){
@@ -1383,7 +1383,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
             if(capturing) {
                 capturing = false;
                 if(statusCallback != null)
-                    statusCallback.onStop2();
+                    statusCallback.onFocusFailed();
             }
             focusState = stateFailed;
             focusFailCount++;
@@ -1397,7 +1397,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
     }
 
     @Override
-    public void onMotionStopped() {
+    public void onShake() {
         // While a capture is pending, stopping only clears capturing. Otherwise the focus state
         // and failure count are reset and any running focus is cancelled.
         if (capturing){
@@ -1419,20 +1419,20 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
     }
 
     @Override
-    public void onMotionStarted() {
+    public void onStill() {
         if(capturing)
             return;
         if (!autoFocusSupported)   //不支持自动对焦，则直接返回
             return;
 
-        // After three failed focus attempts, statusCallback.onStop2 is sent once and the count
+        // After three failed focus attempts, statusCallback.onFocusFailed is sent once and the count
         // starts again.
         if(focusFailCount >= maxFocusFailures){
             /*
              * 对焦失败次数过多以后，通知状态回调并重新计数。
              */
             if(statusCallback != null){
-                statusCallback.onStop2();
+                statusCallback.onFocusFailed();
             }
             focusFailCount = 0;
         }
@@ -1463,9 +1463,9 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
     }
 
     @Override
-    public void onOrientationChanged2(float x, float y, float z) {
+    public void onOrientationChanged(float x, float y, float z) {
         if(phoneLevelCallback != null) {
-            phoneLevelCallback.onOrientationChanged2(x, y, z);
+            phoneLevelCallback.onPhoneLevelChanged(x, y, z);
         }
     }
 

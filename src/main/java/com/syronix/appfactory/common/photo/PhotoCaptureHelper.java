@@ -63,7 +63,7 @@ public class PhotoCaptureHelper {
   public void showChooser(Activity activity, final PhotoCaptureHelper.CameraSource fromType, final int startCode, final JSONObject jsonObject, final CameraUploadAction.CameraLaunch cameraLaunch, final CameraTypeListener listener,
                           final String tip) {
     // The sheet index follows this order: 0 opens the in-app camera, and any other index opens
-    // SystemCameraActivity.
+    // SystemCameraActivity to pick a picture.
     final String[] title = new String[]{"相机拍摄", "照片选择"};
     List<SheetItem> idList = new ArrayList<>();
     for (String s : title) {
@@ -84,6 +84,7 @@ public class PhotoCaptureHelper {
           intent = CameraManyQuestionsActivity.createIntentFull(activity, fromType, false, tip,false);
         } else {
           intent = SystemCameraActivity.createIntent(activity, fromType);
+          intent.putExtra(SystemCameraActivity.INPUT_PICK, true);
         }
         // jsonObject may be null; in that case applyCropParams adds nothing.
         applyCropParams(intent, jsonObject);
@@ -165,7 +166,7 @@ public class PhotoCaptureHelper {
    * @return
    */
   public q uploadPicture(Activity activity, CameraSource cameraSource, final Callback2<Picture> callback) {
-    File cameraFile = PhotoFiles.getFileFor(cameraSource);
+    File cameraFile = PhotoFiles.getPhotoFile(cameraSource);
     // Uploads only an existing, non-empty capture file. Otherwise the callback gets null at once.
     if (cameraFile != null && cameraFile.exists() && cameraFile.length() > 0) {
       com.baidu.homework.common.net.model.v1.Picture.Input input = com.baidu.homework.common.net.model.v1.Picture.Input.buildInput();
@@ -178,18 +179,18 @@ public class PhotoCaptureHelper {
           result.width = model.width;
           result.height = model.height;
           result.url = model.url;
-          callback.callback(result);
+          callback.onResult(result);
         }
       }, new NetManager.ErrorListener() {
         @Override
         public void onErrorResponse(NetError error) {
           // Errors show a toast, then call back with null, the same result as a missing file.
           ToastUtil.showToast(error.getErrorCode().getErrorInfo());
-          callback.callback(null);
+          callback.onResult(null);
         }
       });
     } else {
-      callback.callback(null);
+      callback.onResult(null);
     }
     // Returns the postFile request, or null when no upload was started.
     return null;
@@ -284,7 +285,7 @@ public class PhotoCaptureHelper {
   public static void cropImage(Activity thisActivity, CameraSource cameraSource, String filepath, Intent data) {
     // Crops the capture file for cameraSource into a file named filepath in the app cache
     // directory.
-    UCrop uCrop = UCrop.of(Uri.fromFile(PhotoFiles.getFileFor(cameraSource)),
+    UCrop uCrop = UCrop.of(Uri.fromFile(PhotoFiles.getPhotoFile(cameraSource)),
             Uri.fromFile(new File(thisActivity.getCacheDir(), filepath)));
 
     int exactWidth = data.getIntExtra("INPUT_CROP_EXACT_WIDTH", 0);

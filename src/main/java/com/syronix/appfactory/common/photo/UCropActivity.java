@@ -92,7 +92,7 @@ public class UCropActivity extends BaseActivity {
         // Added after the layout is set up, so it covers the photobox and takes touches until
         // onLoadComplete clears its clickable flag.
         addBlockingView();
-        setSwapBackEnabled(false);
+        setSwipeEnabled(false);
     }
 
     @Override

@@ -128,7 +128,7 @@ public class CameraUploadAction extends WebAction {
         // earlier request.
         netRequest = photoHelper.uploadPicture(activity, photoSource, new Callback2<Picture>() {
             @Override
-            public void onResponse(Picture data) {
+            public void onResult(Picture data) {
                 // A null response still replies, with pid set to "" rather than an error state.
                 if (data != null) {
                     DebugLogger.warn("CameraUploadAction submit upload pid=[" + data.pid + "] width=[" + data.width + "] height=[" + data.height + "]");
@@ -248,7 +248,10 @@ public class CameraUploadAction extends WebAction {
         }
     }
 
-    public interface UploadCallback {
+    public interface CameraLaunch {
+    }
+
+    public interface UploadCallback extends CameraLaunch {
     }
 
     public interface PermissionCallback{
