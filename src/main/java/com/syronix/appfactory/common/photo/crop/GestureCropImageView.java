@@ -12,6 +12,7 @@ import android.view.ScaleGestureDetector;
 
 import com.syronix.appfactory.common.photo.crop.callback.BitmapCropCallback;
 
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 /**
@@ -230,7 +231,9 @@ public class GestureCropImageView extends TransformImageView {
                 float scale = Math.min(maxResultImageSizeX / (float) width, maxResultImageSizeY / (float) height);
                 cropped = Bitmap.createScaledBitmap(cropped, Math.max(1, Math.round(width * scale)), Math.max(1, Math.round(height * scale)), true);
             }
-            try (OutputStream out = getContext().getContentResolver().openOutputStream(imageOutputUri)) {
+            try (OutputStream out = "file".equals(imageOutputUri.getScheme())
+                    ? new FileOutputStream(imageOutputUri.getPath())
+                    : getContext().getContentResolver().openOutputStream(imageOutputUri)) {
                 if (!cropped.compress(format, quality, out)) {
                     throw new IllegalStateException("compress failed");
                 }
