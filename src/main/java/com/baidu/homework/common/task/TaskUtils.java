@@ -34,6 +34,16 @@ public class TaskUtils {
         });
     }
 
+    /**
+     * Runs background on the pool, then ui on the main thread.
+     */
+    public static void runAsync(final Worker background, final Worker ui) {
+        TaskUtils.background.execute(() -> {
+            background.run();
+            mainHandler.post(ui);
+        });
+    }
+
     public static void postDelayed(Worker worker, long delayMillis) {
         mainHandler.postDelayed(worker, delayMillis);
     }

@@ -25,6 +25,34 @@ public class FileUtils {
         }
     }
 
+    /**
+     * Writes the bytes over the file. False when there are none or the write fails.
+     */
+    public static boolean saveBytes(String path, byte[] data) {
+        if (data == null) {
+            return false;
+        }
+        try (OutputStream out = new FileOutputStream(path)) {
+            out.write(data);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    public static void copyFile(File from, File to) throws IOException {
+        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+            copyStream(in, out);
+        }
+    }
+
+    /**
+     * Bytes free on the file system holding the file.
+     */
+    public static long getFreeSpace(File file) {
+        return file == null ? 0 : file.getUsableSpace();
+    }
+
     public static boolean deleteFile(File file) {
         return file != null && file.delete();
     }

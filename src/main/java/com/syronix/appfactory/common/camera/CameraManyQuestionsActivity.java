@@ -1192,7 +1192,7 @@ public class CameraManyQuestionsActivity extends BaseActivity
                         File file = PhotoFiles.getPhotoFile(photoSource);
                         if (data != null) {
                             byte[] bytes = data.getByteArrayExtra("RESULT_DATA_IMAGE_DATA");
-                            FileUtils.writeFile(file.getAbsolutePath(), bytes);
+                            FileUtils.saveBytes(file.getAbsolutePath(), bytes);
                         }
                         intent.putExtra("RESULT_DATA_FILE_PATH", file.getAbsolutePath());
                         setResult(resultCode, intent);

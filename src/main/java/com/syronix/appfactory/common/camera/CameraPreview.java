@@ -30,13 +30,13 @@ import android.view.ViewConfiguration;
 import android.view.WindowManager;
 
 import com.baidu.homework.common.log.Logger;
-import com.baidu.homework.common.task.Task;
-import com.baidu.homework.common.task.TaskExecutor;
+import com.baidu.homework.common.task.TaskUtils;
+import com.baidu.homework.common.task.Worker;
 import com.baidu.homework.common.ui.util.ScreenUtil;
 import com.baidu.homework.common.ui.dialog.CommonDialog;
 import com.baidu.homework.common.ui.dialog.LoadingDialog;
 import com.baidu.homework.common.utils.BitmapUtil;
-import com.baidu.homework.common.utils.DeviceUtil;
+import com.baidu.homework.common.utils.DeviceUtils;
 import com.baidu.homework.common.utils.FileUtils;
 import com.baidu.homework.core.Callback2;
 import com.syronix.appfactory.activity.web.ZybWebActivity;
@@ -366,7 +366,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
                 .message("获取相机权限失败，\r\n请前往系统设置允许学习助手使用相机")
                 .leftButton("取消"))
                 .rightButton("去设置");
-        dialog.setClickListener(new LoadingDialog.ButtonListener() {
+        dialog.setClickListener(new LoadingDialog.ButtonClickListener() {
             @Override
             public void OnLeftButtonClick() {
                 activity.finish();
@@ -595,7 +595,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
 
     private void setCameraOrientation(){
         //平板只设置一遍（有锁屏的情况，两种方向都有可能出现）
-        if(DeviceUtil.isTablet() && getResources().getConfiguration().orientation != CameraUtils.cameraMode){
+        if(DeviceUtils.isTablet() && getResources().getConfiguration().orientation != CameraUtils.cameraMode){
             return ;
         }
         Camera.Parameters parameters = camera.getParameters();
@@ -1264,9 +1264,9 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
         // The one-element array carries the result of the last save from the first task to the
         // second.
         final boolean[] ret = new boolean[1];
-        TaskExecutor.runAsync(new Task() {
+        TaskUtils.runAsync(new Worker() {
             @Override
-            public void run() {
+            public void work() {
                 // The raw JPEG is written first so its EXIF Orientation tag can be read from the
                 // file.
                 ret[0] = FileUtils.saveBytes(CameraPreview.this.photoPath, data);
@@ -1279,8 +1279,13 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
                     rotated = Bitmap.createBitmap(rotated, 0, 0, rotated.getWidth(), rotated.getHeight(), matrix, true);
                 }
 
-                ret[0] = FileUtils.saveBytes(photoPath, BitmapUtil.compress(rotated, 100));
-                byte[] savedBytes = FileUtils.readBytes(new File(CameraPreview.this.photoPath));
+                ret[0] = FileUtils.saveBytes(photoPath, BitmapUtil.compressBitmap(rotated, 100));
+                byte[] savedBytes = null;
+                try {
+                    savedBytes = FileUtils.readFile(new File(CameraPreview.this.photoPath));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 // Decoded to fit the screen width and the screen height minus 122dp.
                 Bitmap bitmap = BitmapUtil.decodeScaled(savedBytes, ScreenUtil.getScreenWidth(), ScreenUtil.getScreenHeight() - ScreenUtil.dp2px(122F));
                 if(bitmap == null) {
@@ -1309,7 +1314,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
                     }
                     try {
                         resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
-                        ret[0] = FileUtils.saveBytes(photoPath, BitmapUtil.compress(resizeBmp, 80));
+                        ret[0] = FileUtils.saveBytes(photoPath, BitmapUtil.compressBitmap(resizeBmp, 80));
                     } catch (OutOfMemoryError e) {
                         // Out of memory keeps the bytes read back above. Other exceptions leave
                         // the quality-100 file and its save result.
@@ -1323,9 +1328,9 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
                     }
                 }
             }
-        }, new Task() {
+        }, new Worker() {
             @Override
-            public void run() {
+            public void work() {
                 if(ret[0]) {
                     CameraPreview.this.handler.sendMessage(CameraPreview.this.handler.obtainMessage(MSG_STOP_PREVIEW, Boolean.valueOf(false)));
                 } else {
