@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.android.a.q;
+import com.android.volley.Request;
 import com.baidu.homework.common.net.NetError;
 import com.baidu.homework.common.net.NetManager;
 import com.baidu.homework.common.net.model.v1.common.Picture;
@@ -165,7 +165,7 @@ public class PhotoCaptureHelper {
    * @param cameraSource
    * @return
    */
-  public q uploadPicture(Activity activity, CameraSource cameraSource, final Callback2<Picture> callback) {
+  public Request<?> uploadPicture(Activity activity, CameraSource cameraSource, final Callback2<Picture> callback) {
     File cameraFile = PhotoFiles.getPhotoFile(cameraSource);
     // Uploads only an existing, non-empty capture file. Otherwise the callback gets null at once.
     if (cameraFile != null && cameraFile.exists() && cameraFile.length() > 0) {

@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.android.a.q;
+import com.android.volley.Request;
 import com.baidu.homework.activity.web.actions.WebAction;
 import com.baidu.homework.common.net.model.v1.common.Picture;
 import com.baidu.homework.common.ui.dialog.LoadingDialog;
@@ -39,7 +39,7 @@ public class CameraUploadAction extends WebAction {
     private PhotoCaptureHelper.CameraSource photoSource;
     private PhotoCaptureHelper photoHelper = new PhotoCaptureHelper();
     LoadingDialog loadingDialog = new LoadingDialog();
-    q netRequest;
+    Request<?> netRequest;
     HybridWebView.ReturnCallback callback;
 
     @Override
@@ -114,12 +114,12 @@ public class CameraUploadAction extends WebAction {
         }
 
         DebugLogger.warn("CameraUploadAction submit imgFile=[" + imgFile.getAbsolutePath() + "]");
-        // Cancelling the waiting dialog calls netRequest.d() on the stored request.
+        // Cancelling the waiting dialog cancels the stored request.
         loadingDialog.showWaitingDialog(activity, null, "发送中...", true, false, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 if (netRequest != null) {
-                    netRequest.d();
+                    netRequest.cancel();
                 }
             }
         });
