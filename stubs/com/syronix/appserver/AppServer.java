@@ -68,6 +68,8 @@ public class AppServer {
     private final File dataFile;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Handler> handlers = new HashMap<>();
+    /** The files of the request being served (requests are served one at a time). */
+    private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Map<String, Boolean> accounts = new ConcurrentHashMap<>();
@@ -101,6 +103,28 @@ public class AppServer {
     }
 
     private void routes() {
+        // A picture upload (multipart field "image"): stored under its new id; answers the id and
+        // the picture's real size.
+        handlers.put("/picture/upload", (p, t) -> {
+            byte[] image = files.get("image");
+            java.awt.image.BufferedImage picture = null;
+            try {
+                picture = image == null ? null : javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(image));
+            } catch (IOException ignored) {
+            }
+            if (picture == null) {
+                throw new ApiError(1, "图片格式错误");
+            }
+            String pid = newToken();
+            File dir = new File(System.getProperty("appserver.pictures", "target/appserver/pictures"));
+            try {
+                dir.mkdirs();
+                java.nio.file.Files.write(new File(dir, pid + ".jpg").toPath(), image);
+            } catch (IOException e) {
+                throw new ApiError(1, "存储失败");
+            }
+            return obj("pid", pid, "width", picture.getWidth(), "height", picture.getHeight());
+        });
         handlers.put("/session/checkphonestatus", (p, t) -> {
             String phone = phone(p);
             return obj("showEntry", 0, "loginType", accounts.containsKey(phone) ? 3 : 1);
@@ -175,7 +199,14 @@ public class AppServer {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> params = new LinkedHashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
-        parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+        byte[] requestBody = readAll(exchange.getRequestBody());
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        files.clear();
+        if (contentType != null && contentType.startsWith("multipart/form-data")) {
+            parseMultipart(requestBody, contentType.substring(contentType.indexOf("boundary=") + 9), params);
+        } else {
+            parseForm(new String(requestBody, StandardCharsets.UTF_8), params);
+        }
         String token = cookie(exchange.getRequestHeaders().getFirst("Cookie"), "ZYBUSS");
         if (token == null) {
             token = params.get("ZYBUSS");
@@ -299,6 +330,30 @@ public class AppServer {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+    }
+
+    /**
+     * Text parts go into params, file parts (those with a filename) into files.
+     */
+    private void parseMultipart(byte[] body, String boundary, Map<String, String> params) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd < 0) {
+                continue;
+            }
+            String header = part.substring(0, headerEnd);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(header);
+            if (!name.find()) {
+                continue;
+            }
+            String content = part.substring(headerEnd + 4, Math.max(headerEnd + 4, part.length() - 2));
+            if (header.contains("filename=")) {
+                files.put(name.group(1), content.getBytes(StandardCharsets.ISO_8859_1));
+            } else {
+                params.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
         }
     }

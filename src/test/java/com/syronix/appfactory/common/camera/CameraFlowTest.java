@@ -167,4 +167,39 @@ public class CameraFlowTest {
         assertEquals(96, shadowOf(crop).getResultCode());
         assertNotNull(shadowOf(crop).getResultIntent().getSerializableExtra(".Error"));
     }
+
+    @Test
+    public void uploadAnswersThePicturesIdAndSize() throws Exception {
+        final com.syronix.appserver.AppServer server = com.syronix.appserver.AppServer.start(0);
+        try {
+            com.baidu.homework.core.NetworkFacade.setProvider(new com.baidu.homework.core.NetworkConfigBase() {
+                @Override
+                public String getBaseUrl() {
+                    return server.getBaseUrl();
+                }
+            });
+            Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+            File photo = PhotoFiles.getPhotoFile(PhotoCaptureHelper.CameraSource.CHAT);
+            Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+                picture.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            }
+            final java.util.List<com.baidu.homework.common.net.model.v1.common.Picture> answers = new java.util.ArrayList<>();
+            new PhotoCaptureHelper().uploadPicture(page, PhotoCaptureHelper.CameraSource.CHAT, answers::add);
+            for (int i = 0; i < 200 && answers.isEmpty(); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(32, answers.get(0).pid.length());
+            assertEquals(320, answers.get(0).width);
+            assertEquals(240, answers.get(0).height);
+
+            // Without a photo the answer is null at once.
+            photo.delete();
+            new PhotoCaptureHelper().uploadPicture(page, PhotoCaptureHelper.CameraSource.CHAT, answers::add);
+            assertEquals(null, answers.get(1));
+        } finally {
+            server.stop();
+        }
+    }
 }
