@@ -311,7 +311,6 @@ public class PhotoCaptureHelper {
     options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
     options.setCompressionQuality(quality);
 
-    options.setFreeStyleCropEnabled(true);
     uCrop.withOptions(options);
     uCrop.start(thisActivity);
   }

@@ -158,6 +158,17 @@ public class CameraFlowTest {
     }
 
     @Test
+    public void fixedRatioCropKeepsItsRatio() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent extras = new Intent().putExtra("INPUT_CROP_FIX_RATIO", 1)
+                .putExtra("INPUT_CROP_EXACT_WIDTH", 800).putExtra("INPUT_CROP_EXACT_HEIGHT", 600);
+        PhotoCaptureHelper.cropImage(page, PhotoCaptureHelper.CameraSource.CHAT, "CropImage.jpg", extras);
+        Intent crop = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(800f, crop.getFloatExtra(".AspectRatioX", 0), 0);
+        assertTrue(!crop.getBooleanExtra(".FreeStyleCrop", false));
+    }
+
+    @Test
     public void cropOfAMissingPictureReturnsItsError() {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         com.syronix.appfactory.common.photo.crop.UCrop.of(android.net.Uri.fromFile(new File(page.getCacheDir(), "none.jpg")),
