@@ -1,7 +1,8 @@
 // Stand-in for the app's API server (the hosts ServerConfig names), which cannot be had: a small
 // HTTP server on loopback answering the paths the app's request models use, with the envelope
 // NetManager reads: {"errNo":0,"errstr":"","data":{...}}. Sign-in is a plain stand-in: it makes up
-// and checks its own SMS codes and login tokens, and prints the code it "sent". Its data (update
+// and checks its own SMS codes and login tokens, and prints the code it "sent". /nlog/collect is the
+// statistics collector: it keeps and prints each batch the app's nlog sends. Its data (update
 // offer, token lifetime, accounts with a password) is stubs/appserver/server.properties.
 // Start: java -cp target/classes com.syronix.appserver.AppServer [port] [data file]
 package com.syronix.appserver;
@@ -70,6 +71,8 @@ public class AppServer {
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Map<String, Boolean> accounts = new ConcurrentHashMap<>();
     private final AtomicLong taskIds = new AtomicLong(1000);
+    /** The statistics batches (JSON) the app's nlog sent to /nlog/collect, oldest first. */
+    public final List<String> nlogBatches = Collections.synchronizedList(new ArrayList<String>());
     /** The update reports received, oldest first. */
     public final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
@@ -77,6 +80,7 @@ public class AppServer {
         this.dataFile = dataFile;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
+        server.createContext("/nlog/collect", this::collect);
         routes();
         server.start();
     }
@@ -196,6 +200,18 @@ public class AppServer {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** The statistics collector: keeps each batch as it came. */
+    private void collect(HttpExchange exchange) throws IOException {
+        String batch = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        nlogBatches.add(batch);
+        System.out.println("[app-server] nlog batch " + exchange.getRequestURI().getRawQuery() + ": " + batch);
+        byte[] bytes = "{\"errNo\":0,\"errstr\":\"\",\"data\":{}}".getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

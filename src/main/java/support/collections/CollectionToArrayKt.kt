@@ -67,6 +67,7 @@ inline fun Collection<*>.toArray(array: Array<Any?>?): Array<Any?> {
                     }
                 }
             } while (true)
+            throw IllegalStateException()
         } else {
             if (array.isNotEmpty()) {
                 array[0] = null

@@ -51,7 +51,7 @@ public class ProcessLifecycleOwner implements LifecycleOwner {
         return instance;
     }
 
-    static void init(Context context) {
+    public static void init(Context context) {
         instance.attach(context);
     }
 
@@ -108,6 +108,7 @@ public class ProcessLifecycleOwner implements LifecycleOwner {
                 .registerActivityLifecycleCallbacks(new EmptyActivityLifecycleCallbacks() {
                     @Override
                     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                        ReportFragment.injectIfNeededIn(activity);
                         ReportFragment.get(activity).setListener(listener);
                     }
 

@@ -2,7 +2,7 @@ package com.dradenor.doraemon.datapool;
 
 import com.google.gson.annotations.SerializedName;
 
-import support.collections.f;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * equals and hashCode both read only key, so two instances with equal keys match and share a hash.
@@ -24,7 +24,7 @@ public final class ContextsKey {
          if (this != other) {
              if (other instanceof ContextsKey) {
                  ContextsKey otherKey = (ContextsKey)other;
-                if (f.a((Object)this.key, (Object)otherKey.key)) {
+                if (Intrinsics.areEqual((Object)this.key, (Object)otherKey.key)) {
                      return true;
                  }
              }

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import support.collections.f;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 数据页
@@ -84,7 +84,7 @@ public final class DataPage {
          if (this != other) {
              if (other instanceof DataPage) {
                  DataPage otherPage = (DataPage)other;
-                if (f.a((Object)this.pid, (Object)otherPage.pid) && f.a((Object)this.startTime, (Object)otherPage.startTime) && f.a((Object)this.endTime, (Object)otherPage.endTime) && f.a((Object)this.contexts, (Object)otherPage.contexts) && f.a((Object)this.events, (Object)otherPage.events) && f.a((Object)this.networks, (Object)otherPage.networks)) {
+                if (Intrinsics.areEqual((Object)this.pid, (Object)otherPage.pid) && Intrinsics.areEqual((Object)this.startTime, (Object)otherPage.startTime) && Intrinsics.areEqual((Object)this.endTime, (Object)otherPage.endTime) && Intrinsics.areEqual((Object)this.contexts, (Object)otherPage.contexts) && Intrinsics.areEqual((Object)this.events, (Object)otherPage.events) && Intrinsics.areEqual((Object)this.networks, (Object)otherPage.networks)) {
                      return true;
                  }
              }

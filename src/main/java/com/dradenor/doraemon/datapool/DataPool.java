@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.WeakHashMap;
 
-import support.collections.f;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 数据池
@@ -36,12 +36,12 @@ public final class DataPool {
     }
 
     public final void setDataPages(WeakHashMap<Activity, DataPage> dataPages) {
-        f.b(dataPages, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(dataPages, "<set-?>");
         this.dataPages = dataPages;
     }
 
     public DataPool(GlobalDataPool globalPool, WeakHashMap<Activity, DataPage> dp) {
-        f.b(dp, "dp");
+        Intrinsics.checkParameterIsNotNull(dp, "dp");
         this.globalPool = globalPool;
         this.dataPages = dp;
     }
@@ -52,7 +52,7 @@ public final class DataPool {
              if (other instanceof DataPool) {
                   DataPool otherPool = (DataPool)other;
                  // equals and hashCode read the same two fields. Keep them in step.
-                 if (f.a((Object)this.globalPool, (Object)otherPool.globalPool) && f.a(this.dataPages, otherPool.dataPages)) {
+                 if (Intrinsics.areEqual((Object)this.globalPool, (Object)otherPool.globalPool) && Intrinsics.areEqual(this.dataPages, otherPool.dataPages)) {
                       return true;
                   }
               }

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import support.collections.f;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 全局数据池
@@ -17,7 +17,7 @@ public final class GlobalDataPool {
     private ConcurrentHashMap<String, String> glMap;
 
     public GlobalDataPool(ConcurrentHashMap<String, String> glMap) {
-        f.b(glMap, "glMap");
+        Intrinsics.checkParameterIsNotNull(glMap, "glMap");
         this.glMap = glMap;
     }
 
@@ -26,7 +26,7 @@ public final class GlobalDataPool {
          if (this != other) {
              if (other instanceof GlobalDataPool) {
                  GlobalDataPool otherPool = (GlobalDataPool)other;
-                if (f.a((Object)this.glMap, (Object)otherPool.glMap)) {
+                if (Intrinsics.areEqual((Object)this.glMap, (Object)otherPool.glMap)) {
                      return true;
                  }
              }

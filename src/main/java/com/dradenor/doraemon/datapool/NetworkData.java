@@ -2,7 +2,7 @@ package com.dradenor.doraemon.datapool;
 
 import com.google.gson.annotations.SerializedName;
 
-import support.collections.f;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * equals and hashCode read only the five fields below and ignore the inherited EventData fields.
@@ -48,7 +48,7 @@ public final class NetworkData extends EventData {
         if (this != other) {
              if (other instanceof NetworkData) {
                  NetworkData otherData = (NetworkData)other;
-                if (f.a((Object)this.uri, (Object)otherData.uri) && f.a((Object)this.startTime, (Object)otherData.startTime) && f.a((Object)this.request, (Object)otherData.request) && f.a((Object)this.endTime, (Object)otherData.endTime) && f.a((Object)this.response, (Object)otherData.response)) {
+                if (Intrinsics.areEqual((Object)this.uri, (Object)otherData.uri) && Intrinsics.areEqual((Object)this.startTime, (Object)otherData.startTime) && Intrinsics.areEqual((Object)this.request, (Object)otherData.request) && Intrinsics.areEqual((Object)this.endTime, (Object)otherData.endTime) && Intrinsics.areEqual((Object)this.response, (Object)otherData.response)) {
                      return true;
                  }
               }

@@ -3,7 +3,7 @@ package com.dradenor.nlog.config;
 import android.content.Context;
 
 import com.baidu.homework.common.utils.TextUtil;
-import com.baidu.homework.core.InitApplication;
+import com.baidu.homework.core.App;
 import com.dradenor.nlog.R;
 
 /**
@@ -75,14 +75,14 @@ public final class NlogConfigBuilder {
      * default is [production setting]
      */
     public final NlogConfigBuilder useTestConfigUrl() {
-        String testConfigUrl = InitApplication.getApplication().getResources().getString(R.string.nlog_configUrl_test);
+        String testConfigUrl = App.getApplication().getResources().getString(R.string.nlog_configUrl_test);
         this.testConfigUrl = testConfigUrl;
         return this;
     }
 
 
     public final NlogConfigBuilder buildConfigUrl() {
-        context = InitApplication.getApplication();
+        context = App.getApplication();
         String configUrlTemplate = null;
         if (!TextUtil.isEmpty(testConfigUrl)) {
             configUrlTemplate = testConfigUrl;
@@ -99,6 +99,30 @@ public final class NlogConfigBuilder {
 
     public final String getConfigUrl() {
         return configUrl;
+    }
+
+    public final boolean isDebugMode() {
+        return debugMode;
+    }
+
+    public final boolean isEnabled() {
+        return enabled;
+    }
+
+    public final int getUploadIntervalSeconds() {
+        return uploadIntervalSeconds;
+    }
+
+    public final int getTimeoutSeconds() {
+        return timeoutSeconds;
+    }
+
+    public final int getRetryCount() {
+        return retryCount;
+    }
+
+    public final int getBatchSize() {
+        return batchSize;
     }
 
 }

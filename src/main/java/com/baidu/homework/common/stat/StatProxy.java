@@ -5,6 +5,10 @@ import android.support.v4.app.Fragment;
 public class StatProxy {
     private static StatDelegate delegate;
 
+    public static void setDelegate(StatDelegate statDelegate) {
+        delegate = statDelegate;
+    }
+
     /**
      * Each call does nothing while no delegate is set.
      */

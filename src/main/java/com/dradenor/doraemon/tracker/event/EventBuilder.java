@@ -104,6 +104,10 @@ public final class EventBuilder {
         return eventType;
     }
 
+    public final String getPid() {
+        return pid;
+    }
+
     public final String getEid() {
         return eid;
     }

@@ -2,8 +2,9 @@ package com.dradenor.doraemon.tracker.store;
 
 import android.app.Activity;
 
-import b.a.h;
-import support.collections.f;
+import com.dradenor.doraemon.tracker.DoraemonTracker;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.dradenor.doraemon.datapool.ContextsKey;
 import com.dradenor.doraemon.datapool.DataPage;
@@ -14,7 +15,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 /**
- * Holds no state itself. Pages live in PageStore, keyed by activity.
+ * Holds no state itself. Pages live in the data pool of DoraemonTracker, keyed by activity.
  */
 public final class EventRecorder {
 
@@ -24,26 +25,26 @@ public final class EventRecorder {
     }
 
     public final void startPage(Activity activity, String pid) {
-        f.b(activity, "activity");
-        f.b(pid, "pid");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(pid, "pid");
         // The end time is 0 until endPage or a pageOut event sets it.
         DataPage dataPage = new DataPage(pid, System.currentTimeMillis(), 0L, null, null, null);
-        PageStore.instance.putDataPage(activity, dataPage);
+        DoraemonTracker.instance.getDataPool().getDataPages().put(activity, dataPage);
     }
 
 
     public final void endPage(Activity activity) {
-        f.b(activity, "activity");
-        DataPage dataPage = PageStore.instance.getDataPage(activity);
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
+        DataPage dataPage = DoraemonTracker.instance.getDataPool().getDataPages().get(activity);
         if (dataPage != null) {
             dataPage.setEndTime(Long.valueOf(System.currentTimeMillis()));
         }
     }
 
     public final void recordCustomEvent(Activity activity, String key) {
-        f.b(activity, "activity");
-        f.b(key, "key");
-        DataPage dataPage = PageStore.instance.getDataPage(activity);
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(key, "key");
+        DataPage dataPage = DoraemonTracker.instance.getDataPool().getDataPages().get(activity);
         if (dataPage != null) {
             // Each call passes a fresh ContextsKey built from this key alone.
             dataPage.setContexts(new ContextsKey(key));
@@ -51,9 +52,9 @@ public final class EventRecorder {
     }
 
     public void recordPageEvent(Activity activity, EventData eventData) {
-        f.b(activity, "activity");
-        f.b(eventData, "eventData");
-        DataPage dataPage = PageStore.instance.getDataPage(activity);
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(eventData, "eventData");
+        DataPage dataPage = DoraemonTracker.instance.getDataPool().getDataPages().get(activity);
         // Events for an activity with no page from startPage are dropped.
         if (dataPage == null) return;
         String eventType = eventData.getType();
@@ -75,7 +76,7 @@ public final class EventRecorder {
                 break;
             }
         }
-        PageStore.instance.putDataPage(activity, dataPage);
+        DoraemonTracker.instance.getDataPool().getDataPages().put(activity, dataPage);
     }
 
     // Groups the page's events by event type, then by event id
@@ -86,12 +87,12 @@ public final class EventRecorder {
             LinkedHashMap sub = new LinkedHashMap();
             String id = eventData.getId();
             if (id == null) {
-                f.a();
+                Intrinsics.throwNpe();
             }
-            sub.put(id, h.a(new EventData[]{eventData}));
+            sub.put(id, CollectionsKt.arrayListOf(new EventData[]{eventData}));
             String type = eventData.getType();
             if (type == null) {
-                f.a();
+                Intrinsics.throwNpe();
             }
             map.put(type, sub);
             return map;
@@ -110,12 +111,12 @@ public final class EventRecorder {
         } else {
             String id = eventData.getId();
             if (id == null) {
-                f.a();
+                Intrinsics.throwNpe();
             }
-            sub.put(id, h.a(new EventData[]{eventData}));
+            sub.put(id, CollectionsKt.arrayListOf(new EventData[]{eventData}));
             String type = eventData.getType();
             if (type == null) {
-                f.a();
+                Intrinsics.throwNpe();
             }
             map.put(type, sub);
         }
@@ -123,10 +124,10 @@ public final class EventRecorder {
     }
 
     public void recordNetworkEvent(Activity activity, String type, NetworkData netWorkData) {
-        f.b(activity, "activity");
-        f.b(type, "type");
-        f.b(netWorkData, "netWorkData");
-        DataPage dataPage = PageStore.instance.getDataPage(activity);
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(type, "type");
+        Intrinsics.checkParameterIsNotNull(netWorkData, "netWorkData");
+        DataPage dataPage = DoraemonTracker.instance.getDataPool().getDataPages().get(activity);
         if (dataPage == null) return;
         // Only request start and end move the page times. Each request overwrites them, so the
         // page keeps the times of its latest request.
@@ -146,7 +147,7 @@ public final class EventRecorder {
         }
         // Every network type is grouped, including ones that leave the times alone.
         dataPage.setNetworks(groupNetworkEvents(dataPage, netWorkData));
-        PageStore.instance.putDataPage(activity, dataPage);
+        DoraemonTracker.instance.getDataPool().getDataPages().put(activity, dataPage);
     }
 
     // Groups the page's network events by request uri
@@ -156,9 +157,9 @@ public final class EventRecorder {
             map = new LinkedHashMap<String, ArrayList<NetworkData>>();
             String uri = netWorkData.getUri();
             if (uri == null) {
-                f.a();
+                Intrinsics.throwNpe();
             }
-            map.put(uri, h.a(new NetworkData[]{netWorkData}));
+            map.put(uri, CollectionsKt.arrayListOf(new NetworkData[]{netWorkData}));
             return map;
         }
         // Network events with the same uri share one list, in arrival order.
@@ -168,9 +169,9 @@ public final class EventRecorder {
         } else {
             String uri = netWorkData.getUri();
             if (uri == null) {
-                f.a();
+                Intrinsics.throwNpe();
             }
-            map.put(uri, h.a(new NetworkData[]{netWorkData}));
+            map.put(uri, CollectionsKt.arrayListOf(new NetworkData[]{netWorkData}));
         }
         return map;
     }

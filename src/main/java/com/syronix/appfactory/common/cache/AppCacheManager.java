@@ -1,5 +1,7 @@
 package com.syronix.appfactory.common.cache;
 
+import com.baidu.android.common.security.RC4;
+import com.dradenor.doraemon.utils.codec.Rc4Base64Codec;
 import com.syronix.appfactory.base.BaseApplication;
 
 import java.io.File;
@@ -44,5 +46,9 @@ public class AppCacheManager {
 
     public <T> T encodeWithFlag(T value, boolean isReload) {
         return value;
+    }
+
+    public static String encrypt(String content, RC4 rc4) {
+        return Rc4Base64Codec.encryptToBase64(content, rc4);
     }
 }

@@ -2,7 +2,7 @@ package com.baidu.homework.activity.live.base;
 
 import android.support.v4.app.Fragment;
 
-import com.android.a.q;
+import com.android.volley.Request;
 import com.baidu.homework.common.stat.StatProxy;
 
 import java.util.List;
@@ -12,15 +12,15 @@ import java.util.List;
  * on destroy.
  */
 public class BaseFragment extends Fragment {
-	List<q> pendingRequests;
+	List<Request> pendingRequests;
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Each entry for which m() returns false gets d(), and the list is emptied afterwards.
+		// Each entry not yet canceled is canceled, and the list is emptied afterwards.
 		if (pendingRequests != null && pendingRequests.size() > 0) {
-			for (q r : pendingRequests) {
-				if (!r.m()) {
-					r.d();
+			for (Request r : pendingRequests) {
+				if (!r.isCanceled()) {
+					r.cancel();
 				}
 			}
 			pendingRequests.clear();
