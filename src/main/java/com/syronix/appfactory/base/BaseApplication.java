@@ -1,6 +1,7 @@
 package com.syronix.appfactory.base;
 
 import android.app.Activity;
+import android.arch.lifecycle.ProcessLifecycleOwner;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -9,7 +10,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.baidu.homework.common.stat.NStatDelegate;
+import com.baidu.homework.common.stat.StatProxy;
 import com.baidu.homework.core.App;
+import com.dradenor.tracking.AutoTrackerCallback;
 
 import java.util.UUID;
 
@@ -110,6 +114,9 @@ public class BaseApplication extends Application {
                 }
             }
         });
+        ProcessLifecycleOwner.init(this);
+        StatProxy.setDelegate(new NStatDelegate());
+        registerActivityLifecycleCallbacks(new AutoTrackerCallback());
     }
 
     /**

@@ -1,0 +1,181 @@
+package com.baidu.homework.common.stat;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+
+import com.baidu.homework.activity.live.base.BaseFragment;
+import com.baidu.homework.core.NetworkConfigBase;
+import com.baidu.homework.core.NetworkFacade;
+import com.dradenor.doraemon.config.EventConfig;
+import com.dradenor.doraemon.tracker.DoraemonTracker;
+import com.dradenor.doraemon.tracker.TrackerHeaders;
+import com.dradenor.nlog.meta.NlogMetaProvider;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.syronix.appfactory.activity.init.InitActivity;
+import com.syronix.appserver.AppServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Statistics end to end: NStat and page tracking through NlogManager to the collector path of the
+ * server stand-in on loopback. The provider gives fixed metadata and, like the app's
+ * NLogConfigProvider, TrackerHeaders and EventConfig.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsTest {
+    private AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppServer.start(0);
+        NetworkFacade.setProvider(new NetworkConfigBase() {
+            @Override
+            public String getBaseUrl() {
+                return server.getBaseUrl();
+            }
+        });
+        NStat.init(RuntimeEnvironment.getApplication(), new NlogMetaProvider() {
+            public String getUserId() {
+                return "user-1";
+            }
+
+            public String getOsVersion() {
+                return "15";
+            }
+
+            public String getDeviceId() {
+                return "device-1";
+            }
+
+            public String getAppVersion() {
+                return "1.0";
+            }
+
+            public String getChannel() {
+                return "test";
+            }
+
+            public ConcurrentHashMap<String, String> getHeaders() {
+                return TrackerHeaders.INSTANCE.getHeaders();
+            }
+
+            public void addExtraParams(HashMap<String, Object> params) {
+                params.put("extra", "x");
+            }
+
+            public List<String> getExcludedEvents() {
+                return EventConfig.INSTANCE.getEventList();
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Fills a batch so that it is sent, and returns the first event called name the collector got. */
+    private JsonObject sent(String name) throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            NStat.onEvent("Tick");
+        }
+        for (int i = 0; i < 500; i++) {
+            for (String batch : new ArrayList<>(server.nlogBatches)) {
+                JsonObject body = JsonParser.parseString(batch).getAsJsonObject();
+                for (JsonElement event : body.getAsJsonArray("events")) {
+                    if (event.getAsJsonObject().get("event").getAsString().equals(name)) {
+                        event.getAsJsonObject().add("batch", body);
+                        return event.getAsJsonObject();
+                    }
+                }
+            }
+            Thread.sleep(10);
+        }
+        return null;
+    }
+
+    @Test
+    public void eventsReachTheCollectorWithTheProvidersMetadata() throws Exception {
+        DoraemonTracker.instance.putCommonParam("oaid", "oaid-1");
+        NStat.onEvent("Click", "button", "ok");
+
+        JsonObject event = sent("Click");
+        assertEquals("ok", event.getAsJsonObject("params").get("button").getAsString());
+        assertEquals("1", event.getAsJsonObject("params").get("NStatType").getAsString());
+        JsonObject batch = event.getAsJsonObject("batch");
+        assertEquals("user-1", batch.get("userId").getAsString());
+        assertEquals("device-1", batch.get("deviceId").getAsString());
+        assertEquals("x", batch.get("extra").getAsString());
+        assertEquals("oaid-1", batch.getAsJsonObject("headers").get("oaid").getAsString());
+        assertEquals("com.syronix.jinli", batch.get("appKey").getAsString());
+    }
+
+    @Test
+    public void excludedEventsStayAndALoneAttributeIsTheLabel() throws Exception {
+        EventConfig.INSTANCE.getEventList().add("Hidden");
+        NStat.onEvent("Hidden");
+        NStat.onEvent("Share", "wechat");
+
+        JsonObject share = sent("Share");
+        assertEquals("wechat", share.get("label").getAsString());
+        assertEquals(1, share.getAsJsonObject("params").size());
+        assertFalse(server.nlogBatches.toString().contains("Hidden"));
+        EventConfig.INSTANCE.getEventList().clear();
+    }
+
+    @Test
+    public void aBatchTheCollectorMissedIsSentLater() throws Exception {
+        server.stop();
+        NStat.onEvent("Offline");
+        for (int i = 0; i < 10; i++) {
+            NStat.onEvent("Tick");
+        }
+        Thread.sleep(500);
+        server = AppServer.start(0);
+
+        assertNotNull(sent("Offline"));
+    }
+
+    @Test
+    public void openingAndLeavingAPageSendsItsRecord() throws Exception {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage("com.syronix.jinli");
+        ActivityController<InitActivity> controller = Robolectric.buildActivity(InitActivity.class, launcher).setup();
+        controller.pause();
+
+        JsonObject event = sent("DoraemonPage");
+        JsonObject page = JsonParser.parseString(event.getAsJsonObject("params").get("page").getAsString()).getAsJsonObject();
+        assertEquals(InitActivity.class.getName(), page.get("pid").getAsString());
+        assertTrue(page.getAsJsonObject("events").has("pageIn"));
+        assertTrue(page.getAsJsonObject("events").has("pageOut"));
+        assertTrue(event.getAsJsonObject("batch").getAsJsonObject("headers").has("sessionId"));
+    }
+
+    @Test
+    public void aShownFragmentCounts() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(new BaseFragment(), "tab").commitNow();
+
+        JsonObject event = sent("FragmentStart");
+        assertEquals(BaseFragment.class.getName(), event.getAsJsonObject("params").get("page").getAsString());
+    }
+}
