@@ -1,8 +1,8 @@
 package com.syronix.appfactory.base;
 
 import android.app.Activity;
-import android.arch.lifecycle.ProcessLifecycleOwner;
 import android.app.Application;
+import android.arch.lifecycle.ProcessLifecycleOwner;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -10,11 +10,18 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.baidu.android.db.core.DatabaseManager;
+import com.baidu.android.db.core.TableSchema;
 import com.baidu.homework.common.stat.NStatDelegate;
 import com.baidu.homework.common.stat.StatProxy;
 import com.baidu.homework.core.App;
+import com.dradenor.saas.login.SaasLoginSdk;
 import com.dradenor.tracking.AutoTrackerCallback;
+import com.syronix.android.db.model.SystemDownloadTaskModel;
+import com.syronix.appfactory.R;
+import com.syronix.appfactory.activity.user.passport.PassportSession;
 
+import java.util.ArrayList;
 import java.util.UUID;
 
 /**
@@ -78,6 +85,8 @@ public class BaseApplication extends Application {
                 return startedActivities > 0;
             }
         });
+        // the saved login, which every request carries
+        PassportSession.getInstance().loadCredentials();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -114,6 +123,10 @@ public class BaseApplication extends Application {
                 }
             }
         });
+        ArrayList<Class<? extends TableSchema>> tables = new ArrayList<>();
+        tables.add(SystemDownloadTaskModel.class);
+        DatabaseManager.init(this, tables);
+        SaasLoginSdk.init(this, getString(R.string.saas_app_token), getString(R.string.saas_app_id));
         ProcessLifecycleOwner.init(this);
         StatProxy.setDelegate(new NStatDelegate());
         registerActivityLifecycleCallbacks(new AutoTrackerCallback());
