@@ -25,8 +25,8 @@ import okhttp3.Response;
 
 /**
  * 统计日志：事件先存在内存里，攒满一批或到了上传间隔，就连同 provider 给出的元数据以 JSON POST 到
- * 收集地址（NlogConfigBuilder 给出的路径，接在 NetworkFacade 的服务器地址后面）。发送失败的一批
- * 放回队首，连续失败超过重试次数后丢弃。
+ * 收集地址（NlogConfigBuilder 给出的路径，接在 NetworkFacade 的服务器地址后面）。同一时间只排一次
+ * 发送；发送失败的一批放回队首，连续失败超过重试次数后丢弃。
  */
 public class NlogManager {
 
@@ -41,6 +41,7 @@ public class NlogManager {
     private OkHttpClient client;
     private ScheduledExecutorService sender;
     private int failures;
+    private boolean flushing;
 
     private NlogManager() {
     }
@@ -94,7 +95,8 @@ public class NlogManager {
         record.put("params", params);
         synchronized (this) {
             pending.add(record);
-            if (pending.size() >= config.getBatchSize()) {
+            if (pending.size() >= config.getBatchSize() && !flushing) {
+                flushing = true;
                 sender.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -108,6 +110,7 @@ public class NlogManager {
     private void flush() {
         List<Map<String, Object>> batch;
         synchronized (this) {
+            flushing = false;
             if (pending.isEmpty()) {
                 return;
             }

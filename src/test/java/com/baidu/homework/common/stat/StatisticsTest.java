@@ -1,6 +1,9 @@
 package com.baidu.homework.common.stat;
 
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.ProcessLifecycleOwner;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.baidu.homework.activity.live.base.BaseFragment;
@@ -25,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -34,6 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Statistics end to end: NStat and page tracking through NlogManager to the collector path of the
@@ -168,6 +174,25 @@ public class StatisticsTest {
         assertTrue(page.getAsJsonObject("events").has("pageIn"));
         assertTrue(page.getAsJsonObject("events").has("pageOut"));
         assertTrue(event.getAsJsonObject("batch").getAsJsonObject("headers").has("sessionId"));
+    }
+
+    @Test
+    public void theProcessLifecycleFollowsTheAppToTheForegroundAndBack() throws Exception {
+        // Robolectric starts a new Application for each test in one JVM, and other tests leave
+        // their activities resumed: the process-wide counts start afresh, as in a new process.
+        Object owner = ProcessLifecycleOwner.getInstance();
+        for (String name : new String[]{"startedCount", "resumedCount", "isFirstResume", "startPending"}) {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(owner, name.endsWith("Count") ? (Object) 0 : (Object) true);
+        }
+        Lifecycle lifecycle = ProcessLifecycleOwner.getInstance().getLifecycle();
+
+        ActivityController<InitActivity> controller = Robolectric.buildActivity(InitActivity.class).setup();
+        assertEquals(Lifecycle.State.RESUMED, lifecycle.getCurrentState());
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertEquals(Lifecycle.State.CREATED, lifecycle.getCurrentState());
     }
 
     @Test
