@@ -38,6 +38,10 @@ public final class DataPage {
         this.endTime = endTime;
     }
 
+    public final String getPid() {
+        return this.pid;
+    }
+
     public final ContextsKey getContexts() {
         return this.contexts;
     }

@@ -16,7 +16,8 @@ import java.util.WeakHashMap;
 
 /**
  * 页面追踪：每个 Activity 当前的页面记在数据池里，页面离开（或同一 Activity 进入新页面）时，
- * 把页面连同其中记录的事件作为一条 DoraemonPage 统计事件上报
+ * 把页面连同其中记录的事件作为一条 DoraemonPage 统计事件上报。Activity 的页面（自动追踪）进入后，
+ * 其中 Fragment 的页面接替它；先到的 Activity 离开不结束 Fragment 的页面。
  */
 public final class DoraemonTracker {
 
@@ -49,8 +50,12 @@ public final class DoraemonTracker {
             EventRecorder.instance.startPage(activity, pid);
             EventRecorder.instance.recordPageEvent(activity, event);
         } else {
-            EventRecorder.instance.recordPageEvent(activity, event);
-            sendPage(activity);
+            // Leaving a page other than the activity's current one changes nothing.
+            DataPage page = dataPool.getDataPages().get(activity);
+            if (page != null && pid.equals(page.getPid())) {
+                EventRecorder.instance.recordPageEvent(activity, event);
+                sendPage(activity);
+            }
         }
     }
 

@@ -12,6 +12,7 @@ import com.baidu.homework.core.NetworkFacade;
 import com.dradenor.doraemon.config.EventConfig;
 import com.dradenor.doraemon.tracker.DoraemonTracker;
 import com.dradenor.doraemon.tracker.TrackerHeaders;
+import com.dradenor.doraemon.tracker.event.EventBuilder;
 import com.dradenor.nlog.meta.NlogMetaProvider;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -99,8 +100,15 @@ public class StatisticsTest {
         server.stop();
     }
 
-    /** Fills a batch so that it is sent, and returns the first event called name the collector got. */
     private JsonObject sent(String name) throws InterruptedException {
+        return sent(name, "");
+    }
+
+    /**
+     * Fills a batch so that it is sent, and returns the first event called name, holding the text
+     * with, that the collector got.
+     */
+    private JsonObject sent(String name, String with) throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             NStat.onEvent("Tick");
         }
@@ -108,7 +116,7 @@ public class StatisticsTest {
             for (String batch : new ArrayList<>(server.nlogBatches)) {
                 JsonObject body = JsonParser.parseString(batch).getAsJsonObject();
                 for (JsonElement event : body.getAsJsonArray("events")) {
-                    if (event.getAsJsonObject().get("event").getAsString().equals(name)) {
+                    if (event.getAsJsonObject().get("event").getAsString().equals(name) && event.toString().contains(with)) {
                         event.getAsJsonObject().add("batch", body);
                         return event.getAsJsonObject();
                     }
@@ -193,6 +201,22 @@ public class StatisticsTest {
         controller.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         assertEquals(Lifecycle.State.CREATED, lifecycle.getCurrentState());
+    }
+
+    @Test
+    public void aTabsPageOutlastsThePauseOfItsActivity() throws Exception {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        BaseFragment tab = new BaseFragment();
+        controller.get().getSupportFragmentManager().beginTransaction().add(tab, "tab").commitNow();
+        DoraemonTracker.instance.trackPage(new EventBuilder().setActivity(controller.get()).setFragment(tab), true);
+        controller.pause();
+        DoraemonTracker.instance.trackPage(new EventBuilder().setActivity(controller.get()).setFragment(tab), false);
+
+        String pid = BaseFragment.class.getName() + "#tab";
+        JsonObject event = sent("DoraemonPage", "pageOut");
+        JsonObject page = JsonParser.parseString(event.getAsJsonObject("params").get("page").getAsString()).getAsJsonObject();
+        assertEquals(pid, page.get("pid").getAsString());
+        assertTrue(page.getAsJsonObject("events").getAsJsonObject("pageOut").has(pid));
     }
 
     @Test
