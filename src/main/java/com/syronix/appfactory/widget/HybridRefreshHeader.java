@@ -8,13 +8,13 @@ import android.widget.FrameLayout;
 import com.airbnb.lottie.LottieAnimationView;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.a.a_2;
-import in.srain.cube.views.ptr.d;
+import in.srain.cube.views.ptr.PtrUIHandler;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 /**
  * Refresh header holding one Lottie animation view, created by every constructor.
  */
-public class HybridRefreshHeader extends FrameLayout implements d {
+public class HybridRefreshHeader extends FrameLayout implements PtrUIHandler {
 
     private LottieAnimationView animationView;
 
@@ -52,30 +52,26 @@ public class HybridRefreshHeader extends FrameLayout implements d {
     }
 
     @Override
-    public void a(PtrFrameLayout frame) {
-        animationView.d();
+    public void onUIReset(PtrFrameLayout frame) {
+        animationView.cancelAnimation();
     }
 
     @Override
-    public void b(PtrFrameLayout frame) {
-        animationView.b();
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
+        animationView.playAnimation();
     }
 
     @Override
-    public void a(PtrFrameLayout frame, boolean isUnderTouch, byte status, a_2 ptrIndicator) {
+    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
     }
 
     @Override
-    public void a(PtrFrameLayout frame, boolean success) {
-        // Only a successful completion makes this call. A failed one leaves the animation
-        // untouched.
-        if (success) {
-            animationView.d();
-        }
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
+        animationView.cancelAnimation();
     }
 
     @Override
-    public void c(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
     }
 
 }

@@ -12,7 +12,7 @@ public abstract class JsBridge {
         return new JsBridgeImpl();
     }
 
-    abstract boolean attach(HybridWebView webView);
+    public abstract boolean attach(HybridWebView webView);
 
     /**
      * Does nothing by default.

@@ -32,7 +32,7 @@ public class KidCacheHybridWebView extends CacheHybridWebView {
 
     @Override
     protected WebViewCallbackClient createCallbackClient() {
-        return new WebView.b_2(){
+        return new WebView.ClientCallback(){
             @Override
             public void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY, View view) {
                 super.onOverScrolled(scrollX, scrollY, clampedX, clampedY, view);

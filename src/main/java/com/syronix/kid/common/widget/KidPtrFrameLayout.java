@@ -28,7 +28,7 @@ public class KidPtrFrameLayout extends PtrFrameLayout {
     //子视图上移至完全隐藏时禁用下拉刷新
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (refreshEnabled) {
-            final View child = j();
+            final View child = getContentView();
             if (child != null) {
                 if (firstTouch) {
                     lastTop = child.getTop();

@@ -1,0 +1,5 @@
+package com.syronix.page.navigator;
+
+public interface NavigatorFactory {
+    NavigatorCreator getNavigator();
+}

@@ -1,0 +1,83 @@
+package com.syronix.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.baidu.homework.activity.web.actions.WebAction;
+import com.baidu.homework.common.ui.widget.HybridWebView;
+import com.syronix.common.jsbridge.JsBridge;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 页面容器使用的 hybrid web view：登记本页动作、向页面发事件、分离与释放
+ */
+public class CacheHybridWebView extends HybridWebView {
+
+    public CacheHybridWebView(Context context) {
+        super(context);
+    }
+
+    public CacheHybridWebView(Context context, boolean useX5) {
+        super(context, useX5);
+    }
+
+    public CacheHybridWebView(Context context, boolean useX5, int width, int height) {
+        super(context, useX5, width, height);
+    }
+
+    public CacheHybridWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CacheHybridWebView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public View getInnerWebView() {
+        return getCurrentView();
+    }
+
+    /**
+     * 只对这个 web view 生效，先于全局动作表被查找
+     */
+    public void addAction(String name, WebAction action) {
+        registeredActions.put(name, action);
+    }
+
+    /**
+     * 向页面发事件 {"action_type": name, "data": data}
+     */
+    public void sendJsEvent(String name, String data) {
+        try {
+            sendAction(new JSONObject().put("action_type", name).put("data", data == null ? "" : data).toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 向页面发一条已组好的事件消息
+     */
+    public void sendAction(String message) {
+        runJs("window.zybHybrid&&window.zybHybrid.onAction(" + message + ");");
+    }
+
+    public String getCurrentUrl() {
+        return getUrl();
+    }
+
+    public void detach() {
+        if (getParent() instanceof ViewGroup) {
+            ((ViewGroup) getParent()).removeView(this);
+        }
+    }
+
+    public void release() {
+        removeJavascriptInterface(JsBridge.BRIDGE_NAME);
+        destroyWebView();
+    }
+}
