@@ -57,6 +57,11 @@ public class DefaultWebConfig implements WebConfig {
     }
 
     @Override
+    public String getLandscapeWebActivityClassName() {
+        return null;
+    }
+
+    @Override
     public ClientInfo createHolder() {
         return new ClientInfo();
     }
@@ -72,22 +77,22 @@ public class DefaultWebConfig implements WebConfig {
     }
 
     @Override
-    public void share(Activity activity, CoreShareWebAction.CommonShareBean commonShareBean, HybridWebView.ResultCallback requestPermissionResult) {
+    public void share(Activity activity, CoreShareWebAction.CommonShareBean commonShareBean, HybridWebView.ReturnCallback requestPermissionResult) {
 
     }
 
     @Override
-    public void shareContent(Activity activity, String title, String imgUrl, String sbody, String url, String params, String channel, List<Integer> sharePlat, HybridWebView.ResultCallback callback) {
+    public void shareContent(Activity activity, String title, String imgUrl, String sbody, String url, String params, String channel, List<Integer> sharePlat, HybridWebView.ReturnCallback callback) {
 
     }
 
     @Override
-    public void handleAction(Activity activity, int runid, int requestCode, JSONObject params, HybridWebView.ResultCallback callback) {
+    public void handleAction(Activity activity, int runid, int requestCode, JSONObject params, HybridWebView.ReturnCallback callback) {
 
     }
 
     @Override
-    public void handleJsAction(Activity activity, JSONObject params, HybridWebView.ResultCallback callback) {
+    public void handleJsAction(Activity activity, JSONObject params, HybridWebView.ReturnCallback callback) {
 
     }
 
@@ -128,12 +133,12 @@ public class DefaultWebConfig implements WebConfig {
     }
 
     @Override
-    public void handleOpenPage(Activity activity, JSONObject params, HybridWebView.ResultCallback callback) {
+    public void handleOpenPage(Activity activity, JSONObject params, HybridWebView.ReturnCallback callback) {
 
     }
 
     @Override
-    public void handleClosePage(Activity activity, JSONObject params, HybridWebView.ResultCallback callback) {
+    public void handleClosePage(Activity activity, JSONObject params, HybridWebView.ReturnCallback callback) {
 
     }
 
@@ -171,7 +176,7 @@ public class DefaultWebConfig implements WebConfig {
     }
 
     @Override
-    public void onPageLoad(Activity activity, HybridWebView.ResultCallback callback) {
+    public void onPageLoad(Activity activity, HybridWebView.ReturnCallback callback) {
 
     }
 }

@@ -2,7 +2,7 @@ package com.syronix.web;
 
 import android.arch.lifecycle.ProcessLifecycleOwner;
 
-import com.syronix.common.lifecycle.ApplicationObserver;
+import com.syronix.appfactory.base.ApplicationObserver;
 import com.syronix.router.RouterManager;
 
 public class HybridManager {
@@ -30,7 +30,7 @@ public class HybridManager {
     public void setWebConfig(WebConfig webConfig) {
         this.webConfig = webConfig;
         RouterManager.getInstance().init();
-        ProcessLifecycleOwner.get().getLifecycle().a(new ApplicationObserver());
+        ProcessLifecycleOwner.getInstance().getLifecycle().addObserver(new ApplicationObserver());
     }
 
     /**

@@ -28,12 +28,12 @@ public interface WebBridge {
     /**
      * 处理JSbridge请求
      */
-    void handleAction(Activity activity, int runid, int requestCode, JSONObject params, HybridWebView.ResultCallback callback);
+    void handleAction(Activity activity, int runid, int requestCode, JSONObject params, HybridWebView.ReturnCallback callback);
 
     /**
      * 处理JS提交的请求
      */
-    void handleJsAction(Activity activity, JSONObject params, HybridWebView.ResultCallback callback);
+    void handleJsAction(Activity activity, JSONObject params, HybridWebView.ReturnCallback callback);
 
     /**
      * 申请权限
@@ -63,5 +63,5 @@ public interface WebBridge {
     /**
      * web页面加载回调
      */
-    void onPageLoad(Activity activity,HybridWebView.ResultCallback callback);
+    void onPageLoad(Activity activity,HybridWebView.ReturnCallback callback);
 }

@@ -36,12 +36,12 @@ public interface WebConfig extends WebBridge {
     /**
      * 分享
      */
-    void share(Activity activity, CoreShareWebAction.CommonShareBean commonShareBean, HybridWebView.ResultCallback requestPermissionResult);
+    void share(Activity activity, CoreShareWebAction.CommonShareBean commonShareBean, HybridWebView.ReturnCallback requestPermissionResult);
 
     /**
      * 分享
      */
-    void shareContent(Activity activity,String title, String imgUrl, String sbody, String url, String shareType, String params, List<Integer> sharePlat, HybridWebView.ResultCallback callback);
+    void shareContent(Activity activity,String title, String imgUrl, String sbody, String url, String shareType, String params, List<Integer> sharePlat, HybridWebView.ReturnCallback callback);
 
     /**
      * 注册WebAction
@@ -60,12 +60,12 @@ public interface WebConfig extends WebBridge {
     /**
      * 打开Page
      */
-    void handleOpenPage(Activity activity, JSONObject params, HybridWebView.ResultCallback callback);
+    void handleOpenPage(Activity activity, JSONObject params, HybridWebView.ReturnCallback callback);
 
     /**
      * 关闭Page
      */
-    void handleClosePage(Activity activity, JSONObject params, HybridWebView.ResultCallback callback);
+    void handleClosePage(Activity activity, JSONObject params, HybridWebView.ReturnCallback callback);
 
     /**
      * 获取基本url
@@ -92,4 +92,9 @@ public interface WebConfig extends WebBridge {
      * 获取对应Activity的名称
      */
     String getActivityName();
+
+    /**
+     * 横屏页面的类名，core_openWindow 的 land=1 打开它
+     */
+    String getLandscapeWebActivityClassName();
 }

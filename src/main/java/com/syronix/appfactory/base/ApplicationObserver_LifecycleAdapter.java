@@ -3,7 +3,7 @@ package com.syronix.appfactory.base;
 import android.arch.lifecycle.GeneratedAdapter;
 import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleOwner;
-import android.arch.lifecycle.MethodCallValidator;
+import android.arch.lifecycle.MethodCallsLogger;
 
 public class ApplicationObserver_LifecycleAdapter implements GeneratedAdapter {
 
@@ -14,7 +14,7 @@ public class ApplicationObserver_LifecycleAdapter implements GeneratedAdapter {
     }
 
     @Override
-    public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallValidator validator) {
+    public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger validator) {
         boolean hasLogic = validator != null;
         if (onAny) {
             return;

@@ -7,7 +7,7 @@ package com.syronix.common.jsbridge;
 class JsBridgeConfigImpl extends JsBridgeConfig {
     private static final JsBridgeConfigImpl INSTANCE = new JsBridgeConfigImpl();
 
-    static JsBridgeConfig getInstance() {
+    public static JsBridgeConfig getInstance() {
         return INSTANCE;
     }
 

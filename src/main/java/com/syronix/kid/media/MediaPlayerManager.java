@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.baidu.homework.common.ui.widget.HybridWebView;
-import com.syronix.cache.CacheKeyUtils;
-import com.syronix.cache.OfflineCache;
+import com.syronix.offline.CacheKeyUtils;
+import com.syronix.offline.OfflineCache;
 import com.syronix.appfactory.R;
 
 import java.io.IOException;
@@ -45,7 +45,7 @@ public class MediaPlayerManager {
     /**
      * 播放音频
      */
-    public void play(final Activity context, final String url,boolean loop, final HybridWebView.JsCallback jsCallBack){
+    public void play(final Activity context, final String url,boolean loop, final HybridWebView.ReturnCallback jsCallBack){
         // An empty url returns with no JS callback at all.
         if(TextUtils.isEmpty(url)){
             return;
@@ -122,7 +122,7 @@ public class MediaPlayerManager {
     /**
      * 恢复播放
      */
-    private void resume(MediaPlayer player, String url, HybridWebView.JsCallback jsCallBack){
+    private void resume(MediaPlayer player, String url, HybridWebView.ReturnCallback jsCallBack){
 
         // The 200 callback and flag removal happen even when no player is found.
         if (player != null) {
@@ -147,7 +147,7 @@ public class MediaPlayerManager {
     /**
      * 网络音频
      */
-    private void playNet(final String url,boolean loop, final HybridWebView.JsCallback jsCallBack){
+    private void playNet(final String url,boolean loop, final HybridWebView.ReturnCallback jsCallBack){
         MediaPlayer mediaPlayer = null;
         try{
             // 释放旧的实例
@@ -164,7 +164,7 @@ public class MediaPlayerManager {
 
             // The cache lookup is keyed on the url; a cached local file is played when present,
             // otherwise the url is streamed.
-            String fileName = CacheKeyUtils.toFileName(CacheKeyUtils.toKey(url));
+            String fileName = CacheKeyUtils.toFileName(CacheKeyUtils.toCacheKey(url));
             mediaPlayer = new MediaPlayer();
 
             // 开始播放时，先重置
@@ -234,7 +234,7 @@ public class MediaPlayerManager {
     /**
      * 本地音频
      */
-    private void playRaw(Activity context, final String url,boolean loop, final HybridWebView.JsCallback jsCallBack){
+    private void playRaw(Activity context, final String url,boolean loop, final HybridWebView.ReturnCallback jsCallBack){
         AssetFileDescriptor afd = null;
         MediaPlayer mediaPlayer = null;
         try{
@@ -342,7 +342,7 @@ public class MediaPlayerManager {
      * Code 200, sent when playback starts or resumes. Every sender builds
      * {"code":N,"data":{"url":url}} and does nothing without a callback.
      */
-    private void sendSuccess(String url, HybridWebView.JsCallback jsCallBack){
+    private void sendSuccess(String url, HybridWebView.ReturnCallback jsCallBack){
         //调用js
         if(jsCallBack!=null){
             try{
@@ -361,7 +361,7 @@ public class MediaPlayerManager {
     /**
      * Code 202, sent when playback finishes.
      */
-    private void sendAccepted(String url, HybridWebView.JsCallback jsCallBack){
+    private void sendAccepted(String url, HybridWebView.ReturnCallback jsCallBack){
         //调用js
         if(jsCallBack!=null){
             try{
@@ -380,7 +380,7 @@ public class MediaPlayerManager {
     /**
      * Code 403, sent once by stopAll with every stopped url.
      */
-    private void sendForbidden(String url, HybridWebView.JsCallback jsCallBack){
+    private void sendForbidden(String url, HybridWebView.ReturnCallback jsCallBack){
         //调用js
         if(jsCallBack!=null){
             try{
@@ -399,7 +399,7 @@ public class MediaPlayerManager {
     /**
      * Code 500, sent when the audio cannot be found, loaded or played.
      */
-    private void sendError(String url, HybridWebView.JsCallback jsCallBack){
+    private void sendError(String url, HybridWebView.ReturnCallback jsCallBack){
         //调用js
         if(jsCallBack!=null){
             try{
@@ -418,7 +418,7 @@ public class MediaPlayerManager {
     /**
      * 停止播放
      */
-    public void stop(String url, HybridWebView.JsCallback jsCallBack) {
+    public void stop(String url, HybridWebView.ReturnCallback jsCallBack) {
         // url must not be null. Stop sends no JS callback; the map entry and pause flag go only
         // when a player was found and released.
         MediaPlayer player;
@@ -468,7 +468,7 @@ public class MediaPlayerManager {
      * joins every url with a trailing comma, such as "a.mp3,b.mp3,". Nothing is sent when no
      * player existed.
      */
-    public void stopAll(HybridWebView.JsCallback jsCallBack) {
+    public void stopAll(HybridWebView.ReturnCallback jsCallBack) {
         MediaPlayer player;
         StringBuilder urls = new StringBuilder();
         if(netPlayers!=null && netPlayers.size()>0){
@@ -500,7 +500,7 @@ public class MediaPlayerManager {
         }
     }
 
-    private boolean releaseNet(String url, MediaPlayer mediaPlayer, HybridWebView.JsCallback jsCallBack) {
+    private boolean releaseNet(String url, MediaPlayer mediaPlayer, HybridWebView.ReturnCallback jsCallBack) {
         // Returns false and releases nothing for an empty url or null player; the callback is not
         // used.
         if (TextUtils.isEmpty(url) || mediaPlayer == null) {
@@ -510,7 +510,7 @@ public class MediaPlayerManager {
         return true;
     }
 
-    private boolean releaseRaw(String url, MediaPlayer mediaPlayer, HybridWebView.JsCallback jsCallBack) {
+    private boolean releaseRaw(String url, MediaPlayer mediaPlayer, HybridWebView.ReturnCallback jsCallBack) {
         if (TextUtils.isEmpty(url) || mediaPlayer == null) {
             return false;
         }

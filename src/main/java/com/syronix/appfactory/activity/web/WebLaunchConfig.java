@@ -131,7 +131,7 @@ public class WebLaunchConfig extends BaseActivityConfig {
             }
 
             if (!TextUtils.isEmpty(uri.getQueryParameter("land"))) {
-                landEnabled = UrlUtils.getFlag(uri.toString(), "land");
+                landMode = UrlUtils.getFlag(uri.toString(), "land");
             }
 
             if (!TextUtils.isEmpty(uri.getQueryParameter("isshare"))) {

@@ -31,7 +31,6 @@ public class WebShareHandler extends BaseNavigator implements NavigatorCreator {
                 public void onResult(JSONObject promotKey) {
                     if (callback != null) {
                         callback.call(promotKey);
-                        callback.call(promotKey);
                     }
                 }
             }) {

@@ -23,7 +23,7 @@ class WebUrlLoader implements BaseWebClient {
                 config.url = ServerConfig.resolveUrl(config.url);
             }
             if (config.url.startsWith("zyb:")) {
-                config.url = RouterManager.getInstance().parseRoute(config.url);
+                config.url = RouterManager.getInstance().resolve(config.url);
             }
             config.url = appendTipsParam(config.url);
             Map<String, String> extraHeaders = new HashMap<>();

@@ -89,7 +89,7 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridCon
 
     public static Intent createIntent(Context context, String url, boolean hybridRefresh) {
         BaseCacheHybridActivity.IntentBuilder intent = new BaseCacheHybridActivity.IntentBuilder(context, ZybWebActivity.class);
-        ZybWebConfig config = new ZybWebConfig();
+        WebLaunchConfig config = new WebLaunchConfig();
         intent.setConfig(config);
         config.url = url;
         config.hybridRefresh = hybridRefresh;
@@ -182,10 +182,10 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridCon
     private void initRefreshLayout() {
 
         boolean hybridRefresh = false;
-        // Only a ZybWebConfig carries pullRefreshEnabled; any other config leaves pull-to-refresh
+        // Only a WebLaunchConfig carries hybridRefresh; any other config leaves pull-to-refresh
         // disabled.
-        if(hybridConfig != null && hybridConfig instanceof ZybWebConfig) {
-            hybridRefresh = ((ZybWebConfig) hybridConfig).pullRefreshEnabled;
+        if(hybridConfig != null && hybridConfig instanceof WebLaunchConfig) {
+            hybridRefresh = ((WebLaunchConfig) hybridConfig).hybridRefresh;
         }
         refreshLayout = findViewById(R.id.webview_root_layout);
         timeoutHandler = new WeakHandler(this);
@@ -269,17 +269,17 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridCon
 
     @Override
     protected WebViewBuilder createWebViewBuilder() {
-        return new ZybWebViewBuilder();
+        return new WebViewBuilder();
     }
 
     @Override
     protected ActivityConfig createActivityConfig() {
-        return new ZybWebConfig();
+        return new WebLaunchConfig();
     }
 
     @Override
     protected BaseWebClient createWebClient() {
-        return new ZybWebClient();
+        return new WebUrlLoader();
     }
 
     @Override
@@ -310,7 +310,7 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridCon
             public void onPageFinished(WebView webView, String url) {
                 super.onPageFinished(webView, url);
                 if (getDialogUtil().isShowing()) {
-                    getDialogUtil().dismiss();
+                    getDialogUtil().dismissDialog();
                 }
 
                 handlePageFinished(webView, url);
@@ -397,14 +397,15 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridCon
 
         // 原生头部
         if(hybridConfig != null) {
-            addTitleText(hybridConfig.showShareBtn, ((ZybWebConfig) hybridConfig).navTitleText, ((ZybWebConfig) hybridConfig).navTitleTextColor, ((ZybWebConfig) hybridConfig).navTitleTextStyle);
-            addRightIcon(hybridConfig.showShareBtn, hybridConfig.showCustomBtn, ((ZybWebConfig) hybridConfig).showCustomBtn2, ((ZybWebConfig) hybridConfig).customBtn2BgImg);
+            WebLaunchConfig config = (WebLaunchConfig) hybridConfig;
+            addTitleText(hybridConfig.showShareBtn, config.customText, config.customTextColor, config.customTextWeight);
+            addRightIcon(hybridConfig.showShareBtn, hybridConfig.showCustomBtn, config.showCustomBtn2, config.customBtnBgImg2);
             addLeftIcon(hybridConfig.showShareBtn, hybridConfig.showCustomBtn, hybridConfig.customBtnBgImg);
-            addCustomButton(((ZybWebConfig) hybridConfig).backBtnBgImg);
-            applyTitleBarBackground(((ZybWebConfig) hybridConfig).navBarBgColor);
-            attachTitleBar(((ZybWebConfig) hybridConfig).titleBarOverlay);
-            applyTitleTextStyle(((ZybWebConfig) hybridConfig).titleTextStyle);
-            applyTitleTextColor(((ZybWebConfig) hybridConfig).titleTextColor);
+            addCustomButton(config.leftBtnImg);
+            applyTitleBarBackground(config.navBarBgColor);
+            attachTitleBar(config.navBarLayout);
+            applyTitleTextStyle(config.titleWeight);
+            applyTitleTextColor(config.titleColor);
         }
     }
 
@@ -682,29 +683,29 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridCon
         rightLayout.removeAllViews();
 
         WindowConfigExtAction.ExtWindowConfigBean extWindowBean = (WindowConfigExtAction.ExtWindowConfigBean) bean;
-        if (!TextUtils.isEmpty(extWindowBean.navTitleText)) {
+        if (!TextUtils.isEmpty(extWindowBean.customText)) {
             //页面标题
-            addTitleText(bean.showShareBtn == 1, extWindowBean.navTitleText, extWindowBean.navTitleTextColor, extWindowBean.navTitleTextStyle);
+            addTitleText(bean.showShareBtn == 1, extWindowBean.customText, extWindowBean.customTextColor, extWindowBean.customTextWeight);
         }
         if (bean.showCustomBtn == 1) {
             addLeftIcon(bean.showShareBtn == 1, bean.showCustomBtn, bean.customBtnBgImg);
         }
-        if (extWindowBean.showCustomBtn2 == 1) {
-            addRightIcon(bean.showShareBtn == 1, bean.showCustomBtn, extWindowBean.showCustomBtn2, extWindowBean.customBtn2BgImg);
+        if (extWindowBean.customBtnEnabled == 1) {
+            addRightIcon(bean.showShareBtn == 1, bean.showCustomBtn, extWindowBean.customBtnEnabled, extWindowBean.customBtnBgImg);
         }
 
-        if (!TextUtils.isEmpty(extWindowBean.backBtnBgImg)) {
-            addCustomButton(extWindowBean.backBtnBgImg);
+        if (!TextUtils.isEmpty(extWindowBean.leftBtnImg)) {
+            addCustomButton(extWindowBean.leftBtnImg);
         }
 
         if (!TextUtils.isEmpty(bean.navBarBgColor)) {
             applyTitleBarBackground(bean.navBarBgColor);
         }
 
-        attachTitleBar(extWindowBean.titleBarOverlay);
+        attachTitleBar(extWindowBean.navBarLayout);
 
-        applyTitleTextStyle(extWindowBean.titleTextStyle);
-        applyTitleTextColor(extWindowBean.titleTextColor);
+        applyTitleTextStyle(extWindowBean.titleWeight);
+        applyTitleTextColor(extWindowBean.titleColor);
     }
 
     public void onShareResult(ShareUtils.SharePlatform param) {
@@ -807,7 +808,7 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridCon
         if (this.webView != null && bundle != null) {
             bundle.url = this.webView.getCurrentUrl();
             this.webView.detach();
-            ViewGroup webViewRootLayout = findViewById(R.id.webview_root_layout);
+            ViewGroup webViewRootLayout = findViewById(R.id.webview_content_root_layout);
             webViewRootLayout.removeAllViews();
             this.webView = null;
         }
@@ -848,7 +849,7 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridCon
     @Override
     public String getUrl() {
         String url = (String) getParam("source_router");
-        if (TextUtils.isEmpty("scheme")) {
+        if (TextUtils.isEmpty(url)) {
             return "";
         }
         return url;

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class CoreOpenWindowExtAction extends CoreOpenWindowAction {
 
     @Override
-    protected void processCustom(BaseCacheHybridActivity.Builder builder, JSONObject param) {
+    protected void processCustom(BaseCacheHybridActivity.IntentBuilder builder, JSONObject param) {
         Intent intent = builder.getIntent();
         if (param.has("leftBtnImg")) {
             intent.putExtra("leftBtnImg", param.optString("leftBtnImg"));
