@@ -14,7 +14,7 @@ public class ReportFragment extends Fragment {
             + ".LifecycleDispatcher.report_fragment_tag";
     private LifecycleListener listener;
 
-    public static void inject(Activity activity) {
+    public static void injectIfNeededIn(Activity activity) {
         FragmentManager fragmentManager = activity.getFragmentManager();
         if (fragmentManager.findFragmentByTag(REPORT_FRAGMENT_TAG) == null) {
             fragmentManager.beginTransaction().add(new ReportFragment(), REPORT_FRAGMENT_TAG)

@@ -17,6 +17,7 @@ import com.syronix.action.core.CoreWindowConfigAction;
 import com.syronix.design.dialog.DialogUtil;
 import com.syronix.design.title.CommonTitleBar;
 import com.syronix.page.BaseWebClient;
+import com.syronix.page.DefaultWebClient;
 import com.syronix.page.builder.WebViewBuilder;
 import com.syronix.page.config.ActivityConfig;
 import com.syronix.page.listener.PageLoadListener;
@@ -147,7 +148,9 @@ public abstract class BaseCacheHybridActivity extends AppCompatActivity {
 
     protected abstract ActivityConfig createActivityConfig();
 
-    protected abstract BaseWebClient createWebClient();
+    protected BaseWebClient createWebClient() {
+        return new DefaultWebClient();
+    }
 
     protected abstract NavigatorFactory createNavigatorFactory();
 

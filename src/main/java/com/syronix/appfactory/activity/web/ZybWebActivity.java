@@ -279,7 +279,7 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridCon
 
     @Override
     protected BaseWebClient createWebClient() {
-        return new WebUrlLoader();
+        return super.createWebClient();
     }
 
     @Override
