@@ -7,12 +7,24 @@ import android.webkit.WebView;
 import com.syronix.appfactory.R;
 import com.syronix.common.jsbridge.JsBridge;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.MotionEvent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
 
 import java.lang.reflect.Method;
 
@@ -45,6 +57,72 @@ public class HybridPageTest {
         ZybWebActivity activity = open(ZybWebActivity.createIntent(RuntimeEnvironment.getApplication(), "https://www.app.example/page.html"));
         assertEquals("https://www.app.example/page.html", web(activity).getLastLoadedUrl());
         assertTrue(activity.getTitleBarView().isShown());
+    }
+
+    @Test
+    public void pageGetsItsLifecycleEvents() {
+        ActivityController<ZybWebActivity> controller = Robolectric.buildActivity(ZybWebActivity.class,
+                ZybWebActivity.createIntent(RuntimeEnvironment.getApplication(), "https://www.app.example/page.html")).setup();
+        ShadowWebView web = web(controller.get());
+        assertTrue(web.getLastEvaluatedJavascript().contains("\"action_type\":\"onPageActive\""));
+        controller.pause();
+        assertTrue(web.getLastEvaluatedJavascript().contains("\"action_type\":\"onPagePause\""));
+        controller.stop().destroy();
+        assertTrue(web.getLastEvaluatedJavascript().contains("\"action_type\":\"onPageDestroy\""));
+    }
+
+    @Test
+    public void emptyUrlShowsTheToastAndCloses() {
+        ZybWebActivity activity = Robolectric.buildActivity(ZybWebActivity.class,
+                ZybWebActivity.createIntent(RuntimeEnvironment.getApplication(), "")).create().get();
+        assertTrue(activity.isFinishing());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tips_tv);
+        assertEquals(activity.getString(R.string.empty_page), toast.getText().toString());
+    }
+
+    @Test
+    public void openWindowStartsAPageWithTheBarItAsksFor() throws Exception {
+        ZybWebActivity activity = open(ZybWebActivity.createIntent(RuntimeEnvironment.getApplication(), "https://www.app.example/page.html"));
+        String reply = call(activity, "core_openWindow", "{\"url\":\"https://www.app.example/next.html\",\"showShareBtn\":1,"
+                + "\"customText\":\"完成\",\"customTextColor\":\"ff0000\",\"navBarBgColor\":\"00ff00\",\"titleColor\":\"0000ff\"}");
+        assertTrue(reply, reply.contains("{\"status\":1}"));
+
+        ZybWebActivity next = open(shadowOf(activity).getNextStartedActivity());
+        assertEquals("https://www.app.example/next.html", web(next).getLastLoadedUrl());
+        LinearLayout right = next.getTitleBar().findViewById(R.id.right_layout);
+        TextView text = (TextView) right.getChildAt(right.getChildCount() - 1);
+        assertEquals("完成", text.getText().toString());
+        assertEquals(Color.RED, text.getCurrentTextColor());
+        assertEquals(Color.GREEN, ((ColorDrawable) next.getTitleBar().getBackground()).getColor());
+        assertEquals(Color.BLUE, next.getTitleBar().getTitleTextView().getCurrentTextColor());
+        assertTrue(next.getTitleBar().getRightButton().isShown());
+    }
+
+    @Test
+    public void windowConfigChangesTheCurrentBar() throws Exception {
+        ZybWebActivity activity = open(ZybWebActivity.createIntent(RuntimeEnvironment.getApplication(), "https://www.app.example/page.html"));
+        String reply = call(activity, "core_windowConfig", "{\"customText\":\"保存\",\"customTextColor\":\"#00ff00\",\"navBarBgColor\":\"#ff0000\"}");
+        assertTrue(reply, reply.contains("{\"status\":1}"));
+        LinearLayout right = activity.getTitleBar().findViewById(R.id.right_layout);
+        assertEquals("保存", ((TextView) right.getChildAt(0)).getText().toString());
+        assertEquals(Color.RED, ((ColorDrawable) activity.getTitleBar().getBackground()).getColor());
+
+        right.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue(web(activity).getLastEvaluatedJavascript().contains("\"action_type\":\"onNavCustomText\""));
+    }
+
+    @Test
+    public void pullRefreshAsksThePageAndTimesOut() throws Exception {
+        ZybWebActivity activity = open(ZybWebActivity.createIntent(RuntimeEnvironment.getApplication(), "https://www.app.example/page.html", true));
+        PtrFrameLayout refresh = activity.findViewById(R.id.webview_root_layout);
+        assertTrue(refresh.isEnabled());
+        // the release of a pull past the header: the layout starts the refresh
+        Method performRefresh = PtrFrameLayout.class.getDeclaredMethod("performRefresh");
+        performRefresh.setAccessible(true);
+        performRefresh.invoke(refresh);
+        assertTrue(web(activity).getLastEvaluatedJavascript().contains("\"action_type\":\"pullRefresh\""));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals(activity.getString(R.string.pull_refresh_time_out_toast), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
