@@ -9,8 +9,15 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.baidu.android.db.core.DatabaseManager;
+import com.baidu.android.db.core.TableSchema;
 import com.baidu.homework.core.App;
+import com.dradenor.saas.login.SaasLoginSdk;
+import com.syronix.android.db.model.SystemDownloadTaskModel;
+import com.syronix.appfactory.R;
+import com.syronix.appfactory.activity.user.passport.PassportSession;
 
+import java.util.ArrayList;
 import java.util.UUID;
 
 /**
@@ -74,6 +81,8 @@ public class BaseApplication extends Application {
                 return startedActivities > 0;
             }
         });
+        // the saved login, which every request carries
+        PassportSession.getInstance().loadCredentials();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -110,6 +119,10 @@ public class BaseApplication extends Application {
                 }
             }
         });
+        ArrayList<Class<? extends TableSchema>> tables = new ArrayList<>();
+        tables.add(SystemDownloadTaskModel.class);
+        DatabaseManager.init(this, tables);
+        SaasLoginSdk.init(this, getString(R.string.saas_app_token), getString(R.string.saas_app_id));
     }
 
     /**

@@ -30,13 +30,13 @@ import android.view.ViewConfiguration;
 import android.view.WindowManager;
 
 import com.baidu.homework.common.log.Logger;
-import com.baidu.homework.common.task.Task;
-import com.baidu.homework.common.task.TaskExecutor;
+import com.baidu.homework.common.task.TaskUtils;
+import com.baidu.homework.common.task.Worker;
 import com.baidu.homework.common.ui.util.ScreenUtil;
 import com.baidu.homework.common.ui.dialog.CommonDialog;
 import com.baidu.homework.common.ui.dialog.LoadingDialog;
 import com.baidu.homework.common.utils.BitmapUtil;
-import com.baidu.homework.common.utils.DeviceUtil;
+import com.baidu.homework.common.utils.DeviceUtils;
 import com.baidu.homework.common.utils.FileUtils;
 import com.baidu.homework.core.Callback2;
 import com.syronix.appfactory.activity.web.ZybWebActivity;
@@ -366,7 +366,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
                 .message("获取相机权限失败，\r\n请前往系统设置允许学习助手使用相机")
                 .leftButton("取消"))
                 .rightButton("去设置");
-        dialog.setClickListener(new LoadingDialog.ButtonListener() {
+        dialog.setClickListener(new LoadingDialog.ButtonClickListener() {
             @Override
             public void OnLeftButtonClick() {
                 activity.finish();
@@ -521,7 +521,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
             }
             setWillNotDraw(true);
             if (statusCallback != null) {
-                statusCallback.onStart3();
+                statusCallback.onCameraStarted();
             }
             /**
              * 给preview回调添加回调函数
@@ -595,7 +595,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
 
     private void setCameraOrientation(){
         //平板只设置一遍（有锁屏的情况，两种方向都有可能出现）
-        if(DeviceUtil.isTablet() && getResources().getConfiguration().orientation != CameraUtils.cameraMode){
+        if(DeviceUtils.isTablet() && getResources().getConfiguration().orientation != CameraUtils.cameraMode){
             return ;
         }
         Camera.Parameters parameters = camera.getParameters();
@@ -696,7 +696,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
             flashMode = null;
 
         // cameraHelper must exist here; startPreview creates it just before. With motion sensing
-        // available, focus stays in AUTO and is triggered by onMotionStarted. Otherwise continuous
+        // available, focus stays in AUTO and is triggered by onStill. Otherwise continuous
         // picture focus is used where supported.
         if (cameraHelper.isAvailable()) {
             setFocusModeIfSupported(parameters, Camera.Parameters.FOCUS_MODE_AUTO);
@@ -1117,7 +1117,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
         pictureRequested = fromFront;
         try {
             // Requests are dropped while a capture is pending. capturing is cleared by a failed
-            // focus, a failed shot, onMotionStopped, or MSG_STOP_PREVIEW after the photo is saved.
+            // focus, a failed shot, onShake, or MSG_STOP_PREVIEW after the photo is saved.
             if (capturing){
                 return;
             }
@@ -1264,9 +1264,9 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
         // The one-element array carries the result of the last save from the first task to the
         // second.
         final boolean[] ret = new boolean[1];
-        TaskExecutor.runAsync(new Task() {
+        TaskUtils.runAsync(new Worker() {
             @Override
-            public void run() {
+            public void work() {
                 // The raw JPEG is written first so its EXIF Orientation tag can be read from the
                 // file.
                 ret[0] = FileUtils.saveBytes(CameraPreview.this.photoPath, data);
@@ -1279,10 +1279,15 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
                     rotated = Bitmap.createBitmap(rotated, 0, 0, rotated.getWidth(), rotated.getHeight(), matrix, true);
                 }
 
-                ret[0] = FileUtils.saveBytes(photoPath, BitmapUtil.compress(rotated, 100));
-                byte[] savedBytes = FileUtils.readBytes(new File(CameraPreview.this.photoPath));
+                ret[0] = FileUtils.saveBytes(photoPath, BitmapUtil.compressBitmap(rotated, 100));
+                byte[] savedBytes = null;
+                try {
+                    savedBytes = FileUtils.readFile(new File(CameraPreview.this.photoPath));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 // Decoded to fit the screen width and the screen height minus 122dp.
-                Bitmap bitmap = BitmapUtil.decodeScaled(savedBytes, ScreenUtil.getScreenWidth(), ScreenUtil.getScreenHeight() - ScreenUtil.dpToPx(122F));
+                Bitmap bitmap = BitmapUtil.decodeScaled(savedBytes, ScreenUtil.getScreenWidth(), ScreenUtil.getScreenHeight() - ScreenUtil.dp2px(122F));
                 if(bitmap == null) {
                     ret[0] = FileUtils.saveBytes(photoPath, savedBytes);
                 } else {
@@ -1302,14 +1307,14 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
                             matrix.setRotate(90, (float) bitmap.getWidth() / 2, (float) bitmap.getHeight() / 2);
                         }
                         height = bitmap.getHeight();
-                        width = (bitmap.getWidth() * (ScreenUtil.getScreenHeight() - ScreenUtil.dpToPx(122F))) / ScreenUtil.getScreenHeight();
+                        width = (bitmap.getWidth() * (ScreenUtil.getScreenHeight() - ScreenUtil.dp2px(122F))) / ScreenUtil.getScreenHeight();
                     } else {
                         width = bitmap.getWidth();
-                        height = (bitmap.getHeight() * (ScreenUtil.getScreenHeight() - ScreenUtil.dpToPx(122F))) / ScreenUtil.getScreenHeight();
+                        height = (bitmap.getHeight() * (ScreenUtil.getScreenHeight() - ScreenUtil.dp2px(122F))) / ScreenUtil.getScreenHeight();
                     }
                     try {
                         resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
-                        ret[0] = FileUtils.saveBytes(photoPath, BitmapUtil.compress(resizeBmp, 80));
+                        ret[0] = FileUtils.saveBytes(photoPath, BitmapUtil.compressBitmap(resizeBmp, 80));
                     } catch (OutOfMemoryError e) {
                         // Out of memory keeps the bytes read back above. Other exceptions leave
                         // the quality-100 file and its save result.
@@ -1323,9 +1328,9 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
                     }
                 }
             }
-        }, new Task() {
+        }, new Worker() {
             @Override
-            public void run() {
+            public void work() {
                 if(ret[0]) {
                     CameraPreview.this.handler.sendMessage(CameraPreview.this.handler.obtainMessage(MSG_STOP_PREVIEW, Boolean.valueOf(false)));
                 } else {
@@ -1368,8 +1373,8 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
     @Override
     public void onAutoFocus(boolean b, Camera camera) {
         // Also called by MSG_FOCUS_END with false when a focus runs past 6000 ms. Success takes a
-        // pending picture. Failure cancels it through statusCallback.onStop2 and holds the failed
-        // state for one second, during which onMotionStarted starts no focus.
+        // pending picture. Failure cancels it through statusCallback.onFocusFailed and holds the failed
+        // state for one second, during which onStill starts no focus.
         if(handler != null)
             handler.removeMessages(MSG_FOCUS_END);
         if(b){
@@ -1383,7 +1388,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
             if(capturing) {
                 capturing = false;
                 if(statusCallback != null)
-                    statusCallback.onStop2();
+                    statusCallback.onFocusFailed();
             }
             focusState = stateFailed;
             focusFailCount++;
@@ -1397,7 +1402,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
     }
 
     @Override
-    public void onMotionStopped() {
+    public void onShake() {
         // While a capture is pending, stopping only clears capturing. Otherwise the focus state
         // and failure count are reset and any running focus is cancelled.
         if (capturing){
@@ -1419,20 +1424,20 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
     }
 
     @Override
-    public void onMotionStarted() {
+    public void onStill() {
         if(capturing)
             return;
         if (!autoFocusSupported)   //不支持自动对焦，则直接返回
             return;
 
-        // After three failed focus attempts, statusCallback.onStop2 is sent once and the count
+        // After three failed focus attempts, statusCallback.onFocusFailed is sent once and the count
         // starts again.
         if(focusFailCount >= maxFocusFailures){
             /*
              * 对焦失败次数过多以后，通知状态回调并重新计数。
              */
             if(statusCallback != null){
-                statusCallback.onStop2();
+                statusCallback.onFocusFailed();
             }
             focusFailCount = 0;
         }
@@ -1463,9 +1468,9 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
     }
 
     @Override
-    public void onOrientationChanged2(float x, float y, float z) {
+    public void onOrientationChanged(float x, float y, float z) {
         if(phoneLevelCallback != null) {
-            phoneLevelCallback.onOrientationChanged2(x, y, z);
+            phoneLevelCallback.onPhoneLevelChanged(x, y, z);
         }
     }
 

@@ -2,12 +2,12 @@ package com.baidu.homework.common.net.core;
 
 import com.baidu.homework.core.App;
 
+/**
+ * Whether this is a release build (not debuggable).
+ */
 public class EnvironmentConfig {
 
-    /**
-     * 非 debug 构建即 release
-     */
     public static boolean isRelease() {
-        return !App.isDebugMode();
+        return !App.isEnabled();
     }
 }

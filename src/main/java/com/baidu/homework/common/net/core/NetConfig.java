@@ -1,19 +1,22 @@
 package com.baidu.homework.common.net.core;
 
+import com.baidu.homework.core.App;
+
 /**
- * 网络调试开关
+ * Network switches: the debug screen's tips switch (pages then get __tips__=1) and debug mode.
  */
 public class NetConfig {
-    private static boolean tipsEnabled;
+    private static volatile boolean tipsEnabled;
 
-    /**
-     * 打开后页面地址与请求都带 __tips__=1
-     */
     public static boolean isTipsEnabled() {
         return tipsEnabled;
     }
 
     public static void setTipsEnabled(boolean enabled) {
         tipsEnabled = enabled;
+    }
+
+    public static boolean isDebugMode() {
+        return App.isDebugMode();
     }
 }

@@ -1,6 +1,13 @@
 package com.baidu.homework.common.ui.dialog;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.syronix.design.toast.ToastUtils;
 
 /**
  * Holds the one dialog it shows at a time; showing another replaces it.
@@ -20,6 +27,18 @@ public class LoadingDialog {
         dialog = newDialog;
     }
 
+    /**
+     * A message dialog with a title and up to two buttons; a null listener makes both buttons
+     * close it.
+     */
+    public void showDialog(Activity activity, CharSequence title, CharSequence leftButton,
+                           CharSequence rightButton, ButtonClickListener listener, CharSequence message) {
+        TextView text = new TextView(activity);
+        text.setText(message);
+        new DialogBuilder(this, activity).title(title).view(text).leftButton(leftButton)
+                .rightButton(rightButton).clickListener(listener).show();
+    }
+
     public boolean isShowing() {
         return dialog != null && dialog.isShowing();
     }
@@ -33,5 +52,17 @@ public class LoadingDialog {
             }
         }
         dialog = null;
+    }
+
+    public static void showToast(String text) {
+        ToastUtils.showText(text);
+    }
+
+    /**
+     * @param longDuration shows it for the long toast duration
+     */
+    public static void showToast(Context context, String text, boolean longDuration) {
+        ToastUtils.showToastOnUiThread(context, 0, null, text,
+                longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT, Gravity.CENTER, 0, 0);
     }
 }
