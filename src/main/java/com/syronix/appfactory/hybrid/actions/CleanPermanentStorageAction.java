@@ -13,7 +13,7 @@ import com.syronix.appfactory.common.helper.PreferenceHelper;
 import com.syronix.appfactory.room.CacheDao;
 import com.syronix.appfactory.room.CacheDatabase;
 import com.syronix.appfactory.room.CacheItem;
-import com.syronix.cache.CacheKeyUtils;
+import com.syronix.offline.CacheKeyUtils;
 
 import java.util.List;
 
@@ -90,7 +90,7 @@ public class CleanPermanentStorageAction extends WebAction {
             for(CacheItem cacheItem : list){
                 // The eTag is derived again from the url's cache key, so the deletion targets the
                 // file stored under that key.
-                String new_eTag = CacheKeyUtils.eTagOf(CacheKeyUtils.keyOf(cacheItem.getUrl()));
+                String new_eTag = CacheKeyUtils.toFileName(CacheKeyUtils.toCacheKey(cacheItem.getUrl()));
                 ResourceWriter.deleteResource(cacheItem.getUrl(), new_eTag, "utf-8");
             }
             cacheDao.deleteAll(list);

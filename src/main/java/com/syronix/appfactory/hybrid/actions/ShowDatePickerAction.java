@@ -2,6 +2,7 @@ package com.syronix.appfactory.hybrid.actions;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.baidu.homework.activity.web.actions.WebAction;
@@ -47,7 +48,7 @@ public class ShowDatePickerAction extends WebAction {
         DatePickerBuilder pickerBuilder = new DatePickerBuilder(activity, new OnDateSelectListener() {
             @Override
             public void onDateSelect(Date date, View v) {
-                dialog.dismiss();
+                dialog.dismissDialog();
                 JSONObject data = new JSONObject();
                 try {
                     data.put("date", formatDate(date));
@@ -64,24 +65,29 @@ public class ShowDatePickerAction extends WebAction {
                 //标题文字
                 .setTitleText(title)
                 //标题文字颜色
-                .setTitleColor(Color.parseColor(titleColor))
+                .setTitleColor(parseColor(titleColor))
                 //取消按钮文字
                 .setCancelText(cancelText)
                 //取消按钮文字颜色
-                .setCancelColor(Color.parseColor(cancelColor))
+                .setCancelColor(parseColor(cancelColor))
                 .setSubmitText(submitText)
-                .setSubmitColor(Color.parseColor(submitColor))
+                .setSubmitColor(parseColor(submitColor))
                 .setDate(selectedDate)
                 .setRange(startCalendar, endCalendar)
                 .setCyclic(true)
                 .setCancelListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog.dismiss();
+                        dialog.dismissDialog();
                     }
                 })
                 .build()
                 .show();
+    }
+
+    // a colour the page leaves out keeps the picker's own (0)
+    static int parseColor(String color) {
+        return TextUtils.isEmpty(color) ? 0 : Color.parseColor(color);
     }
 
     Calendar toCalendar(String str) throws ParseException {
