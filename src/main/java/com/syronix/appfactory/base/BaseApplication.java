@@ -128,6 +128,7 @@ public class BaseApplication extends Application {
         DatabaseManager.init(this, tables);
         SaasLoginSdk.init(this, getString(R.string.saas_app_token), getString(R.string.saas_app_id));
         ProcessLifecycleOwner.init(this);
+        ProcessLifecycleOwner.getInstance().getLifecycle().addObserver(new ApplicationObserver());
         StatProxy.setDelegate(new NStatDelegate());
         registerActivityLifecycleCallbacks(new AutoTrackerCallback());
     }

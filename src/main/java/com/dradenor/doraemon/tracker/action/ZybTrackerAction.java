@@ -3,32 +3,29 @@ package com.dradenor.doraemon.tracker.action;
 import android.app.Activity;
 
 import com.baidu.homework.activity.web.actions.WebAction;
-import com.baidu.homework.common.stat.NStat;
 import com.baidu.homework.common.ui.widget.HybridWebView;
+import com.dradenor.doraemon.datapool.DataPage;
+import com.dradenor.doraemon.datapool.EventData;
+import com.dradenor.doraemon.tracker.DoraemonTracker;
+import com.dradenor.doraemon.tracker.store.EventRecorder;
+import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.List;
-
 /**
- * zybTrackerData：页面的打点，事件名取 event，其余参数作为属性记入统计
+ * zybTrackerData：页面的打点（ty 类型、id、ext，与上报的 EventData 同名）记入当前页面，随页面一起上报
  */
 public class ZybTrackerAction extends WebAction {
 
     @Override
     public void onAction(Activity activity, JSONObject params, HybridWebView.ReturnCallback callback) throws JSONException {
-        List<String> attrs = new ArrayList<>();
-        Iterator<String> keys = params.keys();
-        while (keys.hasNext()) {
-            String key = keys.next();
-            if (!"event".equals(key)) {
-                attrs.add(key);
-                attrs.add(params.optString(key));
-            }
+        EventData event = new Gson().fromJson(params.toString(), EventData.class);
+        event.setTime(System.currentTimeMillis());
+        DataPage page = DoraemonTracker.instance.getDataPool().getDataPages().get(activity);
+        if (event.getPid() == null && page != null) {
+            event.setPid(page.getPid());
         }
-        NStat.onEvent(params.optString("event"), attrs.toArray(new String[0]));
+        EventRecorder.instance.recordPageEvent(activity, event);
     }
 }

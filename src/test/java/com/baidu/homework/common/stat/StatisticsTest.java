@@ -1,8 +1,6 @@
 package com.baidu.homework.common.stat;
 
-import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.ProcessLifecycleOwner;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
@@ -18,6 +16,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.syronix.appfactory.activity.init.InitActivity;
+import com.syronix.appfactory.activity.web.ZybWebActivity;
+import com.syronix.common.jsbridge.JsBridge;
 import com.syronix.appserver.AppServer;
 
 import org.junit.After;
@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -170,22 +171,7 @@ public class StatisticsTest {
     }
 
     @Test
-    public void openingAndLeavingAPageSendsItsRecord() throws Exception {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage("com.syronix.jinli");
-        ActivityController<InitActivity> controller = Robolectric.buildActivity(InitActivity.class, launcher).setup();
-        controller.pause();
-
-        JsonObject event = sent("DoraemonPage");
-        JsonObject page = JsonParser.parseString(event.getAsJsonObject("params").get("page").getAsString()).getAsJsonObject();
-        assertEquals(InitActivity.class.getName(), page.get("pid").getAsString());
-        assertTrue(page.getAsJsonObject("events").has("pageIn"));
-        assertTrue(page.getAsJsonObject("events").has("pageOut"));
-        assertTrue(event.getAsJsonObject("batch").getAsJsonObject("headers").has("sessionId"));
-    }
-
-    @Test
-    public void theProcessLifecycleFollowsTheAppToTheForegroundAndBack() throws Exception {
+    public void goingToTheBackgroundAndBackIsCounted() throws Exception {
         // Robolectric starts a new Application for each test in one JVM, and other tests leave
         // their activities resumed: the process-wide counts start afresh, as in a new process.
         Object owner = ProcessLifecycleOwner.getInstance();
@@ -194,13 +180,38 @@ public class StatisticsTest {
             field.setAccessible(true);
             field.set(owner, name.endsWith("Count") ? (Object) 0 : (Object) true);
         }
-        Lifecycle lifecycle = ProcessLifecycleOwner.getInstance().getLifecycle();
+        sent("Tick");
+        server.nlogBatches.clear();
 
         ActivityController<InitActivity> controller = Robolectric.buildActivity(InitActivity.class).setup();
-        assertEquals(Lifecycle.State.RESUMED, lifecycle.getCurrentState());
+        assertNotNull(sent("AppShow"));
+        server.nlogBatches.clear();
         controller.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-        assertEquals(Lifecycle.State.CREATED, lifecycle.getCurrentState());
+        assertNotNull(sent("AppHide"));
+    }
+
+    @Test
+    public void openingAPageSendsItWithItsTrackingCalls() throws Exception {
+        ActivityController<ZybWebActivity> controller = Robolectric.buildActivity(ZybWebActivity.class,
+                ZybWebActivity.createIntent(RuntimeEnvironment.getApplication(), "https://www.app.example/page.html")).setup();
+        Object bridge = shadowOf(controller.get().getWebView().getSystemWebView()).getJavascriptInterface(JsBridge.BRIDGE_NAME);
+        Method post = bridge.getClass().getMethod("postMessage", String.class, String.class, String.class);
+        post.invoke(bridge, "zybTrackerData", "{\"ty\":\"click\",\"id\":\"btn-buy\",\"ext\":\"grade=3\"}", "cb1");
+        post.invoke(bridge, "zybTrackerStatisticsAction", "{\"event\":\"H5Share\",\"channel\":\"wechat\"}", "cb2");
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause();
+
+        JsonObject event = sent("DoraemonPage", "btn-buy");
+        assertTrue(event.getAsJsonObject("batch").getAsJsonObject("headers").has("sessionId"));
+        JsonObject page = JsonParser.parseString(event.getAsJsonObject("params").get("page").getAsString()).getAsJsonObject();
+        assertEquals(ZybWebActivity.class.getName(), page.get("pid").getAsString());
+        assertTrue(page.getAsJsonObject("events").has("pageIn"));
+        assertTrue(page.getAsJsonObject("events").has("pageOut"));
+        JsonObject click = page.getAsJsonObject("events").getAsJsonObject("click").getAsJsonArray("btn-buy").get(0).getAsJsonObject();
+        assertEquals("grade=3", click.get("ext").getAsString());
+        assertEquals(ZybWebActivity.class.getName(), click.get("pid").getAsString());
+        assertEquals("wechat", sent("H5Share").getAsJsonObject("params").get("channel").getAsString());
     }
 
     @Test
