@@ -32,12 +32,12 @@ public class StartRecordAction extends WebAction {
 
         AudioConfig.getInstance().configure(
                 sampleRate,
-                audioChannels,
+                0,
                 bitRate,
-                isListenMicVolume,
-                listenFrequency);
+                0,
+                audioChannels);
 
-        if (AudioConfig.getInstance().getAudioSource() == 1) {
+        if (isListenMicVolume == 1) {
             AudioRecordManager.getInstance().setAudioCallback(new AudioFrameCallback() {
                 @Override
                 public void onFrame(final short[] buf, int channels, int bytesPerChannel, final int samples) {
@@ -55,7 +55,7 @@ public class StartRecordAction extends WebAction {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                ((CacheHybridWebView) callback.getWebView()).postEvent("onMicVolume", result.toString());
+                                ((CacheHybridWebView) callback.getWebView()).sendJsEvent("onMicVolume", result.toString());
                             }
                         });
                         lastReportTime = System.currentTimeMillis();

@@ -28,6 +28,10 @@ public class StopRecordAction extends WebAction implements RecordStateListener {
         audioRecordManager.setStateListener(this);
         handler = new RecordStatusHandler(callback, activity);
         status = audioRecordManager.stopRecording();
+        // nothing was recording: no writer will reset, so the page is answered now
+        if (status != 0) {
+            onReset();
+        }
     }
 
     @Override
