@@ -3,10 +3,15 @@ package com.dradenor.saas.login;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.android.dingtalk.share.ddsharemodule.message.e;
+import com.syronix.appfactory.activity.user.passport.PassportSession;
+import com.syronix.appfactory.activity.web.ZybWebActivity;
 import com.syronix.appserver.AppServer;
+import com.syronix.common.jsbridge.JsBridge;
 import com.syronix.jinli.ddshare.DDShareActivity;
 
 import org.junit.After;
@@ -15,7 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
 
 import app.login.AppConfig;
 import app.login.thread.HexEncoder;
@@ -28,12 +36,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SaasLoginTest {
     AppServer server;
-    String cookie;
+    ZybWebActivity page;
 
     @Before
     public void start() throws Exception {
         server = AppServer.start(0);
         AppConfig.Holder.instance.baseUrl = server.getBaseUrl();
+        AppConfig.Holder.instance.qrCodeUrl = server.getBaseUrl() + "/static/cas-fe/#/qrCode";
+        page = Robolectric.buildActivity(ZybWebActivity.class,
+                ZybWebActivity.createIntent(RuntimeEnvironment.getApplication(), "https://www.app.example/page.html")).setup().get();
     }
 
     @After
@@ -41,18 +52,18 @@ public class SaasLoginTest {
         server.stop();
     }
 
-    SaasLoginActivity open() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SaasLoginSdk.newBuilder(host).setCallback(new SaasLoginSdk.LoginCallback() {
-            public void onSuccess(String c) {
-                cookie = c;
-            }
+    String call(String action, String params) throws Exception {
+        Object bridge = shadowOf(page.getWebView().getSystemWebView()).getJavascriptInterface(JsBridge.BRIDGE_NAME);
+        Method post = bridge.getClass().getMethod("postMessage", String.class, String.class, String.class);
+        post.invoke(bridge, action, params, "cb");
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(page.getWebView().getSystemWebView()).getLastEvaluatedJavascript();
+    }
 
-            public void onCancel() {
-            }
-        }).build();
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        return Robolectric.buildActivity(SaasLoginActivity.class, intent).setup().get();
+    /** The page's ddLogin opens the kit's screen. */
+    SaasLoginActivity ddLogin() throws Exception {
+        call("ddLogin", "{}");
+        return Robolectric.buildActivity(SaasLoginActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
     }
 
     static void await(Activity activity, boolean untilToast) throws InterruptedException {
@@ -70,28 +81,54 @@ public class SaasLoginTest {
     }
 
     @Test
-    public void passwordLoginStoresTheCookie() throws Exception {
-        SaasLoginActivity activity = open();
+    public void passwordLoginAnswersThePageAndTheStateActionsFollowIt() throws Exception {
+        SaasLoginActivity activity = ddLogin();
         passwordLogin(activity, "teacher01", "abc123456");
         assertTrue(activity.isFinishing());
-        assertEquals(cookie, HexEncoder.get(activity, "cookie"));
-        assertTrue(SaasLoginSdk.isLoggedIn());
+        String cookie = HexEncoder.get(activity, "cookie");
+        assertTrue(shadowOf(page.getWebView().getSystemWebView()).getLastEvaluatedJavascript().contains("{\"zybipscas\":\"" + cookie + "\"}"));
+        assertEquals(cookie, PassportSession.getInstance().getPassportIpsCas());
 
-        SaasLoginSdk.clearLoginInfo();
-        assertFalse(SaasLoginSdk.isLoggedIn());
+        assertTrue(call("ddIsLogin", "{}").contains("{\"isLogin\":true}"));
+        assertTrue(call("ddLogout", "{}").contains("{\"isLogout\":true}"));
+        assertTrue(call("ddIsLogin", "{}").contains("{\"isLogin\":false}"));
+        assertFalse(PassportSession.getInstance().hasPassportIpsCas());
     }
 
     @Test
     public void wrongPasswordShowsTheServersMessage() throws Exception {
-        SaasLoginActivity activity = open();
+        SaasLoginActivity activity = ddLogin();
         passwordLogin(activity, "teacher01", "wrong-pass");
         assertFalse(activity.isFinishing());
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
+    public void qrPageCodeLogsIn() throws Exception {
+        SaasLoginActivity activity = ddLogin();
+        activity.findViewById(R.id.saas_ll_qrcode_channel_layout).performClick();
+        WebView web = activity.findViewById(R.id.saas_qr_code_web);
+        assertEquals(server.getBaseUrl() + "/static/cas-fe/#/qrCode?appId=jinli", shadowOf(web).getLastLoadedUrl());
+        // the page leads to its scheme link once scanned
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "saaslogin://qrcode?code=scanned");
+        await(activity, false);
+        assertEquals("qrcode", HexEncoder.get(activity, "lastLoginType"));
+    }
+
+    @Test
+    public void qrCookieIsReadFromThePage() throws Exception {
+        SaasLoginActivity activity = ddLogin();
+        activity.findViewById(R.id.saas_ll_qrcode_channel_layout).performClick();
+        WebView web = activity.findViewById(R.id.saas_qr_code_web);
+        CookieManager.getInstance().setCookie(shadowOf(web).getLastLoadedUrl(), "ZYBIPSCAS=qr-cookie");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "saaslogin://qrcookie");
+        assertTrue(activity.isFinishing());
+        assertEquals("qr-cookie", HexEncoder.get(activity, "cookie"));
+    }
+
+    @Test
     public void dingTalkAuthAnswerLogsIn() throws Exception {
-        SaasLoginActivity activity = open();
+        SaasLoginActivity activity = ddLogin();
         com.android.dingtalk.share.ddsharemodule.a_2.supportApi = 1;
         activity.findViewById(R.id.saas_ll_dd_channel_layout).performClick();
         e.b_2 answer = new e.b_2();
@@ -100,5 +137,13 @@ public class SaasLoginTest {
         await(activity, false);
         assertTrue(activity.isFinishing());
         assertEquals("ddapp", HexEncoder.get(activity, "lastLoginType"));
+    }
+
+    @Test
+    public void debugSwitchTurnsTheTestServerOn() throws Exception {
+        call("ddIsdebug", "{\"isDubug\":true}");
+        assertTrue(AppConfig.Holder.instance.testMode);
+        call("ddIsdebug", "{\"isDubug\":false}");
+        assertFalse(AppConfig.Holder.instance.testMode);
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.baidu.homework.activity.web.actions.WebAction;
 import com.baidu.homework.common.ui.widget.HybridWebView;
-import com.syronix.appfactory.auth.AppAuthHelper;
+import com.dradenor.saas.login.SaasLoginSdk;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,6 +13,6 @@ public class DDisDebugAction extends WebAction {
     @Override
     public void onAction(Activity activity, JSONObject params, HybridWebView.ReturnCallback callback) throws JSONException {
         boolean isDebug = params.optBoolean("isDubug");
-        AppAuthHelper.setDebug(isDebug, activity);
+        SaasLoginSdk.setDebug(isDebug);
     }
 }

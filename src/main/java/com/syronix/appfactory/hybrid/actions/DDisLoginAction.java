@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.baidu.homework.activity.web.actions.WebAction;
 import com.baidu.homework.common.ui.widget.HybridWebView;
-import com.syronix.appfactory.auth.AppAuthHelper;
+import com.dradenor.saas.login.SaasLoginSdk;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class DDisLoginAction extends WebAction {
     @Override
     public void onAction(Activity activity, JSONObject params, HybridWebView.ReturnCallback callback) throws JSONException {
-        boolean isLoggedIn = AppAuthHelper.isLoggedIn(activity);
+        boolean isLoggedIn = SaasLoginSdk.isLoggedIn();
 
         JSONObject json = new JSONObject();
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.baidu.homework.activity.web.actions.WebAction;
 import com.baidu.homework.common.ui.widget.HybridWebView;
-import com.syronix.appfactory.auth.AppAuthHelper;
+import com.dradenor.saas.login.SaasLoginSdk;
 import com.syronix.appfactory.activity.user.passport.PassportSession;
 
 import org.json.JSONException;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class DDloginAction extends WebAction {
     @Override
     public void onAction(Activity activity, JSONObject params, HybridWebView.ReturnCallback callback) throws JSONException {
-        AppAuthHelper.login(activity, new AppAuthHelper.LoginCallback() {
+        SaasLoginSdk.newBuilder(activity).setCallback(new SaasLoginSdk.LoginCallback() {
             @Override
             public void onSuccess(String passportIpsCas) {
                 JSONObject json = new JSONObject();
@@ -30,9 +30,9 @@ public class DDloginAction extends WebAction {
             }
 
             @Override
-            public void onFailure() {
+            public void onCancel() {
 
             }
-        });
+        }).build();
     }
 }

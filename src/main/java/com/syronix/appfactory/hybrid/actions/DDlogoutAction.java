@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.baidu.homework.activity.web.actions.WebAction;
 import com.baidu.homework.common.ui.widget.HybridWebView;
-import com.syronix.appfactory.auth.AppAuthHelper;
+import com.dradenor.saas.login.SaasLoginSdk;
 import com.syronix.appfactory.activity.user.passport.PassportSession;
 
 import org.json.JSONException;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class DDlogoutAction extends WebAction {
     @Override
     public void onAction(Activity activity, JSONObject params, HybridWebView.ReturnCallback callback) throws JSONException {
-        boolean isLogout = AppAuthHelper.logout(activity);
+        boolean isLogout = SaasLoginSdk.clearLoginInfo();
 
         JSONObject json = new JSONObject();
         json.put("isLogout",isLogout);
