@@ -28,7 +28,7 @@ import com.syronix.appfactory.hybrid.actions.WindowConfigExtAction;
 import com.syronix.appfactory.widget.HybridRefreshHeader;
 import com.syronix.common.web.WebView;
 import com.syronix.design.spin.LoadingSpinView;
-import com.syronix.design.spin.SpinConfig;
+import com.syronix.design.spin.LoadingHelper;
 import com.syronix.jinli.R;
 import com.syronix.kid.common.widget.KidCacheHybridWebView;
 import com.syronix.kid.common.widget.KidPtrFrameLayout;
@@ -436,9 +436,9 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
      */
     private void initLoadingView() {
         if (loadingSpinView == null) {
-            SpinConfig spinCfg = new SpinConfig(getContext());
+            LoadingHelper spinCfg = new LoadingHelper(getContext());
             loadingSpinView = LoadingSpinView.create((ViewGroup) contentView.findViewById(R.id.container_fl), spinCfg);
-            spinCfg.spinLayout.setBackgroundColor(ContextCompat.getColor(getContext(), com.syronix.pay.R.color.white));
+            spinCfg.contentView.setBackgroundColor(ContextCompat.getColor(getContext(), com.syronix.pay.R.color.white));
         }
     }
 
@@ -478,7 +478,7 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // The page gets "pullRefresh". Removing message 1 first means a new refresh
                 // restarts the 15000 ms timer rather than queuing a second timeout.
-                getWebView().sendEvent("pullRefresh", "");
+                getWebView().sendJsEvent("pullRefresh", "");
                 // Stop the refresh with a toast if the page has not finished it within 15 seconds
                 refreshHandler.removeMessages(1);
                 refreshHandler.sendEmptyMessageDelayed(1, 15000);
@@ -548,7 +548,7 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
     public void notifyPageActive() {
         CacheHybridWebView hy = getCacheHybridWebView();
         if (null != hy) {
-            hy.sendEvent("onPageActive", "");
+            hy.sendJsEvent("onPageActive", "");
         }
 
     }
@@ -556,7 +556,7 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
     public void notifyPagePause() {
         CacheHybridWebView webView = getCacheHybridWebView();
         if (null != webView) {
-            webView.sendEvent("onPagePause", "");
+            webView.sendJsEvent("onPagePause", "");
         }
 
     }
@@ -564,7 +564,7 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
     protected void notifyNavCustomBtn() {
         CacheHybridWebView hy = getCacheHybridWebView();
         if (null != hy) {
-            hy.sendEvent("onNavCustomBtn", "");
+            hy.sendJsEvent("onNavCustomBtn", "");
         }
 
     }
@@ -572,7 +572,7 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
     protected void notifyNavCustomBtn2() {
         CacheHybridWebView hy = getCacheHybridWebView();
         if (null != hy) {
-            hy.sendEvent("onNavCustomBtn2", "");
+            hy.sendJsEvent("onNavCustomBtn2", "");
         }
 
     }
@@ -580,7 +580,7 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
     protected void notifyNavCustomText() {
         CacheHybridWebView hy = getCacheHybridWebView();
         if (null != hy) {
-            hy.sendEvent("onNavCustomText", "");
+            hy.sendJsEvent("onNavCustomText", "");
         }
     }
 
@@ -594,7 +594,7 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
         }
         CacheHybridWebView webView = getCacheHybridWebView();
         if (null != webView) {
-            webView.sendEvent("onPageDestroy", "");
+            webView.sendJsEvent("onPageDestroy", "");
         }
     }
 
@@ -604,10 +604,10 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
         CacheHybridWebView hy = getCacheHybridWebView();
         // "core_windowConfig" maps to WindowConfigExtAction, whose bean type onWindowConfigChanged
         // casts to.
-        hy.registerAction("zybTrackerData", new ZybTrackerAction());
-        hy.registerAction("zybTrackerStatisticsAction", new ZybTrackerStatisticsAction());
-        hy.registerAction("core_openWindow", new CoreOpenWindowExtAction());
-        hy.registerAction("core_windowConfig", new WindowConfigExtAction());
+        hy.addAction("zybTrackerData", new ZybTrackerAction());
+        hy.addAction("zybTrackerStatisticsAction", new ZybTrackerStatisticsAction());
+        hy.addAction("core_openWindow", new CoreOpenWindowExtAction());
+        hy.addAction("core_windowConfig", new WindowConfigExtAction());
     }
 
     @Override

@@ -55,7 +55,7 @@ public class StartRecordAction extends WebAction {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                ((CacheHybridWebView) callback.getWebView()).postEvent("onMicVolume", result.toString());
+                                ((CacheHybridWebView) callback.getWebView()).sendJsEvent("onMicVolume", result.toString());
                             }
                         });
                         lastReportTime = System.currentTimeMillis();

@@ -28,9 +28,9 @@ public class showLoadingAction extends WebAction {
             DynamicIndexActivity indexActivity = (DynamicIndexActivity)activity;
             if(indexActivity.getCurrentWebFragment() != null){
                 if(type == 1){
-                    indexActivity.getCurrentWebFragment().cancelRefresh();
+                    indexActivity.getCurrentWebFragment().showLoading();
                 }else if(type == 2){
-                    indexActivity.getCurrentWebFragment().onNavCustomBtnClick();
+                    indexActivity.getCurrentWebFragment().hideLoading();
                 }
             }
         }

@@ -134,6 +134,17 @@ public class HybridPageTest {
     }
 
     @Test
+    public void tableActionIsCreatedByNameAndGetsTheActivityResult() throws Exception {
+        ZybWebActivity activity = open(ZybWebActivity.createIntent(RuntimeEnvironment.getApplication(), "https://www.app.example/page.html"));
+        call(activity, "call", "{\"toPhone\":\"10086\",\"traceId\":\"t1\",\"fromPhone\":\"10010\",\"callId\":\"7\",\"staffId\":\"8\"}");
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.syronix.airteacher.JLDialog", dial.getAction());
+        shadowOf(activity).receiveResult(dial, 3, new Intent().putExtra("resultMsg", "接通"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(web(activity).getLastEvaluatedJavascript().contains("{\"state\":3,\"info\":\"接通\"}"));
+    }
+
+    @Test
     public void unknownActionAnswersCallResultFalse() throws Exception {
         ZybWebActivity activity = open(ZybWebActivity.createIntent(RuntimeEnvironment.getApplication(), "https://www.app.example/page.html"));
         String reply = call(activity, "noSuchAction", "{}");
