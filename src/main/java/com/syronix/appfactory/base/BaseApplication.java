@@ -2,6 +2,7 @@ package com.syronix.appfactory.base;
 
 import android.app.Activity;
 import android.app.Application;
+import android.arch.lifecycle.ProcessLifecycleOwner;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -11,8 +12,11 @@ import android.os.Bundle;
 
 import com.baidu.android.db.core.DatabaseManager;
 import com.baidu.android.db.core.TableSchema;
+import com.baidu.homework.common.stat.NStatDelegate;
+import com.baidu.homework.common.stat.StatProxy;
 import com.baidu.homework.core.App;
 import com.dradenor.saas.login.SaasLoginSdk;
+import com.dradenor.tracking.AutoTrackerCallback;
 import com.syronix.android.db.model.SystemDownloadTaskModel;
 import com.syronix.appfactory.R;
 import com.syronix.appfactory.activity.user.passport.PassportSession;
@@ -123,6 +127,9 @@ public class BaseApplication extends Application {
         tables.add(SystemDownloadTaskModel.class);
         DatabaseManager.init(this, tables);
         SaasLoginSdk.init(this, getString(R.string.saas_app_token), getString(R.string.saas_app_id));
+        ProcessLifecycleOwner.init(this);
+        StatProxy.setDelegate(new NStatDelegate());
+        registerActivityLifecycleCallbacks(new AutoTrackerCallback());
     }
 
     /**

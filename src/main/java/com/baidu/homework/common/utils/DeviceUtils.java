@@ -4,6 +4,8 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 
+import com.baidu.homework.core.App;
+
 public class DeviceUtils {
     /**
      * True when the device's brand or maker is the given name, ignoring case.
@@ -31,5 +33,9 @@ public class DeviceUtils {
         } catch (RuntimeException e) {
             return false;
         }
+    }
+
+    public static String getDeviceId() {
+        return App.getDeviceId();
     }
 }
