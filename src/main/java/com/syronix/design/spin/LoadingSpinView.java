@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.syronix.design.R;
+
 /**
  * 盖在页面上的加载视图，初始隐藏
  */
@@ -15,6 +17,7 @@ public class LoadingSpinView extends FrameLayout {
 
     public static LoadingSpinView create(ViewGroup parent, LoadingHelper helper) {
         LoadingSpinView view = new LoadingSpinView(parent.getContext());
+        view.setId(R.id.loading_spin);
         view.addView(helper.contentView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         view.setVisibility(GONE);
         parent.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -10,6 +10,7 @@ import com.syronix.common.jsbridge.JsBridge;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import java.time.Duration;
 import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +59,19 @@ public class HybridPageTest {
         ZybWebActivity activity = open(ZybWebActivity.createIntent(RuntimeEnvironment.getApplication(), "https://www.app.example/page.html"));
         assertEquals("https://www.app.example/page.html", web(activity).getLastLoadedUrl());
         assertTrue(activity.getTitleBarView().isShown());
+    }
+
+    @Test
+    public void spinnerShowsWhileThePageLoadsAndTheBridgeScriptIsInjected() {
+        ZybWebActivity activity = open(ZybWebActivity.createIntent(RuntimeEnvironment.getApplication(), "https://www.app.example/page.html"));
+        WebView kernel = activity.getWebView().getSystemWebView();
+        View spinner = activity.getWindow().getDecorView().findViewById(R.id.loading_spin);
+        // the kernel reports the load as it would on a device
+        shadowOf(kernel).getWebViewClient().onPageStarted(kernel, "https://www.app.example/page.html", null);
+        assertTrue(spinner.isShown());
+        shadowOf(kernel).getWebViewClient().onPageFinished(kernel, "https://www.app.example/page.html");
+        assertFalse(spinner.isShown());
+        assertTrue(web(activity).getLastEvaluatedJavascript().contains("ZYBJSBridge.postMessage"));
     }
 
     @Test
