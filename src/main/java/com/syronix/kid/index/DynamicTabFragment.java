@@ -43,9 +43,9 @@ public class DynamicTabFragment extends TitleFragment {
     void initTitleBar() {
         WebLaunchConfig titleBarId = new WebLaunchConfig();
         titleBarId.url = routeUrl;
-        titleBarId.enablePullRefresh = TextUtils.equals(tabModel.needDragRefresh, "1");
+        titleBarId.hybridRefresh = TextUtils.equals(tabModel.needDragRefresh, "1");
         titleBarId.showTitleBar = tabModel.needHideNavBar != 1;
-        titleBarId.displayMode = "show";
+        titleBarId.loadingMode = "show";
         webFragment = ZybWebFragment.newInstance(titleBarId);
         noLoginFragment = NoLoginFragment.initTitleBar();
     }

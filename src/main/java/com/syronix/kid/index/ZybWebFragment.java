@@ -90,8 +90,8 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
             public void onPageFinished(WebView webView, String s) {
                 super.onPageFinished(webView, s);
                 ZybWebFragment.this.onPageFinished(webView, s);
-                if (refreshLayout.c()) {
-                    refreshLayout.d();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.refreshComplete();
                 }
             }
         };
@@ -145,12 +145,12 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
         if (null != getActivityConfig()) {
             // Items are appended in this order: text, second button, first button. rightLayout
             // keeps insertion order.
-            addTitleText(getActivityConfig().showShareBtn, ((WebLaunchConfig) getActivityConfig()).customText, ((WebLaunchConfig) getActivityConfig()).customTextColor, ((WebLaunchConfig) getActivityConfig()).customTextStyle);
-            addSecondCustomImageButton(getActivityConfig().showShareBtn, getActivityConfig().showCustomBtn, ((WebLaunchConfig) getActivityConfig()).showCustomBtn2, ((WebLaunchConfig) getActivityConfig()).customBtn2BgImg);
+            addTitleText(getActivityConfig().showShareBtn, ((WebLaunchConfig) getActivityConfig()).customText, ((WebLaunchConfig) getActivityConfig()).customTextColor, ((WebLaunchConfig) getActivityConfig()).customTextWeight);
+            addSecondCustomImageButton(getActivityConfig().showShareBtn, getActivityConfig().showCustomBtn, ((WebLaunchConfig) getActivityConfig()).showCustomBtn2, ((WebLaunchConfig) getActivityConfig()).customBtnBgImg2);
             addCustomImageButton(getActivityConfig().showShareBtn, getActivityConfig().showCustomBtn, getActivityConfig().customBtnBgImg);
-            setBackButtonImage(((WebLaunchConfig) getActivityConfig()).backBtnImg);
-            setNavBarColor(((WebLaunchConfig) getActivityConfig()).navBarColor);
-            setTitleTypeface(((WebLaunchConfig) getActivityConfig()).titleStyle);
+            setBackButtonImage(((WebLaunchConfig) getActivityConfig()).leftBtnImg);
+            setNavBarColor(((WebLaunchConfig) getActivityConfig()).navBarBgColor);
+            setTitleTypeface(((WebLaunchConfig) getActivityConfig()).titleWeight);
             setTitleColor(((WebLaunchConfig) getActivityConfig()).titleColor);
 
         }
@@ -406,26 +406,26 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
         rightLayout.removeAllViews();
         WindowConfigExtAction.ExtWindowConfigBean configBean = (WindowConfigExtAction.ExtWindowConfigBean) windowConfigBean;
         if (!TextUtils.isEmpty(configBean.customText)) {
-            addTitleText(windowConfigBean.showShareBtn == 1, configBean.customText, configBean.customTextColor, configBean.customTextStyle);
+            addTitleText(windowConfigBean.showShareBtn == 1, configBean.customText, configBean.customTextColor, configBean.customTextWeight);
         }
-        if (configBean.showCustomBtn2 == 1) {
-            addSecondCustomImageButton(windowConfigBean.showShareBtn == 1, windowConfigBean.showCustomBtn, configBean.showCustomBtn2, configBean.customBtn2BgImg);
+        if (configBean.customBtnEnabled == 1) {
+            addSecondCustomImageButton(windowConfigBean.showShareBtn == 1, windowConfigBean.showCustomBtn, configBean.customBtnEnabled, configBean.customBtnBgImg);
         }
         if (windowConfigBean.showCustomBtn == 1) {
             addCustomImageButton(windowConfigBean.showShareBtn == 1, windowConfigBean.showCustomBtn, windowConfigBean.customBtnBgImg);
         }
-        if (!TextUtils.isEmpty(configBean.backBtnImg)) {
-            setBackButtonImage(configBean.backBtnImg);
+        if (!TextUtils.isEmpty(configBean.leftBtnImg)) {
+            setBackButtonImage(configBean.leftBtnImg);
         }
         // The bean's field is navBarBgColor, not the launch config's navBarColor.
         if (!TextUtils.isEmpty(windowConfigBean.navBarBgColor)) {
             setNavBarColor(windowConfigBean.navBarBgColor);
         }
-        if (!TextUtils.isEmpty(configBean.backBtnImg)) {
-            setBackButtonImage(configBean.backBtnImg);
+        if (!TextUtils.isEmpty(configBean.leftBtnImg)) {
+            setBackButtonImage(configBean.leftBtnImg);
         }
         // Always applied. An unknown style leaves the typeface unchanged.
-        setTitleTypeface(configBean.titleStyle);
+        setTitleTypeface(configBean.titleWeight);
         if (!TextUtils.isEmpty(configBean.titleColor)) {
             setTitleColor(configBean.titleColor);
         }
@@ -456,11 +456,11 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
     }
 
     /**
-     * enablePullRefresh is read only from a WebLaunchConfig; otherwise the default true stays.
+     * hybridRefresh is read only from a WebLaunchConfig; otherwise the default true stays.
      */
     private void initPullRefresh() {
         if (null != getActivityConfig() && getActivityConfig() instanceof WebLaunchConfig) {
-            pullRefreshEnabled = ((WebLaunchConfig) getActivityConfig()).enablePullRefresh;
+            pullRefreshEnabled = ((WebLaunchConfig) getActivityConfig()).hybridRefresh;
         }
 
         refreshLayout = (KidPtrFrameLayout) contentView.findViewById(R.id.webview_root_layout);
@@ -513,11 +513,11 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
 
     /**
      * Before onCreateContent, refreshLayout is null and this does nothing. The pending timeout is
-     * removed only when refreshLayout.c() is true.
+     * removed only when refreshLayout.isRefreshing() is true.
      */
     public void stopPullRefresh() {
-        if (null != refreshLayout && refreshLayout.c()) {
-            refreshLayout.d();
+        if (null != refreshLayout && refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
             refreshHandler.removeMessages(1);
         }
     }
