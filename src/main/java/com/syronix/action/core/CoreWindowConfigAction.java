@@ -5,6 +5,8 @@ import android.app.Activity;
 import com.baidu.homework.activity.web.actions.WebAction;
 import com.baidu.homework.common.ui.widget.HybridWebView;
 import com.syronix.page.activity.BaseCacheHybridActivity;
+import com.syronix.page.fragment.BaseCacheHybridFragment;
+import com.syronix.webview.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +33,10 @@ public class CoreWindowConfigAction extends WebAction {
         bean.customBtnBgImg = params.optString("customBtnBgImg");
         bean.navBarBgColor = params.optString("navBarBgColor");
         processCustomConfig(bean, params);
-        if (activity instanceof BaseCacheHybridActivity) {
+        Object host = callback == null ? null : callback.getWebView().getTag(R.id.hybrid_page_host);
+        if (host instanceof BaseCacheHybridFragment) {
+            ((BaseCacheHybridFragment) host).onWindowConfigChanged(bean, callback);
+        } else if (activity instanceof BaseCacheHybridActivity) {
             ((BaseCacheHybridActivity) activity).applyWindowConfig(bean, callback);
         }
     }

@@ -469,7 +469,7 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
         refreshLayout.setEnabled(pullRefreshEnabled);
         refreshLayout.setKeepHeaderWhenRefresh(true);
         HybridRefreshHeader header = new HybridRefreshHeader(getActivity());
-        refreshLayout.a(header);
+        refreshLayout.addPtrUIHandler(header);
         // -1 is MATCH_PARENT width; the header is 100 dp tall.
         header.setLayoutParams(new ViewGroup.LayoutParams(-1, ScreenUtil.dp2px(100f)));
         refreshLayout.setHeaderView(header);
