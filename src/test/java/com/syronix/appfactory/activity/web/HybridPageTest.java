@@ -1,5 +1,6 @@
 package com.syronix.appfactory.activity.web;
 
+import android.arch.lifecycle.ProcessLifecycleOwner;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
@@ -84,6 +86,26 @@ public class HybridPageTest {
         assertTrue(web.getLastEvaluatedJavascript().contains("\"action_type\":\"onPagePause\""));
         controller.stop().destroy();
         assertTrue(web.getLastEvaluatedJavascript().contains("\"action_type\":\"onPageDestroy\""));
+    }
+
+    @Test
+    public void pageIsToldWhenTheAppGoesToTheBackgroundAndBack() throws Exception {
+        // the process-wide counts start afresh, as in a new process (other tests leave activities resumed)
+        Object owner = ProcessLifecycleOwner.getInstance();
+        for (String name : new String[]{"startedCount", "resumedCount", "isFirstResume", "startPending"}) {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(owner, name.endsWith("Count") ? (Object) 0 : (Object) true);
+        }
+        ActivityController<ZybWebActivity> controller = Robolectric.buildActivity(ZybWebActivity.class,
+                ZybWebActivity.createIntent(RuntimeEnvironment.getApplication(), "https://www.app.example/page.html")).setup();
+        ShadowWebView web = web(controller.get());
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(web.getLastEvaluatedJavascript().contains("\"action_type\":\"onEnterBackground\""));
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(web.getLastEvaluatedJavascript().contains("\"action_type\":\"onEnterForeground\""));
     }
 
     @Test
