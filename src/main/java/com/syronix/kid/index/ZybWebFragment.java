@@ -409,7 +409,7 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
             addTitleText(windowConfigBean.showShareBtn == 1, configBean.customText, configBean.customTextColor, configBean.customTextWeight);
         }
         if (configBean.customBtnEnabled == 1) {
-            addSecondCustomImageButton(windowConfigBean.showShareBtn == 1, windowConfigBean.showCustomBtn, configBean.customBtnEnabled, configBean.customBtnBgImg);
+            addSecondCustomImageButton(windowConfigBean.showShareBtn == 1, windowConfigBean.showCustomBtn, configBean.customBtnEnabled, configBean.customBtnBgImg2);
         }
         if (windowConfigBean.showCustomBtn == 1) {
             addCustomImageButton(windowConfigBean.showShareBtn == 1, windowConfigBean.showCustomBtn, windowConfigBean.customBtnBgImg);
@@ -629,6 +629,9 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
         @Override
         public void handleMessage(Message msg) {
             ZybWebFragment fragment = fragmentRef.get();
+            if (fragment == null) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     fragment.stopPullRefresh();

@@ -691,7 +691,7 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridCon
             addLeftIcon(bean.showShareBtn == 1, bean.showCustomBtn, bean.customBtnBgImg);
         }
         if (extWindowBean.customBtnEnabled == 1) {
-            addRightIcon(bean.showShareBtn == 1, bean.showCustomBtn, extWindowBean.customBtnEnabled, extWindowBean.customBtnBgImg);
+            addRightIcon(bean.showShareBtn == 1, bean.showCustomBtn, extWindowBean.customBtnEnabled, extWindowBean.customBtnBgImg2);
         }
 
         if (!TextUtils.isEmpty(extWindowBean.leftBtnImg)) {

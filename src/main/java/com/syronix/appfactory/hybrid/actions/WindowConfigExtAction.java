@@ -17,7 +17,7 @@ public class WindowConfigExtAction extends CoreWindowConfigAction {
         extConfig.customText = data.optString("customText");
         extConfig.customTextWeight = data.optInt("customTextWeight", 0);
         extConfig.customTextColor = data.optString("customTextColor", "ff000000");
-        extConfig.customBtnBgImg = data.optString("customBtnBgImg2");
+        extConfig.customBtnBgImg2 = data.optString("customBtnBgImg2");
         extConfig.customBtnEnabled = data.optInt("showCustomBtn2", 0);
         extConfig.leftBtnImg = data.optString("leftBtnImg");
         extConfig.navBarLayout = data.optInt("navBarLayout", 0);
@@ -29,7 +29,7 @@ public class WindowConfigExtAction extends CoreWindowConfigAction {
         public int titleWeight = 0;
         public String titleText = "";
         public int customBtnEnabled = 0;
-        public String customBtnBgImg = "";
+        public String customBtnBgImg2 = "";
         public String customText = "";
         public int customTextWeight = 0;
         public String customTextColor = "ff";
