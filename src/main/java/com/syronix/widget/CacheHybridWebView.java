@@ -12,6 +12,8 @@ import com.syronix.common.jsbridge.JsBridge;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Map;
+
 /**
  * 页面容器使用的 hybrid web view：登记本页动作、向页面发事件、分离与释放
  */
@@ -64,6 +66,18 @@ public class CacheHybridWebView extends HybridWebView {
      */
     public void sendAction(String message) {
         runJs("window.zybHybrid&&window.zybHybrid.onAction(" + message + ");");
+    }
+
+    public void postUrlData(String url, byte[] postData) {
+        postUrl(url, postData);
+    }
+
+    public void loadUrlWithHeaders(String url, Map<String, String> headers) {
+        loadUrl(url, headers);
+    }
+
+    public void loadHtml(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+        loadDataWithBaseUrl(baseUrl, data, mimeType, encoding, historyUrl);
     }
 
     public String getCurrentUrl() {

@@ -156,6 +156,13 @@ public class BaseApplication extends Application {
     }
 
     /**
+     * The path after the site in a page's Referer header: this app's package name.
+     */
+    public static String getRefererSuffix() {
+        return application.getPackageName();
+    }
+
+    /**
      * A random id made on the first start and kept in the app's preferences.
      */
     public static String getCuid() {
