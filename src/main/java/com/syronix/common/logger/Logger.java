@@ -1,10 +1,9 @@
 package com.syronix.common.logger;
 
-import android.text.TextUtils;
 import android.util.Log;
 
 /**
- * 带 tag 的日志，enabled 为 false 时不输出；各部分以空格连接
+ * A tagged log that writes only when enabled.
  */
 public class Logger {
     private final String tag;
@@ -15,15 +14,15 @@ public class Logger {
         this.enabled = enabled;
     }
 
-    public void info(Object... parts) {
+    public void info(String subTag, String message, Object extra) {
         if (enabled) {
-            Log.i(tag, TextUtils.join(" ", parts));
+            Log.i(tag, subTag + " " + message + " " + extra);
         }
     }
 
-    public void warn(Object... parts) {
+    public void warn(String subTag, String message) {
         if (enabled) {
-            Log.w(tag, TextUtils.join(" ", parts));
+            Log.w(tag, subTag + " " + message);
         }
     }
 }

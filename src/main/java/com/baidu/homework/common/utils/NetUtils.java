@@ -8,19 +8,17 @@ import android.telephony.TelephonyManager;
 import com.baidu.homework.core.App;
 
 public class NetUtils {
-
     public static boolean isNetworkConnected() {
-        ConnectivityManager cm = (ConnectivityManager) App.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        ConnectivityManager manager = (ConnectivityManager) App.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
 
     /**
-     * SIM 卡运营商代码（MCC+MNC），没有时为空串
+     * The SIM operator's code (MCC and MNC, such as 46000), or "" without a SIM.
      */
     public static String getIspCode() {
-        TelephonyManager tm = (TelephonyManager) App.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-        String code = tm == null ? null : tm.getSimOperator();
-        return code == null ? "" : code;
+        TelephonyManager manager = (TelephonyManager) App.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        return manager == null || manager.getSimOperator() == null ? "" : manager.getSimOperator();
     }
 }
