@@ -56,13 +56,19 @@ public class AudioTest {
         Object bridge = shadowOf(page.getWebView().getSystemWebView()).getJavascriptInterface(JsBridge.BRIDGE_NAME);
         Method post = bridge.getClass().getMethod("postMessage", String.class, String.class, String.class);
         post.invoke(bridge, action, params, "cb");
-        while (want != null && (last() == null || !last().contains(want)) && shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
-        if (want == null) {
+        if (want != null) {
+            runUntil(want);
+        } else {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return last();
+    }
+
+    /** Runs the main looper's tasks one by one until the page's last answer holds want. */
+    void runUntil(String want) {
+        while ((last() == null || !last().contains(want)) && shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
     }
 
     @Test
@@ -91,10 +97,10 @@ public class AudioTest {
             volume |= last().contains("onMicVolume");
         }
         assertTrue(volume);
-        call("stopRecord", "{}");
-        for (int i = 0; i < 100 && !last().contains("duration"); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+        call("stopRecord", "{}", "duration");
+        for (int i = 0; i < 200 && !last().contains("duration"); i++) {
+            Thread.sleep(25);
+            runUntil("duration");
         }
         String reply = last();
         JSONObject answer = new JSONObject(reply.substring(reply.indexOf('{'), reply.lastIndexOf('}') + 1));
