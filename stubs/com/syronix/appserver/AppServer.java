@@ -79,6 +79,8 @@ public class AppServer {
     public final List<String> nlogBatches = Collections.synchronizedList(new ArrayList<String>());
     /** The update reports received, oldest first. */
     public final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    /** How often each path under /files/ was asked for. */
+    public final Map<String, Integer> fileRequests = new ConcurrentHashMap<>();
 
     private AppServer(int port, File dataFile) throws IOException {
         this.dataFile = dataFile;
@@ -87,6 +89,7 @@ public class AppServer {
         server.createContext("/nlog/collect", this::collect);
         routes();
         casRoutes();
+        server.createContext("/files/", this::file);
         server.start();
     }
 
@@ -461,6 +464,26 @@ public class AppServer {
             }
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * /files/<path>: the file of that path in the folder the system property appserver.files
+     * names (stubs/appserver/files by default), or 404.
+     */
+    private void file(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring("/files/".length());
+        fileRequests.merge(path, 1, Integer::sum);
+        File file = new File(System.getProperty("appserver.files", "stubs/appserver/files"), path);
+        byte[] body = new byte[0];
+        if (file.isFile()) {
+            try (InputStream in = new FileInputStream(file)) {
+                body = readAll(in);
+            }
+        }
+        exchange.sendResponseHeaders(file.isFile() ? 200 : 404, file.isFile() ? body.length : -1);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
         }
     }
 }

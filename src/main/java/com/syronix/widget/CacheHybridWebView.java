@@ -4,14 +4,20 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
+import android.webkit.WebResourceResponse;
 
 import com.baidu.homework.activity.web.actions.WebAction;
 import com.baidu.homework.common.ui.widget.HybridWebView;
 import com.syronix.common.jsbridge.JsBridge;
+import com.syronix.offline.CacheKeyUtils;
+import com.syronix.offline.OfflineCache;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.util.Map;
 
 /**
@@ -37,6 +43,23 @@ public class CacheHybridWebView extends HybridWebView {
 
     public CacheHybridWebView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * A preloaded resource is served from the offline cache.
+     */
+    @Override
+    protected WebResourceResponse interceptRequest(String url) {
+        String fileName = CacheKeyUtils.toFileName(CacheKeyUtils.toCacheKey(url));
+        if (!OfflineCache.getInstance().hasCache(url, fileName, "utf-8")) {
+            return null;
+        }
+        try {
+            return new WebResourceResponse(MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url)),
+                    "utf-8", new FileInputStream(OfflineCache.getInstance().getCacheFilePath(url, fileName, "utf-8")));
+        } catch (FileNotFoundException e) {
+            return null;
+        }
     }
 
     public View getInnerWebView() {

@@ -1,6 +1,7 @@
 package com.syronix.common.web;
 
 import android.graphics.Bitmap;
+import android.webkit.WebResourceResponse;
 
 /**
  * 与内核无关的 WebViewClient 回调，由 proxy 包下的 X5 / 系统代理转发
@@ -18,5 +19,12 @@ public class WebClientListener {
     }
 
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+    }
+
+    /**
+     * The answer to a request the page makes, or null to let the kernel load it.
+     */
+    public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+        return null;
     }
 }

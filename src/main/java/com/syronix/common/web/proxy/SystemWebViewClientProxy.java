@@ -1,6 +1,7 @@
 package com.syronix.common.web.proxy;
 
 import android.graphics.Bitmap;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebViewClient;
 
 import com.syronix.common.web.WebClientListener;
@@ -33,5 +34,10 @@ public class SystemWebViewClientProxy extends WebViewClient {
     @Override
     public void onReceivedError(android.webkit.WebView view, int errorCode, String description, String failingUrl) {
         listener.onReceivedError(webView, errorCode, description, failingUrl);
+    }
+
+    @Override
+    public WebResourceResponse shouldInterceptRequest(android.webkit.WebView view, String url) {
+        return listener.shouldInterceptRequest(webView, url);
     }
 }

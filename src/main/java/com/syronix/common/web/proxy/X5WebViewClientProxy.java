@@ -1,6 +1,7 @@
 package com.syronix.common.web.proxy;
 
 import android.graphics.Bitmap;
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.WebViewClient;
 
 import com.syronix.common.web.WebClientListener;
@@ -33,5 +34,11 @@ public class X5WebViewClientProxy extends WebViewClient {
     @Override
     public void onReceivedError(com.tencent.smtt.sdk.WebView view, int errorCode, String description, String failingUrl) {
         listener.onReceivedError(webView, errorCode, description, failingUrl);
+    }
+
+    @Override
+    public WebResourceResponse shouldInterceptRequest(com.tencent.smtt.sdk.WebView view, String url) {
+        android.webkit.WebResourceResponse response = listener.shouldInterceptRequest(webView, url);
+        return response == null ? null : new WebResourceResponse(response.getMimeType(), response.getEncoding(), response.getData());
     }
 }

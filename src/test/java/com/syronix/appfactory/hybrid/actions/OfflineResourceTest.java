@@ -1,26 +1,32 @@
 package com.syronix.appfactory.hybrid.actions;
 
 import android.os.Looper;
+import android.webkit.WebResourceResponse;
 
-import com.sun.net.httpserver.HttpServer;
 import com.syronix.appfactory.activity.web.ZybWebActivity;
 import com.syronix.appfactory.common.download.CacheManager;
 import com.syronix.appfactory.room.CacheDatabase;
+import com.syronix.appserver.AppServer;
 import com.syronix.common.jsbridge.JsBridge;
+import com.syronix.kid.media.MediaPlayerManager;
 import com.syronix.offline.CacheKeyUtils;
 import com.syronix.offline.OfflineCache;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
-import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
-import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -32,35 +38,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfflineResourceTest {
-    HttpServer server;
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    AppServer server;
     String base;
     ZybWebActivity page;
 
     @Before
     public void serve() throws Exception {
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(folder.newFile("pack.zip")))) {
             out.putNextEntry(new ZipEntry("js/a.js"));
             out.write("var a;".getBytes());
         }
-        byte[] zipBytes = zip.toByteArray();
-        byte[] pageBytes = new byte[200 * 1024];
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = exchange.getRequestURI().getPath().endsWith(".zip") ? zipBytes : pageBytes;
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        Files.write(folder.newFile("page.html").toPath(), new byte[200 * 1024]);
+        Files.write(folder.newFile("ding.mp3").toPath(), new byte[100]);
+        System.setProperty("appserver.files", folder.getRoot().getPath());
+        server = AppServer.start(0);
+        base = server.getBaseUrl() + "/files";
         page = Robolectric.buildActivity(ZybWebActivity.class,
                 ZybWebActivity.createIntent(RuntimeEnvironment.getApplication(), base + "/index.html")).setup().get();
     }
 
     @After
     public void stop() {
-        server.stop(0);
+        server.stop();
+        System.clearProperty("appserver.files");
     }
 
     /** Calls the bridge as the page's JavaScript does and waits for the answer that contains want. */
@@ -68,14 +70,10 @@ public class OfflineResourceTest {
         Object bridge = shadowOf(page.getWebView().getSystemWebView()).getJavascriptInterface(JsBridge.BRIDGE_NAME);
         Method post = bridge.getClass().getMethod("postMessage", String.class, String.class, String.class);
         post.invoke(bridge, action, params, "cb");
-        try {
-            return await(() -> {
-                String js = shadowOf(page.getWebView().getSystemWebView()).getLastEvaluatedJavascript();
-                return js != null && js.contains(want) ? js : null;
-            });
-        } catch (AssertionError e) {
-            throw new AssertionError(shadowOf(page.getWebView().getSystemWebView()).getLastEvaluatedJavascript());
-        }
+        return await(() -> {
+            String js = shadowOf(page.getWebView().getSystemWebView()).getLastEvaluatedJavascript();
+            return js != null && js.contains(want) ? js : null;
+        });
     }
 
     static <T> T await(Callable<T> check) throws Exception {
@@ -109,21 +107,31 @@ public class OfflineResourceTest {
         return OfflineCache.getInstance().hasCache(url, CacheKeyUtils.toFileName(CacheKeyUtils.toCacheKey(url)), "utf-8");
     }
 
-    String preload() throws Exception {
-        return call("preloadResourceAndProxy", "{\"resourceList\":[{\"url\":\"" + base + "/page.html\"},"
-                + "{\"url\":\"" + base + "/pack.zip\",\"prefix\":\"" + base + "/pack\"}]}", "\\\"result\\\"");
+    String preload(String... names) throws Exception {
+        StringBuilder list = new StringBuilder();
+        for (String name : names) {
+            list.append(list.length() == 0 ? "" : ",").append("{\"url\":\"").append(base).append('/').append(name)
+                    .append("\",\"prefix\":\"").append(base).append("/pack\"}");
+        }
+        return call("preloadResourceAndProxy", "{\"resourceList\":[" + list + "]}", "\\\"result\\\"");
     }
 
     @Test
     public void preloadCachesFilesAndZipEntries() throws Exception {
-        assertTrue(preload().contains("{\\\"result\\\":0}"));
+        assertTrue(preload("page.html", "ding.mp3", "pack.zip").contains("{\\\"result\\\":0}"));
         assertTrue(cached(base + "/page.html"));
         assertTrue(cached(base + "/pack/js/a.js"));
     }
 
     @Test
+    public void aMissingFileIsRetriedAndReported() throws Exception {
+        assertTrue(preload("missing.html").contains("{\\\"result\\\":1}"));
+        assertEquals(3, (int) server.fileRequests.get("missing.html"));
+    }
+
+    @Test
     public void checkAnswersWhatIsNotCachedAndSizeAnswersTheStoredSize() throws Exception {
-        preload();
+        preload("page.html");
         String reply = call("checkPreloadResourceAndProxy", "{\"resourceList\":[{\"url\":\"" + base + "/page.html\"},"
                 + "{\"url\":\"" + base + "/other.html\"}]}", "errcode");
         assertTrue(reply, reply.contains("\\\"isCached\\\":false") && reply.contains("other.html") && !reply.contains("page.html"));
@@ -132,15 +140,35 @@ public class OfflineResourceTest {
 
     @Test
     public void cleanRemovesFilesRowsAndSize() throws Exception {
-        preload();
+        preload("page.html");
         call("cleanPermanentStorage", "{\"type\":\"1\"}", "errcode");
         await(() -> cached(base + "/page.html") ? null : true);
         assertEquals(0, (int) inBackground(() -> CacheDatabase.getInstance(page).getCacheDao().getAll().size()));
+        assertTrue(call("getPermanentStorageSize", "{}", "size").contains("\"size\":\"0.0\""));
+    }
+
+    @Test
+    public void cachedPagesAndSoundsAreServedFromTheCache() throws Exception {
+        preload("page.html", "ding.mp3");
+        android.webkit.WebView web = page.getWebView().getSystemWebView();
+        WebResourceResponse response = shadowOf(web).getWebViewClient().shouldInterceptRequest(web, base + "/page.html?v=2");
+        assertEquals(200 * 1024, response.getData().available());
+        assertEquals(null, shadowOf(web).getWebViewClient().shouldInterceptRequest(web, base + "/other.html"));
+
+        DataSource[] played = new DataSource[1];
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played[0] = source;
+            return new ShadowMediaPlayer.MediaInfo(500, 0);
+        });
+        MediaPlayerManager.getInstance().play(page, base + "/ding.mp3", false, null);
+        String file = OfflineCache.getInstance().getCacheFilePath(base + "/ding.mp3",
+                CacheKeyUtils.toFileName(CacheKeyUtils.toCacheKey(base + "/ding.mp3")), "utf-8");
+        assertEquals(DataSource.toDataSource(file), played[0]);
     }
 
     @Test
     public void entriesOlderThanAMonthAreEvictedWithTheirZipPrefix() throws Exception {
-        preload();
+        preload("page.html", "pack.zip");
         inBackground(() -> {
             CacheDatabase.getInstance(page).getOpenHelper().getWritableDatabase()
                     .execSQL("UPDATE Cache SET ts = ?", new Object[]{System.currentTimeMillis() - 31L * 24 * 3600 * 1000});

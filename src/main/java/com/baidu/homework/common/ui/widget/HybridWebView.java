@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.webkit.WebResourceResponse;
 
 import com.baidu.homework.activity.web.actions.WebAction;
 import com.dradenor.annotation.WebActionContainer;
@@ -113,7 +114,19 @@ public class HybridWebView extends WebView {
                     pageStatusListener.onReceivedError(view, errorCode, description, failingUrl);
                 }
             }
+
+            @Override
+            public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+                return interceptRequest(url);
+            }
         });
+    }
+
+    /**
+     * The answer to a request of the page, or null to load it from the network.
+     */
+    protected WebResourceResponse interceptRequest(String url) {
+        return null;
     }
 
     public void setPageStatusListener(PageStatusListener listener) {
