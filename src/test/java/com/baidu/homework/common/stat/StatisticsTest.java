@@ -113,7 +113,7 @@ public class StatisticsTest {
         for (int i = 0; i < 10; i++) {
             NStat.onEvent("Tick");
         }
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 2000; i++) {
             for (String batch : new ArrayList<>(server.nlogBatches)) {
                 JsonObject body = JsonParser.parseString(batch).getAsJsonObject();
                 for (JsonElement event : body.getAsJsonArray("events")) {
