@@ -10,6 +10,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import app.login.AppConfig;
+
 import com.baidu.android.db.core.DatabaseManager;
 import com.baidu.android.db.core.TableSchema;
 import com.baidu.homework.common.stat.NStatDelegate;
@@ -87,6 +89,11 @@ public class BaseApplication extends Application {
         });
         // the saved login, which every request carries
         PassportSession.getInstance().loadCredentials();
+        // the debug screen's server choice, and the network provider every request goes through
+        ServerConfig.initNetwork();
+        // the sign-in kit's server and QR page are on the app's server
+        AppConfig.Holder.instance.baseUrl = ServerConfig.getBaseUrl();
+        AppConfig.Holder.instance.qrCodeUrl = ServerConfig.getBaseUrl() + "/static/cas-fe/#/qrCode";
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -169,6 +176,13 @@ public class BaseApplication extends Application {
 
     public static boolean isDebug() {
         return (application.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /**
+     * True while the debug screen points the app at a server other than the online one.
+     */
+    public static boolean isDebugEnvironment() {
+        return ServerConfig.getHostEnv() != ServerConfig.HostEnv.ONLINE;
     }
 
     public static boolean isReleaseBuild() {

@@ -4,9 +4,7 @@ import android.app.Activity;
 
 import com.baidu.homework.common.ui.dialog.CommonDialog;
 import com.baidu.homework.common.ui.dialog.LoadingDialog;
-import com.syronix.design.dialog.DialogBuilder;
 import com.syronix.util.ActivityUtils;
-import com.dradenor.permission.PermissionCheck;
 
 public class PermissionHelper {
 
@@ -25,12 +23,12 @@ public class PermissionHelper {
             return;
         }
 
-        if (PermissionCheck.hasAllPermissions(activity, permissions)) {
+        if (com.dradenor.permission.PermissionHelper.hasAllPermissions(activity, permissions)) {
             if (callback != null) {
                 callback.onGranted();
             }
         } else {
-            ((CommonDialog) ((CommonDialog) ((CommonDialog) new DialogBuilder().setActivity(activity)
+            ((CommonDialog) ((CommonDialog) ((CommonDialog) new CommonDialog(activity)
                     .setTitle("提示")
                     .setMessage(message)
                     .setLeftButton("取消")

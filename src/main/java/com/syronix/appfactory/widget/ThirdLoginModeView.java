@@ -10,7 +10,8 @@ import android.widget.LinearLayout;
 import com.baidu.homework.common.stat.NStat;
 import com.baidu.homework.common.net.NetError;
 import com.baidu.homework.common.net.NetManager;
-import com.baidu.homework.common.ui.dialog.DialogUtil;
+import com.baidu.homework.common.ui.dialog.LoadingDialog;
+import com.baidu.homework.share.widgets.StateLinearLayout;
 import com.baidu.homework.common.utils.PreferenceUtils;
 import com.baidu.homework.core.Callback2;
 import com.baidu.sapi2.social.config.Sex;
@@ -95,9 +96,9 @@ public class ThirdLoginModeView extends LinearLayout implements View.OnClickList
         }
     }
 
-    private DialogUtil dialogUtil;
+    private LoadingDialog dialogUtil;
 
-    public void setDialogUtil(DialogUtil dialogUtil) {
+    public void setDialogUtil(LoadingDialog dialogUtil) {
         this.dialogUtil = dialogUtil;
     }
 
@@ -277,11 +278,11 @@ public class ThirdLoginModeView extends LinearLayout implements View.OnClickList
                         (type == 2 ? "qq" : ""));
         loginType = type;
         // 显示等待对话框
-        dialogUtil.getInstance((Activity) getContext(), getContext().getString(R.string.choice_login_mode_waiting), false);
+        dialogUtil.showWaitingDialog((Activity) getContext(), getContext().getString(R.string.choice_login_mode_waiting));
 
         AccountApi.getInstance().setAccessToken(getContext(), code, at, openId, state, expireIn, strType, new Callback2<UserInfo>() {
             @Override
-            public void callback(UserInfo userInfo) {
+            public void onResult(UserInfo userInfo) {
                 handleLoginResult(userInfo);
 
             }
@@ -313,9 +314,9 @@ public class ThirdLoginModeView extends LinearLayout implements View.OnClickList
             onLoginSuccess();
         } else {
             dialogUtil.dismissWaitingDialog();
-            String nickName = userInfo.profile == null ? "" : userInfo.profile.name;
-            String avatarUrl = userInfo.profile == null ? "" : userInfo.profile.headUrl;
-            Sex sex = userInfo.profile == null ? Sex.UNKNOWN : userInfo.profile.sex;
+            String nickName = userInfo.profile == null ? "" : userInfo.profile.firstName;
+            String avatarUrl = userInfo.profile == null ? "" : userInfo.profile.lastName;
+            Sex sex = userInfo.profile == null ? Sex.UNKNOWN : userInfo.profile.gender;
 
             ThirdPartyLoginHelper.clearWxAuth();
             boolean isActivity = getContext() instanceof Activity;

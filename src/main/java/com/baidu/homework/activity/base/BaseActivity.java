@@ -20,7 +20,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.syronix.appfactory.base.BaseApplication;
 import com.syronix.appfactory.common.login.LoginManager;
-import com.syronix.design.dialog.CommonDialog;
+import com.baidu.homework.common.ui.dialog.CommonDialog;
 import com.syronix.jinli.R;
 import com.syronix.pay.PayManager;
 
@@ -52,7 +52,7 @@ public class BaseActivity extends ZybBaseActivity implements WeiboResponseListen
      */
     public CommonDialog getDialog() {
         if (dialog == null) {
-            dialog = new CommonDialog();
+            dialog = new CommonDialog(this);
         }
         return dialog;
     }
@@ -273,6 +273,16 @@ public class BaseActivity extends ZybBaseActivity implements WeiboResponseListen
     private int requestCodeLimit = 1 << 4;
 
     private a_2 weiboCallback;
+
+    /**
+     * Parameters of the page, kept until the activity ends.
+     */
+    public void putPageParam(String key, String value) {
+        if (extras2 == null) {
+            extras2 = new ArrayMap<String, String>();
+        }
+        extras2.put(key, value);
+    }
 
     @Override
     public void onResponse(a_2 weiboCallback) {

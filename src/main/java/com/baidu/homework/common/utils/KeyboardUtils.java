@@ -19,4 +19,18 @@ public class KeyboardUtils {
             manager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
     }
+
+    /**
+     * Focuses the view and shows the soft keyboard for it.
+     */
+    public static void showSoftInput(Activity activity, View view) {
+        if (activity == null) {
+            return;
+        }
+        view.requestFocus();
+        InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null) {
+            manager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
 }

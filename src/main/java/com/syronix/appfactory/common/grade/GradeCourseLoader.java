@@ -3,7 +3,7 @@ package com.syronix.appfactory.common.grade;
 import android.content.Context;
 import android.util.SparseArray;
 
-import com.baidu.homework.common.utils.FileUtils;
+import com.baidu.homework.common.utils.StreamUtils;
 import com.baidu.homework.core.Pair;
 
 import java.io.IOException;
@@ -70,7 +70,7 @@ public class GradeCourseLoader {
             // useGradeCourseJson控制加载哪个json文件
             String fileName = useGradeCourseJson ? "GradeAndCourse.json" : "GradeAndClass.json";
             InputStream inputStream = context.getAssets().open(fileName);
-            byte[] buffer = FileUtils.readInputStream(inputStream);
+            byte[] buffer = StreamUtils.toByteArray(inputStream);
             String json = new String(buffer, Charset.forName("UTF-8"));
             JSONArray jsonArray = new JSONArray(json);
 

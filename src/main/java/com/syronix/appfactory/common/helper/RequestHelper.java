@@ -20,7 +20,7 @@ public class RequestHelper {
 	private static final Rect tempRect = new Rect();
 	private static Canvas canvas = new Canvas();
 
-	public static com.android.a.q<?> createRequest(Context context, NetManager.SuccessListener<JSONObject> listener,
+	public static com.android.volley.Request<?> createRequest(Context context, NetManager.SuccessListener<JSONObject> listener,
 								  NetManager.ErrorListener errorListener) {
 
 		return null;

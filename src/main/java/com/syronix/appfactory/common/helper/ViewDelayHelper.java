@@ -34,7 +34,7 @@ public class ViewDelayHelper{
      */
     private static void hideKeyboard(View view, Activity activity){
         if(view != null && activity != null){
-            KeyboardUtils.hideKeyboard(activity, view);
+            KeyboardUtils.hideSoftInput(activity);
         }
     }
 }

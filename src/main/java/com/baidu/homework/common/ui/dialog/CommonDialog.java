@@ -12,6 +12,8 @@ public class CommonDialog extends LoadingDialog {
     private CharSequence leftButton;
     private CharSequence rightButton;
     private ButtonClickListener listener;
+    private boolean cancelable = true;
+    private boolean canceledOnTouchOutside = true;
 
     public CommonDialog(Activity activity) {
         this.activity = activity;
@@ -41,6 +43,37 @@ public class CommonDialog extends LoadingDialog {
         this.listener = listener;
     }
 
+    public CommonDialog setTitle(CharSequence title) {
+        return title(title);
+    }
+
+    public CommonDialog setMessage(CharSequence message) {
+        return message(message);
+    }
+
+    public CommonDialog setLeftButton(CharSequence text) {
+        return leftButton(text);
+    }
+
+    public CommonDialog setRightButton(CharSequence text) {
+        return rightButton(text);
+    }
+
+    public CommonDialog setButtonClickListener(ButtonClickListener listener) {
+        setClickListener(listener);
+        return this;
+    }
+
+    public CommonDialog setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
+        return this;
+    }
+
+    public CommonDialog setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
+        this.canceledOnTouchOutside = canceledOnTouchOutside;
+        return this;
+    }
+
     public void show() {
         // Either button closes the dialog before its action runs.
         showDialog(activity, title, leftButton, rightButton, new ButtonClickListener() {
@@ -59,6 +92,6 @@ public class CommonDialog extends LoadingDialog {
                     listener.OnRightButtonClick();
                 }
             }
-        }, message);
+        }, message, cancelable, canceledOnTouchOutside, null);
     }
 }

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.a.q;
+import com.android.volley.Request;
 import com.baidu.homework.activity.base.CompatTitleActivity;
 import com.baidu.homework.common.net.NetError;
 import com.baidu.homework.common.net.NetManager;
@@ -56,7 +56,7 @@ public class ChoiceLoginModeNewActivity extends CompatTitleActivity implements
     private TextView forgotPasswordView, hintContentView, bottomHintView;
     private CheckBox protocolCheckBox;
 
-    q loginRequest;
+    Request loginRequest;
     ThirdLoginModeView thirdLoginView;
     LoadingDialog dialogUtil = new LoadingDialog();
     /**
@@ -125,7 +125,7 @@ public class ChoiceLoginModeNewActivity extends CompatTitleActivity implements
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_activity_choice_login_mode_new);
-        setSwipeBackEnabled(false);
+        setSwipeEnabled(false);
         initSkipButton();
         // Must run before initViews, because updateSkipVisibility there reads forceLogin.
         readIntentExtras();
@@ -512,12 +512,12 @@ public class ChoiceLoginModeNewActivity extends CompatTitleActivity implements
         // The server gets digits only, without the display spaces.
         String phone = phoneInput.getText().toString().replaceAll(" ", "");
         if (loginRequest != null) {
-            loginRequest.d();
+            loginRequest.cancel();
         }
         loginRequest = AccountApi.getInstance().checkPhoneStatus(this, phone,
                 new Callback2<TimestampCount>() {
                     @Override
-                    public void onSuccess(TimestampCount timestampCount) {
+                    public void onResult(TimestampCount timestampCount) {
                         if (verifyLogin) {
                             onLoginResult(timestampCount, phone);
                         }else{
@@ -583,11 +583,11 @@ public class ChoiceLoginModeNewActivity extends CompatTitleActivity implements
      */
     private void loginWithPassword(String phoneNumber) {
         if (loginRequest != null) {
-            loginRequest.d();
+            loginRequest.cancel();
         }
         String password = passwordInput.getText().toString();
         if (loginRequest != null) {
-            loginRequest.d();
+            loginRequest.cancel();
         }
         dialogUtil.show(this, "登录中...");
         // Only a double digest of the password is sent, never the typed text.
@@ -595,7 +595,7 @@ public class ChoiceLoginModeNewActivity extends CompatTitleActivity implements
                 DigestUtil.digest(DigestUtil.digest(password)),
                 new Callback2<Title>() {
                     @Override
-                    public void onSuccess(Title ussUrl) {
+                    public void onResult(Title ussUrl) {
                         phoneInput.setEnabled(true);
                         PreferenceUtils.setString(CommonPreference.KEY_PHONE_NUMBER, phoneNumber);
                         // The returned text becomes the passport session credential before the

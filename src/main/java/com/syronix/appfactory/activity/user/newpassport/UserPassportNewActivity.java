@@ -64,7 +64,7 @@ public class UserPassportNewActivity extends CompatTitleActivity implements View
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.passport_activity_new);
-        setTitleVisible(false);
+        setTitleBarVisible(false);
         activitiesName = getIntent().getStringExtra("ACTIVITIES_NAME");
         loginType = getIntent().getIntExtra("INPUT_LOGIN_TYPE",1);
         phoneNumber = getIntent().getStringExtra("INPUT_PHONE_NUMBER");

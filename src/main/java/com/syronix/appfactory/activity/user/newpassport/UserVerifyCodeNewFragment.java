@@ -15,14 +15,14 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.a.q;
+import com.android.volley.Request;
 import com.baidu.homework.common.net.NetError;
 import com.baidu.homework.common.net.NetManager;
 import com.baidu.homework.common.net.RequestCallback;
 import com.baidu.homework.common.stat.NStat;
 import com.baidu.homework.common.ui.dialog.LoadingDialog;
-import com.baidu.homework.common.utils.InputUtil;
-import com.baidu.homework.common.utils.PreferenceUtil;
+import com.baidu.homework.common.utils.KeyboardUtils;
+import com.baidu.homework.common.utils.PreferenceUtils;
 import com.baidu.homework.core.Callback2;
 import com.syronix.appfactory.R;
 import com.syronix.appfactory.activity.user.passport.PassportSession;
@@ -52,7 +52,7 @@ public class UserVerifyCodeNewFragment extends CompatTitleFragment implements Te
     TextView countDownText;
     String phoneNumber;
     LinearLayout verifyContainer;
-    q pendingRequest;
+    Request pendingRequest;
     LoadingDialog loadingDialog = new LoadingDialog();
     String verifyCode = "";
     boolean submitting = false;
@@ -101,13 +101,13 @@ public class UserVerifyCodeNewFragment extends CompatTitleFragment implements Te
         loginType = bundle.getInt("INPUT_LOGIN_TYPE", 1);
         phoneNumber = bundle.getString("INPUT_PHONE_NUMBER");
         showInviteView = bundle.getBoolean("INPUT_IS_SHOW_INPUT_INVITE_VIEW", false);
-        sendTimeRecord = PreferenceUtil.getString(CommonPreference.VERIFY_CODE_GET_COUNT_DOWN_TAG);
+        sendTimeRecord = PreferenceUtils.getString(CommonPreference.VERIFY_CODE_GET_COUNT_DOWN_TAG);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        PreferenceUtil.setString(CommonPreference.VERIFY_CODE_GET_COUNT_DOWN_TAG, sendTimeRecord);
+        PreferenceUtils.setString(CommonPreference.VERIFY_CODE_GET_COUNT_DOWN_TAG, sendTimeRecord);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class UserVerifyCodeNewFragment extends CompatTitleFragment implements Te
         verifyCodeInput.post(new Runnable() {
             @Override
             public void run() {
-                InputUtil.showSoftInput(getActivity(), verifyCodeInput);
+                KeyboardUtils.showSoftInput(getActivity(), verifyCodeInput);
             }
         });
         requestVerifyCode();
@@ -165,9 +165,9 @@ public class UserVerifyCodeNewFragment extends CompatTitleFragment implements Te
 
 
     void requestVerifyCode() {
-        q request = pendingRequest;
+        Request request = pendingRequest;
         if (request != null) {
-            request.d();
+            request.cancel();
         }
         if (!TextUtils.isEmpty(sendTimeRecord)) {
             // The record has the form "phone:millis". A record with no colon, or one for another
@@ -203,13 +203,13 @@ public class UserVerifyCodeNewFragment extends CompatTitleFragment implements Te
         // minute cannot trigger a second send. onDetach persists it and onAttach reads it back.
         sendTimeRecord = phoneNumber + ":" + System.currentTimeMillis();
 
-        EventTracker tracker = EventTracker.getTracker("MESSAGE_ARRIVE_TIME_CUT");
+        EventTracker tracker = EventTracker.getOrCreateTracker("MESSAGE_ARRIVE_TIME_CUT");
         tracker.putParam("pNumber", phoneNumber);
         tracker.putParam("sendTime", System.currentTimeMillis());
 
         pendingRequest = AccountApi.getInstance().getLoginToken(getActivity(), phoneNumber, 1, "", new Callback2<LoginToken>() {
             @Override
-            public void callback(LoginToken o) {
+            public void onResult(LoginToken o) {
                 if (o != null) {
                     hasVerifyInfo = o.verifyFlag == 1;
                     if (hasVerifyInfo) {
@@ -303,7 +303,7 @@ public class UserVerifyCodeNewFragment extends CompatTitleFragment implements Te
                             // 用户点击取消：关闭对话框并停止轮询
                             loadingDialog.dismissDialog();
                             if (pendingRequest != null) {
-                                pendingRequest.d();
+                                pendingRequest.cancel();
                                 verifyCancelled = true;
                             }
                         }
@@ -329,13 +329,13 @@ public class UserVerifyCodeNewFragment extends CompatTitleFragment implements Te
         if (verifyCancelled) {
             return;
         }
-        q request = pendingRequest;
+        Request request = pendingRequest;
         if (request != null) {
-            request.d();
+            request.cancel();
         }
         pendingRequest = AccountApi.getInstance().checkToken(getActivity(), phoneNumber, new Callback2<Dimensions>() {
             @Override
-            public void callback(Dimensions o) {
+            public void onResult(Dimensions o) {
                 if (o != null) {
                     // A non-zero height carries the code itself. Otherwise a positive width is the
                     // number of seconds to wait before polling again. If neither holds, polling
@@ -383,9 +383,9 @@ public class UserVerifyCodeNewFragment extends CompatTitleFragment implements Te
         // onTick does not write to a destroyed view.
         verifyCodeInput.clearFocus();
         super.onDestroyView();
-        q request = pendingRequest;
+        Request request = pendingRequest;
         if (request != null) {
-            request.d();
+            request.cancel();
         }
         if (countDownTimer != null) {
             countDownTimer.cancel();
@@ -405,9 +405,9 @@ public class UserVerifyCodeNewFragment extends CompatTitleFragment implements Te
         }
         submitting = true;
         final String invitationCode = inviteCodeInput.getText().toString();
-        q request = pendingRequest;
+        Request request = pendingRequest;
         if (request != null) {
-            request.d();
+            request.cancel();
         }
         if (getActivity() == null) {
             return;
@@ -416,7 +416,7 @@ public class UserVerifyCodeNewFragment extends CompatTitleFragment implements Te
         pendingRequest = AccountApi.getInstance().tokenLogin(getActivity(), phoneNumber, verifyCode, 1, invitationCode,
                 ChoiceLoginModeNewActivity.defaultPhone, new Callback2<Badge>() {
                     @Override
-                    public void callback(Badge o) {
+                    public void onResult(Badge o) {
                         if (o != null) {
                             if (loginType == 1) {
                                 NStat.onEvent("REGISTER_NEW_USER_REGISTER_SUCCESS");
@@ -425,8 +425,8 @@ public class UserVerifyCodeNewFragment extends CompatTitleFragment implements Te
                             // treated as an existing user.
                             isNewUser = o.count == 1; //count == 1时为新用户
                             showVerifySuccess();
-                            PreferenceUtil.setBoolean(UserPreference.NEW_USER, isNewUser);
-                            PreferenceUtil.setString(CommonPreference.KEY_PHONE_NUMBER, phoneNumber);
+                            PreferenceUtils.setBoolean(UserPreference.NEW_USER, isNewUser);
+                            PreferenceUtils.setString(CommonPreference.KEY_PHONE_NUMBER, phoneNumber);
                             // The passport value is stored before completeLogin runs. On failure,
                             // completeLogin logs out instead of leaving this half-applied.
                             PassportSession.getInstance().setPassportUss(o.label);

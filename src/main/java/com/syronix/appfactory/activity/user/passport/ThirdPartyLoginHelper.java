@@ -2,7 +2,7 @@ package com.syronix.appfactory.activity.user.passport;
 
 import android.text.TextUtils;
 
-import com.baidu.homework.common.utils.HashUtils;
+import com.baidu.homework.common.utils.DigestUtil;
 import com.baidu.homework.common.utils.PreferenceUtils;
 import com.syronix.appfactory.base.BaseApplication;
 
@@ -13,13 +13,13 @@ public class ThirdPartyLoginHelper {
 
     public static String generateWxState() {
         StringBuilder sb = new StringBuilder("");
-        if (!TextUtils.isEmpty(BaseApplication.getDeviceId())) {
-            sb.append(HashUtils.hash(BaseApplication.getDeviceId()));
+        if (!TextUtils.isEmpty(BaseApplication.getCuid())) {
+            sb.append(DigestUtil.digest(BaseApplication.getCuid()));
         }
         // The timestamp makes each state different, even on the same device. Without a device id,
         // only the time is hashed.
         sb.append(System.currentTimeMillis());
-        return HashUtils.hash(sb.toString());
+        return DigestUtil.digest(sb.toString());
     }
 
     public static void saveWxAuth(String code, String state) {

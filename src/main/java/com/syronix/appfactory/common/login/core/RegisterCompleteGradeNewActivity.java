@@ -106,7 +106,7 @@ public class RegisterCompleteGradeNewActivity extends CompatTitleActivity implem
         }
         setContentView(R.layout.login_activity_register_complete_new_grade);
 
-        setTitleVisible(false);
+        setTitleBarVisible(false);
         preschoolGroup = (RadioGroup) findViewById(R.id.larcng_register_info_grade_radiogroup);
         preschoolGroup.setOnCheckedChangeListener(new GradeCheckedListener());
         gradeGroup1 = (RadioGroup) findViewById(R.id.larcng_register_info_grade_radiogroup1);

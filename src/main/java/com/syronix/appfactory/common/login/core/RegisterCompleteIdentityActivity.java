@@ -87,7 +87,7 @@ public class RegisterCompleteIdentityActivity extends CompatTitleActivity implem
         }
         setContentView(R.layout.login_activity_register_complete_identity);
 
-        setTitleVisible(false);
+        setTitleBarVisible(false);
         promptText = (TextView) findViewById(R.id.larci_tv_prompt);
         identityPromptSub = (TextView) findViewById(R.id.larci_identity_prompt_sub);
 
