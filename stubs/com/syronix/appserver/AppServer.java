@@ -74,6 +74,8 @@ public class AppServer {
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Map<String, Boolean> accounts = new ConcurrentHashMap<>();
+    /** The grade each account chose at registration. */
+    public final Map<String, Integer> grades = new ConcurrentHashMap<>();
     private final AtomicLong taskIds = new AtomicLong(1000);
     /** The statistics batches (JSON) the app's nlog sent to /nlog/collect, oldest first. */
     public final List<String> nlogBatches = Collections.synchronizedList(new ArrayList<String>());
@@ -131,7 +133,8 @@ public class AppServer {
         });
         handlers.put("/session/checkphonestatus", (p, t) -> {
             String phone = phone(p);
-            return obj("showEntry", 0, "loginType", accounts.containsKey(phone) ? 3 : 1);
+            boolean known = accounts.containsKey(phone) || data().getProperty("account." + phone) != null;
+            return obj("showEntry", 0, "loginType", known ? 3 : 1);
         });
         handlers.put("/session/tokenlogingettoken", (p, t) -> {
             String phone = phone(p);
@@ -163,6 +166,13 @@ public class AppServer {
         handlers.put("/session/setaccesstoken", (p, t) -> {
             // No third-party account is bound to a phone here: the app is asked to bind one.
             return obj("zybuss", "", "code", newToken(), "phoneNumber", "", "passwordExist", 0, "skipBtn", 1);
+        });
+        handlers.put("/session/userinfo", (p, t) -> obj("uid", uid(session(t).phone), "phone", session(t).phone));
+        // The grade chosen at registration, kept per account.
+        handlers.put("/napi/user/register", (p, t) -> {
+            Session session = session(t);
+            grades.put(session.phone, parseInt(p.get("gradeId")));
+            return obj();
         });
         handlers.put("/session/logout", (p, t) -> {
             if (t != null) {
@@ -249,6 +259,19 @@ public class AppServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** The session of a login token that must be there. */
+    private Session session(String token) throws ApiError {
+        Session session = token == null ? null : sessions.get(token);
+        if (session == null) {
+            throw new ApiError(LOGIN_REQUIRED, "请先登录");
+        }
+        return session;
+    }
+
+    private static long uid(String phone) {
+        return Math.abs((long) phone.hashCode());
     }
 
     /** A login token that this server did not give, or that is too old, has expired. */

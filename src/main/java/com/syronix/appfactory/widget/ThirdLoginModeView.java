@@ -323,8 +323,16 @@ public class ThirdLoginModeView extends LinearLayout implements View.OnClickList
         }
     }
 
+    /**
+     * Logged in: the screen hosting this view closes with the login result 202.
+     */
     public void onLoginSuccess() {
-        return;
+        dialogUtil.dismissWaitingDialog();
+        ThirdPartyLoginHelper.clearWxAuth();
+        if (getContext() instanceof Activity) {
+            ((Activity) getContext()).setResult(202);
+            ((Activity) getContext()).finish();
+        }
     }
 
     public void onLoginFail(boolean showToast) {

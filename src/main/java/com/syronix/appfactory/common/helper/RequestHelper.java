@@ -6,8 +6,12 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 
 import com.baidu.homework.common.net.NetManager;
+import com.baidu.homework.common.net.model.v1.common.InputBase;
 
 import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * @Description 请求的帮助类
@@ -22,8 +26,17 @@ public class RequestHelper {
 
 	public static com.android.volley.Request<?> createRequest(Context context, NetManager.SuccessListener<JSONObject> listener,
 								  NetManager.ErrorListener errorListener) {
-
-		return null;
+		// 登录后取当前用户的信息
+		InputBase input = new InputBase() {
+			@Override
+			public Map<String, Object> getParams() {
+				return new HashMap<String, Object>();
+			}
+		};
+		input.__aClass = JSONObject.class;
+		input.__url = "/session/userinfo";
+		input.__method = 1;
+		return NetManager.request(context, input, listener, errorListener);
 	}
 
 }

@@ -459,7 +459,7 @@ public class UserVerifyCodeNewFragment extends CompatTitleFragment implements Te
                         if (response != null) {
                             LoginManager.resetHeaderParams(true);
                             if (getActivity() != null) {
-                                ((UserPassportNewActivity) getActivity()).handleRegisterResult(true, code, phone, loginType);
+                                ((UserPassportNewActivity) getActivity()).handleRegisterResult(true, phone, code, loginType);
                             }
                         }
                         submitting = false;

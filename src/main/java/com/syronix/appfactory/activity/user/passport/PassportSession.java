@@ -46,6 +46,7 @@ public class PassportSession {
         }
 
         passportUss = "";
+        userInfo = null;
         PreferenceUtils.set(CommonPreference.KEY_PASSPORT_ZYBUSS, "");
         PreferenceUtils.set((Enum) CommonPreference.KEY_USER_INFO, (Object) null);
     }

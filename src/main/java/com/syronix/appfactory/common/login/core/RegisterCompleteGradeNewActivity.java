@@ -11,6 +11,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.baidu.homework.activity.base.CompatTitleActivity;
+import com.baidu.homework.common.net.NetError;
+import com.baidu.homework.common.net.NetManager;
 import com.baidu.homework.common.stat.NStat;
 import com.baidu.homework.common.ui.dialog.LoadingDialog;
 import com.baidu.homework.common.ui.util.ScreenUtil;
@@ -20,7 +22,10 @@ import com.syronix.appfactory.R;
 import com.syronix.appfactory.base.BaseApplication;
 import com.syronix.appfactory.common.UserCommon;
 import com.syronix.appfactory.common.grade.GradeCourseLoader;
+import com.syronix.appfactory.common.helper.ToastUtil;
 import com.syronix.appfactory.common.login.LoginManager;
+import com.syronix.appfactory.common.net.model.v1.UserRegister;
+import com.baidu.sapi2.social.config.Sex;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -349,7 +354,23 @@ public class RegisterCompleteGradeNewActivity extends CompatTitleActivity implem
         super.onDestroy();
     }
 
-    private void submitGrade(final int gradeId, int identityID) {
+    private void submitGrade(final int gradeId, final int identityID) {
+        submitButton.setEnabled(false);
+        NetManager.request(this, UserRegister.Input.buildInput(Sex.UNKNOWN, gradeId, 0),
+                new NetManager.ResponseListener<UserRegister>() {
+                    @Override
+                    public void onResponse(UserRegister response) {
+                        PreferenceUtils.set(UserCommon.USER_IDENTITY_ID, identityID);
+                        PreferenceUtils.set(UserCommon.USER_IDENTITY_SET_GRADE_ID, true);
+                        finishWithResult();
+                    }
+                }, new NetManager.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(NetError error) {
+                        submitButton.setEnabled(true);
+                        ToastUtil.showToast(error.getErrorCode().getErrorInfo());
+                    }
+                });
     }
 
     /**

@@ -15,6 +15,20 @@ public class UserRegister implements Serializable {
     public int gradeId;
     public int invitationCode;
 
+    private Input() {
+      __aClass = UserRegister.class;
+      __url = "/napi/user/register";
+      __method = 1;
+    }
+
+    public static Input buildInput(Sex sex, int gradeId, int invitationCode) {
+      Input input = new Input();
+      input.sex = sex;
+      input.gradeId = gradeId;
+      input.invitationCode = invitationCode;
+      return input;
+    }
+
     @Override
     public Map<String, Object> getParams() {
       // sex goes in as the enum object here but as its ordinal in toString.
