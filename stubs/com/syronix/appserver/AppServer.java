@@ -164,8 +164,16 @@ public class AppServer {
         });
         handlers.put("/session/tokencheck", (p, t) -> obj("time", 3, "veri", 0));
         handlers.put("/session/setaccesstoken", (p, t) -> {
-            // No third-party account is bound to a phone here: the app is asked to bind one.
-            return obj("zybuss", "", "code", newToken(), "phoneNumber", "", "passwordExist", 0, "skipBtn", 1);
+            // A third-party sign-in logs in the account of that identity (QQ's openid, or for
+            // WeChat the auth code, as the app sends them), made on its first sign-in; such an
+            // account has no phone.
+            String id = p.get("avatar") != null && !p.get("avatar").isEmpty() ? p.get("avatar") : p.get("openid");
+            if (id == null || id.isEmpty()) {
+                throw new ApiError(1, "授权失败");
+            }
+            String account = p.get("refreshToken") + ":" + id;
+            accounts.put(account, Boolean.TRUE);
+            return obj("zybuss", login(account), "code", "", "phoneNumber", "", "passwordExist", 0, "skipBtn", 1);
         });
         handlers.put("/session/userinfo", (p, t) -> obj("uid", uid(session(t).phone), "phone", session(t).phone));
         // The grade chosen at registration, kept per account.

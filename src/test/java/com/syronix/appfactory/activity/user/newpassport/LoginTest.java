@@ -2,7 +2,9 @@ package com.syronix.appfactory.activity.user.newpassport;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebSettings;
 import android.widget.EditText;
@@ -13,6 +15,7 @@ import com.baidu.homework.common.utils.PreferenceUtils;
 import com.syronix.appfactory.R;
 import com.syronix.appfactory.activity.init.UserAgentConfig;
 import com.syronix.appfactory.activity.user.passport.PassportSession;
+import com.syronix.appfactory.activity.user.passport.ThirdPartyLoginHelper;
 import com.syronix.appfactory.base.ServerConfig;
 import com.syronix.appfactory.common.CommonPreference;
 import com.syronix.appfactory.common.StartUpPreferences;
@@ -23,6 +26,9 @@ import com.syronix.appfactory.common.login.core.RegisterCompleteGradeNewActivity
 import com.syronix.appfactory.common.login.core.RegisterCompleteIdentityActivity;
 import com.syronix.appfactory.debug.DebugPreferences;
 import com.syronix.appserver.AppServer;
+import com.syronix.yayaenglish.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -190,10 +197,38 @@ public class LoginTest {
     }
 
     @Test
-    public void weChatLoginWithoutTheWeChatAppSaysSo() {
-        ChoiceLoginModeNewActivity login = loginScreen();
+    public void weChatAnswerLogsInThroughTheLoginBar() throws Exception {
+        ActivityController<ChoiceLoginModeNewActivity> screen = Robolectric.buildActivity(ChoiceLoginModeNewActivity.class,
+                ChoiceLoginModeNewActivity.createIntent(context, null)).setup();
+        ChoiceLoginModeNewActivity login = screen.get();
         login.findViewById(R.id.sll_weChat).performClick();
         assertEquals(login.getString(R.string.choice_login_mode_not_install_we_chat), toast());
+
+        // the answer to an auth request, sent to the app's entry activity the way WeChat sends it
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = 0;
+        resp.code = "wx-auth-code";
+        resp.state = "wx-state";
+        MMessageActV2.Args answer = new MMessageActV2.Args();
+        answer.targetPkgName = context.getPackageName();
+        answer.content = "weixin://sendresp?appid=" + ThirdPartyLoginHelper.getWxAppId();
+        answer.bundle = new Bundle();
+        resp.toBundle(answer.bundle);
+        MMessageActV2.send(new ContextWrapper(context) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, answer);
+        Intent entry = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, entry).setup().get().isFinishing());
+
+        screen.pause().resume();
+        await(login::isFinishing);
+        assertEquals(202, shadowOf(login).getResultCode());
+        assertTrue(LoginManager.getInstance().isLoggedIn());
+        assertTrue(ThirdPartyLoginHelper.isWxAuthMissing());
     }
 
     @Test
