@@ -1,5 +1,6 @@
 package com.syronix.appfactory.activity.web;
 
+import android.arch.lifecycle.ProcessLifecycleOwner;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -10,6 +11,7 @@ import com.syronix.common.jsbridge.JsBridge;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -26,9 +28,11 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +64,19 @@ public class HybridPageTest {
     }
 
     @Test
+    public void spinnerShowsWhileThePageLoadsAndTheBridgeScriptIsInjected() {
+        ZybWebActivity activity = open(ZybWebActivity.createIntent(RuntimeEnvironment.getApplication(), "https://www.app.example/page.html"));
+        WebView kernel = activity.getWebView().getSystemWebView();
+        View spinner = activity.getWindow().getDecorView().findViewById(R.id.loading_spin);
+        // the kernel reports the load as it would on a device
+        shadowOf(kernel).getWebViewClient().onPageStarted(kernel, "https://www.app.example/page.html", null);
+        assertTrue(spinner.isShown());
+        shadowOf(kernel).getWebViewClient().onPageFinished(kernel, "https://www.app.example/page.html");
+        assertFalse(spinner.isShown());
+        assertTrue(web(activity).getLastEvaluatedJavascript().contains("ZYBJSBridge.postMessage"));
+    }
+
+    @Test
     public void pageGetsItsLifecycleEvents() {
         ActivityController<ZybWebActivity> controller = Robolectric.buildActivity(ZybWebActivity.class,
                 ZybWebActivity.createIntent(RuntimeEnvironment.getApplication(), "https://www.app.example/page.html")).setup();
@@ -69,6 +86,26 @@ public class HybridPageTest {
         assertTrue(web.getLastEvaluatedJavascript().contains("\"action_type\":\"onPagePause\""));
         controller.stop().destroy();
         assertTrue(web.getLastEvaluatedJavascript().contains("\"action_type\":\"onPageDestroy\""));
+    }
+
+    @Test
+    public void pageIsToldWhenTheAppGoesToTheBackgroundAndBack() throws Exception {
+        // the process-wide counts start afresh, as in a new process (other tests leave activities resumed)
+        Object owner = ProcessLifecycleOwner.getInstance();
+        for (String name : new String[]{"startedCount", "resumedCount", "isFirstResume", "startPending"}) {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(owner, name.endsWith("Count") ? (Object) 0 : (Object) true);
+        }
+        ActivityController<ZybWebActivity> controller = Robolectric.buildActivity(ZybWebActivity.class,
+                ZybWebActivity.createIntent(RuntimeEnvironment.getApplication(), "https://www.app.example/page.html")).setup();
+        ShadowWebView web = web(controller.get());
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(web.getLastEvaluatedJavascript().contains("\"action_type\":\"onEnterBackground\""));
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(web.getLastEvaluatedJavascript().contains("\"action_type\":\"onEnterForeground\""));
     }
 
     @Test
@@ -131,6 +168,17 @@ public class HybridPageTest {
         String reply = call(activity, "modifyTitleText", "{\"title\":\"作业\"}");
         assertEquals("作业", activity.getTitleBar().getTitleTextView().getText().toString());
         assertTrue(reply, reply.contains("onCallback(\"cb1\",{\"status\":1})"));
+    }
+
+    @Test
+    public void tableActionIsCreatedByNameAndGetsTheActivityResult() throws Exception {
+        ZybWebActivity activity = open(ZybWebActivity.createIntent(RuntimeEnvironment.getApplication(), "https://www.app.example/page.html"));
+        call(activity, "call", "{\"toPhone\":\"10086\",\"traceId\":\"t1\",\"fromPhone\":\"10010\",\"callId\":\"7\",\"staffId\":\"8\"}");
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.syronix.airteacher.JLDialog", dial.getAction());
+        shadowOf(activity).receiveResult(dial, 3, new Intent().putExtra("resultMsg", "接通"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(web(activity).getLastEvaluatedJavascript().contains("{\"state\":3,\"info\":\"接通\"}"));
     }
 
     @Test
