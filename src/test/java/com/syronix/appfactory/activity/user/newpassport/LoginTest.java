@@ -109,14 +109,14 @@ public class LoginTest {
     }
 
     /** Asks for a code on the login screen and opens the code screen it starts. */
-    private UserPassportNewActivity codeScreen(String phone) throws Exception {
+    private ActivityController<UserPassportNewActivity> codeScreen(String phone) throws Exception {
         ChoiceLoginModeNewActivity login = loginScreen();
         login.findViewById(R.id.sll_verify).performClick();
         type(login, R.id.passport_phone_number_input_edit, phone);
         login.findViewById(R.id.tv_phone_enter).performClick();
         await(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
         Intent next = shadowOf(login).getNextStartedActivityForResult().intent;
-        UserPassportNewActivity passport = Robolectric.buildActivity(UserPassportNewActivity.class, next).setup().get();
+        ActivityController<UserPassportNewActivity> passport = Robolectric.buildActivity(UserPassportNewActivity.class, next).setup();
         await(() -> console.toString().contains(phone + ": "));
         return passport;
     }
@@ -146,8 +146,27 @@ public class LoginTest {
     }
 
     @Test
+    public void badPhoneShowsThePhoneFormatError() throws Exception {
+        passwordLogin("238 0000 0001", "abc123456");
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("手机号格式错误", toast());
+    }
+
+    @Test
+    public void reopeningTheCodeScreenWithinAMinuteSendsNoSecondCode() throws Exception {
+        codeScreen("13800000006").pause().stop().destroy();
+        UserPassportNewActivity again = Robolectric.buildActivity(UserPassportNewActivity.class,
+                UserPassportNewActivity.createIntent(context, "13800000006", false, 3)).setup().get();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(console.toString().indexOf("13800000006: "), console.toString().lastIndexOf("13800000006: "));
+        String countdown = ((TextView) again.findViewById(R.id.user_passport_count_down)).getText().toString();
+        assertTrue(countdown, countdown.matches("(59|60)秒后重新获取"));
+    }
+
+    @Test
     public void codeLoginOfANewUserGoesOnToRegistration() throws Exception {
-        UserPassportNewActivity passport = codeScreen("13800000002");
+        UserPassportNewActivity passport = codeScreen("13800000002").get();
         type(passport, R.id.user_verifycode, sentCode("13800000002"));
         await(() -> shadowOf(passport).peekNextStartedActivityForResult() != null);
         Intent identity = shadowOf(passport).getNextStartedActivityForResult().intent;
@@ -158,7 +177,7 @@ public class LoginTest {
 
     @Test
     public void wrongCodeShowsTheCodeErrorAndClearsTheBox() throws Exception {
-        UserPassportNewActivity passport = codeScreen("13800000003");
+        UserPassportNewActivity passport = codeScreen("13800000003").get();
         String wrong = sentCode("13800000003").equals("1234") ? "4321" : "1234";
         type(passport, R.id.user_verifycode, wrong);
         await(() -> "验证码错误，重新输入".equals(ShadowToast.getLatestToast() == null ? null : toast()));
@@ -168,7 +187,7 @@ public class LoginTest {
 
     @Test
     public void registrationSendsTheChosenGradeWhenLoggedIn() throws Exception {
-        UserPassportNewActivity passport = codeScreen("13800000005");
+        UserPassportNewActivity passport = codeScreen("13800000005").get();
         type(passport, R.id.user_verifycode, sentCode("13800000005"));
         await(() -> shadowOf(passport).peekNextStartedActivityForResult() != null);
         RegisterCompleteIdentityActivity identity = Robolectric.buildActivity(RegisterCompleteIdentityActivity.class,
