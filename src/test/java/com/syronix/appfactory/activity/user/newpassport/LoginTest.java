@@ -205,6 +205,18 @@ public class LoginTest {
     }
 
     @Test
+    public void gradeChosenLoggedOutIsOnlyKeptOnTheDevice() {
+        RegisterCompleteGradeNewActivity grade = Robolectric.buildActivity(RegisterCompleteGradeNewActivity.class,
+                RegisterCompleteGradeNewActivity.createIntent(context, 1, 2, 2, null)).setup().get();
+        grade.findViewById(R.id.larcng_information_entry_completion).performClick();
+        assertTrue(grade.isFinishing());
+        assertEquals(1000, shadowOf(grade).getResultCode());
+        assertEquals(2, PreferenceUtils.getInt(UserCommon.USER_IDENTITY_ID));
+        assertTrue(PreferenceUtils.getBoolean(UserCommon.USER_IDENTITY_SET_GRADE_ID));
+        assertTrue(server.grades.isEmpty());
+    }
+
+    @Test
     public void qqSignInAnswersTheLoginBarWhichStopsAtTheHiddenKey() throws Exception {
         ChoiceLoginModeNewActivity login = loginScreen();
         login.findViewById(R.id.sll_qq).performClick();
