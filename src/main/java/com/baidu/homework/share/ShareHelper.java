@@ -210,26 +210,26 @@ public class ShareHelper {
                         try {
                             shareInternal(activity, content, image, callback);
                         } catch (Exception e) {
-                            callback.callback(new ShareResult(ShareResult.Status.FAIL, ""));
+                            callback.onResult(new ShareResult(ShareResult.Status.FAIL, ""));
                         }
                     }
                 }
 
                 @Override
                 public void a(com.sina.weibo.sdk.c.c e) {
-                    callback.callback(new ShareResult(ShareResult.Status.FAIL, ""));
+                    callback.onResult(new ShareResult(ShareResult.Status.FAIL, ""));
                 }
 
                 @Override
                 public void a() {
-                    callback.callback(new ShareResult(ShareResult.Status.CANCEL, ""));
+                    callback.onResult(new ShareResult(ShareResult.Status.CANCEL, ""));
                 }
             });
         } else {
             try {
                 shareInternal(activity, content, image, callback);
             } catch (Exception e) {
-                callback.callback(new ShareResult(ShareResult.Status.FAIL, ""));
+                callback.onResult(new ShareResult(ShareResult.Status.FAIL, ""));
             }
         }
     }
@@ -241,7 +241,7 @@ public class ShareHelper {
         // A null image means a text-only post. A non-null image whose file is gone fails without
         // posting anything.
         if (image != null && !image.exists()) {
-            callback.callback(new ShareResult(ShareResult.Status.FAIL, ""));
+            callback.onResult(new ShareResult(ShareResult.Status.FAIL, ""));
             loadingDialog.dismiss();
             return;
         }
@@ -300,7 +300,7 @@ public class ShareHelper {
         @Override
         public void a(String result) {
             loadingDialog.dismiss();
-            callback.callback(new ShareResult(ShareResult.Status.SUCCESS, ""));
+            callback.onResult(new ShareResult(ShareResult.Status.SUCCESS, ""));
         }
 
         @Override
@@ -321,7 +321,7 @@ public class ShareHelper {
                 // The finally block makes sure every API error reaches the caller as FAIL. The
                 // message stays "" when the body does not parse. It is null when the code has no
                 // entry in errorMessages, because SparseArray.get returns null for a missing key.
-                callback.callback(new ShareResult(ShareResult.Status.FAIL, errorMsg));
+                callback.onResult(new ShareResult(ShareResult.Status.FAIL, errorMsg));
             }
         }
     }

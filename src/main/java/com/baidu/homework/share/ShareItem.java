@@ -3,7 +3,7 @@ package com.baidu.homework.share;
 /**
  * 分享面板的一项
  */
-public class ShareItem {
+public class ShareItem implements ShareCallback {
     private String name;
     private int iconRes;
     private int type;
@@ -30,5 +30,15 @@ public class ShareItem {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    @Override
+    public int getIconResId() {
+        return iconRes;
+    }
+
+    @Override
+    public CharSequence getTitle() {
+        return name;
     }
 }

@@ -5,7 +5,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
@@ -13,11 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.a.f.a_2;
-import com.android.a.z;
+import com.android.volley.VolleyError;
 import com.baidu.homework.core.Callback2;
 import com.baidu.homework.common.net.NetManager;
-import com.baidu.homework.common.ui.util.ScreenUtil;
 import com.baidu.homework.common.utils.BitmapUtil;
 import com.baidu.homework.share.util.ActivityHelper;
 import com.baidu.homework.share.util.ShareFileUtils;
@@ -98,7 +95,7 @@ public class ShareUtils_Impl extends ShareUtils {
         // sourceType 1 can share a page snapshot instead of the icon.
         if (TextUtils.isEmpty(shareBuilder.imageUrl)) {
             isDefaultIcon = true;
-            shareBuilder.imageUrl = IconType.ICON_URL.iconUrl;
+            shareBuilder.imageUrl = ShareIconType.ICON_URL.iconUrl;
         }
 
         // 分享网页且无特定分享图，图片绘制成网页快照
@@ -114,7 +111,7 @@ public class ShareUtils_Impl extends ShareUtils {
                 final File imageFile = ShareFileUtils.getShareImageFile(1);
                 ShareScreenshot.loadAndCapture(activity, shareBuilder.targetUrl, imageFile, new Callback2<Integer>() {
                     @Override
-                    public void callback(Integer i) {
+                    public void onResult(Integer i) {
                         dialogUtil.dismissWaitingDialog();
                         if (i == 0) {
                             shareBuilder.setImageFile(imageFile);
@@ -152,7 +149,7 @@ public class ShareUtils_Impl extends ShareUtils {
             shareBuilder.targetUrl = getShareUrlWithChannelParams(shareBuilder.getTargetUrl(), show, index);
             // A handler returning true consumes the share. No click statistics are sent and no
             // platform is opened.
-            if (shareBuilder.handler != null && shareBuilder.handler.intercept(activity, index, shareBuilder,
+            if (shareBuilder.handler != null && shareBuilder.handler.shouldIntercept(activity, index, shareBuilder,
                     new ShareExtra() {
                     })) {
                 return;
@@ -196,7 +193,7 @@ public class ShareUtils_Impl extends ShareUtils {
         if (TextUtils.isEmpty(shareBuilder.imageUrl)) {
             // 默认分享图片
             isDefaultIcon = true;
-            shareBuilder.imageUrl = IconType.ICON_URL.iconUrl;
+            shareBuilder.imageUrl = ShareIconType.ICON_URL.iconUrl;
         }
 
         // 分享网页且无特定分享图，图片绘制成网页快照
@@ -209,7 +206,7 @@ public class ShareUtils_Impl extends ShareUtils {
                 final File imageFile = ShareFileUtils.getShareImageFile(1);
                 ShareScreenshot.loadAndCapture(activity, shareBuilder.targetUrl, imageFile, new Callback2<Integer>() {
                     @Override
-                    public void callback(Integer i) {
+                    public void onResult(Integer i) {
                         dialogUtil.dismissWaitingDialog();
                         if (i == 0) {
                             shareBuilder.setImageFile(imageFile);
@@ -240,18 +237,10 @@ public class ShareUtils_Impl extends ShareUtils {
             shareBuilder.text = activity.getString(R.string.common_share_share);
         }
 
-        // In portrait, half the screen width is passed as both sizes of the dialog. In landscape,
-        // 0 is passed for both.
-        int width = 0;
-        int orientation = activity.getResources().getConfiguration().orientation;
-        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            width = ScreenUtil.getScreenWidth() / 2;
-        }
-
-        dialogUtil.viewDialog(activity, width, width)
-                .setCustomView(view)
-                .setTitle(shareBuilder.text.toString())
-                .setCanceledOnTouchOutside(true).setCancelable(true).setFromBottom(true)
+        dialogUtil.viewDialog(activity)
+                .view(view)
+                .title(shareBuilder.text.toString())
+                .canceledOnTouchOutside(true).cancelable(true).fromBottom(true)
                 .show();
     }
 
@@ -302,7 +291,7 @@ public class ShareUtils_Impl extends ShareUtils {
                 // The URL is rewritten before the interceptor runs. A handler that consumes the
                 // click therefore sees the same URL the platform would have received.
                 shareBuilder.targetUrl = getShareUrlWithChannelParams(shareBuilder.getTargetUrl(), showDialog, index);
-                if (shareBuilder.handler != null && shareBuilder.handler.intercept(activity, index, shareBuilder, new ShareExtra() {
+                if (shareBuilder.handler != null && shareBuilder.handler.shouldIntercept(activity, index, shareBuilder, new ShareExtra() {
                 })) {
                     return;
                 }
@@ -327,7 +316,7 @@ public class ShareUtils_Impl extends ShareUtils {
      * after the channel tag has been applied.
      */
     private void statClickMethod(int shareType, ShareSource shareSource, ShareBuilder shareBuilder) {
-        statAtItemClick(shareType, shareBuilder.legacyUrl);
+        statAtItemClick(shareType, shareBuilder.shareFlag);
         statChannelClick(shareType, shareBuilder.mode, shareBuilder.targetUrl, shareBuilder.imageUrl, shareBuilder.pageUrl);
     }
 
@@ -411,7 +400,7 @@ public class ShareUtils_Impl extends ShareUtils {
                     // method never changes the static template entries.
                     ShareItem add = new ShareItem();
                     add.setName(item.getName());
-                    add.setIcon(item.getIcon());
+                    add.setIconRes(item.getIconRes());
                     add.setType(item.getType());
                     shareBuilder.commonItems.add(add);
                 }
@@ -439,9 +428,9 @@ public class ShareUtils_Impl extends ShareUtils {
         // below and back to true afterwards. toQZone does the same.
         disableActivityException(activity);
         if (shareBuilder.mode == ShareMode.SHARE) {
-            downloadImage(shareBuilder.imageUrl, new a_2() {
+            downloadImage(shareBuilder.imageUrl, new NetManager.DownloadListener() {
                 @Override
-                public void a(final File imageFile) {
+                public void onResponse(final File imageFile) {
                     QQShareHelper.shareImageToQQ(activity, imageFile, shareListener);
                 }
             });
@@ -463,9 +452,9 @@ public class ShareUtils_Impl extends ShareUtils {
             // a name built from title and wxPath before QQ receives it.
             if (!TextUtils.isEmpty(shareBuilder.musicUrl)) {
                 File outputFile = ShareFileUtils.createUniqueFile(shareBuilder.title, shareBuilder.wxPath);
-                NetManager.getInstance().download(outputFile.getPath(), shareBuilder.musicUrl, new a_2() {
+                NetManager.getInstance().download(outputFile.getPath(), shareBuilder.musicUrl, new NetManager.DownloadListener() {
                     @Override
-                    public void a(final File file) {
+                    public void onResponse(final File file) {
                         QQShareHelper.shareFileToQQ(activity, file, shareListener);
                         dismissViewDialog();
                     }
@@ -500,9 +489,9 @@ public class ShareUtils_Impl extends ShareUtils {
         final QQShareHelper.QQShareListener shareListener = bindQzoneCallbackAndListener(activity, shareBuilder.listener, shareBuilder.targetUrl, shareBuilder.imageUrl, shareBuilder.pageUrl);
         disableActivityException(activity);
         if (shareBuilder.mode == ShareMode.SHARE) {
-            downloadImage(shareBuilder.imageUrl, new a_2() {
+            downloadImage(shareBuilder.imageUrl, new NetManager.DownloadListener() {
                 @Override
-                public void a(File imageFile) {
+                public void onResponse(File imageFile) {
                     QQShareHelper.shareImageToQQFavorites(activity, imageFile, shareListener);
                 }
             });
@@ -531,17 +520,17 @@ public class ShareUtils_Impl extends ShareUtils {
      */
     protected void toWechat(final Activity activity, ShareBuilder shareBuilder) {
         final String targetUrl = shareBuilder.targetUrl;
-        final WeChatShare weChatShare = bindWxCallbackAndListener(activity, shareBuilder.listener, shareBuilder.targetUrl, shareBuilder.imageUrl, shareBuilder.pageUrl);
+        final WxShareHelper weChatShare = bindWxCallbackAndListener(activity, shareBuilder.listener, shareBuilder.targetUrl, shareBuilder.imageUrl, shareBuilder.pageUrl);
         // A one-element array lets the anonymous callbacks read the title and, in toWechatCircle,
         // replace it. A captured local must be effectively final, but an array element can still
         // change.
         final String[] title = new String[]{shareBuilder.getTitle()};
         final String desc = shareBuilder.getSummary();
-        final WeChatShare.ShareScene scene = WeChatShare.ShareScene.SESSION;
+        final WxShareHelper.ShareScene scene = WxShareHelper.ShareScene.SESSION;
         if (shareBuilder.mode == ShareMode.SHARE) {
-            downloadImage(shareBuilder.imageUrl, new a_2() {
+            downloadImage(shareBuilder.imageUrl, new NetManager.DownloadListener() {
                 @Override
-                public void a(final File imageFile) {
+                public void onResponse(final File imageFile) {
                     weChatShare.shareImageWithFallback(activity, scene, imageFile);
                     dismissViewDialog();
                 }
@@ -550,9 +539,9 @@ public class ShareUtils_Impl extends ShareUtils {
             weChatShare.shareImageWithFallback(activity, scene, shareBuilder.getImageFile());
             dismissViewDialog();
         } else if (shareBuilder.mode == ShareMode.SHARE_NG) {
-            downloadImage(shareBuilder.imageUrl, new a_2() {
+            downloadImage(shareBuilder.imageUrl, new NetManager.DownloadListener() {
                 @Override
-                public void a(File imageFile) {
+                public void onResponse(File imageFile) {
                     weChatShare.shareWebPage(activity, scene, title[0], desc, imageFile, targetUrl);
                     dismissViewDialog();
                 }
@@ -560,9 +549,9 @@ public class ShareUtils_Impl extends ShareUtils {
         } else if (shareBuilder.mode == ShareMode.SHARE_FILE) {
             if (!TextUtils.isEmpty(shareBuilder.musicUrl)) {
                 File outputFile = ShareFileUtils.createUniqueFile(shareBuilder.title, shareBuilder.wxPath);
-                NetManager.getInstance().download(outputFile.getPath(), shareBuilder.musicUrl, new a_2() {
+                NetManager.getInstance().download(outputFile.getPath(), shareBuilder.musicUrl, new NetManager.DownloadListener() {
                     @Override
-                    public void a(final File file) {
+                    public void onResponse(final File file) {
                         weChatShare.shareFile(activity, scene, file);
                         dismissViewDialog();
                     }
@@ -585,15 +574,15 @@ public class ShareUtils_Impl extends ShareUtils {
                     BitmapUtil.saveResourceToFile(activity, shareBuilder.iconType.iconRes, file);
                     weChatShare.shareWebPage(activity, scene, title[0], desc, file, targetUrl);
                 } else {
-                    downloadImage(shareBuilder.imageUrl, new a_2() {
+                    downloadImage(shareBuilder.imageUrl, new NetManager.DownloadListener() {
                         @Override
-                        public void a(File imageFile) {
+                        public void onResponse(File imageFile) {
                             weChatShare.shareWebPage(activity, scene, title[0], desc, imageFile, targetUrl);
                             dismissViewDialog();
                         }
 
                         @Override
-                        public void a(z v) {
+                        public void onErrorResponse(VolleyError v) {
                         }
                     });
                 }
@@ -606,16 +595,16 @@ public class ShareUtils_Impl extends ShareUtils {
      */
     protected void toWechatCircle(final Activity activity, ShareBuilder shareBuilder) {
         final String targetUrl = shareBuilder.targetUrl;
-        final WeChatShare weChatShare = bindWxCircleCallbackAndListener(activity, shareBuilder.listener, shareBuilder.targetUrl, shareBuilder.imageUrl, shareBuilder.pageUrl);
+        final WxShareHelper weChatShare = bindWxCircleCallbackAndListener(activity, shareBuilder.listener, shareBuilder.targetUrl, shareBuilder.imageUrl, shareBuilder.pageUrl);
         final String[] title = new String[]{shareBuilder.getTitle()};
         final String desc = shareBuilder.getSummary();
-        final WeChatShare.ShareScene scene = WeChatShare.ShareScene.TIMELINE;
+        final WxShareHelper.ShareScene scene = WxShareHelper.ShareScene.TIMELINE;
         // ensureFile is applied up front, but only the URL2IMG branch uses its result.
         File file = ShareFileUtils.ensureFile(shareBuilder.getImageFile());
         if (shareBuilder.mode == ShareMode.SHARE) {
-            downloadImage(shareBuilder.imageUrl, new a_2() {
+            downloadImage(shareBuilder.imageUrl, new NetManager.DownloadListener() {
                 @Override
-                public void a(final File imageFile) {
+                public void onResponse(final File imageFile) {
                     weChatShare.shareImageWithFallback(activity, scene, imageFile);
                     dismissViewDialog();
                 }
@@ -625,9 +614,9 @@ public class ShareUtils_Impl extends ShareUtils {
             dismissViewDialog();
 
         } else if (shareBuilder.mode == ShareMode.SHARE_NG) {
-            downloadImage(shareBuilder.imageUrl, new a_2() {
+            downloadImage(shareBuilder.imageUrl, new NetManager.DownloadListener() {
                 @Override
-                public void a(File imageFile) {
+                public void onResponse(File imageFile) {
                     // When the title is exactly "示例应用", the summary is used instead. The chosen
                     // text is then passed as both title and description.
                     if (title[0].equals("示例应用")) {
@@ -651,15 +640,15 @@ public class ShareUtils_Impl extends ShareUtils {
                     BitmapUtil.saveResourceToFile(activity, shareBuilder.iconType.iconRes, imageFile);
                     weChatShare.shareWebPage(activity, scene, title[0], desc, imageFile, targetUrl);
                 } else {
-                    downloadImage(shareBuilder.imageUrl, new a_2() {
+                    downloadImage(shareBuilder.imageUrl, new NetManager.DownloadListener() {
                         @Override
-                        public void a(File imageFile) {
+                        public void onResponse(File imageFile) {
                             weChatShare.shareWebPage(activity, scene, title[0], desc, imageFile, targetUrl);
                             dismissViewDialog();
                         }
 
                         @Override
-                        public void a(z v) {
+                        public void onErrorResponse(VolleyError v) {
                         }
                     });
                 }
@@ -672,11 +661,11 @@ public class ShareUtils_Impl extends ShareUtils {
      */
     protected void toWeibo(final Activity activity, ShareBuilder shareBuilder) {
         final String targetUrl = shareBuilder.targetUrl;
-        // The Weibo activity receives the listener through a static setter. onPlatformSuccess is
+        // The Weibo activity receives the listener through a static setter. onPlatformStart is
         // reported before anything is launched.
         WeiboShareActivity.setShareCallback(shareBuilder.listener);
         if (shareBuilder.listener != null) {
-            shareBuilder.listener.onPlatformSuccess(SharePlatform.WEIBO);
+            shareBuilder.listener.onPlatformStart(SharePlatform.WEIBO);
         }
         File file = ShareFileUtils.ensureFile(shareBuilder.getImageFile());
         if (shareBuilder.mode == ShareMode.SHARE_URL2IMG) {
@@ -688,10 +677,10 @@ public class ShareUtils_Impl extends ShareUtils {
             // download fails, the dialog closes and no activity starts.
             if (!TextUtils.isEmpty(shareBuilder.imageUrl)) {
                 dialogUtil.showWaitingDialog(activity, "处理中...", true);
-                downloadImage(shareBuilder.imageUrl, new a_2() {
+                downloadImage(shareBuilder.imageUrl, new NetManager.DownloadListener() {
                     @Override
-                    public void a(final File imageFile) {
-                        super.a(imageFile);
+                    public void onResponse(final File imageFile) {
+                        super.onResponse(imageFile);
                         dialogUtil.dismissWaitingDialog();
                         Intent intent = WeiboShareActivity.createIntent(activity, shareBuilder.mode.name(), shareBuilder.description, imageFile, targetUrl, shareBuilder.imageUrl);
                         activity.startActivity(intent);
@@ -699,8 +688,8 @@ public class ShareUtils_Impl extends ShareUtils {
                     }
 
                     @Override
-                    public void a(z v) {
-                        super.a(v);
+                    public void onErrorResponse(VolleyError v) {
+                        super.onErrorResponse(v);
                         dialogUtil.dismissWaitingDialog();
                     }
                 });
@@ -763,7 +752,7 @@ public class ShareUtils_Impl extends ShareUtils {
             public void onComplete2() {
                 statShareSuccess(activity, 0, targetUrl, imageUrl, pageUrl);
                 if (shareListener != null) {
-                    shareListener.onPlatformCancel(SharePlatform.QQ_FRIEND);
+                    shareListener.onPlatformSuccess(SharePlatform.QQ_FRIEND);
                 }
                 dismissViewDialog();
             }
@@ -780,16 +769,16 @@ public class ShareUtils_Impl extends ShareUtils {
             @Override
             public void onCancel2() {
                 if (shareListener != null) {
-                    shareListener.onPlatformStart(SharePlatform.QQ_FRIEND);
+                    shareListener.onPlatformCancel(SharePlatform.QQ_FRIEND);
                 }
                 dismissViewDialog();
             }
         };
 
-        // onPlatformSuccess is called when the listener is built, before QQ has been opened or has
+        // onPlatformStart is called when the listener is built, before QQ has been opened or has
         // answered.
         if (shareListener != null) {
-            shareListener.onPlatformSuccess(SharePlatform.QQ_FRIEND);
+            shareListener.onPlatformStart(SharePlatform.QQ_FRIEND);
         }
 
         return listener;
@@ -811,7 +800,7 @@ public class ShareUtils_Impl extends ShareUtils {
     @Override
     public void shareImageToQQ(Activity activity, File file, String pageUrl, ShareListener shareListener) {
         QQShareHelper.QQShareListener listener = bindQQCallbackAndListener(activity, shareListener, "", "", pageUrl);
-        // The listener is bound, and onPlatformSuccess fired, even when the file is missing and
+        // The listener is bound, and onPlatformStart fired, even when the file is missing and
         // nothing is shared.
         if (file != null && file.exists()) {
             QQShareHelper.shareImageToQQ(activity, file, listener);
@@ -826,9 +815,9 @@ public class ShareUtils_Impl extends ShareUtils {
         // imageUrl is passed in the targetUrl position, so success statistics record it as the
         // URL.
         final QQShareHelper.QQShareListener listener = bindQQCallbackAndListener(activity, shareListener, imageUrl, "", pageUrl);
-        downloadImage(imageUrl, new a_2() {
+        downloadImage(imageUrl, new NetManager.DownloadListener() {
             @Override
-            public void a(final File imageFile) {
+            public void onResponse(final File imageFile) {
                 QQShareHelper.shareImageToQQ(activity, imageFile, listener);
             }
         });
@@ -837,7 +826,7 @@ public class ShareUtils_Impl extends ShareUtils {
     @Override
     public void shareFileToQQ(Activity activity, File file, String pageUrl, ShareListener shareListener) {
         QQShareHelper.QQShareListener listener = bindQQCallbackAndListener(activity, shareListener, "", "", pageUrl);
-        // As with images, a missing file still binds the listener and fires onPlatformSuccess, but
+        // As with images, a missing file still binds the listener and fires onPlatformStart, but
         // shares nothing.
         if (file != null && file.exists()) {
             QQShareHelper.shareFileToQQ(activity, file, listener);
@@ -855,9 +844,9 @@ public class ShareUtils_Impl extends ShareUtils {
         // An empty musicUrl shares nothing, but the listener has already been bound.
         if (!TextUtils.isEmpty(musicUrl)) {
             File outputFile = ShareFileUtils.createUniqueFile(title, wxPath);
-            NetManager.getInstance().download(outputFile.getPath(), musicUrl, new a_2() {
+            NetManager.getInstance().download(outputFile.getPath(), musicUrl, new NetManager.DownloadListener() {
                 @Override
-                public void a(final File file) {
+                public void onResponse(final File file) {
                     QQShareHelper.shareFileToQQ(activity, file, listener);
                 }
             });
@@ -876,7 +865,7 @@ public class ShareUtils_Impl extends ShareUtils {
             public void onComplete2() {
                 statShareSuccess(activity, 1, targetUrl, imageUrl, pageUrl);
                 if (shareListener != null) {
-                    shareListener.onPlatformCancel(SharePlatform.QQ_CIRCLE);
+                    shareListener.onPlatformSuccess(SharePlatform.QQ_CIRCLE);
                 }
             }
 
@@ -891,7 +880,7 @@ public class ShareUtils_Impl extends ShareUtils {
             @Override
             public void onCancel2() {
                 if (shareListener != null) {
-                    shareListener.onPlatformStart(SharePlatform.QQ_CIRCLE);
+                    shareListener.onPlatformCancel(SharePlatform.QQ_CIRCLE);
                 }
                 dismissViewDialog();
             }
@@ -899,7 +888,7 @@ public class ShareUtils_Impl extends ShareUtils {
 
         // This is called at bind time, before the share call is made.
         if (shareListener != null) {
-            shareListener.onPlatformSuccess(SharePlatform.QQ_CIRCLE);
+            shareListener.onPlatformStart(SharePlatform.QQ_CIRCLE);
         }
 
         return listener;
@@ -930,9 +919,9 @@ public class ShareUtils_Impl extends ShareUtils {
     @Override
     public void shareImageToQzone(final Activity activity, String imageUrl, String pageUrl, final ShareListener shareListener) {
         final QQShareHelper.QQShareListener listener = bindQzoneCallbackAndListener(activity, shareListener, imageUrl, "", pageUrl);
-        downloadImage(imageUrl, new a_2() {
+        downloadImage(imageUrl, new NetManager.DownloadListener() {
             @Override
-            public void a(final File imageFile) {
+            public void onResponse(final File imageFile) {
                 QQShareHelper.shareImageToQQFavorites(activity, imageFile, listener);
             }
         });
@@ -941,17 +930,17 @@ public class ShareUtils_Impl extends ShareUtils {
     /**
      * 封装微信分享的listener
      */
-    private WeChatShare bindWxCallbackAndListener(final Activity activity, final ShareListener shareListener,
+    private WxShareHelper bindWxCallbackAndListener(final Activity activity, final ShareListener shareListener,
                                                     final String targetUrl, final String imageUrl, final String pageUrl) {
-        WeChatShare weChatShare = new WeChatShare();
+        WxShareHelper weChatShare = new WxShareHelper();
 
-        WeChatShare.ShareCallback shareCallback = new WeChatShare.ShareCallback() {
+        WxShareHelper.ShareCallback shareCallback = new WxShareHelper.ShareCallback() {
             @Override
             public void onSuccess() {
                 // Success statistics use type 2, matching doShare's WeChat friend number.
                 statShareSuccess(activity, 2, targetUrl, imageUrl, pageUrl);
                 if (shareListener != null) {
-                    shareListener.onPlatformCancel(SharePlatform.WEIXIN_FRIEND);
+                    shareListener.onPlatformSuccess(SharePlatform.WEIXIN_FRIEND);
                 }
             }
 
@@ -960,7 +949,7 @@ public class ShareUtils_Impl extends ShareUtils {
                 if (shareListener != null) {
                     // -3 表示用户取消
                     if (errorCode == -3) {
-                        shareListener.onPlatformStart(SharePlatform.WEIXIN_FRIEND);
+                        shareListener.onPlatformCancel(SharePlatform.WEIXIN_FRIEND);
                     } else {
                         shareListener.onPlatformError(SharePlatform.WEIXIN_FRIEND, errorCode, "");
                     }
@@ -970,7 +959,7 @@ public class ShareUtils_Impl extends ShareUtils {
 
         // This is called at bind time, before any WeChat call is made.
         if (shareListener != null) {
-            shareListener.onPlatformSuccess(SharePlatform.WEIXIN_FRIEND);
+            shareListener.onPlatformStart(SharePlatform.WEIXIN_FRIEND);
         }
 
         weChatShare.setCallback(shareCallback);
@@ -980,50 +969,50 @@ public class ShareUtils_Impl extends ShareUtils {
     @Override
     public void shareUrlToWX(Activity activity, String title, String summary, File file,
                              String targetUrl, String pageUrl, ShareListener shareListener) {
-        WeChatShare weChatShare = bindWxCallbackAndListener(activity, shareListener, targetUrl, "", pageUrl);
-        weChatShare.shareWebPage(activity, WeChatShare.ShareScene.SESSION, title, summary, file, targetUrl);
+        WxShareHelper weChatShare = bindWxCallbackAndListener(activity, shareListener, targetUrl, "", pageUrl);
+        weChatShare.shareWebPage(activity, WxShareHelper.ShareScene.SESSION, title, summary, file, targetUrl);
     }
 
     @Override
     public void shareImageToWx(Activity activity, File file, String pageUrl, ShareListener shareListener) {
-        WeChatShare weChatShare = bindWxCallbackAndListener(activity, shareListener, "", "", pageUrl);
-        weChatShare.shareImageWithFallback(activity, WeChatShare.ShareScene.SESSION, file);
+        WxShareHelper weChatShare = bindWxCallbackAndListener(activity, shareListener, "", "", pageUrl);
+        weChatShare.shareImageWithFallback(activity, WxShareHelper.ShareScene.SESSION, file);
     }
 
     @Override
     public void shareImageToWx(final Activity activity, String imageUrl, String pageUrl, final ShareListener shareListener) {
-        final WeChatShare weChatShare = bindWxCallbackAndListener(activity, shareListener, "", imageUrl, pageUrl);
-        downloadImage(imageUrl, new a_2() {
+        final WxShareHelper weChatShare = bindWxCallbackAndListener(activity, shareListener, "", imageUrl, pageUrl);
+        downloadImage(imageUrl, new NetManager.DownloadListener() {
             @Override
-            public void a(final File imageFile) {
-                weChatShare.shareImageWithFallback(activity, WeChatShare.ShareScene.SESSION, imageFile);
+            public void onResponse(final File imageFile) {
+                weChatShare.shareImageWithFallback(activity, WxShareHelper.ShareScene.SESSION, imageFile);
             }
         });
     }
 
     @Override
     public void shareBigImageToWx(final Activity activity, File file, String pageUrl, final ShareListener shareListener) {
-        WeChatShare weChatShare = bindWxCallbackAndListener(activity, shareListener, "", "", pageUrl);
-        weChatShare.shareImage(activity, WeChatShare.ShareScene.SESSION, file);
+        WxShareHelper weChatShare = bindWxCallbackAndListener(activity, shareListener, "", "", pageUrl);
+        weChatShare.shareImage(activity, WxShareHelper.ShareScene.SESSION, file);
     }
 
     @Override
     public void shareFileToWx(Activity activity, File file, String pageUrl, ShareListener shareListener) {
-        WeChatShare weChatShare = bindWxCallbackAndListener(activity, shareListener, "", "", pageUrl);
-        weChatShare.shareFile(activity, WeChatShare.ShareScene.SESSION, file);
+        WxShareHelper weChatShare = bindWxCallbackAndListener(activity, shareListener, "", "", pageUrl);
+        weChatShare.shareFile(activity, WxShareHelper.ShareScene.SESSION, file);
     }
 
     @Override
     public void shareFileToWx(final Activity activity, String title, String wxPath, String musicUrl,
                               String pageUrl, final ShareListener shareListener) {
         // musicUrl is recorded as the target URL in the success statistics.
-        final WeChatShare weChatShare = bindWxCallbackAndListener(activity, shareListener, musicUrl, "", pageUrl);
+        final WxShareHelper weChatShare = bindWxCallbackAndListener(activity, shareListener, musicUrl, "", pageUrl);
         if (!TextUtils.isEmpty(musicUrl)) {
             File outputFile = ShareFileUtils.createUniqueFile(title, wxPath);
-            NetManager.getInstance().download(outputFile.getPath(), musicUrl, new a_2() {
+            NetManager.getInstance().download(outputFile.getPath(), musicUrl, new NetManager.DownloadListener() {
                 @Override
-                public void a(final File file) {
-                    weChatShare.shareFile(activity, WeChatShare.ShareScene.SESSION, file);
+                public void onResponse(final File file) {
+                    weChatShare.shareFile(activity, WxShareHelper.ShareScene.SESSION, file);
                 }
             });
         }
@@ -1041,8 +1030,8 @@ public class ShareUtils_Impl extends ShareUtils {
     @Override
     public void shareAudioToWX(Activity activity, String title, String summary, File thumbBitmap,
                                String targetUrl, String musicUrl, String pageUrl, ShareListener shareListener) {
-        WeChatShare weChatShare = bindWxCallbackAndListener(activity, shareListener, targetUrl, "", pageUrl);
-        weChatShare.shareMusic(activity, WeChatShare.ShareScene.SESSION, title, summary, thumbBitmap, targetUrl, musicUrl);
+        WxShareHelper weChatShare = bindWxCallbackAndListener(activity, shareListener, targetUrl, "", pageUrl);
+        weChatShare.shareMusic(activity, WxShareHelper.ShareScene.SESSION, title, summary, thumbBitmap, targetUrl, musicUrl);
     }
 
     /**
@@ -1051,8 +1040,8 @@ public class ShareUtils_Impl extends ShareUtils {
     @Override
     public void shareProgramToWx(Activity activity, String platformTag, String title, String summary, File thumbBitmap,
                                  String targetUrl, String extraInfo, ShareListener shareListener) {
-        WeChatShare weChatShare = bindWxCallbackAndListener(activity, shareListener, "", "", "");
-        // With a null thumbnail the method returns after binding, so onPlatformSuccess has already
+        WxShareHelper weChatShare = bindWxCallbackAndListener(activity, shareListener, "", "", "");
+        // With a null thumbnail the method returns after binding, so onPlatformStart has already
         // fired.
         if (thumbBitmap == null) {
             return;
@@ -1064,17 +1053,17 @@ public class ShareUtils_Impl extends ShareUtils {
     /**
      * 封装微信朋友圈分享的listener
      */
-    private WeChatShare bindWxCircleCallbackAndListener(final Activity activity, final ShareListener shareListener,
+    private WxShareHelper bindWxCircleCallbackAndListener(final Activity activity, final ShareListener shareListener,
                                                           final String targetUrl, final String imageUrl, final String pageUrl) {
-        WeChatShare weChatShare = new WeChatShare();
+        WxShareHelper weChatShare = new WxShareHelper();
 
-        WeChatShare.ShareCallback shareCallback = new WeChatShare.ShareCallback() {
+        WxShareHelper.ShareCallback shareCallback = new WxShareHelper.ShareCallback() {
             @Override
             public void onSuccess() {
                 // Success statistics use type 3, matching doShare's moments number.
                 statShareSuccess(activity, 3, targetUrl, imageUrl, pageUrl);
                 if (shareListener != null) {
-                    shareListener.onPlatformCancel(SharePlatform.WEIXIN_CIRCLE);
+                    shareListener.onPlatformSuccess(SharePlatform.WEIXIN_CIRCLE);
                 }
             }
 
@@ -1083,7 +1072,7 @@ public class ShareUtils_Impl extends ShareUtils {
                 if (shareListener != null) {
                     // -3 表示用户取消
                     if (errorCode == -3) {
-                        shareListener.onPlatformStart(SharePlatform.WEIXIN_CIRCLE);
+                        shareListener.onPlatformCancel(SharePlatform.WEIXIN_CIRCLE);
                     } else {
                         shareListener.onPlatformError(SharePlatform.WEIXIN_CIRCLE, errorCode, "");
                     }
@@ -1093,7 +1082,7 @@ public class ShareUtils_Impl extends ShareUtils {
 
         // This is called at bind time, before any WeChat call is made.
         if (shareListener != null) {
-            shareListener.onPlatformSuccess(SharePlatform.WEIXIN_CIRCLE);
+            shareListener.onPlatformStart(SharePlatform.WEIXIN_CIRCLE);
         }
 
         weChatShare.setCallback(shareCallback);
@@ -1104,32 +1093,32 @@ public class ShareUtils_Impl extends ShareUtils {
     @Override
     public void shareUrlToWXCircle(Activity activity, String title, String summary, File file,
                                    String targetUrl, String pageUrl, ShareListener shareListener) {
-        WeChatShare weChatShare = bindWxCircleCallbackAndListener(activity, shareListener, targetUrl, "", pageUrl);
-        weChatShare.shareWebPage(activity, WeChatShare.ShareScene.TIMELINE, title, summary, file, targetUrl);
+        WxShareHelper weChatShare = bindWxCircleCallbackAndListener(activity, shareListener, targetUrl, "", pageUrl);
+        weChatShare.shareWebPage(activity, WxShareHelper.ShareScene.TIMELINE, title, summary, file, targetUrl);
     }
 
     @Override
     public void shareImageToWXCircle(Activity activity, File file, String pageUrl, ShareListener shareListener) {
-        WeChatShare weChatShare = bindWxCircleCallbackAndListener(activity, shareListener, "", "", pageUrl);
-        weChatShare.shareImageWithFallback(activity, WeChatShare.ShareScene.TIMELINE, file);
+        WxShareHelper weChatShare = bindWxCircleCallbackAndListener(activity, shareListener, "", "", pageUrl);
+        weChatShare.shareImageWithFallback(activity, WxShareHelper.ShareScene.TIMELINE, file);
     }
 
     @Override
     public void shareImageToWXCircle(final Activity activity, String imageUrl, String pageUrl, final ShareListener shareListener) {
         // imageUrl is passed in the targetUrl position for the success statistics.
-        final WeChatShare weChatShare = bindWxCircleCallbackAndListener(activity, shareListener, imageUrl, "", pageUrl);
-        downloadImage(imageUrl, new a_2() {
+        final WxShareHelper weChatShare = bindWxCircleCallbackAndListener(activity, shareListener, imageUrl, "", pageUrl);
+        downloadImage(imageUrl, new NetManager.DownloadListener() {
             @Override
-            public void a(final File imageFile) {
-                weChatShare.shareImageWithFallback(activity, WeChatShare.ShareScene.TIMELINE, imageFile);
+            public void onResponse(final File imageFile) {
+                weChatShare.shareImageWithFallback(activity, WxShareHelper.ShareScene.TIMELINE, imageFile);
             }
         });
     }
 
     @Override
     public void shareBigImageWXCircle(Activity activity, File file, String pageUrl, ShareListener shareListener) {
-        WeChatShare weChatShare = bindWxCircleCallbackAndListener(activity, shareListener, "", "", pageUrl);
-        weChatShare.shareImage(activity, WeChatShare.ShareScene.TIMELINE, file);
+        WxShareHelper weChatShare = bindWxCircleCallbackAndListener(activity, shareListener, "", "", pageUrl);
+        weChatShare.shareImage(activity, WxShareHelper.ShareScene.TIMELINE, file);
     }
 
     /**
@@ -1144,8 +1133,8 @@ public class ShareUtils_Impl extends ShareUtils {
     @Override
     public void shareAudioToWXCircle(Activity activity, String title, String summary, File thumbBitmap,
                                      String targetUrl, String musicUrl, String pageUrl, ShareListener shareListener) {
-        WeChatShare weChatShare = bindWxCircleCallbackAndListener(activity, shareListener, "", "", pageUrl);
-        weChatShare.shareMusic(activity, WeChatShare.ShareScene.TIMELINE, title, summary, thumbBitmap, targetUrl,
+        WxShareHelper weChatShare = bindWxCircleCallbackAndListener(activity, shareListener, "", "", pageUrl);
+        weChatShare.shareMusic(activity, WxShareHelper.ShareScene.TIMELINE, title, summary, thumbBitmap, targetUrl,
                 musicUrl);
     }
 
@@ -1159,15 +1148,15 @@ public class ShareUtils_Impl extends ShareUtils {
         String description = title;
         shareHelper.share(activity, description, file, new Callback2<ShareHelper.ShareResult>() {
             @Override
-            public void callback(ShareHelper.ShareResult v) {
+            public void onResult(ShareHelper.ShareResult v) {
                 if (v.getStatus() == ShareHelper.ShareResult.Status.SUCCESS) {
                     if (shareListener != null) {
-                        shareListener.onPlatformCancel(SharePlatform.WEIBO);
+                        shareListener.onPlatformSuccess(SharePlatform.WEIBO);
                     }
                     statShareSuccess(activity, 4, targetUrl, "", pageUrl);
                 } else if (v.getStatus() == ShareHelper.ShareResult.Status.CANCEL) {
                     if (shareListener != null) {
-                        shareListener.onPlatformStart(SharePlatform.WEIBO);
+                        shareListener.onPlatformCancel(SharePlatform.WEIBO);
                     }
                 } else {
                     if (shareListener != null) {
@@ -1178,6 +1167,7 @@ public class ShareUtils_Impl extends ShareUtils {
                     if (!TextUtils.isEmpty(v.getMessage())) {
                         tip += ", " + v.getMessage();
                     }
+                    DialogUtil.showToast(tip);
                 }
             }
         });
@@ -1196,11 +1186,11 @@ public class ShareUtils_Impl extends ShareUtils {
         String description = title;
         shareHelper.share(activity, description, file, new Callback2<ShareHelper.ShareResult>() {
             @Override
-            public void callback(ShareHelper.ShareResult v) {
+            public void onResult(ShareHelper.ShareResult v) {
                 DialogUtil dialogUtil = new DialogUtil();
                 if (v.getStatus() == ShareHelper.ShareResult.Status.SUCCESS) {
                     if (shareListener != null) {
-                        shareListener.onPlatformCancel(SharePlatform.WEIBO);
+                        shareListener.onPlatformSuccess(SharePlatform.WEIBO);
                     }
                     statShareSuccess(activity, 4, targetUrl, thumbUrl, "");
 
@@ -1209,7 +1199,7 @@ public class ShareUtils_Impl extends ShareUtils {
                 } else if (v.getStatus() == ShareHelper.ShareResult.Status.CANCEL) {
                     dialogUtil.dismissWaitingDialog();
                     if (shareListener != null) {
-                        shareListener.onPlatformStart(SharePlatform.WEIBO);
+                        shareListener.onPlatformCancel(SharePlatform.WEIBO);
                     }
                 } else {
                     if (shareListener != null) {
@@ -1220,6 +1210,7 @@ public class ShareUtils_Impl extends ShareUtils {
                     if (!TextUtils.isEmpty(v.getMessage())) {
                         tip += ", " + v.getMessage();
                     }
+                    DialogUtil.showToast(tip);
                 }
             }
         });
@@ -1232,7 +1223,7 @@ public class ShareUtils_Impl extends ShareUtils {
      * Downloads into the file for argument 1 and returns it at once. The listener, not the return
      * value, signals when the file is ready.
      */
-    private File downloadImage(String imageUrl, a_2 listener) {
+    private File downloadImage(String imageUrl, NetManager.DownloadListener listener) {
         File file = ShareFileUtils.getShareImageFile(1);
         NetManager.getInstance().download(file.getAbsolutePath(), imageUrl, listener);
         return file;

@@ -233,7 +233,7 @@ public class WxShareHelper {
 	 */
 	private IWXAPI createApi(Context context, ShareScene scene) {
 		IWXAPI api = WXAPIFactory.createWXAPI(context, ShareConfig.getInstance().getWxAppId());
-		if (checkWeChatAvailable(api, ShareScene.SESSION, context)) {
+		if (checkWeChatAvailable(api, scene, context)) {
 			notifyCancelled();
 			return null;
 		}

@@ -1,5 +1,8 @@
 package com.syronix.appfactory.base;
 
+import com.baidu.homework.common.services.ServiceLocator;
+import com.baidu.homework.share.ShareUtils;
+import com.baidu.homework.share.ShareUtils_Impl;
 import android.app.Activity;
 import android.app.Application;
 import android.arch.lifecycle.ProcessLifecycleOwner;
@@ -94,6 +97,8 @@ public class BaseApplication extends Application {
         // the sign-in kit's server and QR page are on the app's server
         AppConfig.Holder.instance.baseUrl = ServerConfig.getBaseUrl();
         AppConfig.Holder.instance.qrCodeUrl = ServerConfig.getBaseUrl() + "/static/cas-fe/#/qrCode";
+        // the share panel behind ShareUtils
+        ServiceLocator.register(ShareUtils.class, ShareUtils_Impl.class);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

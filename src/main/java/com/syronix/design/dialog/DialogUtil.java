@@ -21,6 +21,17 @@ public class DialogUtil extends LoadingDialog {
         return new DialogBuilder(this, activity);
     }
 
+    /**
+     * A dialog showing the given view, built on the returned builder.
+     */
+    public DialogBuilder viewDialog(Activity activity) {
+        return createBuilder(activity);
+    }
+
+    public void dismissViewDialog() {
+        dismissDialog();
+    }
+
     public ActionSheet createActionSheet(Activity activity) {
         return new ActionSheet(activity);
     }

@@ -13,6 +13,7 @@ import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.baidu.homework.common.net.core.HttpCache;
 import com.baidu.homework.common.net.model.v1.common.InputBase;
+import com.baidu.homework.core.App;
 import com.baidu.homework.core.NetworkFacade;
 import com.google.gson.Gson;
 
@@ -56,6 +57,18 @@ public class NetManager {
     public interface ErrorCallback extends ErrorListener {
     }
 
+    /**
+     * A file download's result, on the main thread.
+     */
+    public static abstract class DownloadListener {
+        public void onResponse(File file) {
+        }
+
+        public void onErrorResponse(VolleyError error) {
+        }
+    }
+
+    private static final NetManager INSTANCE = new NetManager();
     private static final Gson GSON = new Gson();
     private static final String BOUNDARY = "----NetManagerFormBoundary";
     private static RequestQueue queue;
@@ -93,6 +106,50 @@ public class NetManager {
     public static <T> Request<T> upload(Context context, InputBase input, String fileKey, File file,
                                         SuccessListener<T> listener, ErrorListener errorListener) {
         return postFile(context, input, fileKey, file, listener, errorListener);
+    }
+
+    public static NetManager getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Downloads the URL into the file at path (its folder is made).
+     */
+    public Request<File> download(final String path, String url, final DownloadListener listener) {
+        Request<File> request = new Request<File>(Request.Method.GET, url, null) {
+            @Override
+            protected Response<File> parseNetworkResponse(NetworkResponse response) {
+                File file = new File(path);
+                try {
+                    file.getParentFile().mkdirs();
+                    java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+                    try {
+                        out.write(response.data);
+                    } finally {
+                        out.close();
+                    }
+                    return Response.success(file, null);
+                } catch (IOException e) {
+                    return Response.error(new VolleyError(e));
+                }
+            }
+
+            @Override
+            protected void deliverResponse(File file) {
+                if (listener != null) {
+                    listener.onResponse(file);
+                }
+            }
+
+            @Override
+            public void deliverError(VolleyError error) {
+                if (listener != null) {
+                    listener.onErrorResponse(error);
+                }
+            }
+        };
+        request.setShouldCache(false);
+        return getQueue(App.getApplication()).add(request);
     }
 
     public static void cancelRequests(Context context) {

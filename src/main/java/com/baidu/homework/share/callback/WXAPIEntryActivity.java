@@ -74,13 +74,14 @@ public class WXAPIEntryActivity extends Activity implements IWXAPIEventHandler {
 	 * @param errStr
 	 */
 	public void handleResult(int errCode, String errStr) {
-		// Success calls onSuccess. A user cancel gives -3 and every other code gives -4.
+		// Success calls onSuccess. A user cancel passes WeChat's own code (-2) and every other code
+		// gives -4.
 		switch (errCode) {
 			case BaseResp.ErrCode.ERR_OK:
 				if (listener != null) listener.onSuccess();
 				break;
 			case BaseResp.ErrCode.ERR_USER_CANCEL:
-				if (listener != null) listener.onError(-3);
+				if (listener != null) listener.onError(errCode);
 				break;
 			default:
 				if (listener != null) listener.onError(-4);

@@ -72,7 +72,7 @@ public class ShareScreenshot {
                 // After the error the view is released, so the timeout later finds no parent and
                 // stays silent.
                 if (callback != null) {
-                    callback.callback(-1);
+                    callback.onResult(-1);
                 }
                 try {
                     releaseWebView(webView);
@@ -100,7 +100,7 @@ public class ShareScreenshot {
                     // 超时后 webView 仍未释放，则回调失败并释放
                     if (webView != null && webView.getParent() != null) {
                         if (callback != null) {
-                            callback.callback(-1);
+                            callback.onResult(-1);
                         }
                         releaseWebView(webView);
                     }
@@ -142,13 +142,13 @@ public class ShareScreenshot {
                             @Override
                             public void post(Boolean b) {
                                 if (callback != null) {
-                                    callback.callback(b ? 0 : -1);
+                                    callback.onResult(b ? 0 : -1);
                                 }
                             }
                         });
                     } catch (Throwable e) {
                         if (callback != null) {
-                            callback.callback(-1);
+                            callback.onResult(-1);
                         }
                     }
                 } finally {

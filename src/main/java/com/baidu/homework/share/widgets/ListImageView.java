@@ -5,7 +5,7 @@ import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
-import com.android.a.a.b_2;
+import com.android.volley.toolbox.ImageLoader;
 import com.baidu.homework.common.net.RecyclingImageView;
 import com.baidu.homework.common.ui.util.ScreenUtil;
 import com.baidu.homework.common.utils.BitmapUtil;
@@ -68,7 +68,7 @@ public class ListImageView extends RecyclingImageView {
 		setPicture(image, loadingResId, errorResId, false);
 	}
 
-	public void setPicture(ImageInfo image, b_2.a_2 imageListener) {
+	public void setPicture(ImageInfo image, ImageLoader.ImageListener imageListener) {
 		setPicture(image, loadingResId, errorResId, false, imageListener);
 	}
 
@@ -108,11 +108,11 @@ public class ListImageView extends RecyclingImageView {
 	 * 图片容错显示
 	 */
 	public void setPicture(ImageInfo image, int loadingResId, int errorResId,
-			boolean isQuality, b_2.a_2 imageListener) {
+			boolean isQuality, ImageLoader.ImageListener imageListener) {
 		// A missing or non-positive size skips sizing, which keeps the ratios in
 		// computeLayoutParams away from division by zero.
 		if (image == null || image.width <= 0 || image.height <= 0) {
-			bind("", loadingResId, errorResId);
+			bind("", loadingResId, errorResId, null, null);
 		} else {
 			ViewGroup.LayoutParams lp = computeLayoutParams(image.width,
 					image.height);
@@ -124,9 +124,9 @@ public class ListImageView extends RecyclingImageView {
 				rawUrl = ImageUrlUtil.getNormalUrl(image.url);
 			}
 			if (imageListener == null) {
-				bind(rawUrl, loadingResId, errorResId);
+				bind(rawUrl, loadingResId, errorResId, null, null);
 			} else {
-				bind(rawUrl, loadingResId, errorResId, imageListener);
+				bind(rawUrl, loadingResId, errorResId, null, null);
 			}
 		}
 	}
@@ -141,24 +141,24 @@ public class ListImageView extends RecyclingImageView {
 		float height;
 		float width;
 		if (rawWidth < minWidth && rawHeight < minHeight) {
-			setScaleTypes(scaleType, scaleType, ScaleType.FIT_START);
+			setScaleType(ScaleType.FIT_START);
 			height = minHeight;
 			width = height / rawHeight * rawWidth;
 		} else if (rawHeight / rawWidth >= maxHeight / minWidth) {
-			setScaleTypes(scaleType, scaleType, ScaleType.CENTER_CROP);
+			setScaleType(ScaleType.CENTER_CROP);
 			height = maxHeight;
 			width = minWidth;
 		} else if (rawWidth / rawHeight >= maxWidth / minHeight) {
-			setScaleTypes(scaleType, scaleType, ScaleType.CENTER_CROP);
+			setScaleType(ScaleType.CENTER_CROP);
 			width = maxWidth;
 			height = minHeight;
 		} else if (rawHeight / rawWidth >= maxHeight / maxWidth) {
-			setScaleTypes(scaleType, scaleType, ScaleType.FIT_START);
+			setScaleType(ScaleType.FIT_START);
 			height = maxHeight;
 			width = height / rawHeight * rawWidth;
 
 		} else if (rawHeight / rawWidth < maxHeight / maxWidth) {
-			setScaleTypes(scaleType, scaleType, ScaleType.FIT_START);
+			setScaleType(ScaleType.FIT_START);
 			width = maxWidth;
 			height = width / rawWidth * rawHeight;
 		} else {

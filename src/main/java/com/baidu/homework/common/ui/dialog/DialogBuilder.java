@@ -3,6 +3,7 @@ package com.baidu.homework.common.ui.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -26,6 +27,7 @@ public class DialogBuilder {
     private CharSequence rightButton;
     private boolean cancelable = true;
     private boolean canceledOnTouchOutside = true;
+    private boolean fromBottom;
     private DialogModifier modifier;
     private LoadingDialog.ButtonClickListener clickListener;
 
@@ -61,6 +63,14 @@ public class DialogBuilder {
 
     public DialogBuilder canceledOnTouchOutside(boolean canceled) {
         this.canceledOnTouchOutside = canceled;
+        return this;
+    }
+
+    /**
+     * Shows the dialog across the bottom of the screen.
+     */
+    public DialogBuilder fromBottom(boolean fromBottom) {
+        this.fromBottom = fromBottom;
         return this;
     }
 
@@ -108,6 +118,10 @@ public class DialogBuilder {
         dialog.setContentView(root);
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        if (fromBottom) {
+            dialog.getWindow().setGravity(Gravity.BOTTOM);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
         new AlertController(dialog).apply(modifier, root);
         owner.attach(dialog);
         dialog.show();

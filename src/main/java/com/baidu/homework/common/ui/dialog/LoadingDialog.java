@@ -135,6 +135,17 @@ public class LoadingDialog {
         waitingDialog.show();
     }
 
+    /**
+     * The spinner with the message, cancelable by back as asked.
+     */
+    public void showWaitingDialog(Activity activity, CharSequence message, boolean cancelable) {
+        showWaitingDialog(activity, null, message, cancelable, false, null);
+    }
+
+    public void show(Activity activity, int messageId, boolean cancelable) {
+        showWaitingDialog(activity, activity.getString(messageId), cancelable);
+    }
+
     public void show(Activity activity, String message) {
         showWaitingDialog(activity, message);
     }

@@ -62,6 +62,8 @@ public class HybridWebView extends WebView {
     private final List<WebAction> resultActions = new ArrayList<>();
     private final List<ActionListener> actionListeners = new ArrayList<>();
     private PageStatusListener pageStatusListener;
+    private boolean domainMonitorEnabled;
+    private boolean domainBlockerEnabled;
 
     public HybridWebView(Context context) {
         super(context);
@@ -127,6 +129,17 @@ public class HybridWebView extends WebView {
      */
     protected WebResourceResponse interceptRequest(String url) {
         return null;
+    }
+
+    /**
+     * Watching and blocking of the page's domains: asked for, with no domain lists in this app.
+     */
+    public void setDomainMonitorEnabled(boolean enabled) {
+        domainMonitorEnabled = enabled;
+    }
+
+    public void setDomainBlockerEnabled(boolean enabled) {
+        domainBlockerEnabled = enabled;
     }
 
     public void setPageStatusListener(PageStatusListener listener) {
