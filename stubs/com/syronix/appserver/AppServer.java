@@ -81,6 +81,8 @@ public class AppServer {
     public final List<String> nlogBatches = Collections.synchronizedList(new ArrayList<String>());
     /** The update reports received, oldest first. */
     public final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    /** The links reported as shared, oldest first. */
+    public final List<String> sharedUrls = Collections.synchronizedList(new ArrayList<String>());
     /** How often each path under /files/ was asked for. */
     public final Map<String, Integer> fileRequests = new ConcurrentHashMap<>();
 
@@ -212,6 +214,11 @@ public class AppServer {
                 answer.put(key, key.equals("updateType") || key.equals("forceUp") ? (Object) parseInt(value) : value);
             }
             return answer;
+        });
+        // A share that went through: the shared link is recorded.
+        handlers.put("/napi/activity/sharesuccess", (p, t) -> {
+            sharedUrls.add(p.get("shareurl"));
+            return obj();
         });
         handlers.put("/pluto/app/updatereport", (p, t) -> {
             reports.add(p);
