@@ -6,6 +6,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.content.ContextWrapper;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.GridView;
@@ -19,8 +21,12 @@ import com.syronix.appfactory.activity.web.ZybWebActivity;
 import com.baidu.homework.core.NetworkConfigBase;
 import com.syronix.appfactory.common.helper.ShareHelper;
 import com.syronix.appserver.AppServer;
+import com.syronix.yayaenglish.wxapi.WXEntryActivity;
 import com.tencent.connect.common.AssistActivity;
 import com.tencent.connect.share.QQShare;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.After;
 import org.junit.Before;
@@ -131,6 +137,10 @@ public class ShareTest {
         return (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.share_list01);
     }
 
+    static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.syronix.design.R.id.uxc_toast_message)).getText().toString();
+    }
+
     static void tap(GridView grid, String name) {
         ListAdapter adapter = grid.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -205,7 +215,72 @@ public class ShareTest {
         tap(panel(ShareUtils.ShareMode.SHARE_NG), "微信");
         waitFor(() -> events.size() > 1);
         assertEquals(Arrays.asList("start WEIXIN_FRIEND", "error WEIXIN_FRIEND -1"), events);
-        assertEquals("您还没有安装微信", ((TextView) ShadowToast.getLatestToast().getView()
-                .findViewById(com.syronix.design.R.id.uxc_toast_message)).getText().toString());
+        assertEquals("您还没有安装微信", toast());
+    }
+
+    /** The certificate WeChat is signed with, as the WeChat SDK checks it. */
+    static final String WECHAT_SIGNATURE = "308202eb30820254a00302010202044d36f7a4300d06092a864886f70d01010505003081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e74301e170d3131303131393134333933325a170d3431303131313134333933325a3081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e7430819f300d06092a864886f70d010101050003818d0030818902818100c05f34b231b083fb1323670bfbe7bdab40c0c0a6efc87ef2072a1ff0d60cc67c8edb0d0847f210bea6cbfaa241be70c86daf56be08b723c859e52428a064555d80db448cdcacc1aea2501eba06f8bad12a4fa49d85cacd7abeb68945a5cb5e061629b52e3254c373550ee4e40cb7c8ae6f7a8151ccd8df582d446f39ae0c5e930203010001300d06092a864886f70d0101050500038181009c8d9d7f2f908c42081b4c764c377109a8b2c70582422125ce545842d5f520aea69550b6bd8bfd94e987b75a3077eb04ad341f481aac266e89d3864456e69fba13df018acdc168b9a19dfd7ad9d9cc6f6ace57c746515f71234df3a053e33ba93ece5cd0fc15f3e389a3f365588a9fcb439e069d3629cd7732a13fff7b891499";
+
+    void installWechat() {
+        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(WECHAT_SIGNATURE)};
+        shadowOf(page.getPackageManager()).installPackage(wechat);
+    }
+
+    /** WeChat's answer to a share, sent to the app's entry activity the way WeChat sends it. */
+    void answerFromWechat(int errCode) {
+        Context context = RuntimeEnvironment.getApplication();
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = errCode;
+        MMessageActV2.Args answer = new MMessageActV2.Args();
+        answer.targetPkgName = context.getPackageName();
+        answer.content = "weixin://sendresp?appid=" + ShareConfig.getInstance().getWxAppId();
+        answer.bundle = new Bundle();
+        resp.toBundle(answer.bundle);
+        MMessageActV2.send(new ContextWrapper(context) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, answer);
+        Intent entry = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, entry).setup().get().isFinishing());
+    }
+
+    @Test
+    public void wechatLinkIsSentToWechatAndItsAnswerReachesTheListener() throws Exception {
+        installWechat();
+        tap(panel(ShareUtils.ShareMode.SHARE_NG), "微信");
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Bundle sent = shadowOf(page).getNextStartedActivity().getExtras();
+        assertEquals("标题", sent.getString("_wxobject_title"));
+        assertEquals("摘要", sent.getString("_wxobject_description"));
+        assertEquals("https://www.app.example/p?id=1&sharePath=4", sent.getString("_wxwebpageobject_webpageUrl"));
+        assertEquals(SendMessageToWX.Req.WXSceneSession, sent.getInt("_wxapi_sendmessagetowx_req_scene"));
+
+        answerFromWechat(BaseResp.ErrCode.ERR_OK);
+        assertEquals(Arrays.asList("start WEIXIN_FRIEND", "success WEIXIN_FRIEND"), events);
+        waitFor(() -> !server.sharedUrls.isEmpty());
+        assertEquals(Arrays.asList("https://www.app.example/p?id=1"), server.sharedUrls);
+    }
+
+    @Test
+    public void wechatCancelledByTheUserIsACancel() throws Exception {
+        installWechat();
+        tap(panel(ShareUtils.ShareMode.SHARE_NG), "微信");
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        answerFromWechat(BaseResp.ErrCode.ERR_USER_CANCEL);
+        assertEquals(Arrays.asList("start WEIXIN_FRIEND", "cancel WEIXIN_FRIEND"), events);
+    }
+
+    @Test
+    public void momentsNeedAWechatThatSupportsThem() throws Exception {
+        installWechat();
+        tap(panel(ShareUtils.ShareMode.SHARE_NG), "朋友圈");
+        waitFor(() -> events.size() > 1);
+        assertEquals("当前微信版本不支持分享到朋友圈", toast());
+        assertTrue(shadowOf(page).peekNextStartedActivity() == null);
     }
 }
