@@ -10,17 +10,24 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ScrollView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.baidu.homework.common.net.RequestCallback;
+import com.baidu.homework.common.ui.widget.HybridWebView;
 import com.baidu.homework.core.NetworkFacade;
+import com.baidu.homework.share.views.WeiboShareActivity;
 import com.syronix.appfactory.activity.web.ZybWebActivity;
 import com.baidu.homework.core.NetworkConfigBase;
 import com.syronix.appfactory.common.helper.ShareHelper;
 import com.syronix.appserver.AppServer;
+import com.syronix.design.title.CommonTitleBar;
 import com.syronix.yayaenglish.wxapi.WXEntryActivity;
 import com.tencent.connect.common.AssistActivity;
 import com.tencent.connect.share.QQShare;
@@ -282,5 +289,58 @@ public class ShareTest {
         waitFor(() -> events.size() > 1);
         assertEquals("当前微信版本不支持分享到朋友圈", toast());
         assertTrue(shadowOf(page).peekNextStartedActivity() == null);
+    }
+
+    @Test
+    public void weiboScreenShowsTheShareAndPostsItAfterSigningIn() throws Exception {
+        tap(panel(ShareUtils.ShareMode.SHARE_NG, ShareUtils.SHARE_TYPE_WEIBO), "新浪微博");
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        WeiboShareActivity weibo = Robolectric.buildActivity(WeiboShareActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        assertEquals("分享的文字", ((TextView) weibo.findViewById(R.id.common_weibo_share_tv)).getText().toString());
+        assertTrue(((ImageView) weibo.findViewById(R.id.common_weibo_share_iv)).getDrawable() != null);
+
+        ((CommonTitleBar) weibo.findViewById(R.id.title_bar)).getRightButton().performClick();
+        // not signed in: the Weibo app is asked to sign in, and answers with a token
+        ShadowActivity.IntentForResult signIn = shadowOf(weibo).getNextStartedActivityForResult();
+        assertEquals("com.sina.weibo", signIn.intent.getPackage());
+        Bundle token = new Bundle();
+        token.putString("uid", "1001");
+        token.putString("access_token", "weibo-token");
+        token.putString("expires_in", "3600");
+        shadowOf(weibo).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtras(token));
+        idle();
+        assertEquals(Arrays.asList("start WEIBO", "success WEIBO"), events);
+        assertTrue(weibo.isFinishing());
+    }
+
+    /** The off-screen page the snapshot loads, as a child of the screen's content. */
+    HybridWebView snapshotPage() {
+        ViewGroup content = page.findViewById(android.R.id.content);
+        View last = content.getChildAt(content.getChildCount() - 1);
+        return last instanceof ScrollView ? (HybridWebView) ((ScrollView) last).getChildAt(0) : null;
+    }
+
+    @Test
+    public void pageSnapshotIsSharedAsTheImage() throws Exception {
+        ShareHelper.directShare(ShareUtils.ShareBuilder.create().setActivity(page).setTargetUrl("https://www.app.example/card")
+                .setSourceType(1).setListener(listener).setShareTypes(Arrays.asList(ShareUtils.SHARE_TYPE_QQ)));
+        HybridWebView off = snapshotPage();
+        android.webkit.WebView system = off.getSystemWebView();
+        assertEquals("https://www.app.example/card", shadowOf(system).getLastLoadedUrl());
+        // no page renders here: the page's content gives the view its height, as a page would
+        off.setMinimumHeight(900);
+        idle();
+        shadowOf(system).getWebViewClient().onPageFinished(system, "https://www.app.example/card");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        assertTrue(snapshotPage() == null);
+        Intent assist = shadowOf(page).getNextStartedActivity();
+        Intent qq = assist.getParcelableExtra(AssistActivity.KEY_QQ_INTENT);
+        File image = new File(qq.getStringExtra(QQShare.SHARE_TO_QQ_IMAGE_LOCAL_URL));
+        byte[] jpeg = java.nio.file.Files.readAllBytes(image.toPath());
+        assertEquals(0xFF, jpeg[0] & 0xFF);
+        assertEquals(0xD8, jpeg[1] & 0xFF);
+        assertEquals(320, android.graphics.BitmapFactory.decodeFile(image.getPath()).getWidth());
     }
 }
