@@ -727,8 +727,8 @@ public class ShareUtils_Impl extends ShareUtils {
             ClipData mClipData = ClipData.newPlainText("text", targetUrl);
             if (cm != null) {
                 cm.setPrimaryClip(mClipData);
-                // Success is reported with type 4 and an empty image URL.
-                statShareSuccess(activity, 4, targetUrl, "", shareBuilder.pageUrl);
+                // Success is reported with the copy-link type 5 and an empty image URL.
+                statShareSuccess(activity, 5, targetUrl, "", shareBuilder.pageUrl);
                 showToast(activity, "链接已复制");
             } else {
                 showToast(activity, "复制失败");

@@ -343,4 +343,16 @@ public class ShareTest {
         assertEquals(0xD8, jpeg[1] & 0xFF);
         assertEquals(320, android.graphics.BitmapFactory.decodeFile(image.getPath()).getWidth());
     }
+
+    @Test
+    public void pageSnapshotGivesUpAfterTwentySeconds() throws Exception {
+        ShareHelper.directShare(ShareUtils.ShareBuilder.create().setActivity(page).setTargetUrl("https://www.app.example/card")
+                .setSourceType(1).setListener(listener).setShareTypes(Arrays.asList(ShareUtils.SHARE_TYPE_QQ)));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(19));
+        assertTrue(snapshotPage() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(snapshotPage() == null);
+        assertEquals("图片生成失败，请稍后重试", toast());
+        assertTrue(shadowOf(page).peekNextStartedActivity() == null);
+    }
 }
