@@ -16,6 +16,7 @@ import com.baidu.android.db.core.DatabaseManager;
 import com.baidu.android.db.core.TableSchema;
 import com.baidu.homework.common.stat.NStatDelegate;
 import com.baidu.homework.common.stat.StatProxy;
+import com.baidu.homework.common.stat.NStat;
 import com.baidu.homework.core.App;
 import com.dradenor.saas.login.SaasLoginSdk;
 import com.dradenor.tracking.AutoTrackerCallback;
@@ -134,6 +135,7 @@ public class BaseApplication extends Application {
         tables.add(SystemDownloadTaskModel.class);
         DatabaseManager.init(this, tables);
         SaasLoginSdk.init(this, getString(R.string.saas_app_token), getString(R.string.saas_app_id));
+        NStat.init(this, new NLogConfigProvider());
         ProcessLifecycleOwner.init(this);
         ProcessLifecycleOwner.getInstance().getLifecycle().addObserver(new ApplicationObserver());
         StatProxy.setDelegate(new NStatDelegate());
