@@ -3,7 +3,8 @@
 // NetManager reads: {"errNo":0,"errstr":"","data":{...}}. Sign-in is a plain stand-in: it makes up
 // and checks its own SMS codes and login tokens, and prints the code it "sent". /nlog/collect is the
 // statistics collector: it keeps and prints each batch the app's nlog sends. Its data (update
-// offer, token lifetime, accounts with a password) is stubs/appserver/server.properties.
+// offer and the APK it serves at /app/download, token lifetime, accounts with a password) is
+// stubs/appserver/server.properties. /file/upload takes a page's file upload.
 // Start: java -cp target/classes com.syronix.appserver.AppServer [port] [data file]
 package com.syronix.appserver;
 
@@ -85,6 +86,7 @@ public class AppServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         server.createContext("/nlog/collect", this::collect);
+        server.createContext("/app/download", this::download);
         routes();
         casRoutes();
         server.start();
@@ -128,6 +130,25 @@ public class AppServer {
                 throw new ApiError(1, "存储失败");
             }
             return obj("pid", pid, "width", picture.getWidth(), "height", picture.getHeight());
+        });
+        // A page's file upload (multipart, any field): each file is stored under its field name;
+        // answers the names and sizes received.
+        handlers.put("/file/upload", (p, t) -> {
+            if (files.isEmpty()) {
+                throw new ApiError(1, "没有文件");
+            }
+            File dir = new File(System.getProperty("appserver.uploads", "target/appserver/uploads"));
+            Map<String, Object> sizes = obj();
+            for (Map.Entry<String, byte[]> file : files.entrySet()) {
+                try {
+                    dir.mkdirs();
+                    java.nio.file.Files.write(new File(dir, new File(file.getKey()).getName()).toPath(), file.getValue());
+                } catch (IOException e) {
+                    throw new ApiError(1, "存储失败");
+                }
+                sizes.put(file.getKey(), file.getValue().length);
+            }
+            return obj("files", sizes);
         });
         handlers.put("/session/checkphonestatus", (p, t) -> {
             String phone = phone(p);
@@ -190,6 +211,16 @@ public class AppServer {
                 String value = data.getProperty("update." + key, "");
                 answer.put(key, key.equals("updateType") || key.equals("forceUp") ? (Object) parseInt(value) : value);
             }
+            File apk = apk(data);
+            if (apk != null) {
+                // the APK this server serves, with its real MD5
+                answer.put("apkUrl", getBaseUrl() + "/app/download/" + apk.getName());
+                try {
+                    answer.put("md5", md5(java.nio.file.Files.readAllBytes(apk.toPath())));
+                } catch (IOException e) {
+                    throw new ApiError(1, "安装包读取失败");
+                }
+            }
             return answer;
         });
         handlers.put("/pluto/app/updatereport", (p, t) -> {
@@ -248,6 +279,41 @@ public class AppServer {
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** The update's APK (update.apk, a path), null when none is offered or it is missing. */
+    private static File apk(Properties data) {
+        String path = data.getProperty("update.apk", "");
+        File apk = new File(path);
+        return path.isEmpty() || !apk.isFile() ? null : apk;
+    }
+
+    /** Serves the update's APK. */
+    private void download(HttpExchange exchange) throws IOException {
+        File apk = apk(data());
+        if (apk == null || !exchange.getRequestURI().getPath().endsWith("/" + apk.getName())) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] bytes = java.nio.file.Files.readAllBytes(apk.toPath());
+        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    static String md5(byte[] bytes) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 

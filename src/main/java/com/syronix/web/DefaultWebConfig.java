@@ -133,7 +133,7 @@ public class DefaultWebConfig implements WebConfig {
     }
 
     @Override
-    public void handleOpenPage(Activity activity, JSONObject params, HybridWebView.ReturnCallback callback) {
+    public void uploadFile(Activity activity, JSONObject params, HybridWebView.ReturnCallback callback) {
 
     }
 

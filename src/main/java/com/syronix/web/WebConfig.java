@@ -58,9 +58,9 @@ public interface WebConfig extends WebBridge {
     String getCookie();
 
     /**
-     * 打开Page
+     * 上传页面给的文件（UploadFileAction type 2）
      */
-    void handleOpenPage(Activity activity, JSONObject params, HybridWebView.ReturnCallback callback);
+    void uploadFile(Activity activity, JSONObject params, HybridWebView.ReturnCallback callback);
 
     /**
      * 关闭Page

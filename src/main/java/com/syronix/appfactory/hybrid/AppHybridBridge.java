@@ -11,7 +11,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.android.a.q;
+import com.android.volley.Request;
 import com.baidu.homework.activity.web.actions.WebAction;
 import com.baidu.homework.common.net.NetError;
 import com.baidu.homework.common.net.NetManager;
@@ -34,7 +34,7 @@ import com.baidubce.services.bos.BosClient;
 import com.baidubce.services.bos.BosClientConfiguration;
 import com.baidubce.services.bos.model.ObjectMetadata;
 import com.baidubce.services.bos.model.PutObjectRequest;
-import com.yanzhenjie.permission.f_2;
+import com.yanzhenjie.permission.AndPermission;
 import com.syronix.action.core.CoreShareWebAction;
 import com.syronix.appfactory.R;
 import com.syronix.appfactory.activity.share.ShareListenerHelper;
@@ -71,7 +71,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AppHybridBridge extends DefaultWebConfig {
-    private q pendingRequest;
+    private Request<?> pendingRequest;
 
     public AppHybridBridge(Application application) {
         super();
@@ -117,14 +117,14 @@ public class AppHybridBridge extends DefaultWebConfig {
     }
 
     @Override
-    public void share_directly(final Activity mActivity, String shareTitle, String shareContent, String shareImg,
-                               final String shareTextWeixin, String shareUrl, String shareOrigin, final List<Integer> typeArr, final HybridWebView.i callback) {
+    public void shareContent(final Activity mActivity, String shareTitle, String shareContent, String shareImg,
+                               final String shareTextWeixin, String shareUrl, String shareOrigin, final List<Integer> typeArr, final HybridWebView.ReturnCallback callback) {
         try {
             final ShareListenerHelper helper = new ShareListenerHelper(new Callback2<JSONObject>() {
                 @Override
                 public void onResult(JSONObject result) {
                     if (callback != null) {
-                        callback.a(result);
+                        callback.call(result);
                     }
                 }
             });
@@ -147,8 +147,8 @@ public class AppHybridBridge extends DefaultWebConfig {
                 shareFromWhere = shareOrigin;
             int shareImgId = mActivity.getResources().getIdentifier(shareImg, "raw", mActivity.getPackageName());
             ShareHelper
-                    .showShareDialog(new ShareUtils.ShareBuilder().a(mActivity).a(shareTitle).b(shareContent).c(url).g(textWeixin).h(shareFromWhere).d(shareImg)
-                            .a(shareImgId).a(ShareUtils.ShareMode.SHARE_NG).a(helper.shareListener).a(typeArr));
+                    .showShareDialog(new ShareUtils.ShareBuilder().setActivity(mActivity).setTitle(shareTitle).setSummary(shareContent).setTargetUrl(url).setDescription(textWeixin).setPageUrl(shareFromWhere).setImageUrl(shareImg)
+                            .setRequestType(shareImgId).setMode(ShareUtils.ShareMode.SHARE_NG).setListener(helper.shareListener).setShareTypes(typeArr));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -157,7 +157,7 @@ public class AppHybridBridge extends DefaultWebConfig {
 
     @Override
     public long enqueueDownload(Context context, int download_type, String url, String fileName, String desc) {
-        return DownloadUtil.enqueueDownload(context, 0, url, fileName, desc);
+        return DownloadUtil.enqueueDownload(context, download_type, fileName, desc, url, Environment.DIRECTORY_DOWNLOADS);
     }
 
     @Override
@@ -180,8 +180,8 @@ public class AppHybridBridge extends DefaultWebConfig {
     }
 
     @Override
-    public void onPageLoad(Activity activity, HybridWebView.i callback) {
-        WeakReference<HybridWebView.i> callbackWeakReference = new WeakReference<>(callback);
+    public void onPageLoad(Activity activity, HybridWebView.ReturnCallback callback) {
+        WeakReference<HybridWebView.ReturnCallback> callbackWeakReference = new WeakReference<>(callback);
         final LoadingDialog dialog = new LoadingDialog();
         if (dialog.isShowing()) {
             return;
@@ -211,7 +211,7 @@ public class AppHybridBridge extends DefaultWebConfig {
                                             try {
                                                 JSONObject jsonObject = new JSONObject();
                                                 jsonObject.put("res", res);
-                                                callbackWeakReference.get().a(jsonObject);
+                                                callbackWeakReference.get().call(jsonObject);
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
@@ -253,7 +253,7 @@ public class AppHybridBridge extends DefaultWebConfig {
     }
 
     @Override
-    public void handleAction(final Activity activity, final int requestCode, final int maxSize, final JSONObject params, final HybridWebView.i callback) {
+    public void handleAction(final Activity activity, final int requestCode, final int maxSize, final JSONObject params, final HybridWebView.ReturnCallback callback) {
         if (ActivityUtils.isActivityInvalid(activity)) {
             return;
         }
@@ -288,12 +288,7 @@ public class AppHybridBridge extends DefaultWebConfig {
 
                                             @Override
                                             public void OnRightButtonClick() {
-                                                com.yanzhenjie.permission.b_2.a(activity).a().a().a(new f_2.a_2() {
-                                                    @Override
-                                                    public void a() {
-
-                                                    }
-                                                }).b();
+                                                AndPermission.with(activity).runtime().setting().start(requestCode);
                                                 dialog.dismiss();
                                             }
 
@@ -326,7 +321,7 @@ public class AppHybridBridge extends DefaultWebConfig {
     }
 
     @Override
-    public void handleJsAction(final Activity activity, JSONObject params, final HybridWebView.i callback) {
+    public void handleJsAction(final Activity activity, JSONObject params, final HybridWebView.ReturnCallback callback) {
         File photoFile = PhotoFiles.getPhotoFile(PhotoCaptureHelper.CameraSource.WEBVIEW);
         DebugLogger.warn("CameraUpload onActivityResult photoFile=[" + photoFile.getAbsolutePath() + "] photoFile.exists=[" + photoFile.exists() + "]");
         if (photoFile.exists()) {
@@ -336,7 +331,7 @@ public class AppHybridBridge extends DefaultWebConfig {
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("filePath", uri.getPath());
-                    callback.a(jsonObject);
+                    callback.call(jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -349,7 +344,7 @@ public class AppHybridBridge extends DefaultWebConfig {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     if (pendingRequest != null) {
-                        pendingRequest.d();
+                        pendingRequest.cancel();
                     }
                 }
             });
@@ -364,7 +359,7 @@ public class AppHybridBridge extends DefaultWebConfig {
                             jsonObject.put("width", picture.width);
                             jsonObject.put("height", picture.height);
                             jsonObject.put("url", picture.url);
-                            callback.a(jsonObject);
+                            callback.call(jsonObject);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -372,7 +367,7 @@ public class AppHybridBridge extends DefaultWebConfig {
                         try {
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("pid", "");
-                            callback.a(jsonObject);
+                            callback.call(jsonObject);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -385,7 +380,7 @@ public class AppHybridBridge extends DefaultWebConfig {
     }
 
     @Override
-    public void share(final Activity mActivity, CoreShareWebAction.CommonShareBean bean, final HybridWebView.i callback) {
+    public void share(final Activity mActivity, CoreShareWebAction.CommonShareBean bean, final HybridWebView.ReturnCallback callback) {
         if (mActivity != null && bean != null) {
             try {
                 int shareImgId = mActivity.getResources().getIdentifier(bean.shareImg, "raw", mActivity.getPackageName());
@@ -393,7 +388,7 @@ public class AppHybridBridge extends DefaultWebConfig {
                     @Override
                     public void onResult(JSONObject result) {
                         if (callback != null) {
-                            callback.a(result);
+                            callback.call(result);
                         }
                     }
                 });
@@ -423,10 +418,10 @@ public class AppHybridBridge extends DefaultWebConfig {
                     }
                 }
                 ShareHelper.directShare(
-                        new ShareUtils.ShareBuilder().a(mActivity).a(bean.shareTitle).b(bean.shareContent)
-                                .c(bean.shareUrl).g(bean.shareTitle + "\n" + bean.shareTextWeibo)
-                                .h(bean.shareOrigin).d(bean.shareImg).a(shareImgId).a(imgFile)
-                                .a(shareMode).a(helper.shareListener).b(shareStyle).a(bean.typeArr));
+                        new ShareUtils.ShareBuilder().setActivity(mActivity).setTitle(bean.shareTitle).setSummary(bean.shareContent)
+                                .setTargetUrl(bean.shareUrl).setDescription(bean.shareTitle + "\n" + bean.shareTextWeibo)
+                                .setPageUrl(bean.shareOrigin).setImageUrl(bean.shareImg).setRequestType(shareImgId).setImageFile(imgFile)
+                                .setMode(shareMode).setListener(helper.shareListener).setSourceType(shareStyle).setShareTypes(bean.typeArr));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -446,7 +441,7 @@ public class AppHybridBridge extends DefaultWebConfig {
                     PassportSession.getInstance().setPassportUss(uss);
                     handle = true;
                     if (activity != null && activity instanceof ZybWebActivity) {
-                        CommonUtils.syncCookies(((ZybWebActivity) activity).getLoadingView().getUrl());
+                        CommonUtils.syncCookies(((ZybWebActivity) activity).getWebView().getCurrentUrl());
                     }
                 } catch (JSONException e) {
                     handle = false;
@@ -471,7 +466,7 @@ public class AppHybridBridge extends DefaultWebConfig {
     }
 
     @Override
-    public void handleOpenPage(Activity activity, JSONObject request, final HybridWebView.i callback) {
+    public void uploadFile(Activity activity, JSONObject request, final HybridWebView.ReturnCallback callback) {
         try {
             JSONObject bosObj = request.getJSONObject("bosParams");
             final String filePath = bosObj.optString("filePath");
@@ -504,7 +499,7 @@ public class AppHybridBridge extends DefaultWebConfig {
                         dataObj.put("etag", TextUtils.isEmpty(eTag) ? "" : eTag);
                         resultObj.put("success", 0);
                         resultObj.put("data", dataObj);
-                        callback.a(resultObj);
+                        callback.call(resultObj);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -517,11 +512,11 @@ public class AppHybridBridge extends DefaultWebConfig {
     }
 
     @Override
-    public void handleClosePage(Activity activity, JSONObject request, HybridWebView.i callback) {
+    public void handleClosePage(Activity activity, JSONObject request, HybridWebView.ReturnCallback callback) {
         Uri uri = Uri.parse(request.optString("url"));
         File imgFile = new File(uri.getPath());
         if (!imgFile.exists()) {
-            callback.a("{\"result\":1}");
+            callback.call("{\"result\":1}");
             return;
         }
         String picDir = Environment.getExternalStorageDirectory() + File.separator +
@@ -533,9 +528,9 @@ public class AppHybridBridge extends DefaultWebConfig {
             FileUtils.copyFile(imgFile, savedFile);
             MediaStore.Images.Media.insertImage(activity.getContentResolver(), imgFile.getAbsolutePath(), imgName, null);
             activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(savedFile.getPath()))));
-            callback.a("{\"result\":0}");
+            callback.call("{\"result\":0}");
         } catch (IOException e) {
-            callback.a("{\"result\":1}");
+            callback.call("{\"result\":1}");
             e.printStackTrace();
         }
     }

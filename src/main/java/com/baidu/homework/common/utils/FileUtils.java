@@ -53,6 +53,42 @@ public class FileUtils {
         return file == null ? 0 : file.getUsableSpace();
     }
 
+    public static boolean fileExists(File file) {
+        return file != null && file.exists();
+    }
+
+    /**
+     * Deletes what the folder holds and keeps the folder.
+     */
+    public static void clearDirectory(File dir) {
+        File[] children = dir == null ? null : dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteDir(child);
+            }
+        }
+    }
+
+    /**
+     * The file's MD5 in lower-case hex, "" when it cannot be read.
+     */
+    public static String md5(File file) {
+        try (InputStream in = new FileInputStream(file)) {
+            java.security.MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                digest.update(buffer, 0, n);
+            }
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest.digest()) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     public static boolean deleteFile(File file) {
         return file != null && file.delete();
     }

@@ -36,7 +36,7 @@ public class ScreenshotUtil {
         try {
             // Both overloads write to the same capture_file.jpg, so each capture replaces the
             // previous file.
-            imagePath = DirectoryManager.getDirectory(DirectoryManager.DirectoryType.CAPTURE).getPath()
+            imagePath = DirectoryManager.getDirectory(DirectoryManager.DirType.CAPTURE).getPath()
                     + "/capture_file.jpg";
             FileOutputStream out = new FileOutputStream(imagePath);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
@@ -77,7 +77,7 @@ public class ScreenshotUtil {
 
         String imagePath = null;
         try {
-            imagePath = DirectoryManager.getDirectory(DirectoryManager.DirectoryType.CAPTURE).getPath()
+            imagePath = DirectoryManager.getDirectory(DirectoryManager.DirType.CAPTURE).getPath()
                     + "/capture_file.jpg";
             FileOutputStream out = new FileOutputStream(imagePath);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);

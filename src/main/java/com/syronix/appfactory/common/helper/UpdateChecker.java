@@ -1,6 +1,7 @@
 package com.syronix.appfactory.common.helper;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Environment;
@@ -10,15 +11,13 @@ import android.view.KeyEvent;
 import com.baidu.homework.common.net.NetError;
 import com.baidu.homework.common.net.NetManager;
 import com.baidu.homework.common.stat.NStat;
-import com.baidu.homework.common.ui.dialog.DialogBuilder;
-import com.baidu.homework.common.ui.dialog.core.AlertDialog;
 import com.baidu.homework.common.utils.AppUtils;
 import com.baidu.homework.common.utils.DateUtils;
 import com.baidu.homework.common.utils.DirectoryManager;
 import com.baidu.homework.common.utils.FileUtils;
 import com.baidu.homework.common.utils.PreferenceUtils;
 import com.baidu.homework.common.utils.VersionUtils;
-import com.baidu.homework.core.Callback;
+import com.baidu.homework.core.Callback2;
 import com.yanzhenjie.permission.Action;
 import com.syronix.appfactory.R;
 import com.syronix.appfactory.base.BaseApplication;
@@ -45,7 +44,7 @@ public class UpdateChecker {
 
     public static void checkUpdate(final Activity activity, final boolean isSilence,
             final boolean isClick,
-            final Callback<Integer> checkFinishCallback) {
+            final Callback2<Integer> checkFinishCallback) {
         if (BaseApplication.isChannel("dushulang161010")
                 || BaseApplication.isChannel("xiaobawang")) {
             if (!isSilence) {
@@ -58,14 +57,14 @@ public class UpdateChecker {
         if (!isSilence) {
             mDownloadDialog.showWaitingDialog(activity, null, "正在检测最新版本", true, false, null);
         }
-        AccountApi.getInstance().checkAppUpdate(activity, Build.MODEL, 0, new Callback<CheckAppUpdateStatus>() {
+        AccountApi.getInstance().checkAppUpdate(activity, Build.MODEL, 0, new Callback2<CheckAppUpdateStatus>() {
             @Override
-            public void callback(final CheckAppUpdateStatus status) {
+            public void onResult(final CheckAppUpdateStatus status) {
                 final Activity activity = activityRef.get();
                 if (activity != null && !activity.isFinishing()) {
                     if (!TextUtils.isEmpty(status.apkUrl)) {
                         if (checkFinishCallback != null) {
-                            checkFinishCallback.callback(1);
+                            checkFinishCallback.onResult(1);
                         }
                         long lastIgnTime = PreferenceUtils.getLong(IndexPreference.KEY_VERSION_LAST_IGNORE_TIME);
                         if (!isSilence) {
@@ -93,7 +92,7 @@ public class UpdateChecker {
                                     activity.getString(R.string.user_check_version_newest), false);
                         }
                         if (checkFinishCallback != null) {
-                            checkFinishCallback.callback(0);
+                            checkFinishCallback.onResult(0);
                         }
                     }
                 }
@@ -106,7 +105,7 @@ public class UpdateChecker {
                     mDownloadDialog.dismissWaitingDialog();
                 }
                 if (checkFinishCallback != null) {
-                    checkFinishCallback.callback(-1);
+                    checkFinishCallback.onResult(-1);
                 }
             }
         });
@@ -170,7 +169,7 @@ public class UpdateChecker {
             }
         });
 
-        AlertDialog dialog = mDownloadDialog.viewDialog(activity).view(mUpdateView).canceledOnTouchOutside(false)
+        Dialog dialog = mDownloadDialog.viewDialog(activity).view(mUpdateView).canceledOnTouchOutside(false)
                 .cancelable(status.forceUp != 1).show();
 
         NStat.onEvent("UPDATE_DIALOG_SHOW");
@@ -215,7 +214,7 @@ public class UpdateChecker {
         mDownloadDialog.showDialog(activity, activity.getString(R.string.common_tip),
                 activity.getString(R.string.user_manual_upgrade_cancel),
                 activity.getString(R.string.user_manual_upgrade_ok),
-                new DialogBuilder.ButtonClickListener() {
+                new DialogUtil.ButtonClickListener() {
 
                     @Override
                     public void OnLeftButtonClick() {
@@ -262,13 +261,14 @@ public class UpdateChecker {
                 reportUpdateChoice(status, true);
 
                 DownloadUtil.startDownload(activity, file, status.apkUrl, status.tipTitle, status.tipTitle,
-                        status.forceUp != 1, new Callback<Boolean>() {
+                        status.forceUp != 1, new Callback2<Boolean>() {
                             @Override
-                            public void callback(Boolean isSuccess) {
+                            public void onResult(Boolean isSuccess) {
                                 mDownloadDialog.dismissWaitingDialog();
                                 isUpdating = false;
                                 if (isSuccess) {
-                                    if (FileUtils.fileExists(file)) {
+                                    // a file that is not the one offered (its MD5) is not installed
+                                    if (FileUtils.fileExists(file) && FileUtils.md5(file).equalsIgnoreCase(status.md5)) {
                                         if (!AppUtils.installApk(activity, file)) {
                                             showManualUpgradeDialog(mDownloadDialog, activity, status.apkUrl);
                                         }
