@@ -62,6 +62,13 @@ public class CacheHybridWebView extends HybridWebView {
         }
     }
 
+    /**
+     * Draws the page again as it shows, after a capture drew its whole document.
+     */
+    public void restoreAfterCapture() {
+        getCurrentView().invalidate();
+    }
+
     public View getInnerWebView() {
         return getCurrentView();
     }

@@ -7,7 +7,6 @@ import android.widget.FrameLayout;
 import com.baidu.homework.activity.web.actions.WebAction;
 import com.baidu.homework.common.ui.widget.HybridWebView;
 import com.baidu.homework.common.utils.ViewUtils;
-import com.syronix.action.HybridActionManager;
 import com.syronix.common.web.WebView;
 import com.syronix.router.RouterManager;
 import com.syronix.widget.CacheHybridWebView;
@@ -32,7 +31,7 @@ public class CaptureWebViewAction extends WebAction{
         //注册doBgCapture
         DoBgCaptureAction bgCapture = new DoBgCaptureAction();
         // Registered before loadPage so the page can call doBgCapture as soon as its scripts run.
-        HybridActionManager.getInstance().registerHereditrayAction(webView, "doBgCapture", bgCapture);
+        webView.addAction("doBgCapture", bgCapture);
         bgCapture.setCallback(new DoBgCaptureAction.CaptureCallback() {
             @Override
             public void onCaptured(String shotFilePath) {
@@ -58,7 +57,7 @@ public class CaptureWebViewAction extends WebAction{
         });
         webView.loadPage(url);
         final HybridWebView.ReturnCallback pageCallback = callback;
-        webView.setPageStatusListener(new HybridWebView.PageStatusAdapter() {
+        webView.setPageStatusListener(new HybridWebView.PageStatusListener() {
             @Override
             public void onReceivedError(WebView hybridWebView, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(hybridWebView, errorCode, description, failingUrl);
@@ -69,6 +68,8 @@ public class CaptureWebViewAction extends WebAction{
                     e.printStackTrace();
                 }
                 pageCallback.call(jsonResult);
+                // answered once: a capture that still comes does not answer again
+                bgCapture.setCallback(null);
                 ViewUtils.removeFromParent(webView);
                 webView.destroyWebView();
             }

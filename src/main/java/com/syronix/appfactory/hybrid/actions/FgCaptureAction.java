@@ -17,10 +17,10 @@ public class FgCaptureAction extends WebAction {
         WebView.enableSlowWholeDocumentDraw();
         CacheHybridWebView webView = (CacheHybridWebView) callback.getWebView();
         String path;
-        if(webView.getRenderType() == 0) {
-            path = ScreenshotUtil.captureWebView(webView.getPrimaryView());
+        if(webView.getKernelType() == 0) {
+            path = ScreenshotUtil.captureWebView(webView.getSystemWebView());
         } else {
-            path = ScreenshotUtil.captureWebView(webView.getSecondaryView());
+            path = ScreenshotUtil.captureWebView(webView.getX5WebView());
         }
         JSONObject result = new JSONObject();
         if ((path == null) || path.isEmpty()) {
