@@ -79,6 +79,8 @@ public class AppServer {
     public final List<String> nlogBatches = Collections.synchronizedList(new ArrayList<String>());
     /** The update reports received, oldest first. */
     public final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    /** The push token binds received, oldest first. */
+    public final List<Map<String, String>> tokenBinds = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
     private AppServer(int port, File dataFile) throws IOException {
         this.dataFile = dataFile;
@@ -195,6 +197,15 @@ public class AppServer {
         handlers.put("/pluto/app/updatereport", (p, t) -> {
             reports.add(p);
             System.out.println("[app-server] update report " + p);
+            return obj();
+        });
+        // Binds a device's push token (token, type, userType; ZYBUSS when logged in) to its user.
+        handlers.put("/pluto/push/tokenbind", (p, t) -> {
+            if (p.get("token") == null || p.get("token").isEmpty()) {
+                throw new ApiError(1, "token为空");
+            }
+            tokenBinds.add(p);
+            System.out.println("[app-server] push token bound " + p);
             return obj();
         });
     }

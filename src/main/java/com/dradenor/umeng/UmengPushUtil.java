@@ -79,7 +79,7 @@ public class UmengPushUtil {
         } else if (romtype == RomUtils.RomType.EMUI) {
             HuaWeiRegister.register(config.getApplication());
         } else if (romtype == RomUtils.RomType.MEIZU) {
-            MeizuRegister.register(config.getApplication(), config.meizuAppId, config.appKey);
+            MeizuRegister.register(config.getApplication(), config.meizuAppId, config.meizuAppKey);
         } else if (romtype == RomUtils.RomType.OPPO) {
             OppoRegister.register(config.getApplication(), config.oppoAppKey, config.oppoAppSecret);
         } else if (romtype == RomUtils.RomType.VIVO) {

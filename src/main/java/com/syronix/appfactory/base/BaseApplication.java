@@ -12,14 +12,21 @@ import android.os.Bundle;
 
 import com.baidu.android.db.core.DatabaseManager;
 import com.baidu.android.db.core.TableSchema;
+import com.baidu.homework.common.services.ServiceLocator;
 import com.baidu.homework.common.stat.NStatDelegate;
 import com.baidu.homework.common.stat.StatProxy;
+import com.baidu.homework.common.utils.PreferenceUtils;
 import com.baidu.homework.core.App;
 import com.dradenor.saas.login.SaasLoginSdk;
 import com.dradenor.tracking.AutoTrackerCallback;
+import com.dradenor.umeng.IUmengPush;
+import com.dradenor.umeng.IUmengPush_Impl;
 import com.syronix.android.db.model.SystemDownloadTaskModel;
 import com.syronix.appfactory.R;
 import com.syronix.appfactory.activity.user.passport.PassportSession;
+import com.syronix.appfactory.common.CommonPreference;
+import com.syronix.appfactory.common.push.PushHelper;
+import com.syronix.appfactory.receiver.PushNotifier;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -131,12 +138,18 @@ public class BaseApplication extends Application {
         ProcessLifecycleOwner.getInstance().getLifecycle().addObserver(new ApplicationObserver());
         StatProxy.setDelegate(new NStatDelegate());
         registerActivityLifecycleCallbacks(new AutoTrackerCallback());
+        ServiceLocator.register(IUmengPush.class, IUmengPush_Impl.class);
+        PushNotifier.createChannel(this);
+        if ("1".equals(PreferenceUtils.getString(CommonPreference.KEY_PERMISSION_AGREEMENT))) {
+            onPrivacyAgreed();
+        }
     }
 
     /**
      * Runs once the user agrees to the privacy terms, in that start or a later one.
      */
     public void onPrivacyAgreed() {
+        PushHelper.register(this);
     }
 
     public static BaseApplication getInstance() {

@@ -19,6 +19,8 @@ import com.syronix.appfactory.activity.message.MessagePreference;
 import com.syronix.appfactory.activity.web.ZybWebActivity;
 import com.syronix.appfactory.common.helper.RomUtils;
 import com.syronix.appfactory.common.helper.UriRouter;
+import com.syronix.page.activity.BaseCacheHybridActivity;
+import com.syronix.page.config.ActivityConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -105,7 +107,9 @@ public class PushNotifier {
                 // Only hideBar=1 picks the hide-bar variant. A URL that fails to parse opens
                 // normally.
                 if (!TextUtils.isEmpty(hideBarInUrl) && "1".equals(hideBarInUrl)) {
-                    intent = ZybWebActivity.createIntent(context, url, true);
+                    intent = ZybWebActivity.createIntent(context, url);
+                    // the page's config, still unparcelled in the intent, shows no title bar
+                    ((ActivityConfig) intent.getSerializableExtra(BaseCacheHybridActivity.EXTRA_CONFIG)).showTitleBar = false;
                 } else {
                     intent = ZybWebActivity.createIntent(context, url);
                 }
@@ -114,6 +118,17 @@ public class PushNotifier {
             }
         }
         return intent;
+    }
+
+    /**
+     * Creates the channel "zyb_subscribe" the notifications are posted on (Android 8.0 and later).
+     */
+    public static void createChannel(Context context) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("zyb_subscribe", context.getString(R.string.push_channel_name),
+                            NotificationManager.IMPORTANCE_DEFAULT));
+        }
     }
 
     public static Uri parseUri(String url) {
