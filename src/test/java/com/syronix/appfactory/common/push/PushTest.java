@@ -18,6 +18,7 @@ import com.syronix.appfactory.R;
 import com.syronix.appfactory.activity.init.InitActivity;
 import com.syronix.appfactory.activity.web.ZybWebActivity;
 import com.syronix.appfactory.base.BaseApplication;
+import com.syronix.appfactory.common.CommonPreference;
 import com.syronix.appserver.AppServer;
 import com.umeng.message.PushAgent;
 
@@ -38,7 +39,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,7 +79,7 @@ public class PushTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Whether the statistics the app sent hold the event with the text. */
+    /** Waits until the statistics the app sent hold the event with the text. */
     private void counted(String event, String with) throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             NStat.onEvent("Tick");
@@ -90,6 +90,11 @@ public class PushTest {
 
     private String register() throws InterruptedException {
         BaseApplication.getInstance().onPrivacyAgreed();
+        return registered();
+    }
+
+    /** Waits for the server's answer to the token upload. */
+    private String registered() throws InterruptedException {
         waitFor(() -> !PreferenceUtils.getString(PushPreferences.PUSH_UMENG_REGISTERED_DEVICE_TOKEN).isEmpty());
         return PreferenceUtils.getString(PushPreferences.PUSH_UMENG_DEVICE_TOKEN);
     }
@@ -126,8 +131,12 @@ public class PushTest {
     }
 
     @Test
-    public void tokenIsUploadedOnceADay() throws Exception {
-        String token = register();
+    public void laterStartsRegisterAndUploadOnceADay() throws Exception {
+        // a start after consent was given registers again
+        PreferenceUtils.putString(CommonPreference.KEY_PERMISSION_AGREEMENT, "1");
+        app.onCreate();
+        String token = registered();
+        assertEquals(1, server.tokenBinds.size());
         // a page opened the same day binds nothing again
         tap(notificationFor("https://www.app.example/page.html"));
         PreferenceUtils.setLong(PushPreferences.PUSH_UMENG_REGISTER_TIME, System.currentTimeMillis() - 24 * 3600 * 1000L);
