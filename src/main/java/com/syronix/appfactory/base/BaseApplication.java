@@ -9,6 +9,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.webkit.WebSettings;
+
+import app.login.AppConfig;
 
 import com.baidu.android.db.core.DatabaseManager;
 import com.baidu.android.db.core.TableSchema;
@@ -23,6 +26,7 @@ import com.dradenor.umeng.IUmengPush;
 import com.dradenor.umeng.IUmengPush_Impl;
 import com.syronix.android.db.model.SystemDownloadTaskModel;
 import com.syronix.appfactory.R;
+import com.syronix.appfactory.activity.init.UserAgentConfig;
 import com.syronix.appfactory.activity.user.passport.PassportSession;
 import com.syronix.appfactory.common.CommonPreference;
 import com.syronix.appfactory.common.push.PushHelper;
@@ -94,6 +98,13 @@ public class BaseApplication extends Application {
         });
         // the saved login, which every request carries
         PassportSession.getInstance().loadCredentials();
+        // requests made before the launcher opens (the push token upload) carry the user agent too
+        UserAgentConfig.userAgent = WebSettings.getDefaultUserAgent(this);
+        // the debug screen's server choice, and the network provider every request goes through
+        ServerConfig.initNetwork();
+        // the sign-in kit's server and QR page are on the app's server
+        AppConfig.Holder.instance.baseUrl = ServerConfig.getBaseUrl();
+        AppConfig.Holder.instance.qrCodeUrl = ServerConfig.getBaseUrl() + "/static/cas-fe/#/qrCode";
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -190,6 +201,13 @@ public class BaseApplication extends Application {
 
     public static boolean isDebug() {
         return (application.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /**
+     * True while the debug screen points the app at a server other than the online one.
+     */
+    public static boolean isDebugEnvironment() {
+        return ServerConfig.getHostEnv() != ServerConfig.HostEnv.ONLINE;
     }
 
     public static boolean isReleaseBuild() {

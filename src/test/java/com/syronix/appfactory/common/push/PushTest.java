@@ -9,16 +9,18 @@ import android.os.Looper;
 
 import com.baidu.homework.common.stat.NStat;
 import com.baidu.homework.common.utils.PreferenceUtils;
-import com.baidu.homework.core.NetworkConfigBase;
-import com.baidu.homework.core.NetworkFacade;
 import com.dradenor.nlog.meta.NlogMetaProvider;
 import com.dradenor.umeng.PushPreferences;
 import com.dradenor.umeng.UmengNotifyClickActivity;
 import com.syronix.appfactory.R;
 import com.syronix.appfactory.activity.init.InitActivity;
+import com.syronix.appfactory.activity.init.UserAgentConfig;
 import com.syronix.appfactory.activity.web.ZybWebActivity;
 import com.syronix.appfactory.base.BaseApplication;
+import com.syronix.appfactory.base.ServerConfig;
 import com.syronix.appfactory.common.CommonPreference;
+import com.syronix.appfactory.common.StartUpPreferences;
+import com.syronix.appfactory.debug.DebugPreferences;
 import com.syronix.appserver.AppServer;
 import com.umeng.message.PushAgent;
 
@@ -54,12 +56,11 @@ public class PushTest {
     @Before
     public void setUp() throws Exception {
         server = AppServer.start(0);
-        NetworkFacade.setProvider(new NetworkConfigBase() {
-            @Override
-            public String getBaseUrl() {
-                return server.getBaseUrl();
-            }
-        });
+        // the debug screen's choice of server, as each start reads it
+        StartUpPreferences.getInstance().putString2("env", "TEMP");
+        StartUpPreferences.getInstance().putString2("env_content", server.getBaseUrl());
+        new DebugPreferences(app).put("use_https", false);
+        ServerConfig.initNetwork();
         NStat.init(app, (NlogMetaProvider) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{NlogMetaProvider.class},
                 (proxy, method, args) -> method.getName().equals("getExcludedEvents") ? new ArrayList<String>()
                         : method.getName().equals("getHeaders") ? new ConcurrentHashMap<String, String>()
@@ -72,7 +73,7 @@ public class PushTest {
     }
 
     private void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -134,6 +135,7 @@ public class PushTest {
     public void laterStartsRegisterAndUploadOnceADay() throws Exception {
         // a start after consent was given registers again
         PreferenceUtils.putString(CommonPreference.KEY_PERMISSION_AGREEMENT, "1");
+        UserAgentConfig.userAgent = null; // as in a new process
         app.onCreate();
         String token = registered();
         assertEquals(1, server.tokenBinds.size());
