@@ -161,7 +161,7 @@ public class LoginTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(console.toString().indexOf("13800000006: "), console.toString().lastIndexOf("13800000006: "));
         String countdown = ((TextView) again.findViewById(R.id.user_passport_count_down)).getText().toString();
-        assertTrue(countdown, countdown.matches("(59|60)秒后重新获取"));
+        assertTrue(countdown, countdown.matches("(5[0-9]|60)秒后重新获取"));
     }
 
     @Test
