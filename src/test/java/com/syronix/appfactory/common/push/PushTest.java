@@ -9,7 +9,6 @@ import android.os.Looper;
 
 import com.baidu.homework.common.stat.NStat;
 import com.baidu.homework.common.utils.PreferenceUtils;
-import com.dradenor.nlog.meta.NlogMetaProvider;
 import com.dradenor.umeng.PushPreferences;
 import com.dradenor.umeng.UmengNotifyClickActivity;
 import com.syronix.appfactory.R;
@@ -34,9 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.concurrent.ConcurrentHashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,10 +58,6 @@ public class PushTest {
         StartUpPreferences.getInstance().putString2("env_content", server.getBaseUrl());
         new DebugPreferences(app).put("use_https", false);
         ServerConfig.initNetwork();
-        NStat.init(app, (NlogMetaProvider) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{NlogMetaProvider.class},
-                (proxy, method, args) -> method.getName().equals("getExcludedEvents") ? new ArrayList<String>()
-                        : method.getName().equals("getHeaders") ? new ConcurrentHashMap<String, String>()
-                        : method.getReturnType() == String.class ? "" : null));
     }
 
     @After
