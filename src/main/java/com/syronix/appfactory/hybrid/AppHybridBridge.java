@@ -157,7 +157,7 @@ public class AppHybridBridge extends DefaultWebConfig {
 
     @Override
     public long enqueueDownload(Context context, int download_type, String url, String fileName, String desc) {
-        return DownloadUtil.enqueueDownload(context, 0, url, fileName, desc);
+        return DownloadUtil.enqueueDownload(context, download_type, fileName, desc, url, Environment.DIRECTORY_DOWNLOADS);
     }
 
     @Override
