@@ -291,13 +291,17 @@ public class ShareTest {
         assertTrue(shadowOf(page).peekNextStartedActivity() == null);
     }
 
-    @Test
-    public void weiboScreenShowsTheShareAndPostsItAfterSigningIn() throws Exception {
-        tap(panel(ShareUtils.ShareMode.SHARE_NG, ShareUtils.SHARE_TYPE_WEIBO), "新浪微博");
+    /** Shares the text to Weibo from the panel and posts it from the Weibo screen, signing in first. */
+    WeiboShareActivity postOnWeibo(String text) throws Exception {
+        ShareHelper.showShareDialog(ShareUtils.ShareBuilder.create().setActivity(page).setTargetUrl("https://www.app.example/p?id=1")
+                .setImageUrl(server.getBaseUrl() + "/files/pic.png").setDescription(text).setMode(ShareUtils.ShareMode.SHARE_NG)
+                .setListener(listener).setShareTypes(Arrays.asList(ShareUtils.SHARE_TYPE_WEIBO)));
+        idle();
+        tap((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.share_list01), "新浪微博");
         waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
         WeiboShareActivity weibo = Robolectric.buildActivity(WeiboShareActivity.class,
                 shadowOf(page).getNextStartedActivity()).setup().get();
-        assertEquals("分享的文字", ((TextView) weibo.findViewById(R.id.common_weibo_share_tv)).getText().toString());
+        assertEquals(text, ((TextView) weibo.findViewById(R.id.common_weibo_share_tv)).getText().toString());
         assertTrue(((ImageView) weibo.findViewById(R.id.common_weibo_share_iv)).getDrawable() != null);
 
         ((CommonTitleBar) weibo.findViewById(R.id.title_bar)).getRightButton().performClick();
@@ -310,8 +314,22 @@ public class ShareTest {
         token.putString("expires_in", "3600");
         shadowOf(weibo).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtras(token));
         idle();
+        return weibo;
+    }
+
+    @Test
+    public void weiboScreenShowsTheShareAndPostsItAfterSigningIn() throws Exception {
+        assertTrue(postOnWeibo("分享的文字").isFinishing());
         assertEquals(Arrays.asList("start WEIBO", "success WEIBO"), events);
-        assertTrue(weibo.isFinishing());
+    }
+
+    @Test
+    public void weiboRefusingThePostSaysWhy() throws Exception {
+        char[] longText = new char[150];
+        Arrays.fill(longText, '字');
+        assertFalse(postOnWeibo(new String(longText)).isFinishing());
+        assertEquals(Arrays.asList("start WEIBO", "error WEIBO -1"), events);
+        assertEquals("分享到新浪微博失败, 输入文字太长，请确认不超过140个字符", toast());
     }
 
     /** The off-screen page the snapshot loads, as a child of the screen's content. */
