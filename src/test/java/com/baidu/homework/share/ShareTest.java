@@ -208,13 +208,9 @@ public class ShareTest {
         tap(panel(ShareUtils.ShareMode.SHARE_NG), "QQ空间");
         Activity go = Robolectric.buildActivity(AssistActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         ShadowActivity.IntentForResult qq = shadowOf(go).getNextStartedActivityForResult();
-        assertEquals(qzoneRequest(), qq.requestCode);
+        assertEquals(com.tencent.tauth.Tencent.REQUEST_QZONE_SHARE, qq.requestCode);
         shadowOf(go).receiveResult(qq.intent, Activity.RESULT_CANCELED, null);
         assertEquals(Arrays.asList("start QQ_CIRCLE", "cancel QQ_CIRCLE"), events);
-    }
-
-    static int qzoneRequest() {
-        return com.tencent.tauth.Tencent.REQUEST_QZONE_SHARE;
     }
 
     @Test
