@@ -1,6 +1,6 @@
 // Stand-in for the BOS object storage server the page's upload (type 2) names by its endPoint,
 // which cannot be had: a small HTTP server on loopback that takes the BOS SDK's PUT of an object
-// (path style, /<bucket>/<key>), signed with an access key (bce-auth-v1), keeps it and answers its
+// (path style, /v1/<bucket>/<key>, as the SDK addresses an endpoint given by IP), signed with an access key (bce-auth-v1), keeps it and answers its
 // ETag, the hex MD5 of its bytes, as BOS does.
 // Start: java -cp target/classes com.syronix.bosserver.BosServer [port]
 package com.syronix.bosserver;
@@ -47,7 +47,7 @@ public class BosServer {
     private void serve(HttpExchange exchange) throws IOException {
         String requestId = UUID.randomUUID().toString();
         exchange.getResponseHeaders().set("x-bce-request-id", requestId);
-        String path = exchange.getRequestURI().getPath().replaceFirst("^/", "");
+        String path = exchange.getRequestURI().getPath().replaceFirst("^/(v1/)?", "");
         String auth = exchange.getRequestHeaders().getFirst("Authorization");
         byte[] body = readAll(exchange.getRequestBody());
         if (auth == null || !auth.startsWith("bce-auth-v1/") || auth.split("/").length < 6) {

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.webkit.URLUtil;
 
 import com.baidu.homework.activity.web.actions.WebAction;
 import com.dradenor.annotation.WebActionContainer;
@@ -15,6 +16,7 @@ import com.syronix.appfactory.hybrid.actions.DefaultAction;
 import com.syronix.common.jsbridge.JsBridge;
 import com.syronix.common.jsbridge.JsBridgeConfig;
 import com.syronix.common.web.WebClientListener;
+import com.syronix.common.web.WebDownloadListener;
 import com.syronix.common.web.WebView;
 import com.syronix.web.HybridManager;
 
@@ -112,6 +114,14 @@ public class HybridWebView extends WebView {
                 if (pageStatusListener != null) {
                     pageStatusListener.onReceivedError(view, errorCode, description, failingUrl);
                 }
+            }
+        });
+        // a file the page links to goes to the system download manager through the app's config
+        setDownloadListener(new WebDownloadListener() {
+            @Override
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+                HybridManager.getInstance().getWebConfig().enqueueDownload(getContext(), 0, url,
+                        URLUtil.guessFileName(url, contentDisposition, mimetype), mimetype);
             }
         });
     }

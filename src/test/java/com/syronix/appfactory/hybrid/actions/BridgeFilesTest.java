@@ -1,0 +1,73 @@
+package com.syronix.appfactory.hybrid.actions;
+
+import android.os.Looper;
+import android.webkit.DownloadListener;
+
+import com.syronix.android.db.model.SystemDownloadTaskModel;
+import com.syronix.android.db.table.SystemDownloadTaskTable;
+import com.syronix.appfactory.activity.web.ZybWebActivity;
+import com.syronix.bosserver.BosServer;
+import com.syronix.common.jsbridge.JsBridge;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The page's files through the app's web config (AppHybridBridge, set at start): a BOS upload
+ * (uploadFile type 2) to the storage stand-in, and a download the page starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BridgeFilesTest {
+    private ZybWebActivity page;
+
+    @Before
+    public void open() {
+        page = Robolectric.buildActivity(ZybWebActivity.class,
+                ZybWebActivity.createIntent(RuntimeEnvironment.getApplication(), "https://www.app.example/page.html")).setup().get();
+    }
+
+    @Test
+    public void bosUploadReachesTheStorageAndAnswersItsETag() throws Exception {
+        BosServer bos = BosServer.start(0);
+        try {
+            File file = File.createTempFile("note", ".txt");
+            Files.write(file.toPath(), "hello".getBytes());
+            Object bridge = shadowOf(page.getWebView().getSystemWebView()).getJavascriptInterface(JsBridge.BRIDGE_NAME);
+            bridge.getClass().getMethod("postMessage", String.class, String.class, String.class).invoke(bridge, "uploadFile",
+                    "{\"type\":2,\"bosParams\":{\"filePath\":\"" + file.getAbsolutePath() + "\",\"bucket\":\"kid\",\"endPoint\":\""
+                            + bos.getEndpoint() + "\",\"accessKeyId\":\"ak\",\"secretAccessKey\":\"sk\",\"sessionToken\":\"st\",\"objectKey\":\"notes/a.txt\"}}", "cb");
+            String answer = "";
+            for (int i = 0; i < 1000 && !answer.contains("cb"); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                answer = String.valueOf(shadowOf(page.getWebView().getSystemWebView()).getLastEvaluatedJavascript());
+                Thread.sleep(10);
+            }
+            assertTrue(answer, answer.contains("{\"success\":0,\"data\":{\"etag\":\"5d41402abc4b2a76b9719d911017c592\"}}"));
+            assertArrayEquals("hello".getBytes(), bos.objects.get("kid/notes/a.txt"));
+        } finally {
+            bos.stop();
+        }
+    }
+
+    @Test
+    public void pageDownloadIsQueuedAndLogged() {
+        DownloadListener listener = shadowOf(page.getWebView().getSystemWebView()).getDownloadListener();
+        listener.onDownloadStart("http://files.app.example/book.pdf", "", "", "application/pdf", 10);
+        List<SystemDownloadTaskModel> rows = SystemDownloadTaskTable.queryAll();
+        assertEquals(1, rows.size());
+        assertEquals("http://files.app.example/book.pdf", rows.get(0).url);
+    }
+}
