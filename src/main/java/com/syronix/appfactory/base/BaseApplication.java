@@ -10,10 +10,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import app.login.AppConfig;
+
 import com.baidu.android.db.core.DatabaseManager;
 import com.baidu.android.db.core.TableSchema;
 import com.baidu.homework.common.stat.NStatDelegate;
 import com.baidu.homework.common.stat.StatProxy;
+import com.baidu.homework.common.stat.NStat;
 import com.baidu.homework.core.App;
 import com.dradenor.saas.login.SaasLoginSdk;
 import com.dradenor.tracking.AutoTrackerCallback;
@@ -87,6 +90,11 @@ public class BaseApplication extends Application {
         });
         // the saved login, which every request carries
         PassportSession.getInstance().loadCredentials();
+        // the debug screen's server choice, and the network provider every request goes through
+        ServerConfig.initNetwork();
+        // the sign-in kit's server and QR page are on the app's server
+        AppConfig.Holder.instance.baseUrl = ServerConfig.getBaseUrl();
+        AppConfig.Holder.instance.qrCodeUrl = ServerConfig.getBaseUrl() + "/static/cas-fe/#/qrCode";
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -127,6 +135,7 @@ public class BaseApplication extends Application {
         tables.add(SystemDownloadTaskModel.class);
         DatabaseManager.init(this, tables);
         SaasLoginSdk.init(this, getString(R.string.saas_app_token), getString(R.string.saas_app_id));
+        NStat.init(this, new NLogConfigProvider());
         ProcessLifecycleOwner.init(this);
         ProcessLifecycleOwner.getInstance().getLifecycle().addObserver(new ApplicationObserver());
         StatProxy.setDelegate(new NStatDelegate());
@@ -156,6 +165,13 @@ public class BaseApplication extends Application {
     }
 
     /**
+     * The path after the site in a page's Referer header: this app's package name.
+     */
+    public static String getRefererSuffix() {
+        return application.getPackageName();
+    }
+
+    /**
      * A random id made on the first start and kept in the app's preferences.
      */
     public static String getCuid() {
@@ -170,6 +186,13 @@ public class BaseApplication extends Application {
 
     public static boolean isDebug() {
         return (application.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /**
+     * True while the debug screen points the app at a server other than the online one.
+     */
+    public static boolean isDebugEnvironment() {
+        return ServerConfig.getHostEnv() != ServerConfig.HostEnv.ONLINE;
     }
 
     public static boolean isReleaseBuild() {

@@ -28,7 +28,7 @@ import com.syronix.appfactory.hybrid.actions.WindowConfigExtAction;
 import com.syronix.appfactory.widget.HybridRefreshHeader;
 import com.syronix.common.web.WebView;
 import com.syronix.design.spin.LoadingSpinView;
-import com.syronix.design.spin.SpinConfig;
+import com.syronix.design.spin.LoadingHelper;
 import com.syronix.jinli.R;
 import com.syronix.kid.common.widget.KidCacheHybridWebView;
 import com.syronix.kid.common.widget.KidPtrFrameLayout;
@@ -90,8 +90,8 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
             public void onPageFinished(WebView webView, String s) {
                 super.onPageFinished(webView, s);
                 ZybWebFragment.this.onPageFinished(webView, s);
-                if (refreshLayout.c()) {
-                    refreshLayout.d();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.refreshComplete();
                 }
             }
         };
@@ -145,12 +145,12 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
         if (null != getActivityConfig()) {
             // Items are appended in this order: text, second button, first button. rightLayout
             // keeps insertion order.
-            addTitleText(getActivityConfig().showShareBtn, ((WebLaunchConfig) getActivityConfig()).customText, ((WebLaunchConfig) getActivityConfig()).customTextColor, ((WebLaunchConfig) getActivityConfig()).customTextStyle);
-            addSecondCustomImageButton(getActivityConfig().showShareBtn, getActivityConfig().showCustomBtn, ((WebLaunchConfig) getActivityConfig()).showCustomBtn2, ((WebLaunchConfig) getActivityConfig()).customBtn2BgImg);
+            addTitleText(getActivityConfig().showShareBtn, ((WebLaunchConfig) getActivityConfig()).customText, ((WebLaunchConfig) getActivityConfig()).customTextColor, ((WebLaunchConfig) getActivityConfig()).customTextWeight);
+            addSecondCustomImageButton(getActivityConfig().showShareBtn, getActivityConfig().showCustomBtn, ((WebLaunchConfig) getActivityConfig()).showCustomBtn2, ((WebLaunchConfig) getActivityConfig()).customBtnBgImg2);
             addCustomImageButton(getActivityConfig().showShareBtn, getActivityConfig().showCustomBtn, getActivityConfig().customBtnBgImg);
-            setBackButtonImage(((WebLaunchConfig) getActivityConfig()).backBtnImg);
-            setNavBarColor(((WebLaunchConfig) getActivityConfig()).navBarColor);
-            setTitleTypeface(((WebLaunchConfig) getActivityConfig()).titleStyle);
+            setBackButtonImage(((WebLaunchConfig) getActivityConfig()).leftBtnImg);
+            setNavBarColor(((WebLaunchConfig) getActivityConfig()).navBarBgColor);
+            setTitleTypeface(((WebLaunchConfig) getActivityConfig()).titleWeight);
             setTitleColor(((WebLaunchConfig) getActivityConfig()).titleColor);
 
         }
@@ -406,26 +406,26 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
         rightLayout.removeAllViews();
         WindowConfigExtAction.ExtWindowConfigBean configBean = (WindowConfigExtAction.ExtWindowConfigBean) windowConfigBean;
         if (!TextUtils.isEmpty(configBean.customText)) {
-            addTitleText(windowConfigBean.showShareBtn == 1, configBean.customText, configBean.customTextColor, configBean.customTextStyle);
+            addTitleText(windowConfigBean.showShareBtn == 1, configBean.customText, configBean.customTextColor, configBean.customTextWeight);
         }
-        if (configBean.showCustomBtn2 == 1) {
-            addSecondCustomImageButton(windowConfigBean.showShareBtn == 1, windowConfigBean.showCustomBtn, configBean.showCustomBtn2, configBean.customBtn2BgImg);
+        if (configBean.customBtnEnabled == 1) {
+            addSecondCustomImageButton(windowConfigBean.showShareBtn == 1, windowConfigBean.showCustomBtn, configBean.customBtnEnabled, configBean.customBtnBgImg2);
         }
         if (windowConfigBean.showCustomBtn == 1) {
             addCustomImageButton(windowConfigBean.showShareBtn == 1, windowConfigBean.showCustomBtn, windowConfigBean.customBtnBgImg);
         }
-        if (!TextUtils.isEmpty(configBean.backBtnImg)) {
-            setBackButtonImage(configBean.backBtnImg);
+        if (!TextUtils.isEmpty(configBean.leftBtnImg)) {
+            setBackButtonImage(configBean.leftBtnImg);
         }
         // The bean's field is navBarBgColor, not the launch config's navBarColor.
         if (!TextUtils.isEmpty(windowConfigBean.navBarBgColor)) {
             setNavBarColor(windowConfigBean.navBarBgColor);
         }
-        if (!TextUtils.isEmpty(configBean.backBtnImg)) {
-            setBackButtonImage(configBean.backBtnImg);
+        if (!TextUtils.isEmpty(configBean.leftBtnImg)) {
+            setBackButtonImage(configBean.leftBtnImg);
         }
         // Always applied. An unknown style leaves the typeface unchanged.
-        setTitleTypeface(configBean.titleStyle);
+        setTitleTypeface(configBean.titleWeight);
         if (!TextUtils.isEmpty(configBean.titleColor)) {
             setTitleColor(configBean.titleColor);
         }
@@ -436,9 +436,9 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
      */
     private void initLoadingView() {
         if (loadingSpinView == null) {
-            SpinConfig spinCfg = new SpinConfig(getContext());
+            LoadingHelper spinCfg = new LoadingHelper(getContext());
             loadingSpinView = LoadingSpinView.create((ViewGroup) contentView.findViewById(R.id.container_fl), spinCfg);
-            spinCfg.spinLayout.setBackgroundColor(ContextCompat.getColor(getContext(), com.syronix.pay.R.color.white));
+            spinCfg.contentView.setBackgroundColor(ContextCompat.getColor(getContext(), com.syronix.pay.R.color.white));
         }
     }
 
@@ -456,11 +456,11 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
     }
 
     /**
-     * enablePullRefresh is read only from a WebLaunchConfig; otherwise the default true stays.
+     * hybridRefresh is read only from a WebLaunchConfig; otherwise the default true stays.
      */
     private void initPullRefresh() {
         if (null != getActivityConfig() && getActivityConfig() instanceof WebLaunchConfig) {
-            pullRefreshEnabled = ((WebLaunchConfig) getActivityConfig()).enablePullRefresh;
+            pullRefreshEnabled = ((WebLaunchConfig) getActivityConfig()).hybridRefresh;
         }
 
         refreshLayout = (KidPtrFrameLayout) contentView.findViewById(R.id.webview_root_layout);
@@ -469,7 +469,7 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
         refreshLayout.setEnabled(pullRefreshEnabled);
         refreshLayout.setKeepHeaderWhenRefresh(true);
         HybridRefreshHeader header = new HybridRefreshHeader(getActivity());
-        refreshLayout.a(header);
+        refreshLayout.addPtrUIHandler(header);
         // -1 is MATCH_PARENT width; the header is 100 dp tall.
         header.setLayoutParams(new ViewGroup.LayoutParams(-1, ScreenUtil.dp2px(100f)));
         refreshLayout.setHeaderView(header);
@@ -478,7 +478,7 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // The page gets "pullRefresh". Removing message 1 first means a new refresh
                 // restarts the 15000 ms timer rather than queuing a second timeout.
-                getWebView().sendEvent("pullRefresh", "");
+                getWebView().sendJsEvent("pullRefresh", "");
                 // Stop the refresh with a toast if the page has not finished it within 15 seconds
                 refreshHandler.removeMessages(1);
                 refreshHandler.sendEmptyMessageDelayed(1, 15000);
@@ -513,11 +513,11 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
 
     /**
      * Before onCreateContent, refreshLayout is null and this does nothing. The pending timeout is
-     * removed only when refreshLayout.c() is true.
+     * removed only when refreshLayout.isRefreshing() is true.
      */
     public void stopPullRefresh() {
-        if (null != refreshLayout && refreshLayout.c()) {
-            refreshLayout.d();
+        if (null != refreshLayout && refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
             refreshHandler.removeMessages(1);
         }
     }
@@ -548,7 +548,7 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
     public void notifyPageActive() {
         CacheHybridWebView hy = getCacheHybridWebView();
         if (null != hy) {
-            hy.sendEvent("onPageActive", "");
+            hy.sendJsEvent("onPageActive", "");
         }
 
     }
@@ -556,7 +556,7 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
     public void notifyPagePause() {
         CacheHybridWebView webView = getCacheHybridWebView();
         if (null != webView) {
-            webView.sendEvent("onPagePause", "");
+            webView.sendJsEvent("onPagePause", "");
         }
 
     }
@@ -564,7 +564,7 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
     protected void notifyNavCustomBtn() {
         CacheHybridWebView hy = getCacheHybridWebView();
         if (null != hy) {
-            hy.sendEvent("onNavCustomBtn", "");
+            hy.sendJsEvent("onNavCustomBtn", "");
         }
 
     }
@@ -572,7 +572,7 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
     protected void notifyNavCustomBtn2() {
         CacheHybridWebView hy = getCacheHybridWebView();
         if (null != hy) {
-            hy.sendEvent("onNavCustomBtn2", "");
+            hy.sendJsEvent("onNavCustomBtn2", "");
         }
 
     }
@@ -580,7 +580,7 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
     protected void notifyNavCustomText() {
         CacheHybridWebView hy = getCacheHybridWebView();
         if (null != hy) {
-            hy.sendEvent("onNavCustomText", "");
+            hy.sendJsEvent("onNavCustomText", "");
         }
     }
 
@@ -594,7 +594,7 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
         }
         CacheHybridWebView webView = getCacheHybridWebView();
         if (null != webView) {
-            webView.sendEvent("onPageDestroy", "");
+            webView.sendJsEvent("onPageDestroy", "");
         }
     }
 
@@ -604,10 +604,10 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
         CacheHybridWebView hy = getCacheHybridWebView();
         // "core_windowConfig" maps to WindowConfigExtAction, whose bean type onWindowConfigChanged
         // casts to.
-        hy.registerAction("zybTrackerData", new ZybTrackerAction());
-        hy.registerAction("zybTrackerStatisticsAction", new ZybTrackerStatisticsAction());
-        hy.registerAction("core_openWindow", new CoreOpenWindowExtAction());
-        hy.registerAction("core_windowConfig", new WindowConfigExtAction());
+        hy.addAction("zybTrackerData", new ZybTrackerAction());
+        hy.addAction("zybTrackerStatisticsAction", new ZybTrackerStatisticsAction());
+        hy.addAction("core_openWindow", new CoreOpenWindowExtAction());
+        hy.addAction("core_windowConfig", new WindowConfigExtAction());
     }
 
     @Override
@@ -629,6 +629,9 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
         @Override
         public void handleMessage(Message msg) {
             ZybWebFragment fragment = fragmentRef.get();
+            if (fragment == null) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     fragment.stopPullRefresh();

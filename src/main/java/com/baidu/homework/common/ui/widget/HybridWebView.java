@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.webkit.URLUtil;
+import android.webkit.WebResourceResponse;
 
 import com.baidu.homework.activity.web.actions.WebAction;
 import com.dradenor.annotation.WebActionContainer;
@@ -115,6 +116,11 @@ public class HybridWebView extends WebView {
                     pageStatusListener.onReceivedError(view, errorCode, description, failingUrl);
                 }
             }
+
+            @Override
+            public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+                return interceptRequest(url);
+            }
         });
         // a file the page links to goes to the system download manager through the app's config
         setDownloadListener(new WebDownloadListener() {
@@ -124,6 +130,13 @@ public class HybridWebView extends WebView {
                         URLUtil.guessFileName(url, contentDisposition, mimetype), mimetype);
             }
         });
+    }
+
+    /**
+     * The answer to a request of the page, or null to load it from the network.
+     */
+    protected WebResourceResponse interceptRequest(String url) {
+        return null;
     }
 
     public void setPageStatusListener(PageStatusListener listener) {
