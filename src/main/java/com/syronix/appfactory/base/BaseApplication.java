@@ -23,6 +23,7 @@ import com.dradenor.tracking.AutoTrackerCallback;
 import com.syronix.android.db.model.SystemDownloadTaskModel;
 import com.syronix.appfactory.R;
 import com.syronix.appfactory.activity.user.passport.PassportSession;
+import com.syronix.appfactory.common.helper.DownloadUtil;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -134,6 +135,8 @@ public class BaseApplication extends Application {
         ArrayList<Class<? extends TableSchema>> tables = new ArrayList<>();
         tables.add(SystemDownloadTaskModel.class);
         DatabaseManager.init(this, tables);
+        // the channel of the download progress notifications
+        DownloadUtil.createChannel();
         SaasLoginSdk.init(this, getString(R.string.saas_app_token), getString(R.string.saas_app_id));
         NStat.init(this, new NLogConfigProvider());
         ProcessLifecycleOwner.init(this);

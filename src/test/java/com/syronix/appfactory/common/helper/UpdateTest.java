@@ -118,7 +118,8 @@ public class UpdateTest {
         }
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("1", server.reports.get(server.reports.size() - 1).get("vc"));
+        awaitReports(1);
+        assertEquals("1", server.reports.get(0).get("vc"));
     }
 
     @Test
@@ -131,16 +132,28 @@ public class UpdateTest {
         assertTrue(PreferenceUtils.getBoolean(CommonPreference.FORCE_UPDATE));
     }
 
+    /** Idles the main thread until the server holds n update reports. */
+    private void awaitReports(int n) throws InterruptedException {
+        for (int i = 0; i < 500 && server.reports.size() < n; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(n, server.reports.size());
+    }
+
     @Test
     public void ignoredUpdateIsOfferedAgainOnlyAfterTheInterval() throws Exception {
         start(2, 0);
         UpdateChecker.checkUpdate(page, true, false);
         awaitUpdateDialog().findViewById(R.id.close_image).performClick();
+        awaitReports(1);
         assertTrue(PreferenceUtils.getLong(IndexPreference.KEY_VERSION_LAST_IGNORE_TIME) > 0);
 
         ShadowDialog.reset();
         UpdateChecker.checkUpdate(page, true, false);
-        assertNull(awaitUpdateDialog());
+        // answered as ignored again, without asking
+        awaitReports(2);
+        assertNull(ShadowDialog.getLatestDialog());
 
         PreferenceUtils.setLong(IndexPreference.KEY_VERSION_LAST_IGNORE_TIME, System.currentTimeMillis() - 27 * 3600 * 1000L);
         UpdateChecker.checkUpdate(page, true, false);
