@@ -49,10 +49,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class UpdateTest {
     private AppServer server;
     private ZybWebActivity page;
+    private File apk;
 
     /** Starts the server with an update offer (newest version code vc) and opens a page. */
     private void start(int vc, int forceUp) throws Exception {
-        File apk = File.createTempFile("update", ".apk");
+        apk = File.createTempFile("update", ".apk");
         Files.write(apk.toPath(), "apk bytes".getBytes(StandardCharsets.UTF_8));
         File data = File.createTempFile("server", ".properties");
         Files.write(data.toPath(), ("update.vc=" + vc + "\nupdate.forceUp=" + forceUp + "\nupdate.tipTitle=发现新版本\nupdate.apk="
@@ -120,6 +121,26 @@ public class UpdateTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         awaitReports(1);
         assertEquals("1", server.reports.get(0).get("vc"));
+    }
+
+    @Test
+    public void apkOtherThanTheOneOfferedIsNotInstalled() throws Exception {
+        start(2, 0);
+        pageCalls("checkUpdate");
+        Dialog dialog = awaitUpdateDialog();
+        Files.write(apk.toPath(), "changed on the way".getBytes(StandardCharsets.UTF_8));
+        dialog.findViewById(R.id.ok_button).performClick();
+        Dialog manual = null;
+        for (int i = 0; i < 500 && manual == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog latest = ShadowDialog.getLatestDialog();
+            manual = latest != dialog && latest != null && latest.isShowing() ? latest : null;
+            Thread.sleep(10);
+        }
+        assertNotNull(manual);
+        for (Intent started; (started = shadowOf(page).getNextStartedActivity()) != null; ) {
+            assertFalse(Intent.ACTION_VIEW.equals(started.getAction()));
+        }
     }
 
     @Test
