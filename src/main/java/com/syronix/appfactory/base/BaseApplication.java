@@ -30,6 +30,7 @@ import com.syronix.appfactory.R;
 import com.syronix.appfactory.activity.init.UserAgentConfig;
 import com.syronix.appfactory.activity.user.passport.PassportSession;
 import com.syronix.appfactory.common.CommonPreference;
+import com.syronix.appfactory.common.helper.DownloadUtil;
 import com.syronix.appfactory.common.push.PushHelper;
 import com.syronix.appfactory.receiver.PushNotifier;
 
@@ -145,6 +146,8 @@ public class BaseApplication extends Application {
         ArrayList<Class<? extends TableSchema>> tables = new ArrayList<>();
         tables.add(SystemDownloadTaskModel.class);
         DatabaseManager.init(this, tables);
+        // the channel of the download progress notifications
+        DownloadUtil.createChannel();
         SaasLoginSdk.init(this, getString(R.string.saas_app_token), getString(R.string.saas_app_id));
         NStat.init(this, new NLogConfigProvider());
         ProcessLifecycleOwner.init(this);
