@@ -2,13 +2,9 @@ package com.syronix.design.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.baidu.homework.common.ui.dialog.DialogBuilder;
 import com.baidu.homework.common.ui.dialog.LoadingDialog;
@@ -34,30 +30,6 @@ public class DialogUtil extends LoadingDialog {
     }
 
     public void dismissViewDialog() {
-        dismissDialog();
-    }
-
-    /**
-     * A spinner with the message, cancelled by back only when cancelable.
-     */
-    public void showWaitingDialog(Activity activity, CharSequence title, CharSequence message,
-                                  boolean indeterminate, boolean cancelable,
-                                  DialogInterface.OnCancelListener cancelListener) {
-        LinearLayout content = new LinearLayout(activity);
-        ProgressBar spinner = new ProgressBar(activity);
-        spinner.setIndeterminate(indeterminate);
-        content.addView(spinner);
-        TextView text = new TextView(activity);
-        text.setText(message);
-        content.addView(text);
-        Dialog waiting = createBuilder(activity).title(title).view(content).cancelable(cancelable)
-                .canceledOnTouchOutside(false).show();
-        if (waiting != null) {
-            waiting.setOnCancelListener(cancelListener);
-        }
-    }
-
-    public void dismissWaitingDialog() {
         dismissDialog();
     }
 
