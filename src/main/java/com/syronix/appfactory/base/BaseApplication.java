@@ -34,6 +34,8 @@ import java.util.UUID;
 public class BaseApplication extends Application {
 
     public static BaseApplication application;
+    /** Whether the OAID SDK may be asked for the device's advertising id (after privacy consent). */
+    public static boolean enableOaid;
 
     private static Activity currentActivity;
     private static int startedActivities;
@@ -229,6 +231,11 @@ public class BaseApplication extends Application {
 
     public static String getVersionName() {
         return packageInfo().versionName;
+    }
+
+    /** No plugins ship with this app. */
+    public static boolean isPluginEnabled() {
+        return false;
     }
 
     public static Activity getCurrentActivity() {

@@ -31,13 +31,16 @@ public class DebugManager implements ShakeDetector.OnShakeListener{
     }
 
     /**
-     * The detector is created once and reused. Later calls only swap the listener and the context.
+     * The detector is created once and reused; a later call registers it with the sensor again
+     * (stop unregistered it) and swaps the listener and the context.
      * A null listener makes this manager open the debug screen itself.
      */
     public void start(Context context, ShakeDetector.OnShakeListener listener) {
         this.context = context;
         if (shakeDetector == null) {
             shakeDetector = new ShakeDetector(context);
+        } else {
+            shakeDetector.registerListener();
         }
         if (listener == null) {
             listener = this;

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTabHost;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -34,7 +35,6 @@ import com.syronix.appfactory.common.helper.ToastUtil;
 import com.syronix.appfactory.common.helper.UpdateChecker;
 import com.syronix.appfactory.common.net.model.v1.TabModel;
 import com.syronix.appfactory.debug.DebugManager;
-import com.syronix.appfactory.widget.FragmentTabHost;
 import com.syronix.design.dialog.DialogUtil;
 import com.syronix.jinli.R;
 import com.syronix.kid.common.tabbadge.TabBadgeHelper;
@@ -89,7 +89,7 @@ public class DynamicIndexActivity extends CompatTitleActivity implements SharedP
                 arguments.putSerializable("tabmodel", tabs.get(i));
                 TabHost.TabSpec tabSpec = tabHost.newTabSpec("" + i).setIndicator(createTabView(i, tabModel));
                 // 添加标签页
-                tabHost.a(tabSpec, DynamicTabFragment.class, arguments);
+                tabHost.addTab(tabSpec, DynamicTabFragment.class, arguments);
             }
         } else {
             finish();
@@ -116,6 +116,8 @@ public class DynamicIndexActivity extends CompatTitleActivity implements SharedP
         currentTabTag = tabHost.getCurrentTabTag();
 
         TabBadgeHelper.setActivity(DynamicIndexActivity.this);
+        // 登录状态保存在 CommonPreference 里，登录或退出时切换需要登录的标签页
+        loginPreferences().registerOnSharedPreferenceChangeListener(this);
 
         DebugManager.getInstance().startIfDebug(this);
     }
@@ -250,10 +252,10 @@ public class DynamicIndexActivity extends CompatTitleActivity implements SharedP
 
             new WeakReference<DynamicIndexActivity>(this);
             final AtomicBoolean firstRequest = new AtomicBoolean(false);
-            AccountApi.getInstance().checkAppUpdate(BaseApplication.getVersionCode(), Build.MODEL, 0, new Callback2<CheckAppUpdateStatus>() {
+            AccountApi.getInstance().checkAppUpdate(this, Build.MODEL, BaseApplication.getVersionCode(), new Callback2<CheckAppUpdateStatus>() {
                 @Override
-                public void callback(CheckAppUpdateStatus checkAppUpdateStatus) {
-                    if (!TextUtils.isEmpty(checkAppUpdateStatus.apkUrl)) {
+                public void onResult(CheckAppUpdateStatus checkAppUpdateStatus) {
+                    if (checkAppUpdateStatus != null && !TextUtils.isEmpty(checkAppUpdateStatus.apkUrl)) {
                         if (checkAppUpdateStatus.forceUp == 1) {
                             PreferenceUtils.setBoolean(CommonPreference.FORCE_UPDATE, true);
                             PreferenceUtils.setObject(CommonPreference.UPDATE_DATA, checkAppUpdateStatus);
@@ -303,9 +305,14 @@ public class DynamicIndexActivity extends CompatTitleActivity implements SharedP
         }
     }
 
+    private SharedPreferences loginPreferences() {
+        return getSharedPreferences(((PreferenceUtils.PreferenceKey) CommonPreference.KEY_PASSPORT_ZYBUSS).getNameSpace(), MODE_PRIVATE);
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        loginPreferences().unregisterOnSharedPreferenceChangeListener(this);
         DebugManager.getInstance().stopIfDebug();
     }
 

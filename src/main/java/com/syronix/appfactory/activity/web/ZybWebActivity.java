@@ -279,7 +279,7 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridCon
 
     @Override
     protected BaseWebClient createWebClient() {
-        return super.createWebClient();
+        return new WebUrlLoader();
     }
 
     @Override

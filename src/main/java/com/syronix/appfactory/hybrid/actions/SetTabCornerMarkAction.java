@@ -26,6 +26,7 @@ public class SetTabCornerMarkAction extends WebAction {
                 tabId = params.getInt("tabId");
             } else {
                 sendErrorCode(2);
+                return;
             }
 
             //必传
@@ -34,6 +35,7 @@ public class SetTabCornerMarkAction extends WebAction {
                 visible = params.getInt("visible");
             } else {
                 sendErrorCode(2);
+                return;
             }
 
             String color = "";
@@ -69,7 +71,7 @@ public class SetTabCornerMarkAction extends WebAction {
             } else {
                 try {
                     if (TabBadgeHelper.getActivity() != null) {
-                        TabBadgeHelper.getActivity().applyStatus(status);
+                        TabBadgeHelper.getActivity().applyTabStatus(status);
                         sendErrorCode(0);
                     } else {
                         sendErrorCode(2);
