@@ -24,11 +24,10 @@ import com.syronix.appfactory.common.StartUpPreferences;
 import com.syronix.appfactory.common.login.LoginManager;
 import com.syronix.appfactory.receiver.PushNotifier;
 import com.syronix.design.dialog.DialogUtil;
-import com.syronix.design.dialog.template.listener.MenuClickListener;
-import com.syronix.design.menu.model.MenuItemData;
+import com.syronix.design.dialog.template.sheet.SheetClickListener;
+import com.syronix.design.menu.MenuData;
 import com.syronix.design.toast.ToastUtils;
 import com.syronix.router.RouterManager;
-import com.syronix.router.WxShareHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +84,7 @@ public class DebugActivity extends CompatTitleActivity implements DebugAdapter.O
                     menuItem.setTitle2(ServerConfig.HostEnv.values()[i].name());
                     menuItems.add(menuItem);
                 }
-                showMenuDialog(this, menuItems, new MenuClickListener() {
+                showMenuDialog(this, menuItems, new SheetClickListener() {
                     @Override
                     public void onItemClick(View view, int which) {
                         ServerConfig.HostEnv env = ServerConfig.HostEnv.valueOf(menuItems.get(which).title);
@@ -131,7 +130,7 @@ public class DebugActivity extends CompatTitleActivity implements DebugAdapter.O
                     menuItem.setTitle2(ServerConfig.RouteEnv.values()[i].name());
                     routerMenu.add(menuItem);
                 }
-                showMenuDialog(this, routerMenu, new MenuClickListener() {
+                showMenuDialog(this, routerMenu, new SheetClickListener() {
                     @Override
                     public void onItemClick(View view, int which) {
                         ServerConfig.RouteEnv env = ServerConfig.RouteEnv.valueOf(routerMenu.get(which).title);
@@ -345,7 +344,7 @@ public class DebugActivity extends CompatTitleActivity implements DebugAdapter.O
 
     private void showRouterDialog() {
         View view = View.inflate(this, R.layout.debug_router_content, null);
-        ((TextView)view.findViewById(R.id.router_content)).setText(new Gson().toJson(WxShareHelper.getRouterMap()));
+        ((TextView)view.findViewById(R.id.router_content)).setText(new Gson().toJson(RouterManager.getInstance().getRoutes()));
         dialog.viewDialog(this).view(view).cancelable(true).show();
     }
 
@@ -354,15 +353,15 @@ public class DebugActivity extends CompatTitleActivity implements DebugAdapter.O
      * IllegalArgumentException, as Enum.valueOf does for an unknown name, the list stays open and
      * a toast is shown.
      */
-    private void showMenuDialog(Activity context, final List<? extends MenuItemData> menuItems, final MenuClickListener callback) {
-        dialog.bottomListDialog(context).cancelText("取消").listener(new MenuClickListener() {
+    private void showMenuDialog(Activity context, final List<? extends MenuData.MenuItem> menuItems, final SheetClickListener callback) {
+        dialog.createActionSheet(context).setCancelText("取消").setListener(new SheetClickListener() {
             @Override
             public void onItemClick(View view, int which) {
                 try {
                     if (callback != null) {
                         callback.onItemClick(view, which);
                     }
-                    dialog.dismissListDialog();
+                    dialog.dismissDialog();
                 } catch (IllegalArgumentException e) {
                     ToastUtils.showText("没有对应的环境配置");
                 }
@@ -370,16 +369,16 @@ public class DebugActivity extends CompatTitleActivity implements DebugAdapter.O
 
             @Override
             public void onCancel() {
-                dialog.dismissListDialog();
+                dialog.dismissDialog();
             }
-        }).items(menuItems).show();
+        }).setItems(menuItems).show();
     }
 
     /**
      * Menu entry for showMenuDialog. Only the title is ever set, so the type stays 0 and there are
      * no submenus.
      */
-    class DebugMenuItem implements MenuItemData {
+    class DebugMenuItem implements MenuData.MenuItem {
 
         private boolean checked;
         private int type;
@@ -405,27 +404,23 @@ public class DebugActivity extends CompatTitleActivity implements DebugAdapter.O
         }
 
         @Override
-        public int getMenuType() {
+        public int getId() {
             return this.getType();
         }
 
-        @Override
-        public String getMenuTitle() {
-            return this.getTitle();
-        }
 
         @Override
-        public boolean isMenuChecked() {
+        public boolean isSelected() {
             return isChecked();
         }
 
         @Override
-        public void setMenuChecked(boolean state) {
+        public void setSelected(boolean state) {
             this.checked = state;
         }
 
         @Override
-        public List<? extends MenuItemData> getSubMenus() {
+        public List<? extends MenuData.MenuItem> getChildren() {
             return null;
         }
     }

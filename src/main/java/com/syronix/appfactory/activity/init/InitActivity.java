@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.webkit.WebSettings;
 
 import com.syronix.appfactory.base.PrivacyPermissionHelper;
+import com.syronix.kid.index.DynamicIndexActivity;
 
 /**
  * The launcher: sets the user agent, asks for privacy consent and permissions, then opens the home
@@ -18,7 +19,7 @@ public class InitActivity extends Activity {
         super.onCreate(savedInstanceState);
         UserAgentConfig.userAgent = WebSettings.getDefaultUserAgent(this);
         PrivacyPermissionHelper.checkPrivacyPermissions(this, () -> {
-            startActivity(new Intent().setClassName(this, "com.syronix.kid.index.DynamicIndexActivity"));
+            startActivity(new Intent(this, DynamicIndexActivity.class));
             finish();
         });
     }

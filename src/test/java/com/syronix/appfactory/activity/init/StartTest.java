@@ -47,7 +47,7 @@ public class StartTest {
         // permissions are not granted yet: the permission dialog follows; skipping goes on
         click(R.id.tv_agree_next);
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.syronix.kid.index.DynamicIndexActivity", next.getComponent().getClassName());
+        assertEquals(com.syronix.kid.index.DynamicIndexActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
 
         ShadowDialog.reset();
