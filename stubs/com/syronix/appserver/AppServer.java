@@ -96,6 +96,7 @@ public class AppServer {
         routes();
         casRoutes();
         server.createContext("/files/", this::file);
+        server.createContext("/static/sparta/route/", this::routeTable);
         server.start();
     }
 
@@ -590,6 +591,27 @@ public class AppServer {
             }
         }
         exchange.sendResponseHeaders(file.isFile() ? 200 : 404, file.isFile() ? body.length : -1);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /**
+     * The route table (any file name under /static/sparta/route/): a JSON object from each route
+     * of the data file (route.<route>=<path>) to the page at that path on this server.
+     */
+    private void routeTable(HttpExchange exchange) throws IOException {
+        Properties data = data();
+        Map<String, Object> table = obj();
+        String site = "http://" + exchange.getRequestHeaders().getFirst("Host");
+        for (String key : data.stringPropertyNames()) {
+            if (key.startsWith("route.")) {
+                table.put(key.substring("route.".length()), site + data.getProperty(key));
+            }
+        }
+        byte[] body = json(table).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

@@ -27,6 +27,8 @@ import com.dradenor.umeng.IUmengPush_Impl;
 import com.syronix.android.db.model.SystemDownloadTaskModel;
 import com.syronix.appfactory.R;
 import com.syronix.appfactory.activity.user.passport.PassportSession;
+import com.syronix.kid.router.AppRouteRegistrar;
+import com.syronix.kid.router.Router;
 import com.syronix.appfactory.common.CommonPreference;
 import com.syronix.appfactory.common.push.PushHelper;
 import com.syronix.appfactory.receiver.PushNotifier;
@@ -101,6 +103,8 @@ public class BaseApplication extends Application {
         PassportSession.getInstance().loadCredentials();
         // the debug screen's server choice, and the network provider every request goes through
         ServerConfig.initNetwork();
+        // the app's own screens that pages open by path (navigateTo)
+        Router.getInstance().register(new AppRouteRegistrar());
         // the sign-in kit's server and QR page are on the app's server
         AppConfig.Holder.instance.baseUrl = ServerConfig.getBaseUrl();
         AppConfig.Holder.instance.qrCodeUrl = ServerConfig.getBaseUrl() + "/static/cas-fe/#/qrCode";

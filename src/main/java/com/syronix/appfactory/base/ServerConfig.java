@@ -2,12 +2,14 @@ package com.syronix.appfactory.base;
 
 import android.text.TextUtils;
 
+import com.baidu.homework.common.net.core.NetConfig;
 import com.baidu.homework.common.utils.PreferenceUtils;
 import com.baidu.homework.core.NetworkFacade;
 import com.syronix.appfactory.common.StartUpPreferences;
 import com.syronix.appfactory.common.cache.AppCacheManager;
 import com.syronix.appfactory.debug.DebugPreferences;
 import com.dradenor.lib.LibPreference;
+import com.syronix.router.RouterManager;
 
 public class ServerConfig {
 
@@ -87,6 +89,18 @@ public class ServerConfig {
                 hostEnv.baseUrl = StartUpPreferences.getInstance().getString("env_content", hostEnv.baseUrl);
             }
         }
+        // The route environment and the tips switch chosen there are restored the same way.
+        DebugPreferences debugPreferences = new DebugPreferences(BaseApplication.application);
+        String router = debugPreferences.getString("router_url", "");
+        if (!TextUtils.isEmpty(router)) {
+            routeEnv = RouteEnv.valueOf(router);
+            if (routeEnv == RouteEnv.EDID) {
+                routeEnv.routeUrl = debugPreferences.getString("edit_router_value", "");
+            }
+        }
+        NetConfig.setTipsEnabled(debugPreferences.getBoolean("tips", false));
+        // the route table of that route environment: zyb:// routes to page URLs
+        RouterManager.getInstance().loadRouter(routeEnv.routeUrl);
         NetworkFacade.setProvider(new NetworkConfig());
     }
 

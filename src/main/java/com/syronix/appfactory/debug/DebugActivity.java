@@ -277,7 +277,7 @@ public class DebugActivity extends CompatTitleActivity implements DebugAdapter.O
         items.add(new DebugItem("手动输入路由环境", ServerConfig.getRouteEnv().routeUrl, DebugItem.TYPE_CUSTOM_EDIT_ROUTER));
 
         items.add(new DebugItem("开关设置"));
-        boolean enableHttp = prefs.getBoolean("use_https", false);
+        boolean enableHttp = prefs.getBoolean("use_https", true);
         items.add(new DebugItem("是否启用HTTPS", "启用HTTPS", true, DebugItem.TYPE_ENABLE_HTTPS, enableHttp));
 
         boolean tips = prefs.getBoolean("tips", false);
