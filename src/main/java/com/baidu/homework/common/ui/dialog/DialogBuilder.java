@@ -83,14 +83,6 @@ public class DialogBuilder {
         View root = View.inflate(activity, R.layout.iknow_alert_dialog, null);
         setText(root, R.id.iknow_alert_dialog_title_text, title);
         FrameLayout content = root.findViewById(R.id.iknow_alert_dialog_custom_content);
-        if (view != null) {
-            if (view.getParent() instanceof ViewGroup) {
-                ((ViewGroup) view.getParent()).removeView(view);
-            }
-            content.addView(view);
-        } else {
-            content.setVisibility(View.GONE);
-        }
         setText(root, R.id.iknow_alert_dialog_button1, leftButton).setOnClickListener(v -> {
             if (clickListener != null) {
                 clickListener.OnLeftButtonClick();
@@ -105,6 +97,15 @@ public class DialogBuilder {
                 owner.dismissDialog();
             }
         });
+        // added after the bar's own views are looked up: a custom view may hold views of the same ids
+        if (view != null) {
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            content.addView(view);
+        } else {
+            content.setVisibility(View.GONE);
+        }
         dialog.setContentView(root);
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
