@@ -9,6 +9,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.webkit.WebSettings;
 
 import app.login.AppConfig;
 
@@ -26,6 +27,7 @@ import com.dradenor.umeng.IUmengPush;
 import com.dradenor.umeng.IUmengPush_Impl;
 import com.syronix.android.db.model.SystemDownloadTaskModel;
 import com.syronix.appfactory.R;
+import com.syronix.appfactory.activity.init.UserAgentConfig;
 import com.syronix.appfactory.activity.user.passport.PassportSession;
 import com.syronix.kid.router.AppRouteRegistrar;
 import com.syronix.kid.router.Router;
@@ -101,6 +103,8 @@ public class BaseApplication extends Application {
         });
         // the saved login, which every request carries
         PassportSession.getInstance().loadCredentials();
+        // requests made before the launcher opens (the push token upload) carry the user agent too
+        UserAgentConfig.userAgent = WebSettings.getDefaultUserAgent(this);
         // the debug screen's server choice, and the network provider every request goes through
         ServerConfig.initNetwork();
         // the app's own screens that pages open by path (navigateTo)

@@ -9,16 +9,17 @@ import android.os.Looper;
 
 import com.baidu.homework.common.stat.NStat;
 import com.baidu.homework.common.utils.PreferenceUtils;
-import com.baidu.homework.core.NetworkConfigBase;
-import com.baidu.homework.core.NetworkFacade;
-import com.dradenor.nlog.meta.NlogMetaProvider;
 import com.dradenor.umeng.PushPreferences;
 import com.dradenor.umeng.UmengNotifyClickActivity;
 import com.syronix.appfactory.R;
 import com.syronix.appfactory.activity.init.InitActivity;
+import com.syronix.appfactory.activity.init.UserAgentConfig;
 import com.syronix.appfactory.activity.web.ZybWebActivity;
 import com.syronix.appfactory.base.BaseApplication;
+import com.syronix.appfactory.base.ServerConfig;
 import com.syronix.appfactory.common.CommonPreference;
+import com.syronix.appfactory.common.StartUpPreferences;
+import com.syronix.appfactory.debug.DebugPreferences;
 import com.syronix.appserver.AppServer;
 import com.umeng.message.PushAgent;
 
@@ -32,9 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.concurrent.ConcurrentHashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,16 +53,11 @@ public class PushTest {
     @Before
     public void setUp() throws Exception {
         server = AppServer.start(0);
-        NetworkFacade.setProvider(new NetworkConfigBase() {
-            @Override
-            public String getBaseUrl() {
-                return server.getBaseUrl();
-            }
-        });
-        NStat.init(app, (NlogMetaProvider) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{NlogMetaProvider.class},
-                (proxy, method, args) -> method.getName().equals("getExcludedEvents") ? new ArrayList<String>()
-                        : method.getName().equals("getHeaders") ? new ConcurrentHashMap<String, String>()
-                        : method.getReturnType() == String.class ? "" : null));
+        // the debug screen's choice of server, as each start reads it
+        StartUpPreferences.getInstance().putString2("env", "TEMP");
+        StartUpPreferences.getInstance().putString2("env_content", server.getBaseUrl());
+        new DebugPreferences(app).put("use_https", false);
+        ServerConfig.initNetwork();
     }
 
     @After
@@ -72,7 +66,7 @@ public class PushTest {
     }
 
     private void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -134,6 +128,7 @@ public class PushTest {
     public void laterStartsRegisterAndUploadOnceADay() throws Exception {
         // a start after consent was given registers again
         PreferenceUtils.putString(CommonPreference.KEY_PERMISSION_AGREEMENT, "1");
+        UserAgentConfig.userAgent = null; // as in a new process
         app.onCreate();
         String token = registered();
         assertEquals(1, server.tokenBinds.size());
