@@ -10,6 +10,7 @@ import com.syronix.appfactory.common.cache.AppCacheManager;
 import com.syronix.appfactory.debug.DebugPreferences;
 import com.dradenor.lib.LibPreference;
 import com.syronix.router.RouterManager;
+import com.tencent.smtt.sdk.QbSdk;
 
 public class ServerConfig {
 
@@ -99,6 +100,10 @@ public class ServerConfig {
             }
         }
         NetConfig.setTipsEnabled(debugPreferences.getBoolean("tips", false));
+        // "强制使用系统内核": pages use the system web view, not X5
+        if (!debugPreferences.getBoolean("x5", true)) {
+            QbSdk.forceSysWebView();
+        }
         // the route table of that route environment: zyb:// routes to page URLs
         RouterManager.getInstance().loadRouter(routeEnv.routeUrl);
         NetworkFacade.setProvider(new NetworkConfig());

@@ -23,6 +23,7 @@ import com.syronix.appfactory.common.StartUpPreferences;
 import com.syronix.appserver.AppServer;
 import com.syronix.kid.index.DynamicIndexActivity;
 import com.syronix.router.RouterManager;
+import com.tencent.smtt.sdk.QbSdk;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +62,9 @@ public class DebugScreenTest {
     @After
     public void tearDown() {
         context.getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+        // process-wide switches other tests start without
+        NetConfig.setTipsEnabled(false);
+        QbSdk.unForceSysWebView();
     }
 
     private void shake() throws Exception {
@@ -134,10 +138,13 @@ public class DebugScreenTest {
             assertEquals("TEMP", StartUpPreferences.getInstance().getString("env", ""));
             tap(activity, "是否开启小流量测试");
             assertTrue(NetConfig.isTipsEnabled());
+            tap(activity, "强制使用系统内核");
+            assertTrue(box(activity, "强制使用系统内核").isChecked());
             // read back at the next start
             NetConfig.setTipsEnabled(false);
             ServerConfig.initNetwork();
             assertTrue(NetConfig.isTipsEnabled());
+            assertTrue(QbSdk.getIsSysWebViewForcedByOuter());
             assertEquals(server.getBaseUrl(), ServerConfig.getBaseUrl());
         } finally {
             server.stop();

@@ -95,7 +95,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void tabsShowTheirPagesAndTheLoginPromptOpensTheLoginPage() {
+    public void tabsShowTheirPagesAndTheLoginPromptOpensTheLoginPage() throws Exception {
         DynamicIndexActivity activity = open();
         TabWidget tabs = activity.findViewById(android.R.id.tabs);
         assertEquals(3, tabs.getTabCount());
@@ -110,7 +110,13 @@ public class HomeScreenTest {
         login.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         ZybWebActivity loginPage = Robolectric.buildActivity(ZybWebActivity.class, next).setup().get();
-        assertEquals(site + "/files/kid-main-app/login.html", shadowOf(loginPage.getWebView().getSystemWebView()).getLastLoadedUrl());
+        ShadowWebView web = shadowOf(loginPage.getWebView().getSystemWebView());
+        assertEquals(site + "/files/kid-main-app/login.html", web.getLastLoadedUrl());
+        // the page asks for the URLs of the open pages
+        Object bridge = web.getJavascriptInterface(JsBridge.BRIDGE_NAME);
+        bridge.getClass().getMethod("postMessage", String.class, String.class, String.class).invoke(bridge, "getRouteStack", "{}", "cb1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(web.getLastEvaluatedJavascript(), web.getLastEvaluatedJavascript().contains("login.html"));
     }
 
     @Test

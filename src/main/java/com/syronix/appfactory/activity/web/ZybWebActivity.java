@@ -850,9 +850,10 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridCon
     public String getUrl() {
         String url = (String) getParam("source_router");
         if (TextUtils.isEmpty(url)) {
-            return "";
+            // opened by its URL, not by a route: the page's URL
+            url = getHybridConfig() == null ? null : getHybridConfig().url;
         }
-        return url;
+        return TextUtils.isEmpty(url) ? "" : url;
     }
 
     public static class ServiceRequest {
