@@ -166,6 +166,20 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void theTabExtraSelectsATabAndThePageShowsAndHidesItsLoading() throws Exception {
+        DynamicIndexActivity activity = Robolectric.buildActivity(DynamicIndexActivity.class, new Intent().putExtra("tab", "1")).setup().get();
+        assertEquals(1, activity.tabHost.getCurrentTab());
+        activity.onNewIntent(new Intent().putExtra("tab", "0"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, activity.tabHost.getCurrentTab());
+        View spinner = activity.getCurrentWebFragment().getView().findViewById(com.syronix.appfactory.R.id.loading_spin);
+        call(activity, "showFullLoading", "{\"type\":1}");
+        assertTrue(spinner.isShown());
+        call(activity, "showFullLoading", "{\"type\":2}");
+        assertTrue(!spinner.isShown());
+    }
+
+    @Test
     public void backTwiceExits() {
         DynamicIndexActivity activity = open();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
