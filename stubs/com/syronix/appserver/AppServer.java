@@ -82,6 +82,8 @@ public class AppServer {
     public final List<String> nlogBatches = Collections.synchronizedList(new ArrayList<String>());
     /** The update reports received, oldest first. */
     public final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    /** The links reported as shared, oldest first. */
+    public final List<String> sharedUrls = Collections.synchronizedList(new ArrayList<String>());
     /** The push token binds received, oldest first. */
     public final List<Map<String, String>> tokenBinds = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     /** How often each path under /files/ was asked for. */
@@ -246,6 +248,11 @@ public class AppServer {
                 }
             }
             return answer;
+        });
+        // A share that went through: the shared link is recorded.
+        handlers.put("/napi/activity/sharesuccess", (p, t) -> {
+            sharedUrls.add(p.get("shareurl"));
+            return obj();
         });
         handlers.put("/pluto/app/updatereport", (p, t) -> {
             reports.add(p);

@@ -1,5 +1,8 @@
 package com.syronix.appfactory.base;
 
+import com.baidu.homework.common.services.ServiceLocator;
+import com.baidu.homework.share.ShareUtils;
+import com.baidu.homework.share.ShareUtils_Impl;
 import android.app.Activity;
 import android.app.Application;
 import android.arch.lifecycle.ProcessLifecycleOwner;
@@ -32,6 +35,7 @@ import com.syronix.appfactory.activity.user.passport.PassportSession;
 import com.syronix.kid.router.AppRouteRegistrar;
 import com.syronix.kid.router.Router;
 import com.syronix.appfactory.common.CommonPreference;
+import com.syronix.appfactory.common.helper.DownloadUtil;
 import com.syronix.appfactory.common.push.PushHelper;
 import com.syronix.appfactory.receiver.PushNotifier;
 
@@ -112,6 +116,8 @@ public class BaseApplication extends Application {
         // the sign-in kit's server and QR page are on the app's server
         AppConfig.Holder.instance.baseUrl = ServerConfig.getBaseUrl();
         AppConfig.Holder.instance.qrCodeUrl = ServerConfig.getBaseUrl() + "/static/cas-fe/#/qrCode";
+        // the share panel behind ShareUtils
+        ServiceLocator.register(ShareUtils.class, ShareUtils_Impl.class);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -151,6 +157,8 @@ public class BaseApplication extends Application {
         ArrayList<Class<? extends TableSchema>> tables = new ArrayList<>();
         tables.add(SystemDownloadTaskModel.class);
         DatabaseManager.init(this, tables);
+        // the channel of the download progress notifications
+        DownloadUtil.createChannel();
         SaasLoginSdk.init(this, getString(R.string.saas_app_token), getString(R.string.saas_app_id));
         NStat.init(this, new NLogConfigProvider());
         ProcessLifecycleOwner.init(this);
