@@ -32,6 +32,8 @@ import com.syronix.android.db.model.SystemDownloadTaskModel;
 import com.syronix.appfactory.R;
 import com.syronix.appfactory.activity.init.UserAgentConfig;
 import com.syronix.appfactory.activity.user.passport.PassportSession;
+import com.syronix.kid.router.AppRouteRegistrar;
+import com.syronix.kid.router.Router;
 import com.syronix.appfactory.common.CommonPreference;
 import com.syronix.appfactory.common.helper.DownloadUtil;
 import com.syronix.appfactory.common.push.PushHelper;
@@ -47,6 +49,8 @@ import java.util.UUID;
 public class BaseApplication extends Application {
 
     public static BaseApplication application;
+    /** Whether the OAID SDK may be asked for the device's advertising id (after privacy consent). */
+    public static boolean enableOaid;
 
     private static Activity currentActivity;
     private static int startedActivities;
@@ -107,6 +111,8 @@ public class BaseApplication extends Application {
         UserAgentConfig.userAgent = WebSettings.getDefaultUserAgent(this);
         // the debug screen's server choice, and the network provider every request goes through
         ServerConfig.initNetwork();
+        // the app's own screens that pages open by path (navigateTo)
+        Router.getInstance().register(new AppRouteRegistrar());
         // the sign-in kit's server and QR page are on the app's server
         AppConfig.Holder.instance.baseUrl = ServerConfig.getBaseUrl();
         AppConfig.Holder.instance.qrCodeUrl = ServerConfig.getBaseUrl() + "/static/cas-fe/#/qrCode";
@@ -254,6 +260,11 @@ public class BaseApplication extends Application {
 
     public static String getVersionName() {
         return packageInfo().versionName;
+    }
+
+    /** No plugins ship with this app. */
+    public static boolean isPluginEnabled() {
+        return false;
     }
 
     public static Activity getCurrentActivity() {
