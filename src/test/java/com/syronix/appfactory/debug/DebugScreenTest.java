@@ -86,6 +86,14 @@ public class DebugScreenTest {
         assertEquals(DebugActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void aReleaseBuildDoesNotOpenIt() throws Exception {
+        context.getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+        DynamicIndexActivity home = Robolectric.buildActivity(DynamicIndexActivity.class).setup().get();
+        shake();
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+    }
+
     /** Taps the row with that title. */
     static void tap(DebugActivity activity, String title) {
         RecyclerView list = activity.findViewById(R.id.debug_list_view);
