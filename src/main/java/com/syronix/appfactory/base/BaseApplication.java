@@ -38,6 +38,8 @@ import com.syronix.appfactory.common.CommonPreference;
 import com.syronix.appfactory.common.helper.DownloadUtil;
 import com.syronix.appfactory.common.push.PushHelper;
 import com.syronix.appfactory.receiver.PushNotifier;
+import com.syronix.appfactory.hybrid.AppHybridBridge;
+import com.syronix.web.HybridManager;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -162,7 +164,8 @@ public class BaseApplication extends Application {
         SaasLoginSdk.init(this, getString(R.string.saas_app_token), getString(R.string.saas_app_id));
         NStat.init(this, new NLogConfigProvider());
         ProcessLifecycleOwner.init(this);
-        ProcessLifecycleOwner.getInstance().getLifecycle().addObserver(new ApplicationObserver());
+        // the app's bridge for the pages; it also loads the route table and adds the ApplicationObserver
+        HybridManager.getInstance().setWebConfig(new AppHybridBridge(this));
         StatProxy.setDelegate(new NStatDelegate());
         registerActivityLifecycleCallbacks(new AutoTrackerCallback());
         ServiceLocator.register(IUmengPush.class, IUmengPush_Impl.class);

@@ -9,7 +9,6 @@ import com.syronix.appfactory.common.StartUpPreferences;
 import com.syronix.appfactory.common.cache.AppCacheManager;
 import com.syronix.appfactory.debug.DebugPreferences;
 import com.dradenor.lib.LibPreference;
-import com.syronix.router.RouterManager;
 import com.tencent.smtt.sdk.QbSdk;
 
 public class ServerConfig {
@@ -104,8 +103,6 @@ public class ServerConfig {
         if (!debugPreferences.getBoolean("x5", true)) {
             QbSdk.forceSysWebView();
         }
-        // the route table of that route environment: zyb:// routes to page URLs
-        RouterManager.getInstance().loadRouter(routeEnv.routeUrl);
         NetworkFacade.setProvider(new NetworkConfig());
     }
 

@@ -24,7 +24,7 @@ import com.baidu.homework.common.ui.dialog.LoadingDialog;
 import com.baidu.homework.common.ui.widget.HybridWebView;
 import com.baidu.homework.common.utils.CommonUtils;
 import com.baidu.homework.common.utils.FileUtils;
-import com.baidu.homework.common.utils.PrefUtils;
+import com.baidu.homework.common.utils.PreferenceUtils;
 import com.baidu.homework.core.App;
 import com.baidu.homework.core.Callback2;
 import com.baidu.homework.log.DebugLogger;
@@ -37,7 +37,7 @@ import com.baidubce.services.bos.model.PutObjectRequest;
 import com.yanzhenjie.permission.AndPermission;
 import com.syronix.action.core.CoreShareWebAction;
 import com.syronix.appfactory.R;
-import com.syronix.appfactory.activity.share.ShareListenerHelper;
+import com.syronix.appfactory.activity.share.ShareResultHandler;
 import com.syronix.appfactory.activity.user.newpassport.ChoiceLoginModeNewActivity;
 import com.syronix.appfactory.activity.user.passport.PassportSession;
 import com.syronix.appfactory.activity.web.ZybWebActivity;
@@ -55,10 +55,10 @@ import com.syronix.appfactory.debug.DebugPreferences;
 import com.syronix.appfactory.hybrid.actions.CameraUploadAction;
 import com.syronix.appfactory.hybrid.actions.DefaultAction;
 import com.syronix.appfactory.hybrid.constraint.HybridViewCache;
-import com.syronix.appfactory.permission.PermissionTipHelper;
 import com.syronix.util.ActivityUtils;
 import com.syronix.web.ClientInfo;
 import com.syronix.web.DefaultWebConfig;
+import com.dradenor.annotation.WebActionContainer;
 import com.dradenor.permission.PermissionHelper;
 
 import java.io.File;
@@ -99,12 +99,12 @@ public class AppHybridBridge extends DefaultWebConfig {
 
     @Override
     public WebAction findAction(String name) {
-        return WebActionRegistry.getAction(name);
+        return WebActionContainer.findAction(name);
     }
 
     @Override
     public boolean isWhitelisted(String url) {
-        return WebActionRegistry.isRegistered(url);
+        return WebActionContainer.findAction(url) != null;
     }
 
     @Override
@@ -120,7 +120,7 @@ public class AppHybridBridge extends DefaultWebConfig {
     public void shareContent(final Activity mActivity, String shareTitle, String shareContent, String shareImg,
                                final String shareTextWeixin, String shareUrl, String shareOrigin, final List<Integer> typeArr, final HybridWebView.ReturnCallback callback) {
         try {
-            final ShareListenerHelper helper = new ShareListenerHelper(new Callback2<JSONObject>() {
+            final ShareResultHandler helper = new ShareResultHandler(new Callback2<JSONObject>() {
                 @Override
                 public void onResult(JSONObject result) {
                     if (callback != null) {
@@ -163,8 +163,8 @@ public class AppHybridBridge extends DefaultWebConfig {
     @Override
     public ClientInfo createHolder() {
         ClientInfo holder = new ClientInfo();
-        holder.lat = PrefUtils.getString(IndexPreference.KEY_LOCATION_LAT);
-        holder.lon = PrefUtils.getString(IndexPreference.KEY_LOCATION_LON);
+        holder.lat = PreferenceUtils.getString(IndexPreference.KEY_LOCATION_LAT);
+        holder.lon = PreferenceUtils.getString(IndexPreference.KEY_LOCATION_LON);
         holder.province = LocationPrefs.getProvince();
         holder.city = LocationPrefs.getCity();
         holder.district = LocationPrefs.getDistrict();
@@ -188,16 +188,16 @@ public class AppHybridBridge extends DefaultWebConfig {
         }
         dialog.showDialog(activity, BaseApplication.getInstance().getString(R.string.logout_title), "",
                 BaseApplication.getInstance().getString(R.string.logout_login_again),
-                new LoadingDialog.ButtonListener() {
+                new LoadingDialog.ButtonClickListener() {
                     @Override
                     public void OnRightButtonClick() {
                         NStat.onEvent("RELOGIN_RELOGIN_BUTTON_CLICK");
-                        dialog.showLoading(activity,
+                        dialog.showWaitingDialog(activity,
                                 BaseApplication.getInstance().getString(R.string.logout_waiting), false);
                         NetManager.request(BaseApplication.getInstance(), SessionReLogin.Input.buildInput(),
                                 new NetManager.SuccessCallback<SessionReLogin>() {
                                     @Override
-                                    public void onSuccess(SessionReLogin resp) {
+                                    public void onResponse(SessionReLogin resp) {
                                         int res = 0;
                                         if (resp != null) {
                                             NStat.onEvent("RELOGIN_RELOGIN_SUCCESS");
@@ -205,7 +205,7 @@ public class AppHybridBridge extends DefaultWebConfig {
                                             ToastUtil.showToast(BaseApplication.getInstance().getString(R.string.logout_login_success));
                                             res = 1;
                                         }
-                                        dialog.hideLoading();
+                                        dialog.dismissWaitingDialog();
                                         dialog.dismiss();
                                         if (callbackWeakReference != null && callbackWeakReference.get() != null) {
                                             try {
@@ -220,16 +220,16 @@ public class AppHybridBridge extends DefaultWebConfig {
                                 }, new NetManager.ErrorCallback() {
 
                                     @Override
-                                    public void onError(NetError error) {
-                                        dialog.hideLoading();
-                                        if (error.getErrorType() == RequestCallback.SESSION_INVALID
-                                                || error.getErrorType() == RequestCallback.LOGIN_REQUIRED) {
+                                    public void onErrorResponse(NetError error) {
+                                        dialog.dismissWaitingDialog();
+                                        if (error.getErrorCode() == RequestCallback.SESSION_INVALID
+                                                || error.getErrorCode() == RequestCallback.LOGIN_REQUIRED) {
                                             LoginManager.getInstance().handleLoginExpired("", "", false, false);
                                             dialog.dismiss();
-                                        } else if (error.getErrorType() == RequestCallback.RELOGIN_REJECTED) {
-                                            ToastUtil.showToast(error.getErrorType().getMessage());
+                                        } else if (error.getErrorCode() == RequestCallback.RELOGIN_REJECTED) {
+                                            ToastUtil.showToast(error.getErrorCode().getErrorInfo());
                                         } else {
-                                            ToastUtil.showToast(error.getErrorType().getMessage());
+                                            ToastUtil.showToast(error.getErrorCode().getErrorInfo());
                                             dialog.dismiss();
                                         }
                                     }
@@ -244,7 +244,7 @@ public class AppHybridBridge extends DefaultWebConfig {
                     @Override
                     public void onCancel(DialogInterface arg0) {
                     }
-                }, null, false, false);
+                });
     }
 
     @Override
@@ -262,7 +262,7 @@ public class AppHybridBridge extends DefaultWebConfig {
         class PermissionRequester {
             void request() {
                 PermissionHelper.requestPermissions(activity,
-                        new com.yanzhenjie.permission.a_2<List<String>>() {
+                        new com.yanzhenjie.permission.Action<List<String>>() {
                             @Override
                             public void onAction(List<String> strings) {
                                 onGranted(strings);
@@ -275,7 +275,7 @@ public class AppHybridBridge extends DefaultWebConfig {
                                 });
                             }
                         },
-                        new com.yanzhenjie.permission.a_2<List<String>>() {
+                        new com.yanzhenjie.permission.Action<List<String>>() {
                             @Override
                             public void onAction(List<String> strings) {
                                 onDenied(strings);
@@ -283,8 +283,8 @@ public class AppHybridBridge extends DefaultWebConfig {
 
                             public void onDenied(List<String> strings) {
                                 final LoadingDialog dialog = new LoadingDialog();
-                                dialog.showWithButtons(activity, "温馨提示", "取消", "去设置",
-                                        new LoadingDialog.ButtonListener() {
+                                dialog.showDialog(activity, "温馨提示", "取消", "去设置",
+                                        new LoadingDialog.ButtonClickListener() {
 
                                             @Override
                                             public void OnRightButtonClick() {
@@ -303,9 +303,9 @@ public class AppHybridBridge extends DefaultWebConfig {
         }
 
         final PermissionRequester requester = new PermissionRequester();
-        PermissionTipHelper.requestPermission(activity, permission,
+        com.syronix.appfactory.permission.PermissionHelper.requestPermission(activity, permission,
                 "请开启相机权限，用于课中师生互动、拍照签到、视频上课、课下拍照上传作业和笔记、拍摄传图功能。",
-                new PermissionTipHelper.EmptyPermissionCallback() {
+                new com.syronix.appfactory.permission.PermissionHelper.EmptyPermissionCallback() {
                     @Override
                     public void onGranted() {
                         super.onGranted();
@@ -340,7 +340,7 @@ public class AppHybridBridge extends DefaultWebConfig {
             DebugLogger.warn("CameraUpload submit imgFile=[" + photoFile.getAbsolutePath() + "]");
             final PhotoCaptureHelper captureHelper = new PhotoCaptureHelper();
             final LoadingDialog dialog = new LoadingDialog();
-            dialog.showProgress(activity, null, "发送中...", true, false, new DialogInterface.OnCancelListener() {
+            dialog.showWaitingDialog(activity, null, "发送中...", true, false, new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     if (pendingRequest != null) {
@@ -372,7 +372,7 @@ public class AppHybridBridge extends DefaultWebConfig {
                             e.printStackTrace();
                         }
                     }
-                    dialog.hideLoading();
+                    dialog.dismissWaitingDialog();
                     pendingRequest = null;
                 }
             });
@@ -384,7 +384,7 @@ public class AppHybridBridge extends DefaultWebConfig {
         if (mActivity != null && bean != null) {
             try {
                 int shareImgId = mActivity.getResources().getIdentifier(bean.shareImg, "raw", mActivity.getPackageName());
-                final ShareListenerHelper helper = new ShareListenerHelper(new Callback2<JSONObject>() {
+                final ShareResultHandler helper = new ShareResultHandler(new Callback2<JSONObject>() {
                     @Override
                     public void onResult(JSONObject result) {
                         if (callback != null) {

@@ -58,6 +58,7 @@ public class HomeScreenTest {
         PassportSession.getInstance().logout(false);
         // as at start
         ServerConfig.initNetwork();
+        RouterManager.getInstance().init();
         for (int i = 0; i < 100 && RouterManager.getInstance().getRoutes().isEmpty(); i++) {
             Thread.sleep(100);
         }
