@@ -142,9 +142,10 @@ public class OfflineResourceTest {
     public void cleanRemovesFilesRowsAndSize() throws Exception {
         preload("page.html");
         call("cleanPermanentStorage", "{\"type\":\"1\"}", "errcode");
-        await(() -> cached(base + "/page.html") ? null : true);
-        assertEquals(0, (int) inBackground(() -> CacheDatabase.getInstance(page).getCacheDao().getAll().size()));
-        assertTrue(call("getPermanentStorageSize", "{}", "size").contains("\"size\":\"0.0\""));
+        // the clean runs on its own thread: files first, then rows, then the size
+        await(() -> inBackground(() -> CacheDatabase.getInstance(page).getCacheDao().getAll().size()) == 0 ? true : null);
+        assertFalse(cached(base + "/page.html"));
+        await(() -> call("getPermanentStorageSize", "{}", "size").contains("\"size\":\"0.0\"") ? true : null);
     }
 
     @Test
