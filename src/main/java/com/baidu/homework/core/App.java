@@ -2,6 +2,7 @@ package com.baidu.homework.core;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 
 import com.baidu.homework.common.net.model.v1.common.InputBase;
 
@@ -78,6 +79,10 @@ public class App {
     }
 
     public static Application getApplication() {
+        return application;
+    }
+
+    public static Context getContext() {
         return application;
     }
 

@@ -19,4 +19,8 @@ public class CommonLog {
     public void debug(String message) {
         Log.d(tag, message);
     }
+
+    public void write(String message) {
+        Log.i(tag, message);
+    }
 }
