@@ -2,7 +2,7 @@ package com.dradenor.doraemon.config;
 
 import com.google.gson.annotations.SerializedName;
 
-import support.collections.f;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 配置内容
@@ -46,7 +46,7 @@ public final class ConfigBean {
          if (this != other) {
              if (other instanceof ConfigBean) {
                  ConfigBean otherBean = (ConfigBean)other;
-                if (f.a((Object)this.fileName, (Object)otherBean.fileName) && f.a((Object)this.md5, (Object)otherBean.md5) && f.a((Object)this.conVersion, (Object)otherBean.conVersion) && f.a(this.tactics, otherBean.tactics)) {
+                if (Intrinsics.areEqual((Object)this.fileName, (Object)otherBean.fileName) && Intrinsics.areEqual((Object)this.md5, (Object)otherBean.md5) && Intrinsics.areEqual((Object)this.conVersion, (Object)otherBean.conVersion) && Intrinsics.areEqual(this.tactics, otherBean.tactics)) {
                      return true;
                  }
              }

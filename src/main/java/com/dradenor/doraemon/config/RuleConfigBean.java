@@ -1,6 +1,6 @@
 package com.dradenor.doraemon.config;
 
-import support.collections.f;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -130,8 +130,8 @@ public final class RuleConfigBean {
                     if (this != o) {
                         if (o instanceof S) {
                             S s = (S) o;
-                            if (f.a((Object) this.t, (Object) s.t)
-                                    && f.a((Object) this.v, (Object) s.v)
+                            if (Intrinsics.areEqual((Object) this.t, (Object) s.t)
+                                    && Intrinsics.areEqual((Object) this.v, (Object) s.v)
                             ) {
                                 return true;
                             }
@@ -204,11 +204,11 @@ public final class RuleConfigBean {
                     if (this != o) {
                         if (o instanceof Tar) {
                             Tar tar = (Tar) o;
-                            if (f.a(this.ks, tar.ks) && this.ty == tar.ty
+                            if (Intrinsics.areEqual(this.ks, tar.ks) && this.ty == tar.ty
                                     && this.lb == tar.lb
-                                    && f.a((Object) this.et, (Object) tar.et)
-                                    && f.a((Object) this.eid, (Object) tar.eid)
-                                    && f.a((Object) this.u, (Object) tar.u)) {
+                                    && Intrinsics.areEqual((Object) this.et, (Object) tar.et)
+                                    && Intrinsics.areEqual((Object) this.eid, (Object) tar.eid)
+                                    && Intrinsics.areEqual((Object) this.u, (Object) tar.u)) {
                                 return true;
                             }
                         }
@@ -257,8 +257,8 @@ public final class RuleConfigBean {
                         if (this != o) {
                             if (o instanceof Tk) {
                                 Tk tk = (Tk) o;
-                                if (f.a((Object) this.t, (Object) tk.t)
-                                        && f.a((Object) this.v, (Object) tk.v)
+                                if (Intrinsics.areEqual((Object) this.t, (Object) tk.t)
+                                        && Intrinsics.areEqual((Object) this.v, (Object) tk.v)
                                 ) {
                                     return true;
                                 }
@@ -286,9 +286,9 @@ public final class RuleConfigBean {
                 if (this != o) {
                     if (o instanceof Cd) {
                         Cd cd = (Cd) o;
-                        if (f.a((Object) this.code, (Object) cd.code)
-                                && f.a(this.s, cd.s)
-                                && f.a(this.tar, cd.tar)) {
+                        if (Intrinsics.areEqual((Object) this.code, (Object) cd.code)
+                                && Intrinsics.areEqual(this.s, cd.s)
+                                && Intrinsics.areEqual(this.tar, cd.tar)) {
                             return true;
                         }
                     }
@@ -339,8 +339,8 @@ public final class RuleConfigBean {
                 if (this != o) {
                     if (o instanceof F) {
                         F other = (F) o;
-                        if (f.a(this.fr, other.fr) && f.a((Object) this.to, (Object)
-                                other.to) && f.a((Object) this.tf, (Object)
+                        if (Intrinsics.areEqual(this.fr, other.fr) && Intrinsics.areEqual((Object) this.to, (Object)
+                                other.to) && Intrinsics.areEqual((Object) this.tf, (Object)
                                 other.tf)) {
                             return true;
                         }
@@ -409,11 +409,11 @@ public final class RuleConfigBean {
                     if (this != o) {
                         if (o instanceof Fr) {
                             Fr fr = (Fr) o;
-                            if (f.a(this.ks, fr.ks) && this.ty == fr.ty
+                            if (Intrinsics.areEqual(this.ks, fr.ks) && this.ty == fr.ty
                                     && this.lb == fr.lb
-                                    && f.a((Object) this.et, (Object) fr.et)
-                                    && f.a((Object) this.eid, (Object) fr.eid)
-                                    && f.a((Object) this.u, (Object) fr.u)) {
+                                    && Intrinsics.areEqual((Object) this.et, (Object) fr.et)
+                                    && Intrinsics.areEqual((Object) this.eid, (Object) fr.eid)
+                                    && Intrinsics.areEqual((Object) this.u, (Object) fr.u)) {
                                 return true;
                             }
                         }
@@ -458,8 +458,8 @@ public final class RuleConfigBean {
                         if (this != o) {
                             if (o instanceof K) {
                                 K k = (K) o;
-                                if (f.a((Object) this.t, (Object) k.t)
-                                        && f.a((Object) this.v, (Object) k.v)
+                                if (Intrinsics.areEqual((Object) this.t, (Object) k.t)
+                                        && Intrinsics.areEqual((Object) this.v, (Object) k.v)
                                 ) {
                                     return true;
                                 }
@@ -490,11 +490,11 @@ public final class RuleConfigBean {
                     Rule rule = (Rule) o;
                     // All nine Rule fields are compared, including the nested cds and fs lists.
                     // Two rules are equal only when their whole condition and field trees match.
-                    if (f.a(this.cds, rule.cds) && f.a((Object)
-                            this.eventId, (Object) rule.eventId) && f.a((Object)
-                            this.eventType, (Object) rule.eventType) && f.a(this.fs, rule.fs) && this.ignore == rule.ignore && f.a((Object) this.ln, (Object) rule
-                            .ln) && f.a((Object) this.lnc, (Object) rule.lnc)
-                            && f.a((Object) this.act, (Object) rule.act) && f.a(this.params, rule.params)) {
+                    if (Intrinsics.areEqual(this.cds, rule.cds) && Intrinsics.areEqual((Object)
+                            this.eventId, (Object) rule.eventId) && Intrinsics.areEqual((Object)
+                            this.eventType, (Object) rule.eventType) && Intrinsics.areEqual(this.fs, rule.fs) && this.ignore == rule.ignore && Intrinsics.areEqual((Object) this.ln, (Object) rule
+                            .ln) && Intrinsics.areEqual((Object) this.lnc, (Object) rule.lnc)
+                            && Intrinsics.areEqual((Object) this.act, (Object) rule.act) && Intrinsics.areEqual(this.params, rule.params)) {
                         return true;
                     }
                 }
@@ -545,9 +545,9 @@ public final class RuleConfigBean {
         if (this != o) {
             if (o instanceof RuleConfigBean) {
                 RuleConfigBean ruleConfigBean = (RuleConfigBean) o;
-                if (f.a(this.fields, ruleConfigBean.fields) && f.a((Object) this.id, (Object) ruleConfigBean.id)
-                        && f.a((Object) this.projectName, (Object) ruleConfigBean.projectName)
-                        && f.a(this.rules, ruleConfigBean.rules)) {
+                if (Intrinsics.areEqual(this.fields, ruleConfigBean.fields) && Intrinsics.areEqual((Object) this.id, (Object) ruleConfigBean.id)
+                        && Intrinsics.areEqual((Object) this.projectName, (Object) ruleConfigBean.projectName)
+                        && Intrinsics.areEqual(this.rules, ruleConfigBean.rules)) {
                     return true;
                 }
             }

@@ -1,6 +1,6 @@
 package com.dradenor.doraemon.config;
 
-import support.collections.f;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -24,9 +24,9 @@ public final class RuleEventData {
      * apart from the list and rule it refers to.
      */
     public RuleEventData(boolean ig, List<String> ps, String eid, RuleConfigBean.Rule rules) {
-        f.b((Object) ps, "ps");
-        f.b((Object) eid, "eid");
-        f.b((Object) rules, "rules");
+        Intrinsics.checkNotNullParameter((Object) ps, "ps");
+        Intrinsics.checkNotNullParameter((Object) eid, "eid");
+        Intrinsics.checkNotNullParameter((Object) rules, "rules");
         this.ignore = ig;
         this.params = ps;
         this.eventId = eid;
@@ -43,8 +43,8 @@ public final class RuleEventData {
             if (o instanceof RuleEventData) {
                 RuleEventData ruleEventData = (RuleEventData) o;
                 if (this.ignore == ruleEventData.ignore
-                        && f.a(this.params, ruleEventData.params) && f.a((Object)
-                        this.eventId, (Object) ruleEventData.eventId) && f.a(this.rules, ruleEventData.rules)) {
+                        && Intrinsics.areEqual(this.params, ruleEventData.params) && Intrinsics.areEqual((Object)
+                        this.eventId, (Object) ruleEventData.eventId) && Intrinsics.areEqual(this.rules, ruleEventData.rules)) {
                     return true;
                 }
             }

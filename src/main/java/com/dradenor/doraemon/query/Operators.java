@@ -1,6 +1,6 @@
 package com.dradenor.doraemon.query;
 
-import support.collections.d;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holds the short operator codes. They are private with no setters here, so callers can only read
@@ -30,7 +30,7 @@ public final class Operators {
         }
 
         // Overload taking a marker argument, used by the static initializer
-        public Accessor(d marker) {
+        public Accessor(DefaultConstructorMarker marker) {
             this();
         }
 

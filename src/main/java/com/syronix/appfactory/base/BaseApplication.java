@@ -29,7 +29,9 @@ import com.dradenor.tracking.AutoTrackerCallback;
 import com.dradenor.umeng.IUmengPush;
 import com.dradenor.umeng.IUmengPush_Impl;
 import com.syronix.android.db.model.SystemDownloadTaskModel;
+import com.syronix.appfactory.common.dns.HostPreloader;
 import com.syronix.appfactory.R;
+import com.syronix.timing.LoadTimer;
 import com.syronix.appfactory.activity.init.UserAgentConfig;
 import com.syronix.appfactory.activity.user.passport.PassportSession;
 import com.syronix.kid.router.AppRouteRegistrar;
@@ -163,6 +165,8 @@ public class BaseApplication extends Application {
         DownloadUtil.createChannel();
         SaasLoginSdk.init(this, getString(R.string.saas_app_token), getString(R.string.saas_app_id));
         NStat.init(this, new NLogConfigProvider());
+        LoadTimer.startTiming(true);
+        HostPreloader.launchIfAllowed();
         ProcessLifecycleOwner.init(this);
         // the app's bridge for the pages; it also loads the route table and adds the ApplicationObserver
         HybridManager.getInstance().setWebConfig(new AppHybridBridge(this));

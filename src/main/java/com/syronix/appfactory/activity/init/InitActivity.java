@@ -7,6 +7,7 @@ import android.webkit.WebSettings;
 
 import com.syronix.appfactory.base.PrivacyPermissionHelper;
 import com.syronix.kid.index.DynamicIndexActivity;
+import com.syronix.timing.LoadTimer;
 
 /**
  * The launcher: sets the user agent, asks for privacy consent and permissions, then opens the home
@@ -21,6 +22,7 @@ public class InitActivity extends Activity {
         PrivacyPermissionHelper.checkPrivacyPermissions(this, () -> {
             startActivity(new Intent(this, DynamicIndexActivity.class));
             finish();
+            LoadTimer.stopTiming(true);
         });
     }
 }
