@@ -11,7 +11,7 @@ import com.android.dingtalk.share.ddsharemodule.message.e;
 import com.syronix.appfactory.activity.user.passport.PassportSession;
 import com.syronix.appfactory.activity.web.ZybWebActivity;
 import com.syronix.appserver.AppServer;
-import com.syronix.common.jsbridge.JsBridge;
+import com.syronix.common.jsbridge.PageCalls;
 import com.syronix.jinli.ddshare.DDShareActivity;
 
 import org.junit.After;
@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 
 import app.login.AppConfig;
 import app.login.thread.HexEncoder;
@@ -53,11 +52,7 @@ public class SaasLoginTest {
     }
 
     String call(String action, String params) throws Exception {
-        Object bridge = shadowOf(page.getWebView().getSystemWebView()).getJavascriptInterface(JsBridge.BRIDGE_NAME);
-        Method post = bridge.getClass().getMethod("postMessage", String.class, String.class, String.class);
-        post.invoke(bridge, action, params, "cb");
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(page.getWebView().getSystemWebView()).getLastEvaluatedJavascript();
+        return PageCalls.call(page.getWebView().getSystemWebView(), action, params);
     }
 
     /** The page's ddLogin opens the kit's screen. */

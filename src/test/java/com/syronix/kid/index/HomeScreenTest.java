@@ -14,7 +14,7 @@ import com.syronix.appfactory.base.ServerConfig;
 import com.syronix.appfactory.common.StartUpPreferences;
 import com.syronix.appfactory.debug.DebugPreferences;
 import com.syronix.appserver.AppServer;
-import com.syronix.common.jsbridge.JsBridge;
+import com.syronix.common.jsbridge.PageCalls;
 import com.syronix.jinli.R;
 import com.syronix.router.RouterManager;
 
@@ -85,8 +85,7 @@ public class HomeScreenTest {
 
     /** Calls the bridge object the way the page's JavaScript does, then runs the main looper. */
     static String call(DynamicIndexActivity activity, String action, String params) throws Exception {
-        Object bridge = page(activity).getJavascriptInterface(JsBridge.BRIDGE_NAME);
-        bridge.getClass().getMethod("postMessage", String.class, String.class, String.class).invoke(bridge, action, params, "cb1");
+        PageCalls.post(activity.getCurrentWebFragment().getCacheHybridWebView().getSystemWebView(), action, params, "cb1");
         shadowOf(Looper.getMainLooper()).idle();
         return page(activity).getLastEvaluatedJavascript();
     }
@@ -114,8 +113,7 @@ public class HomeScreenTest {
         ShadowWebView web = shadowOf(loginPage.getWebView().getSystemWebView());
         assertEquals(site + "/files/kid-main-app/login.html", web.getLastLoadedUrl());
         // the page asks for the URLs of the open pages
-        Object bridge = web.getJavascriptInterface(JsBridge.BRIDGE_NAME);
-        bridge.getClass().getMethod("postMessage", String.class, String.class, String.class).invoke(bridge, "getRouteStack", "{}", "cb1");
+        PageCalls.post(loginPage.getWebView().getSystemWebView(), "getRouteStack", "{}", "cb1");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(web.getLastEvaluatedJavascript(), web.getLastEvaluatedJavascript().contains("login.html"));
     }

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.syronix.appfactory.R;
-import com.syronix.common.jsbridge.JsBridge;
+import com.syronix.common.jsbridge.PageCalls;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -49,9 +49,7 @@ public class HybridPageTest {
 
     /** Calls the bridge object the way the page's JavaScript does, then runs the main looper. */
     static String call(ZybWebActivity activity, String action, String params) throws Exception {
-        Object bridge = web(activity).getJavascriptInterface(JsBridge.BRIDGE_NAME);
-        Method post = bridge.getClass().getMethod("postMessage", String.class, String.class, String.class);
-        post.invoke(bridge, action, params, "cb1");
+        PageCalls.post(activity.getWebView().getSystemWebView(), action, params, "cb1");
         shadowOf(Looper.getMainLooper()).idle();
         return web(activity).getLastEvaluatedJavascript();
     }

@@ -18,7 +18,7 @@ import com.syronix.appfactory.activity.web.ZybWebActivity;
 import com.syronix.appfactory.common.CommonPreference;
 import com.syronix.appfactory.common.IndexPreference;
 import com.syronix.appserver.AppServer;
-import com.syronix.common.jsbridge.JsBridge;
+import com.syronix.common.jsbridge.PageCalls;
 
 import org.junit.After;
 import org.junit.Test;
@@ -85,8 +85,7 @@ public class UpdateTest {
     }
 
     private void pageCalls(String action) throws Exception {
-        Object bridge = shadowOf(page.getWebView().getSystemWebView()).getJavascriptInterface(JsBridge.BRIDGE_NAME);
-        bridge.getClass().getMethod("postMessage", String.class, String.class, String.class).invoke(bridge, action, "{}", "cb");
+        PageCalls.post(page.getWebView().getSystemWebView(), action, "{}", "cb");
     }
 
     /** Idles the main thread until the update dialog shows (or 5 s pass). */

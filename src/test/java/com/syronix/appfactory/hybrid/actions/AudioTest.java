@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.syronix.appfactory.activity.web.ZybWebActivity;
 import com.syronix.appfactory.common.audio.AudioRecordManager;
-import com.syronix.common.jsbridge.JsBridge;
+import com.syronix.common.jsbridge.PageCalls;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -20,7 +20,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.lang.reflect.Method;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -53,9 +52,7 @@ public class AudioTest {
 
     /** Calls the bridge as the page does; with want, runs the main looper only until an answer holds it. */
     String call(String action, String params, String want) throws Exception {
-        Object bridge = shadowOf(page.getWebView().getSystemWebView()).getJavascriptInterface(JsBridge.BRIDGE_NAME);
-        Method post = bridge.getClass().getMethod("postMessage", String.class, String.class, String.class);
-        post.invoke(bridge, action, params, "cb");
+        PageCalls.post(page.getWebView().getSystemWebView(), action, params, "cb");
         if (want != null) {
             runUntil(want);
         } else {

@@ -1,10 +1,9 @@
 package com.syronix.appfactory.hybrid.actions;
 
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.syronix.appfactory.activity.web.ZybWebActivity;
-import com.syronix.common.jsbridge.JsBridge;
+import com.syronix.common.jsbridge.PageCalls;
 import com.syronix.widget.CacheHybridWebView;
 
 import org.json.JSONObject;
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -61,11 +59,7 @@ public class CaptureTest {
     }
 
     static String call(android.webkit.WebView web, String action, String params) throws Exception {
-        Object bridge = shadowOf(web).getJavascriptInterface(JsBridge.BRIDGE_NAME);
-        Method post = bridge.getClass().getMethod("postMessage", String.class, String.class, String.class);
-        post.invoke(bridge, action, params, "cb");
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(web).getLastEvaluatedJavascript();
+        return PageCalls.call(web, action, params);
     }
 
     static File image(String reply) throws Exception {

@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import com.syronix.airteacher.fudao.tools.SwitchAidlInterface;
 import com.syronix.appfactory.activity.web.ZybWebActivity;
-import com.syronix.common.jsbridge.JsBridge;
+import com.syronix.common.jsbridge.PageCalls;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,11 +32,7 @@ public class CompanionAppTest {
     }
 
     String call(String action, String params) throws Exception {
-        Object bridge = shadowOf(page.getWebView().getSystemWebView()).getJavascriptInterface(JsBridge.BRIDGE_NAME);
-        Method post = bridge.getClass().getMethod("postMessage", String.class, String.class, String.class);
-        post.invoke(bridge, action, params, "cb");
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(page.getWebView().getSystemWebView()).getLastEvaluatedJavascript();
+        return PageCalls.call(page.getWebView().getSystemWebView(), action, params);
     }
 
     @Test

@@ -7,7 +7,7 @@ import com.syronix.appfactory.activity.web.ZybWebActivity;
 import com.syronix.appfactory.common.download.CacheManager;
 import com.syronix.appfactory.room.CacheDatabase;
 import com.syronix.appserver.AppServer;
-import com.syronix.common.jsbridge.JsBridge;
+import com.syronix.common.jsbridge.PageCalls;
 import com.syronix.kid.media.MediaPlayerManager;
 import com.syronix.offline.CacheKeyUtils;
 import com.syronix.offline.OfflineCache;
@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
@@ -67,9 +66,7 @@ public class OfflineResourceTest {
 
     /** Calls the bridge as the page's JavaScript does and waits for the answer that contains want. */
     String call(String action, String params, String want) throws Exception {
-        Object bridge = shadowOf(page.getWebView().getSystemWebView()).getJavascriptInterface(JsBridge.BRIDGE_NAME);
-        Method post = bridge.getClass().getMethod("postMessage", String.class, String.class, String.class);
-        post.invoke(bridge, action, params, "cb");
+        PageCalls.post(page.getWebView().getSystemWebView(), action, params, "cb");
         return await(() -> {
             String js = shadowOf(page.getWebView().getSystemWebView()).getLastEvaluatedJavascript();
             return js != null && js.contains(want) ? js : null;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.syronix.appfactory.R;
 import com.syronix.appfactory.activity.web.ZybWebActivity;
-import com.syronix.common.jsbridge.JsBridge;
+import com.syronix.common.jsbridge.PageCalls;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -42,11 +41,7 @@ public class PageActionsTest {
 
     /** Calls the bridge as the page's JavaScript does; returns the script run last. */
     String call(String action, String params) throws Exception {
-        Object bridge = shadowOf(page.getWebView().getSystemWebView()).getJavascriptInterface(JsBridge.BRIDGE_NAME);
-        Method post = bridge.getClass().getMethod("postMessage", String.class, String.class, String.class);
-        post.invoke(bridge, action, params, "cb");
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(page.getWebView().getSystemWebView()).getLastEvaluatedJavascript();
+        return PageCalls.call(page.getWebView().getSystemWebView(), action, params);
     }
 
     @Test

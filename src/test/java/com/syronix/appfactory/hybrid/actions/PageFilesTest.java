@@ -14,7 +14,7 @@ import com.syronix.android.db.table.SystemDownloadTaskTable;
 import com.syronix.appfactory.activity.web.ZybWebActivity;
 import com.syronix.appfactory.common.helper.DownloadUtil;
 import com.syronix.appserver.AppServer;
-import com.syronix.common.jsbridge.JsBridge;
+import com.syronix.common.jsbridge.PageCalls;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,8 +64,7 @@ public class PageFilesTest {
 
     /** Calls the bridge as the page's JavaScript does and waits for the page's answer. */
     private String call(String action, String params) throws Exception {
-        Object bridge = shadowOf(page.getWebView().getSystemWebView()).getJavascriptInterface(JsBridge.BRIDGE_NAME);
-        bridge.getClass().getMethod("postMessage", String.class, String.class, String.class).invoke(bridge, action, params, "cb");
+        PageCalls.post(page.getWebView().getSystemWebView(), action, params, "cb");
         String answer = null;
         for (int i = 0; i < 500 && (answer == null || !answer.contains("cb")); i++) {
             shadowOf(Looper.getMainLooper()).idle();
