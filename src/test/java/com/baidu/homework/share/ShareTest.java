@@ -185,6 +185,18 @@ public class ShareTest {
     }
 
     @Test
+    public void pagesShareCallGoesThroughTheAppBridgeToItsChannelAndAnswersThePage() throws Exception {
+        android.webkit.WebView web = page.getWebView().getSystemWebView();
+        com.syronix.common.jsbridge.PageCalls.post(web, "core_share",
+                "{\"shareTitle\":\"标题\",\"shareUrl\":\"https://www.app.example/p?id=2\",\"typeArr\":[2],"
+                        + "\"shareImg\":\"" + server.getBaseUrl() + "/files/pic.png\"}", "cb");
+        waitFor(() -> shadowOf(web).getLastEvaluatedJavascript().contains("\"cb\""));
+        assertEquals("您还没有安装微信", toast());
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("{\"status\":0,\"platform\":"
+                + ShareUtils.SharePlatform.WEIXIN_FRIEND.ordinal() + "}"));
+    }
+
+    @Test
     public void qqLinkGoesToTheQqAppAndItsAnswerReachesTheListener() throws Exception {
         tap(panel(ShareUtils.ShareMode.SHARE_NG), "QQ");
         Intent assist = shadowOf(page).getNextStartedActivity();

@@ -37,6 +37,7 @@ import com.syronix.airteacher.fudao.tools.SwitchAidlInterface;
 import com.syronix.appfactory.R;
 import com.syronix.appfactory.base.BaseApplication;
 import com.syronix.appfactory.common.helper.ToastUtil;
+import com.syronix.appfactory.hybrid.actions.CameraUploadAction;
 import com.syronix.appfactory.hybrid.actions.CoreOpenWindowExtAction;
 import com.syronix.appfactory.hybrid.actions.WindowConfigExtAction;
 import com.syronix.appfactory.hybrid.constraint.HybridContainer;
@@ -265,6 +266,7 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridCon
         this.webView.addAction("zybTrackerStatisticsAction", new ZybTrackerStatisticsAction());
         this.webView.addAction("core_openWindow", new CoreOpenWindowExtAction());
         this.webView.addAction("core_windowConfig", new WindowConfigExtAction());
+        this.webView.addAction("cameraUpload", new CameraUploadAction());
     }
 
     @Override

@@ -46,6 +46,7 @@ public class CameraUploadAction extends WebAction {
     public void onAction(Activity activity, JSONObject param, final HybridWebView.ReturnCallback callback) throws JSONException {
         this.activity = activity;
         this.callback = callback;
+        isNeedOnActiviyResult = true;
         int type = 0;
         if (param != null) {
             if (param.has("type"))

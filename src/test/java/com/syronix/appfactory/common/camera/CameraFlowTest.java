@@ -180,6 +180,45 @@ public class CameraFlowTest {
     }
 
     @Test
+    public void pagesCameraCallTakesThePhotoAndAnswersTheUploadedPicture() throws Exception {
+        final com.syronix.appserver.AppServer server = com.syronix.appserver.AppServer.start(0);
+        try {
+            com.baidu.homework.core.NetworkFacade.setProvider(new com.baidu.homework.core.NetworkConfigBase() {
+                @Override
+                public String getBaseUrl() {
+                    return server.getBaseUrl();
+                }
+            });
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            com.syronix.appfactory.activity.web.ZybWebActivity page = Robolectric.buildActivity(com.syronix.appfactory.activity.web.ZybWebActivity.class,
+                    com.syronix.appfactory.activity.web.ZybWebActivity.createIntent(RuntimeEnvironment.getApplication(), "https://www.app.example/page.html")).setup().get();
+            android.webkit.WebView web = page.getWebView().getSystemWebView();
+            com.syronix.common.jsbridge.PageCalls.post(web, "cameraUpload", "{\"type\":1}", "cb");
+            ShadowActivity.IntentForResult camera = null;
+            for (int i = 0; i < 100 && camera == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+                camera = shadowOf(page).getNextStartedActivityForResult();
+            }
+            assertEquals(CameraManyQuestionsActivity.class.getName(), camera.intent.getComponent().getClassName());
+
+            // the camera screen leaves its photo where the page's action reads it
+            Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(PhotoFiles.getPhotoFile(PhotoCaptureHelper.CameraSource.CHAT))) {
+                picture.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            }
+            shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+            for (int i = 0; i < 200 && !shadowOf(web).getLastEvaluatedJavascript().contains("\"cb\""); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(shadowOf(web).getLastEvaluatedJavascript(), shadowOf(web).getLastEvaluatedJavascript().matches(".*\\{\"pid\":\"\\w{32}\",\"width\":320,\"height\":240}.*"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void uploadAnswersThePicturesIdAndSize() throws Exception {
         final com.syronix.appserver.AppServer server = com.syronix.appserver.AppServer.start(0);
         try {

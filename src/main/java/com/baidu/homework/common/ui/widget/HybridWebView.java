@@ -13,6 +13,8 @@ import android.webkit.WebResourceResponse;
 
 import com.baidu.homework.activity.web.actions.WebAction;
 import com.dradenor.annotation.WebActionContainer;
+import com.syronix.action.core.CoreReloginAction;
+import com.syronix.action.core.CoreShareWebAction;
 import com.syronix.appfactory.hybrid.actions.DefaultAction;
 import com.syronix.common.jsbridge.JsBridge;
 import com.syronix.common.jsbridge.JsBridgeConfig;
@@ -96,6 +98,9 @@ public class HybridWebView extends WebView {
         getWebSettings().setJavaScriptEnabled(true);
         getWebSettings().setDomStorageEnabled(true);
         JsBridge.create().attach(this);
+        // 交给宿主 WebConfig 的页面动作
+        registeredActions.put("core_share", new CoreShareWebAction());
+        registeredActions.put("core_relogin", new CoreReloginAction());
         setWebViewClient(new WebClientListener() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.syronix.appfactory.R;
 import com.syronix.appfactory.activity.init.UserAgentConfig;
 import com.syronix.appfactory.activity.user.passport.PassportSession;
 import com.syronix.appfactory.activity.user.passport.ThirdPartyLoginHelper;
+import com.syronix.appfactory.activity.web.ZybWebActivity;
 import com.syronix.appfactory.base.ServerConfig;
 import com.syronix.appfactory.common.CommonPreference;
 import com.syronix.appfactory.common.StartUpPreferences;
@@ -26,6 +28,7 @@ import com.syronix.appfactory.common.login.core.RegisterCompleteGradeNewActivity
 import com.syronix.appfactory.common.login.core.RegisterCompleteIdentityActivity;
 import com.syronix.appfactory.debug.DebugPreferences;
 import com.syronix.appserver.AppServer;
+import com.syronix.common.jsbridge.PageCalls;
 import com.syronix.yayaenglish.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -273,5 +277,19 @@ public class LoginTest {
         assertEquals("", PreferenceUtils.getString(CommonPreference.KEY_PASSPORT_ZYBUSS));
         PassportSession.getInstance().loadCredentials();
         assertFalse(LoginManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void pagesReloginDialogLogsInAgainAndAnswersThePage() throws Exception {
+        ChoiceLoginModeNewActivity login = passwordLogin("13800000001", "abc123456");
+        await(login::isFinishing);
+        String oldToken = PassportSession.getInstance().getPassportUss();
+        WebView web = Robolectric.buildActivity(ZybWebActivity.class, ZybWebActivity.createIntent(context,
+                "https://www.app.example/page.html")).setup().get().getWebView().getSystemWebView();
+        PageCalls.post(web, "core_relogin", "{}", "cb");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iknow_alert_dialog_button2).performClick();
+        await(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("{\"res\":1}"));
+        assertFalse(oldToken.equals(PassportSession.getInstance().getPassportUss()));
     }
 }
