@@ -281,6 +281,41 @@ public class ShareTest {
         assertEquals(Arrays.asList("https://www.app.example/p?id=1"), server.sharedUrls);
     }
 
+    /** The message the WeChat SDK hands to WeChat for the last share. */
+    Bundle sentToWechat() throws Exception {
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        return shadowOf(page).getNextStartedActivity().getExtras();
+    }
+
+    @Test
+    public void wechatImageFileMusicAndMiniProgramRequestsCarryTheSharesFields() throws Exception {
+        installWechat();
+        ShareUtils share = com.baidu.homework.common.services.ServiceLocator.get(ShareUtils.class);
+        File picture = new File(page.getCacheDir(), "served/pic.png");
+        share.shareBigImageToWx(page, picture, "", listener);
+        Bundle image = sentToWechat();
+        assertTrue(image.getByteArray("_wximageobject_imageData").length > 0);
+        assertEquals(picture.getPath(), image.getString("_wximageobject_imagePath"));
+
+        share.shareFileToWx(page, picture, "", listener);
+        Bundle file = sentToWechat();
+        assertEquals(picture.getPath(), file.getString("_wxfileobject_filePath"));
+        assertEquals("pic.png", file.getString("_wxobject_title"));
+
+        share.shareAudioToWX(page, "歌", "简介", picture, "https://www.app.example/m", "https://www.app.example/m.mp3", "", listener);
+        Bundle music = sentToWechat();
+        assertEquals("歌", music.getString("_wxobject_title"));
+        assertEquals("https://www.app.example/m", music.getString("_wxmusicobject_musicUrl"));
+        assertEquals("https://www.app.example/m.mp3", music.getString("_wxmusicobject_musicDataUrl"));
+
+        share.shareProgramToWx(page, "gh_app", "小程序", "简介", picture, "https://www.app.example/p", "pages/index", listener);
+        Bundle program = sentToWechat();
+        assertEquals("gh_app", program.getString("_wxminiprogram_username"));
+        assertEquals("pages/index", program.getString("_wxminiprogram_path"));
+        assertEquals("https://www.app.example/p", program.getString("_wxminiprogram_webpageurl"));
+        assertEquals(SendMessageToWX.Req.WXSceneSession, program.getInt("_wxapi_sendmessagetowx_req_scene"));
+    }
+
     @Test
     public void wechatCancelledByTheUserIsACancel() throws Exception {
         installWechat();
