@@ -55,17 +55,13 @@ public class CameraFlowTest {
         }
     }
 
-    @Test
-    public void shutterWritesThePhotoAndCropReturnsIt() throws Exception {
+    /** Runs the camera screen of the intent: preview, shutter, then OK on its crop screen, whose result it gets. */
+    static ActivityController<CameraManyQuestionsActivity> shootAndCrop(Intent intent) throws Exception {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         info.orientation = 90;
         ShadowCamera.addCameraInfo(0, info);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        File photo = PhotoFiles.getPhotoFile(PhotoCaptureHelper.CameraSource.CHAT);
-        photo.delete();
-
-        Intent intent = CameraManyQuestionsActivity.createIntentFull(RuntimeEnvironment.getApplication(), PhotoCaptureHelper.CameraSource.CHAT, false, "", false);
         ActivityController<CameraManyQuestionsActivity> controller = Robolectric.buildActivity(CameraManyQuestionsActivity.class, intent).setup();
         CameraManyQuestionsActivity activity = controller.get();
         CameraPreview preview = activity.cameraPreview;
@@ -88,17 +84,26 @@ public class CameraFlowTest {
         assertNotNull(crop);
         assertEquals(1002, crop.requestCode);
         assertEquals(UCropActivity.class.getName(), crop.intent.getComponent().getClassName());
-        assertTrue(photo.length() > 0);
 
         UCropActivity cropActivity = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
         cropActivity.findViewById(R.id.common_photo_tv_ok).performClick();
         ShadowActivity cropShadow = shadowOf(cropActivity);
         assertEquals(Activity.RESULT_OK, cropShadow.getResultCode());
-
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, cropShadow.getResultIntent());
+        return controller;
+    }
+
+    @Test
+    public void shutterWritesThePhotoAndCropReturnsIt() throws Exception {
+        File photo = PhotoFiles.getPhotoFile(PhotoCaptureHelper.CameraSource.CHAT);
+        photo.delete();
+        ActivityController<CameraManyQuestionsActivity> controller = shootAndCrop(CameraManyQuestionsActivity.createIntentFull(
+                RuntimeEnvironment.getApplication(), PhotoCaptureHelper.CameraSource.CHAT, false, "", false));
+        CameraManyQuestionsActivity activity = controller.get();
+        assertTrue(photo.length() > 0);
         assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        assertEquals(new File(activity.getCacheDir(), "CropImage.jpg").getAbsolutePath(), shadow.getResultIntent().getStringExtra("RESULT_DATA_FILE_PATH"));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(new File(activity.getCacheDir(), "CropImage.jpg").getAbsolutePath(), shadowOf(activity).getResultIntent().getStringExtra("RESULT_DATA_FILE_PATH"));
         controller.pause().stop().destroy();
         assertEquals(null, CameraHolder.getInstance().result.camera);
     }
@@ -190,6 +195,7 @@ public class CameraFlowTest {
                 }
             });
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            PhotoFiles.getPhotoFile(PhotoCaptureHelper.CameraSource.CHAT).delete();
             com.syronix.appfactory.activity.web.ZybWebActivity page = Robolectric.buildActivity(com.syronix.appfactory.activity.web.ZybWebActivity.class,
                     com.syronix.appfactory.activity.web.ZybWebActivity.createIntent(RuntimeEnvironment.getApplication(), "https://www.app.example/page.html")).setup().get();
             android.webkit.WebView web = page.getWebView().getSystemWebView();
@@ -202,17 +208,17 @@ public class CameraFlowTest {
             }
             assertEquals(CameraManyQuestionsActivity.class.getName(), camera.intent.getComponent().getClassName());
 
-            // the camera screen leaves its photo where the page's action reads it
-            Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-            try (java.io.FileOutputStream out = new java.io.FileOutputStream(PhotoFiles.getPhotoFile(PhotoCaptureHelper.CameraSource.CHAT))) {
-                picture.compress(Bitmap.CompressFormat.JPEG, 80, out);
-            }
-            shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+            CameraManyQuestionsActivity shot = shootAndCrop(camera.intent).get();
+            shadowOf(page).receiveResult(camera.intent, shadowOf(shot).getResultCode(), shadowOf(shot).getResultIntent());
             for (int i = 0; i < 200 && !shadowOf(web).getLastEvaluatedJavascript().contains("\"cb\""); i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            assertTrue(shadowOf(web).getLastEvaluatedJavascript(), shadowOf(web).getLastEvaluatedJavascript().matches(".*\\{\"pid\":\"\\w{32}\",\"width\":320,\"height\":240}.*"));
+            android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
+            size.inJustDecodeBounds = true;
+            android.graphics.BitmapFactory.decodeFile(PhotoFiles.getPhotoFile(PhotoCaptureHelper.CameraSource.CHAT).getPath(), size);
+            assertTrue(shadowOf(web).getLastEvaluatedJavascript(), shadowOf(web).getLastEvaluatedJavascript().matches(
+                    ".*\\{\"pid\":\"\\w{32}\",\"width\":" + size.outWidth + ",\"height\":" + size.outHeight + "}.*"));
         } finally {
             server.stop();
         }
