@@ -6,7 +6,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -27,11 +26,10 @@ import com.syronix.appfactory.activity.web.ZybWebActivity;
 import com.baidu.homework.core.NetworkConfigBase;
 import com.syronix.appfactory.common.helper.ShareHelper;
 import com.syronix.appserver.AppServer;
+import com.syronix.yayaenglish.wxapi.WechatAnswers;
 import com.syronix.design.title.CommonTitleBar;
-import com.syronix.yayaenglish.wxapi.WXEntryActivity;
 import com.tencent.connect.common.AssistActivity;
 import com.tencent.connect.share.QQShare;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
@@ -245,31 +243,22 @@ public class ShareTest {
 
     /** WeChat's answer to a share, sent to the app's entry activity the way WeChat sends it. */
     void answerFromWechat(int errCode) {
-        Context context = RuntimeEnvironment.getApplication();
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = errCode;
-        MMessageActV2.Args answer = new MMessageActV2.Args();
-        answer.targetPkgName = context.getPackageName();
-        answer.content = "weixin://sendresp?appid=" + ShareConfig.getInstance().getWxAppId();
-        answer.bundle = new Bundle();
-        resp.toBundle(answer.bundle);
-        MMessageActV2.send(new ContextWrapper(context) {
-            @Override
-            public String getPackageName() {
-                return "com.tencent.mm";
-            }
-        }, answer);
-        Intent entry = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, entry).setup().get().isFinishing());
+        WechatAnswers.send(resp, ShareConfig.getInstance().getWxAppId());
+    }
+
+    /** The message the WeChat SDK hands to WeChat for the last share. */
+    Bundle sentToWechat() throws Exception {
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        return shadowOf(page).getNextStartedActivity().getExtras();
     }
 
     @Test
     public void wechatLinkIsSentToWechatAndItsAnswerReachesTheListener() throws Exception {
         installWechat();
         tap(panel(ShareUtils.ShareMode.SHARE_NG), "微信");
-        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
-        Bundle sent = shadowOf(page).getNextStartedActivity().getExtras();
+        Bundle sent = sentToWechat();
         assertEquals("标题", sent.getString("_wxobject_title"));
         assertEquals("摘要", sent.getString("_wxobject_description"));
         assertEquals("https://www.app.example/p?id=1&sharePath=4", sent.getString("_wxwebpageobject_webpageUrl"));
@@ -279,12 +268,6 @@ public class ShareTest {
         assertEquals(Arrays.asList("start WEIXIN_FRIEND", "success WEIXIN_FRIEND"), events);
         waitFor(() -> !server.sharedUrls.isEmpty());
         assertEquals(Arrays.asList("https://www.app.example/p?id=1"), server.sharedUrls);
-    }
-
-    /** The message the WeChat SDK hands to WeChat for the last share. */
-    Bundle sentToWechat() throws Exception {
-        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
-        return shadowOf(page).getNextStartedActivity().getExtras();
     }
 
     @Test

@@ -184,16 +184,22 @@ public class CameraFlowTest {
         assertNotNull(shadowOf(crop).getResultIntent().getSerializableExtra(".Error"));
     }
 
+    /** Starts the server stand-in as the network layer's base URL. */
+    static com.syronix.appserver.AppServer startServer() throws Exception {
+        final com.syronix.appserver.AppServer server = com.syronix.appserver.AppServer.start(0);
+        com.baidu.homework.core.NetworkFacade.setProvider(new com.baidu.homework.core.NetworkConfigBase() {
+            @Override
+            public String getBaseUrl() {
+                return server.getBaseUrl();
+            }
+        });
+        return server;
+    }
+
     @Test
     public void pagesCameraCallTakesThePhotoAndAnswersTheUploadedPicture() throws Exception {
-        final com.syronix.appserver.AppServer server = com.syronix.appserver.AppServer.start(0);
+        com.syronix.appserver.AppServer server = startServer();
         try {
-            com.baidu.homework.core.NetworkFacade.setProvider(new com.baidu.homework.core.NetworkConfigBase() {
-                @Override
-                public String getBaseUrl() {
-                    return server.getBaseUrl();
-                }
-            });
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
             PhotoFiles.getPhotoFile(PhotoCaptureHelper.CameraSource.CHAT).delete();
             com.syronix.appfactory.activity.web.ZybWebActivity page = Robolectric.buildActivity(com.syronix.appfactory.activity.web.ZybWebActivity.class,
@@ -226,14 +232,8 @@ public class CameraFlowTest {
 
     @Test
     public void uploadAnswersThePicturesIdAndSize() throws Exception {
-        final com.syronix.appserver.AppServer server = com.syronix.appserver.AppServer.start(0);
+        com.syronix.appserver.AppServer server = startServer();
         try {
-            com.baidu.homework.core.NetworkFacade.setProvider(new com.baidu.homework.core.NetworkConfigBase() {
-                @Override
-                public String getBaseUrl() {
-                    return server.getBaseUrl();
-                }
-            });
             Activity page = Robolectric.buildActivity(Activity.class).setup().get();
             File photo = PhotoFiles.getPhotoFile(PhotoCaptureHelper.CameraSource.CHAT);
             Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);

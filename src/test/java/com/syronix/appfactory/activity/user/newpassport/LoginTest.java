@@ -2,9 +2,7 @@ package com.syronix.appfactory.activity.user.newpassport;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -28,9 +26,8 @@ import com.syronix.appfactory.common.login.core.RegisterCompleteGradeNewActivity
 import com.syronix.appfactory.common.login.core.RegisterCompleteIdentityActivity;
 import com.syronix.appfactory.debug.DebugPreferences;
 import com.syronix.appserver.AppServer;
+import com.syronix.yayaenglish.wxapi.WechatAnswers;
 import com.syronix.common.jsbridge.PageCalls;
-import com.syronix.yayaenglish.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
@@ -244,20 +241,7 @@ public class LoginTest {
         resp.errCode = 0;
         resp.code = "wx-auth-code";
         resp.state = "wx-state";
-        MMessageActV2.Args answer = new MMessageActV2.Args();
-        answer.targetPkgName = context.getPackageName();
-        answer.content = "weixin://sendresp?appid=" + ThirdPartyLoginHelper.getWxAppId();
-        answer.bundle = new Bundle();
-        resp.toBundle(answer.bundle);
-        MMessageActV2.send(new ContextWrapper(context) {
-            @Override
-            public String getPackageName() {
-                return "com.tencent.mm";
-            }
-        }, answer);
-        Intent entry = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, entry).setup().get().isFinishing());
+        WechatAnswers.send(resp, ThirdPartyLoginHelper.getWxAppId());
 
         screen.pause().resume();
         await(login::isFinishing);
