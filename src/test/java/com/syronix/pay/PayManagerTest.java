@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.alipay.sdk.app.PayTask;
 import com.jdpaysdk.author.AuthorActivity;
+import com.syronix.appfactory.activity.init.StartTest;
 import com.syronix.pay.core.PayStatus;
 import com.syronix.yayaenglish.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -75,20 +76,21 @@ public class PayManagerTest {
         assertLast(PayStatus.PAY_NOT_SUPPORT_PAT, 2);
     }
 
+    /** WeChat's answer to a payment, sent to <package>.wxapi.WXPayEntryActivity as WeChat sends it. */
     private void wechatAnswers(int errCode) {
         PayResp resp = new PayResp();
         resp.errCode = errCode;
         resp.prepayId = "pre1";
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = activity.getPackageName();
-        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.targetClassName = activity.getPackageName() + ".wxapi.WXPayEntryActivity";
         args.bundle = new Bundle();
         resp.toBundle(args.bundle);
         MMessageActV2.send(activity, args);
         Intent delivered = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         // the WeChat app marks what it sends with its token
         delivered.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-        Robolectric.buildActivity(WXPayEntryActivity.class, delivered).create();
+        assertTrue(StartTest.startResolved(delivered) instanceof WXPayEntryActivity);
     }
 
     @Test

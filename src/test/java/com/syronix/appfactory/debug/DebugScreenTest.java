@@ -4,7 +4,6 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -44,30 +43,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The debug screen of a debug build, opened by shaking the home screen, and its items.
+ * The debug screen of a debug build, opened by shaking the home screen, and its items. These tests
+ * run on the debug build (see the pom).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class DebugScreenTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private SensorManager sensors;
 
     @Before
     public void setUp() {
-        context.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
-        sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        addAccelerometer();
     }
 
     @After
     public void tearDown() {
-        context.getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
         // process-wide switches other tests start without
         NetConfig.setTipsEnabled(false);
         QbSdk.unForceSysWebView();
     }
 
-    private void shake() throws Exception {
+    public static void addAccelerometer() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+    }
+
+    public static void shake() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         for (float x : new float[]{0, 60}) {
             Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{x, 0, 0}).build());
@@ -84,14 +86,6 @@ public class DebugScreenTest {
         DynamicIndexActivity again = Robolectric.buildActivity(DynamicIndexActivity.class).setup().get();
         shake();
         assertEquals(DebugActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void aReleaseBuildDoesNotOpenIt() throws Exception {
-        context.getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
-        DynamicIndexActivity home = Robolectric.buildActivity(DynamicIndexActivity.class).setup().get();
-        shake();
-        assertEquals(null, shadowOf(home).getNextStartedActivity());
     }
 
     /** Taps the row with that title. */

@@ -13,6 +13,7 @@ import com.syronix.appfactory.activity.web.ZybWebActivity;
 import com.syronix.appfactory.base.ServerConfig;
 import com.syronix.appfactory.common.StartUpPreferences;
 import com.syronix.appfactory.debug.DebugPreferences;
+import com.syronix.appfactory.debug.DebugScreenTest;
 import com.syronix.appserver.AppServer;
 import com.syronix.common.jsbridge.PageCalls;
 import com.syronix.jinli.R;
@@ -176,6 +177,14 @@ public class HomeScreenTest {
         assertTrue(spinner.isShown());
         call(activity, "showFullLoading", "{\"type\":2}");
         assertTrue(!spinner.isShown());
+    }
+
+    @Test
+    public void aReleaseBuildDoesNotOpenTheDebugScreenOnAShake() throws Exception {
+        DebugScreenTest.addAccelerometer();
+        DynamicIndexActivity home = open();
+        DebugScreenTest.shake();
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

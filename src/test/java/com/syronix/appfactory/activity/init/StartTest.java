@@ -1,7 +1,11 @@
 package com.syronix.appfactory.activity.init;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,7 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -54,6 +60,41 @@ public class StartTest {
         launch();
         View permission = ShadowDialog.getLatestDialog().findViewById(R.id.tv_agree_next);
         assertNotNull(permission);
+    }
+
+    /** Starts the screen the app's manifest resolves the intent to, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static Activity startResolved(Intent intent) {
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
+        String name = info.targetActivity != null ? info.targetActivity : info.name;
+        try {
+            return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void requestingThePermissionsGoesOnToTheHomeScreen() throws Exception {
+        InitActivity activity = launch();
+        click(R.id.iknow_alert_dialog_button2);
+        click(R.id.tv_agree_click);
+        // the permission library asks from its own thread, through its own screen
+        for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(10);
+        }
+        Activity request = startResolved(shadowOf(activity).getNextStartedActivity());
+        ShadowActivity.PermissionsRequest asked = shadowOf(request).getLastRequestedPermission();
+        // the system's permission screen answers
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(request).getNextStartedActivity().getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        request.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        Intent next = null;
+        for (int i = 0; i < 200 && (next = shadowOf(activity).getNextStartedActivity()) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(com.syronix.kid.index.DynamicIndexActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
