@@ -167,7 +167,8 @@ public class AppServer {
         });
         handlers.put("/session/tokenlogingettoken", (p, t) -> {
             String phone = phone(p);
-            String code = String.format("%04d", random.nextInt(10000));
+            // four digits without a leading zero: the code screen's poll (tokencheck) gets it as a number
+            String code = String.valueOf(1000 + random.nextInt(9000));
             smsCodes.put(phone, code);
             System.out.println("[app-server] SMS code sent to " + phone + ": " + code);
             return obj("provider", newToken(), "token", newToken(), "show", 1);
@@ -191,7 +192,11 @@ public class AppServer {
             accounts.put(phone, Boolean.TRUE);
             return obj("zybuss", login(phone));
         });
-        handlers.put("/session/tokencheck", (p, t) -> obj("time", 3, "veri", 0));
+        // The code sent to that phone (veri), or veri 0 and the seconds to wait before asking again.
+        handlers.put("/session/tokencheck", (p, t) -> {
+            String code = smsCodes.get(phone(p));
+            return code == null ? obj("time", 3, "veri", 0) : obj("time", 0, "veri", parseInt(code));
+        });
         handlers.put("/session/setaccesstoken", (p, t) -> {
             // A third-party sign-in logs in the account of that identity (QQ's openid, or for
             // WeChat the auth code, as the app sends them), made on its first sign-in; such an

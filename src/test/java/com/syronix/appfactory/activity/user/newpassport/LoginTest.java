@@ -177,6 +177,17 @@ public class LoginTest {
     }
 
     @Test
+    public void codeScreensCheckLogsInWithTheCodeSentToThePhone() throws Exception {
+        UserPassportNewActivity passport = codeScreen("13800000007").get();
+        // back on the code screen from request 1, it asks the server for the code sent to the phone
+        passport.getSupportFragmentManager().findFragmentById(R.id.container).onActivityResult(1, Activity.RESULT_OK, null);
+        await(() -> shadowOf(passport).peekNextStartedActivityForResult() != null);
+        assertEquals(RegisterCompleteIdentityActivity.class.getName(),
+                shadowOf(passport).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertTrue(LoginManager.getInstance().isLoggedIn());
+    }
+
+    @Test
     public void wrongCodeShowsTheCodeErrorAndClearsTheBox() throws Exception {
         UserPassportNewActivity passport = codeScreen("13800000003").get();
         String wrong = sentCode("13800000003").equals("1234") ? "4321" : "1234";
