@@ -75,6 +75,17 @@ public class HybridPageTest {
     }
 
     @Test
+    public void theInjectedScriptKeepsTheCallbackForLaterAnswers() {
+        ZybWebActivity activity = open(ZybWebActivity.createIntent(RuntimeEnvironment.getApplication(), "https://www.app.example/page.html"));
+        WebView kernel = activity.getWebView().getSystemWebView();
+        shadowOf(kernel).getWebViewClient().onPageFinished(kernel, "https://www.app.example/page.html");
+        // no JavaScript runs here: the script's answer handler must leave the page's function for the next answer
+        String script = web(activity).getLastEvaluatedJavascript();
+        String onCallback = script.substring(script.indexOf("onCallback:"), script.indexOf("onAction:"));
+        assertFalse(onCallback, onCallback.contains("delete"));
+    }
+
+    @Test
     public void pageGetsItsLifecycleEvents() {
         ActivityController<ZybWebActivity> controller = Robolectric.buildActivity(ZybWebActivity.class,
                 ZybWebActivity.createIntent(RuntimeEnvironment.getApplication(), "https://www.app.example/page.html")).setup();
