@@ -16,6 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -62,5 +66,25 @@ public class CompanionAppTest {
         shadowOf(page).receiveResult(dial, 10110, new Intent().putExtra("resultMsg", "已接通"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(page.getWebView().getSystemWebView()).getLastEvaluatedJavascript().contains("\"state\":10201"));
+    }
+
+    @Test
+    public void aResultGoesOnceToTheCallWhoseRequestItAnswers() throws Exception {
+        List<String> reports = new ArrayList<>();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName("com.syronix.airteacher", "com.syronix.airteacher.fudao.tools.AutoStartUpService"),
+                new SwitchAidlInterface.Stub() {
+                    @Override
+                    public int reportEvent(String tag, long timestamp, String path, String name, int flags) {
+                        reports.add(tag);
+                        return 10201;
+                    }
+                });
+        for (String trace : new String[]{"t1", "t2"}) {
+            call("call", "{\"toPhone\":\"13800000000\",\"traceId\":\"" + trace + "\",\"fromPhone\":\"13900000000\",\"callId\":\"7\",\"staffId\":\"9\"}");
+            shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, 10110, new Intent());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Arrays.asList("t1", "t2"), reports);
     }
 }

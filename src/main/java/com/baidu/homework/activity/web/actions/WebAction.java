@@ -15,7 +15,7 @@ public abstract class WebAction {
     private static int nextRequestCode = 2000;
 
     /**
-     * 为 true 时，web view 保留这个实例并把页面所在 Activity 的 onActivityResult 转给它
+     * 为 true 时，web view 把页面所在 Activity 的下一个 onActivityResult 转给这个实例，一次
      */
     public boolean isNeedOnActiviyResult = false;
 

@@ -63,7 +63,8 @@ public class HybridWebView extends WebView {
     }
 
     protected final Map<String, WebAction> registeredActions = new HashMap<>();
-    private final List<WebAction> resultActions = new ArrayList<>();
+    // 最后一个要求结果的动作：页面所在 Activity 一次只等一个结果
+    private WebAction resultAction;
     private final List<ActionListener> actionListeners = new ArrayList<>();
     private PageStatusListener pageStatusListener;
     private boolean domainMonitorEnabled;
@@ -206,16 +207,18 @@ public class HybridWebView extends WebView {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (webAction.isNeedOnActiviyResult && !resultActions.contains(webAction)) {
-            resultActions.add(webAction);
+        if (webAction.isNeedOnActiviyResult) {
+            resultAction = webAction;
         }
     }
 
     /**
-     * 页面所在 Activity 收到结果时调用，转给要求结果的动作
+     * 页面所在 Activity 收到结果时调用，只转给等这个结果的动作，一次
      */
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        for (WebAction action : new ArrayList<>(resultActions)) {
+        WebAction action = resultAction;
+        resultAction = null;
+        if (action != null) {
             action.onActivityResult(activity, this, requestCode, resultCode, data);
         }
     }
