@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.syronix.design.R;
 
 /**
- * 标题栏：左侧返回按钮、居中标题、右侧区域（right_layout，含文字按钮），底部分割线
+ * 标题栏：左侧返回按钮、居中标题、右侧文字按钮及其左边的区域 right_layout（页面自定义的项），底部分割线
  */
 public class CommonTitleBar extends LinearLayout {
     private RelativeLayout bar;
@@ -61,7 +61,8 @@ public class CommonTitleBar extends LinearLayout {
         rightLayout.setId(R.id.right_layout);
         rightLayout.setGravity(Gravity.CENTER_VERTICAL);
         RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        rp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        rp.addRule(RelativeLayout.LEFT_OF, R.id.title_right_btn);
+        rp.alignWithParent = true;
         bar.addView(rightLayout, rp);
 
         rightButton = new TextView(context);
@@ -69,7 +70,9 @@ public class CommonTitleBar extends LinearLayout {
         rightButton.setGravity(Gravity.CENTER);
         rightButton.setPadding(dp(12), 0, dp(12), 0);
         rightButton.setVisibility(GONE);
-        rightLayout.addView(rightButton, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        RelativeLayout.LayoutParams bp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        bp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        bar.addView(rightButton, bp);
 
         dividerView = new View(context);
         dividerView.setBackgroundColor(Color.parseColor("#e5e5e5"));

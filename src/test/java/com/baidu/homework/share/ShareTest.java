@@ -26,6 +26,7 @@ import com.syronix.appfactory.activity.web.ZybWebActivity;
 import com.baidu.homework.core.NetworkConfigBase;
 import com.syronix.appfactory.common.helper.ShareHelper;
 import com.syronix.appserver.AppServer;
+import com.syronix.common.jsbridge.PageCalls;
 import com.syronix.yayaenglish.wxapi.WechatAnswers;
 import com.syronix.design.title.CommonTitleBar;
 import com.tencent.connect.common.AssistActivity;
@@ -159,7 +160,11 @@ public class ShareTest {
 
     @Test
     public void pageShareButtonOpensThePanelWithTheDefaultChannelsAndCancelClosesIt() throws Exception {
-        page.onCustomAction(0);
+        // the page's bar config rebuilds the bar's custom items and keeps the share button
+        PageCalls.call(page.getWebView().getSystemWebView(), "core_windowConfig", "{\"showShareBtn\":1,\"customText\":\"保存\",\"customTextColor\":\"#00ff00\"}");
+        TextView share = page.getTitleBar().getRightButton();
+        assertTrue(share.isShown());
+        share.performClick();
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListAdapter channels = ((GridView) dialog.findViewById(R.id.share_list01)).getAdapter();
