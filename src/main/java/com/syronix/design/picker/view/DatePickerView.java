@@ -1,6 +1,7 @@
 package com.syronix.design.picker.view;
 
 import android.app.Dialog;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -62,7 +63,9 @@ public class DatePickerView {
 
     private static TextView bar(View root, int id, String text, int color) {
         TextView view = root.findViewById(id);
-        view.setText(text);
+        if (!TextUtils.isEmpty(text)) {
+            view.setText(text);
+        }
         if (color != 0) {
             view.setTextColor(color);
         }

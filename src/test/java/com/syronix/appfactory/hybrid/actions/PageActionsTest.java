@@ -68,9 +68,12 @@ public class PageActionsTest {
     }
 
     @Test
-    public void datePickerAnswersTheChosenDateAndDefaultsLeftOutColours() throws Exception {
+    public void datePickerAnswersTheChosenDateAndDefaultsLeftOutWordsAndColours() throws Exception {
         call("showDatePicker", "{\"title\":\"生日\",\"startDate\":\"20200101\",\"endDate\":\"20301231\",\"defaultDate\":\"20261216\"}");
-        ShadowDialog.getLatestDialog().findViewById(com.syronix.design.R.id.picker_submit).performClick();
+        TextView submit = ShadowDialog.getLatestDialog().findViewById(com.syronix.design.R.id.picker_submit);
+        assertEquals("确定", submit.getText().toString());
+        assertEquals("取消", ((TextView) ShadowDialog.getLatestDialog().findViewById(com.syronix.design.R.id.picker_cancel)).getText().toString());
+        submit.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(page.getWebView().getSystemWebView()).getLastEvaluatedJavascript().contains("{\"date\":\"20261216\"}"));
     }
