@@ -75,14 +75,22 @@ public class HybridPageTest {
     }
 
     @Test
-    public void theInjectedScriptKeepsTheCallbackForLaterAnswers() {
+    public void everyAnswerToOneCallReachesThePagesFunction() throws Exception {
         ZybWebActivity activity = open(ZybWebActivity.createIntent(RuntimeEnvironment.getApplication(), "https://www.app.example/page.html"));
         WebView kernel = activity.getWebView().getSystemWebView();
         shadowOf(kernel).getWebViewClient().onPageFinished(kernel, "https://www.app.example/page.html");
-        // no JavaScript runs here: the script's answer handler must leave the page's function for the next answer
-        String script = web(activity).getLastEvaluatedJavascript();
-        String onCallback = script.substring(script.indexOf("onCallback:"), script.indexOf("onAction:"));
-        assertFalse(onCallback, onCallback.contains("delete"));
+        // the page's JavaScript: the script the app injected, and a call with its function
+        javax.script.ScriptEngine page = new javax.script.ScriptEngineManager().getEngineByName("nashorn");
+        page.eval("var window=this,answers=0,posted,ZYBJSBridge={postMessage:function(a,p,id){posted=id;}};");
+        page.eval(web(activity).getLastEvaluatedJavascript());
+        page.eval("zybHybrid.call('getRouteStack',{},function(){answers++;});");
+        // the app answers that call twice
+        for (int i = 0; i < 2; i++) {
+            PageCalls.post(kernel, "getRouteStack", "{}", (String) page.get("posted"));
+            shadowOf(Looper.getMainLooper()).idle();
+            page.eval(web(activity).getLastEvaluatedJavascript());
+        }
+        assertEquals(2, ((Number) page.get("answers")).intValue());
     }
 
     @Test
