@@ -1,6 +1,7 @@
 package com.syronix.appfactory.common.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,6 +87,8 @@ public class CameraFlowTest {
         assertEquals(UCropActivity.class.getName(), crop.intent.getComponent().getClassName());
 
         UCropActivity cropActivity = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
+        // The photo has loaded and the crop screen stays open until its OK.
+        assertFalse(cropActivity.isFinishing());
         cropActivity.findViewById(R.id.common_photo_tv_ok).performClick();
         ShadowActivity cropShadow = shadowOf(cropActivity);
         assertEquals(Activity.RESULT_OK, cropShadow.getResultCode());
