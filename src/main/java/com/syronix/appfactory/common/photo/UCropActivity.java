@@ -87,12 +87,11 @@ public class UCropActivity extends BaseActivity {
         // Must run before loadInputFromIntent: it calls bindViews, which sets cropImageView and
         // overlayView used by the crop options.
         setupColors(intent);
-        // Added after the layout is set up, so it covers the photobox and takes touches until
-        // onLoadComplete clears its clickable flag; before loadInputFromIntent, which may call
-        // onLoadComplete at once.
-        addBlockingView();
 
         loadInputFromIntent(intent);
+        // Added after the layout is set up, so it covers the photobox and takes touches until
+        // onLoadComplete clears its clickable flag.
+        addBlockingView();
         setSwipeEnabled(false);
     }
 

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.baidu.homework.share.ShareTest;
 import com.syronix.appfactory.R;
 import com.syronix.appfactory.common.photo.crop.GestureCropImageView;
 import com.syronix.appfactory.common.photo.crop.UCropView;
@@ -52,6 +53,7 @@ public class CameraCropTest {
         image.setImageUri(Uri.fromFile(source), Uri.fromFile(output));
         cropView.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         cropView.layout(0, 0, 360, 600);
+        ShareTest.waitFor(() -> image.getDrawable() != null);
 
         final int[] result = new int[4];
         image.cropAndSaveImage(Bitmap.CompressFormat.JPEG, 90, new BitmapCropCallback() {

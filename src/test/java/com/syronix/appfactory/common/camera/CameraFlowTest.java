@@ -13,11 +13,14 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.widget.ImageView;
 
+import com.baidu.homework.share.ShareTest;
 import com.syronix.appfactory.R;
 import com.syronix.appfactory.common.photo.PhotoCaptureHelper;
 import com.syronix.appfactory.common.photo.UCropActivity;
 import com.syronix.appfactory.common.photo.core.PhotoFiles;
+import com.syronix.appfactory.common.photo.crop.UCropView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,7 +90,9 @@ public class CameraFlowTest {
         assertEquals(UCropActivity.class.getName(), crop.intent.getComponent().getClassName());
 
         UCropActivity cropActivity = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
-        // The photo has loaded and the crop screen stays open until its OK.
+        // The photo loads and the crop screen stays open until its OK.
+        ImageView image = ((UCropView) cropActivity.findViewById(R.id.ucrop)).getCropImageView();
+        ShareTest.waitFor(() -> image.getDrawable() != null || cropActivity.isFinishing());
         assertFalse(cropActivity.isFinishing());
         cropActivity.findViewById(R.id.common_photo_tv_ok).performClick();
         ShadowActivity cropShadow = shadowOf(cropActivity);
@@ -177,12 +182,13 @@ public class CameraFlowTest {
     }
 
     @Test
-    public void cropOfAMissingPictureReturnsItsError() {
+    public void cropOfAMissingPictureReturnsItsError() throws Exception {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         com.syronix.appfactory.common.photo.crop.UCrop.of(android.net.Uri.fromFile(new File(page.getCacheDir(), "none.jpg")),
                 android.net.Uri.fromFile(new File(page.getCacheDir(), "out.jpg"))).start(page);
         Intent cropIntent = shadowOf(page).getNextStartedActivityForResult().intent;
         UCropActivity crop = Robolectric.buildActivity(UCropActivity.class, cropIntent).setup().get();
+        ShareTest.waitFor(crop::isFinishing);
         assertEquals(96, shadowOf(crop).getResultCode());
         assertNotNull(shadowOf(crop).getResultIntent().getSerializableExtra(".Error"));
     }

@@ -8,12 +8,14 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.baidu.homework.common.task.TaskUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Image view whose picture is placed by a matrix, loaded from a Uri and sampled down to the max
- * bitmap size.
+ * Image view whose picture is placed by a matrix, loaded from a Uri in the background and sampled
+ * down to the max bitmap size.
  */
 public class TransformImageView extends ImageView {
     private static final int DEFAULT_MAX_BITMAP_SIZE = 2048;
@@ -55,31 +57,58 @@ public class TransformImageView extends ImageView {
         this.maxBitmapSize = maxBitmapSize;
     }
 
-    public void setImageUri(Uri imageUri, Uri outputUri) throws Exception {
+    /**
+     * Starts loading the picture: it is decoded in the background, then set on the main thread,
+     * where the listener hears onLoadComplete, or onLoadFailure if it cannot be decoded.
+     */
+    public void setImageUri(final Uri imageUri, Uri outputUri) {
         imageOutputUri = outputUri;
-        int max = maxBitmapSize > 0 ? maxBitmapSize : DEFAULT_MAX_BITMAP_SIZE;
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        decode(imageUri, options);
-        if (options.outWidth <= 0 || options.outHeight <= 0) {
-            throw new IOException("cannot decode " + imageUri);
-        }
-        options.inSampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > max) {
-            options.inSampleSize *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        Bitmap decoded = decode(imageUri, options);
-        if (decoded == null) {
-            throw new IOException("cannot decode " + imageUri);
-        }
-        sampleSize = options.inSampleSize;
-        bitmap = decoded;
-        setImageBitmap(decoded);
-        onImageLaidOut();
-        if (transformImageListener != null) {
-            transformImageListener.onLoadComplete();
-        }
+        final int max = maxBitmapSize > 0 ? maxBitmapSize : DEFAULT_MAX_BITMAP_SIZE;
+        TaskUtils.runInBackground(new TaskUtils.AsyncWorker<Bitmap>() {
+            private final BitmapFactory.Options options = new BitmapFactory.Options();
+            private Exception error;
+
+            @Override
+            public Bitmap work() {
+                try {
+                    options.inJustDecodeBounds = true;
+                    decode(imageUri, options);
+                    if (options.outWidth <= 0 || options.outHeight <= 0) {
+                        throw new IOException("cannot decode " + imageUri);
+                    }
+                    options.inSampleSize = 1;
+                    while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > max) {
+                        options.inSampleSize *= 2;
+                    }
+                    options.inJustDecodeBounds = false;
+                    Bitmap decoded = decode(imageUri, options);
+                    if (decoded == null) {
+                        throw new IOException("cannot decode " + imageUri);
+                    }
+                    return decoded;
+                } catch (Exception e) {
+                    error = e;
+                    return null;
+                }
+            }
+
+            @Override
+            public void post(Bitmap decoded) {
+                if (decoded == null) {
+                    if (transformImageListener != null) {
+                        transformImageListener.onLoadFailure(error);
+                    }
+                    return;
+                }
+                sampleSize = options.inSampleSize;
+                bitmap = decoded;
+                setImageBitmap(decoded);
+                onImageLaidOut();
+                if (transformImageListener != null) {
+                    transformImageListener.onLoadComplete();
+                }
+            }
+        });
     }
 
     private Bitmap decode(Uri uri, BitmapFactory.Options options) throws IOException {
