@@ -1,6 +1,7 @@
 package com.syronix.appfactory.common.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,11 +13,14 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.widget.ImageView;
 
+import com.baidu.homework.share.ShareTest;
 import com.syronix.appfactory.R;
 import com.syronix.appfactory.common.photo.PhotoCaptureHelper;
 import com.syronix.appfactory.common.photo.UCropActivity;
 import com.syronix.appfactory.common.photo.core.PhotoFiles;
+import com.syronix.appfactory.common.photo.crop.UCropView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +90,10 @@ public class CameraFlowTest {
         assertEquals(UCropActivity.class.getName(), crop.intent.getComponent().getClassName());
 
         UCropActivity cropActivity = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
+        // The photo loads and the crop screen stays open until its OK.
+        ImageView image = ((UCropView) cropActivity.findViewById(R.id.ucrop)).getCropImageView();
+        ShareTest.waitFor(() -> image.getDrawable() != null || cropActivity.isFinishing());
+        assertFalse(cropActivity.isFinishing());
         cropActivity.findViewById(R.id.common_photo_tv_ok).performClick();
         ShadowActivity cropShadow = shadowOf(cropActivity);
         assertEquals(Activity.RESULT_OK, cropShadow.getResultCode());
@@ -174,12 +182,13 @@ public class CameraFlowTest {
     }
 
     @Test
-    public void cropOfAMissingPictureReturnsItsError() {
+    public void cropOfAMissingPictureReturnsItsError() throws Exception {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         com.syronix.appfactory.common.photo.crop.UCrop.of(android.net.Uri.fromFile(new File(page.getCacheDir(), "none.jpg")),
                 android.net.Uri.fromFile(new File(page.getCacheDir(), "out.jpg"))).start(page);
         Intent cropIntent = shadowOf(page).getNextStartedActivityForResult().intent;
         UCropActivity crop = Robolectric.buildActivity(UCropActivity.class, cropIntent).setup().get();
+        ShareTest.waitFor(crop::isFinishing);
         assertEquals(96, shadowOf(crop).getResultCode());
         assertNotNull(shadowOf(crop).getResultIntent().getSerializableExtra(".Error"));
     }
