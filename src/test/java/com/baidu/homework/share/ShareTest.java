@@ -190,7 +190,7 @@ public class ShareTest {
     @Test
     public void pagesShareCallGoesThroughTheAppBridgeToItsChannelAndAnswersThePage() throws Exception {
         android.webkit.WebView web = page.getWebView().getSystemWebView();
-        com.syronix.common.jsbridge.PageCalls.post(web, "core_share",
+        PageCalls.post(web, "core_share",
                 "{\"shareTitle\":\"标题\",\"shareUrl\":\"https://www.app.example/p?id=2\",\"typeArr\":[2],"
                         + "\"shareImg\":\"" + server.getBaseUrl() + "/files/pic.png\"}", "cb");
         waitFor(() -> shadowOf(web).getLastEvaluatedJavascript().contains("\"cb\""));
@@ -317,7 +317,7 @@ public class ShareTest {
         installWechat(0x27000D00);
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        com.syronix.common.jsbridge.PageCalls.post(page.getWebView().getSystemWebView(), "core_share", "{\"shareStyle\":1,\"typeArr\":[2],"
+        PageCalls.post(page.getWebView().getSystemWebView(), "core_share", "{\"shareStyle\":1,\"typeArr\":[2],"
                 + "\"imgBase64\":\"data:image/png;base64," + android.util.Base64.encodeToString(png.toByteArray(), android.util.Base64.NO_WRAP) + "\"}", "cb");
         android.net.Uri image = android.net.Uri.parse(sentToWechat().getString("_wximageobject_imagePath"));
         assertEquals(page.getPackageName() + ".fileprovider", image.getAuthority());
