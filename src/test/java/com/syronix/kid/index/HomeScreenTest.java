@@ -180,11 +180,12 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void aReleaseBuildDoesNotOpenTheDebugScreenOnAShake() throws Exception {
+    public void aShakeOpensTheDebugScreenOnlyOnTheDebugBuild() throws Exception {
         DebugScreenTest.addAccelerometer();
         DynamicIndexActivity home = open();
         DebugScreenTest.shake();
-        assertNull(shadowOf(home).getNextStartedActivity());
+        // the build under test, as the pom's app.build names it (release unless -Pdebug)
+        assertEquals("debug".equals(System.getProperty("app.build")), shadowOf(home).getNextStartedActivity() != null);
     }
 
     @Test
