@@ -161,6 +161,7 @@ public class ShareTest {
     @Test
     public void pageShareButtonOpensThePanelWithTheDefaultChannelsAndCancelClosesIt() throws Exception {
         // the page's bar config rebuilds the bar's custom items and keeps the share button
+        PageCalls.load(page.getWebView().getSystemWebView());
         PageCalls.call(page.getWebView().getSystemWebView(), "core_windowConfig", "{\"showShareBtn\":1,\"customText\":\"保存\",\"customTextColor\":\"#00ff00\"}");
         TextView share = page.getTitleBar().getRightButton();
         assertTrue(share.isShown());

@@ -302,8 +302,8 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridCon
             @Override
             public void onPageStarted(WebView webView, String url, Bitmap favicon) {
                 super.onPageStarted(webView, url, favicon);
-                // Each page start hides the native title bar.
-                setTitleBarVisible(false);
+                // At each page start the native title bar follows the page's configuration.
+                setTitleBarVisible(hybridConfig.showTitleBar);
                 onPageVisibilityChanged(true);
                 handlePageStarted(webView, url, favicon);
             }

@@ -58,6 +58,7 @@ public class HybridPageTest {
     public void pageScreenLoadsTheUrlWithItsBar() {
         ZybWebActivity activity = open(ZybWebActivity.createIntent(RuntimeEnvironment.getApplication(), "https://www.app.example/page.html"));
         assertEquals("https://www.app.example/page.html", web(activity).getLastLoadedUrl());
+        PageCalls.load(activity.getWebView().getSystemWebView());
         assertTrue(activity.getTitleBarView().isShown());
     }
 

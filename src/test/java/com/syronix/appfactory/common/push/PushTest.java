@@ -21,6 +21,7 @@ import com.syronix.appfactory.common.CommonPreference;
 import com.syronix.appfactory.common.StartUpPreferences;
 import com.syronix.appfactory.debug.DebugPreferences;
 import com.syronix.appserver.AppServer;
+import com.syronix.common.jsbridge.PageCalls;
 import com.umeng.message.PushAgent;
 
 import org.json.JSONObject;
@@ -158,6 +159,7 @@ public class PushTest {
 
         ZybWebActivity page = tap(notification);
         assertEquals("https://www.app.example/page.html", shadowOf(page.getWebView().getSystemWebView()).getLastLoadedUrl());
+        PageCalls.load(page.getWebView().getSystemWebView());
         assertTrue(page.getTitleBarView().isShown());
         counted("MSG_RECV", "\"mid\":\"m1\"");
     }
@@ -167,6 +169,7 @@ public class PushTest {
         register();
         assertTrue(PushAgent.getInstance(app).deliver(message("custom", "https://www.app.example/p.html?isWebCache=1&hideBar=1")));
         ZybWebActivity page = tap(shown());
+        PageCalls.load(page.getWebView().getSystemWebView());
         assertFalse(page.getTitleBarView().isShown());
     }
 
