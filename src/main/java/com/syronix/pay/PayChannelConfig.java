@@ -3,14 +3,15 @@ package com.syronix.pay;
 public class PayChannelConfig {
 
     /**
-     * Every switch defaults to false, so a channel counts as disabled unless it is set otherwise.
+     * The channels the dispatcher serves are on; the debug log and UnionPay, which nothing serves,
+     * are off.
      */
     private boolean debugEnabled = false;
     private boolean unionPayEnabled = false;
-    private boolean alipayEnabled = false;
-    private boolean qqWalletEnabled = false;
-    private boolean wechatEnabled = false;
-    private boolean jdPayEnabled = false;
+    private boolean alipayEnabled = true;
+    private boolean qqWalletEnabled = true;
+    private boolean wechatEnabled = true;
+    private boolean jdPayEnabled = true;
 
     private PayChannelConfig() {
     }

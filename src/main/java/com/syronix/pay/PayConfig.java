@@ -10,8 +10,12 @@ public class PayConfig {
 
     private static volatile boolean paying = false; // 支付sdk是否正在进行支付中
 
-    public static void setInitialized(boolean initialized) {
-        PayConfig.initialized = initialized;
+    public static void setInitialized(boolean paying) {
+        PayConfig.paying = paying;
+    }
+
+    static void init() {
+        initialized = true;
     }
 
     /**

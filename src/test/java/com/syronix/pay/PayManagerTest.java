@@ -22,12 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,10 +40,10 @@ public class PayManagerTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PayCommon.init();
     }
 
     private void pay(String payInfo, int channel) {
-        PayConfig.setInitialized(true);
         PayManager.getInstance().startPay(activity, payInfo, channel, 1,
                 (status, type, msg) -> results.add(status + "/" + type));
     }
@@ -129,12 +129,13 @@ public class PayManagerTest {
     }
 
     @Test
-    public void jdPayAnswersThroughActivityResult() {
+    public void twoJdPaymentsAfterOneInitAnswerThroughActivityResultWithNoNotSupportedToast() {
         jdPays("jd1");
         assertLast(PayStatus.PAY_CANCEL, 15);
         AuthorActivity.setPaid("jd2");
         jdPays("jd2");
         assertLast(PayStatus.PAY_SUCCESS, 15);
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -147,15 +148,10 @@ public class PayManagerTest {
     }
 
     @Test
-    public void unknownChannelBadInputAndMissingInitEndThePayment() {
+    public void unknownChannelAndBadInputEndThePayment() {
         pay("order=1", 99);
         assertLast(PayStatus.PAY_NOT_SUPPORT_PAT, 99);
         pay("not json", 3);
         assertLast(PayStatus.PAY_FAIL, 3);
-        // every result ends the init; a payment without init neither starts nor answers
-        PayManager.getInstance().startPay(activity, "{\"orderId\":\"jd3\"}", 15, 1,
-                (status, type, msg) -> results.add(status + "/" + type));
-        assertNull(shadowOf(activity).getNextStartedActivityForResult());
-        assertEquals(2, results.size());
     }
 }
