@@ -7,7 +7,7 @@ import com.syronix.android.db.model.SystemDownloadTaskModel;
 import com.syronix.android.db.table.SystemDownloadTaskTable;
 import com.syronix.appfactory.activity.web.ZybWebActivity;
 import com.syronix.bosserver.BosServer;
-import com.syronix.common.jsbridge.JsBridge;
+import com.syronix.common.jsbridge.PageCalls;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,24 +39,41 @@ public class BridgeFilesTest {
                 ZybWebActivity.createIntent(RuntimeEnvironment.getApplication(), "https://www.app.example/page.html")).setup().get();
     }
 
+    /** The page's uploadFile of type 2 to the stand-in's endpoint; waits for the page's answer. */
+    private String upload(BosServer bos, String filePath) throws Exception {
+        PageCalls.post(page.getWebView().getSystemWebView(), "uploadFile",
+                "{\"type\":2,\"bosParams\":{\"filePath\":\"" + filePath + "\",\"bucket\":\"kid\",\"endPoint\":\""
+                        + bos.getEndpoint() + "\",\"accessKeyId\":\"ak\",\"secretAccessKey\":\"sk\",\"sessionToken\":\"st\",\"objectKey\":\"notes/a.txt\"}}", "cb");
+        String answer = "";
+        for (int i = 0; i < 1000 && !answer.contains("cb"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            answer = String.valueOf(shadowOf(page.getWebView().getSystemWebView()).getLastEvaluatedJavascript());
+            Thread.sleep(10);
+        }
+        return answer;
+    }
+
     @Test
     public void bosUploadReachesTheStorageAndAnswersItsETag() throws Exception {
         BosServer bos = BosServer.start(0);
         try {
             File file = File.createTempFile("note", ".txt");
             Files.write(file.toPath(), "hello".getBytes());
-            Object bridge = shadowOf(page.getWebView().getSystemWebView()).getJavascriptInterface(JsBridge.BRIDGE_NAME);
-            bridge.getClass().getMethod("postMessage", String.class, String.class, String.class).invoke(bridge, "uploadFile",
-                    "{\"type\":2,\"bosParams\":{\"filePath\":\"" + file.getAbsolutePath() + "\",\"bucket\":\"kid\",\"endPoint\":\""
-                            + bos.getEndpoint() + "\",\"accessKeyId\":\"ak\",\"secretAccessKey\":\"sk\",\"sessionToken\":\"st\",\"objectKey\":\"notes/a.txt\"}}", "cb");
-            String answer = "";
-            for (int i = 0; i < 1000 && !answer.contains("cb"); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                answer = String.valueOf(shadowOf(page.getWebView().getSystemWebView()).getLastEvaluatedJavascript());
-                Thread.sleep(10);
-            }
+            String answer = upload(bos, file.getAbsolutePath());
             assertTrue(answer, answer.contains("{\"success\":0,\"data\":{\"etag\":\"5d41402abc4b2a76b9719d911017c592\"}}"));
             assertArrayEquals("hello".getBytes(), bos.objects.get("kid/notes/a.txt"));
+        } finally {
+            bos.stop();
+        }
+    }
+
+    @Test
+    public void failedBosUploadAnswersAnEmptyETag() throws Exception {
+        BosServer bos = BosServer.start(0);
+        try {
+            String answer = upload(bos, new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.txt").getAbsolutePath());
+            assertTrue(answer, answer.contains("{\"success\":0,\"data\":{\"etag\":\"\"}}"));
+            assertTrue(bos.objects.isEmpty());
         } finally {
             bos.stop();
         }
