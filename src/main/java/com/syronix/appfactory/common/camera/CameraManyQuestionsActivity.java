@@ -17,6 +17,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.SparseArray;
@@ -456,13 +457,15 @@ public class CameraManyQuestionsActivity extends BaseActivity
         findViewById(R.id.gallery).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only dismisses the gallery tip and restores the bottom tip.
+                // Dismisses the gallery tip, restores the bottom tip and opens the gallery; the
+                // picked picture comes back as request 101.
                 if (tipShowing && galleryTipView != null) {
                     galleryTipView.setVisibility(View.GONE);
                     tipShowing = false;
                     askTips.setVisibility(View.VISIBLE);
 
                 }
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 101);
             }
         });
         findViewById(R.id.switch_camera).setOnClickListener(new View.OnClickListener() {

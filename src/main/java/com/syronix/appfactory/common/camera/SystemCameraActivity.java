@@ -11,6 +11,8 @@ import android.support.v4.content.FileProvider;
 import com.baidu.homework.common.utils.FileUtils;
 import com.syronix.appfactory.common.photo.PhotoCaptureHelper;
 import com.syronix.appfactory.common.photo.core.PhotoFiles;
+import com.syronix.appfactory.common.photo.crop.CropHelper;
+import com.syronix.appfactory.common.photo.crop.UCrop;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,13 +20,16 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * 系统相机拍照，或（INPUT_PICK）从相册选图，结果写入 PhotoFiles.getPhotoFile(source)
+ * 系统相机拍照，或（INPUT_PICK）从相册选图，结果写入 PhotoFiles.getPhotoFile(source)。
+ * When INPUT_CROP_NEED_CROP (1 by default for a pick) asks for it, the picture is cropped first and
+ * the crop replaces the photo file.
  */
 public class SystemCameraActivity extends Activity {
     public static final String INPUT_PICK = "INPUT_PICK";
     private static final int REQUEST_CAPTURE = 100;
     private static final int REQUEST_PICK = 101;
 
+    private PhotoCaptureHelper.CameraSource photoSource;
     private File photoFile;
 
     public static Intent createIntent(Context context, PhotoCaptureHelper.CameraSource source) {
@@ -41,7 +46,8 @@ public class SystemCameraActivity extends Activity {
             finish();
             return;
         }
-        photoFile = PhotoFiles.getPhotoFile(PhotoCaptureHelper.CameraSource.valueOf(source));
+        photoSource = PhotoCaptureHelper.CameraSource.valueOf(source);
+        photoFile = PhotoFiles.getPhotoFile(photoSource);
         if (savedInstanceState != null) {
             return;
         }
@@ -64,8 +70,23 @@ public class SystemCameraActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         boolean ok = resultCode == RESULT_OK;
+        boolean pick = getIntent().getBooleanExtra(INPUT_PICK, false);
+        if (requestCode == UCrop.REQUEST_CROP) {
+            Uri cropped = ok ? CropHelper.getOutput(data) : null;
+            if (cropped != null && copyPicked(cropped)) {
+                setResult(RESULT_OK, new Intent().putExtra("RESULT_DATA_FILE_PATH", cropped.getPath()));
+            } else {
+                setResult(RESULT_CANCELED);
+            }
+            finish();
+            return;
+        }
         if (ok && requestCode == REQUEST_PICK) {
             ok = data != null && data.getData() != null && copyPicked(data.getData());
+        }
+        if (ok && photoFile.length() > 0 && getIntent().getIntExtra("INPUT_CROP_NEED_CROP", pick ? 1 : 0) == 1) {
+            PhotoCaptureHelper.cropImage(this, photoSource, "CropImage.jpg", getIntent());
+            return;
         }
         if (ok && photoFile.length() > 0) {
             setResult(RESULT_OK, new Intent().putExtra("RESULT_DATA_FILE_PATH", photoFile.getAbsolutePath()));

@@ -59,25 +59,24 @@ public class CameraFlowTest {
         }
     }
 
-    /** Runs the camera screen of the intent: preview, shutter, then OK on its crop screen, whose result it gets. */
-    static ActivityController<CameraManyQuestionsActivity> shootAndCrop(Intent intent) throws Exception {
+    /** Opens the camera screen of the intent with its preview running. */
+    static ActivityController<CameraManyQuestionsActivity> openCamera(Intent intent) {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         info.orientation = 90;
         ShadowCamera.addCameraInfo(0, info);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ActivityController<CameraManyQuestionsActivity> controller = Robolectric.buildActivity(CameraManyQuestionsActivity.class, intent).setup();
-        CameraManyQuestionsActivity activity = controller.get();
-        CameraPreview preview = activity.cameraPreview;
+        CameraPreview preview = controller.get().cameraPreview;
         preview.surfaceCreated(preview.getHolder());
         preview.surfaceChanged(preview.getHolder(), 0, 720, 1280);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(preview.camera).isPreviewing());
+        return controller;
+    }
 
-        activity.findViewById(R.id.drag_touch_view).performClick();
-        if (shadowOf(preview.camera).hasRequestedAutoFocus()) {
-            shadowOf(preview.camera).invokeAutoFocusCallback(true, preview.camera);
-        }
+    /** Waits for the crop screen the activity starts, which stays open until its OK, and hands the activity its result. */
+    static void cropOk(Activity activity) throws Exception {
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.IntentForResult crop = null;
         for (int i = 0; i < 100 && crop == null; i++) {
@@ -90,7 +89,6 @@ public class CameraFlowTest {
         assertEquals(UCropActivity.class.getName(), crop.intent.getComponent().getClassName());
 
         UCropActivity cropActivity = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
-        // The photo loads and the crop screen stays open until its OK.
         ImageView image = ((UCropView) cropActivity.findViewById(R.id.ucrop)).getCropImageView();
         ShareTest.waitFor(() -> image.getDrawable() != null || cropActivity.isFinishing());
         assertFalse(cropActivity.isFinishing());
@@ -98,7 +96,29 @@ public class CameraFlowTest {
         ShadowActivity cropShadow = shadowOf(cropActivity);
         assertEquals(Activity.RESULT_OK, cropShadow.getResultCode());
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, cropShadow.getResultIntent());
+    }
+
+    /** Runs the camera screen of the intent: preview, shutter, then OK on its crop screen. */
+    static ActivityController<CameraManyQuestionsActivity> shootAndCrop(Intent intent) throws Exception {
+        ActivityController<CameraManyQuestionsActivity> controller = openCamera(intent);
+        CameraPreview preview = controller.get().cameraPreview;
+        controller.get().findViewById(R.id.drag_touch_view).performClick();
+        if (shadowOf(preview.camera).hasRequestedAutoFocus()) {
+            shadowOf(preview.camera).invokeAutoFocusCallback(true, preview.camera);
+        }
+        cropOk(controller.get());
         return controller;
+    }
+
+    /** A picture of the test's own making, as the gallery hands it back. */
+    private static Intent picked() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+        Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return new Intent().setData(android.net.Uri.fromFile(file));
     }
 
     @Test
@@ -142,16 +162,15 @@ public class CameraFlowTest {
             assertEquals(expected[item], started.intent.getComponent().getClassName());
         }
 
-        // The picking screen copies the chosen picture into the photo file.
-        File picked = new File(page.getCacheDir(), "picked.jpg");
-        java.nio.file.Files.write(picked.toPath(), new byte[]{1, 2, 3});
-        Intent pickIntent = SystemCameraActivity.createIntent(page, PhotoCaptureHelper.CameraSource.CHAT).putExtra(SystemCameraActivity.INPUT_PICK, true);
-        SystemCameraActivity picker = Robolectric.buildActivity(SystemCameraActivity.class, pickIntent).setup().get();
-        ShadowActivity.IntentForResult pick = shadowOf(picker).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        assertEquals(3, PhotoFiles.getPhotoFile(PhotoCaptureHelper.CameraSource.CHAT).length());
+        // The system camera, also the camera screen's fallback (which crops itself), returns its photo uncropped.
+        SystemCameraActivity camera = Robolectric.buildActivity(SystemCameraActivity.class,
+                SystemCameraActivity.createIntent(page, PhotoCaptureHelper.CameraSource.CHAT)).setup().get();
+        ShadowActivity.IntentForResult capture = shadowOf(camera).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        java.nio.file.Files.write(PhotoFiles.getPhotoFile(PhotoCaptureHelper.CameraSource.CHAT).toPath(), new byte[]{1, 2, 3});
+        shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        assertEquals(null, shadowOf(camera).getNextStartedActivityForResult());
     }
 
     private static android.widget.ListView findList(android.view.View view) {
@@ -205,35 +224,100 @@ public class CameraFlowTest {
         return server;
     }
 
+    /** Opens a page and makes its cameraUpload call. */
+    private static com.syronix.appfactory.activity.web.ZybWebActivity pageCalls(String params) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        com.syronix.appfactory.activity.web.ZybWebActivity page = Robolectric.buildActivity(com.syronix.appfactory.activity.web.ZybWebActivity.class,
+                com.syronix.appfactory.activity.web.ZybWebActivity.createIntent(RuntimeEnvironment.getApplication(), "https://www.app.example/page.html")).setup().get();
+        com.syronix.common.jsbridge.PageCalls.post(page.getWebView().getSystemWebView(), "cameraUpload", params, "cb");
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    /** The screen the page started. */
+    private static ShadowActivity.IntentForResult started(Activity page) throws Exception {
+        ShadowActivity.IntentForResult screen = null;
+        for (int i = 0; i < 100 && screen == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            screen = shadowOf(page).getNextStartedActivityForResult();
+        }
+        return screen;
+    }
+
+    /** Hands the page the screen's result; the page answers the uploaded photo's id and its size. */
+    private static void assertPageGetsThePhoto(com.syronix.appfactory.activity.web.ZybWebActivity page, Intent started, Activity screen,
+                                               PhotoCaptureHelper.CameraSource source) throws Exception {
+        android.webkit.WebView web = page.getWebView().getSystemWebView();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        shadowOf(page).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        for (int i = 0; i < 200 && !shadowOf(web).getLastEvaluatedJavascript().contains("\"cb\""); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(PhotoFiles.getPhotoFile(source).getPath(), size);
+        assertTrue(size.outWidth > 0);
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript(), shadowOf(web).getLastEvaluatedJavascript().matches(
+                ".*\\{\"pid\":\"\\w{32}\",\"width\":" + size.outWidth + ",\"height\":" + size.outHeight + "}.*"));
+    }
+
     @Test
     public void pagesCameraCallTakesThePhotoAndAnswersTheUploadedPicture() throws Exception {
         com.syronix.appserver.AppServer server = startServer();
         try {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
             PhotoFiles.getPhotoFile(PhotoCaptureHelper.CameraSource.CHAT).delete();
-            com.syronix.appfactory.activity.web.ZybWebActivity page = Robolectric.buildActivity(com.syronix.appfactory.activity.web.ZybWebActivity.class,
-                    com.syronix.appfactory.activity.web.ZybWebActivity.createIntent(RuntimeEnvironment.getApplication(), "https://www.app.example/page.html")).setup().get();
-            android.webkit.WebView web = page.getWebView().getSystemWebView();
-            com.syronix.common.jsbridge.PageCalls.post(web, "cameraUpload", "{\"type\":1}", "cb");
-            ShadowActivity.IntentForResult camera = null;
-            for (int i = 0; i < 100 && camera == null; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-                camera = shadowOf(page).getNextStartedActivityForResult();
-            }
+            com.syronix.appfactory.activity.web.ZybWebActivity page = pageCalls("{\"type\":1}");
+            ShadowActivity.IntentForResult camera = started(page);
             assertEquals(CameraManyQuestionsActivity.class.getName(), camera.intent.getComponent().getClassName());
+            assertPageGetsThePhoto(page, camera.intent, shootAndCrop(camera.intent).get(), PhotoCaptureHelper.CameraSource.CHAT);
+        } finally {
+            server.stop();
+        }
+    }
 
-            CameraManyQuestionsActivity shot = shootAndCrop(camera.intent).get();
-            shadowOf(page).receiveResult(camera.intent, shadowOf(shot).getResultCode(), shadowOf(shot).getResultIntent());
-            for (int i = 0; i < 200 && !shadowOf(web).getLastEvaluatedJavascript().contains("\"cb\""); i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
-            size.inJustDecodeBounds = true;
-            android.graphics.BitmapFactory.decodeFile(PhotoFiles.getPhotoFile(PhotoCaptureHelper.CameraSource.CHAT).getPath(), size);
-            assertTrue(shadowOf(web).getLastEvaluatedJavascript(), shadowOf(web).getLastEvaluatedJavascript().matches(
-                    ".*\\{\"pid\":\"\\w{32}\",\"width\":" + size.outWidth + ",\"height\":" + size.outHeight + "}.*"));
+    @Test
+    public void cameraScreensGalleryButtonCropsThePickedPictureForThePage() throws Exception {
+        com.syronix.appserver.AppServer server = startServer();
+        try {
+            PhotoFiles.getPhotoFile(PhotoCaptureHelper.CameraSource.PAPER_UPLOAD).delete();
+            // a paper upload's camera screen shows its gallery button
+            com.syronix.appfactory.activity.web.ZybWebActivity page = pageCalls("{\"type\":1,\"sourceType\":1}");
+            ShadowActivity.IntentForResult camera = started(page);
+            ActivityController<CameraManyQuestionsActivity> controller = openCamera(camera.intent);
+            CameraManyQuestionsActivity screen = controller.get();
+            assertTrue(screen.findViewById(R.id.gallery).isShown());
+            screen.findViewById(R.id.gallery).performClick();
+            ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
+            assertEquals(101, gallery.requestCode);
+            assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+            shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, picked());
+            cropOk(screen);
+            assertPageGetsThePhoto(page, camera.intent, screen, PhotoCaptureHelper.CameraSource.PAPER_UPLOAD);
+            controller.pause().stop().destroy();
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void chooserPickCropsThePickedPictureForThePage() throws Exception {
+        com.syronix.appserver.AppServer server = startServer();
+        try {
+            PhotoFiles.getPhotoFile(PhotoCaptureHelper.CameraSource.CHAT).delete();
+            com.syronix.appfactory.activity.web.ZybWebActivity page = pageCalls("{\"type\":0}");
+            ShareTest.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+            android.widget.ListView list = findList(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+            list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+            ShadowActivity.IntentForResult chosen = started(page);
+            SystemCameraActivity picker = Robolectric.buildActivity(SystemCameraActivity.class, chosen.intent).setup().get();
+            ShadowActivity.IntentForResult gallery = shadowOf(picker).getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+            shadowOf(picker).receiveResult(gallery.intent, Activity.RESULT_OK, picked());
+            cropOk(picker);
+            assertTrue(picker.isFinishing());
+            assertPageGetsThePhoto(page, chosen.intent, picker, PhotoCaptureHelper.CameraSource.CHAT);
         } finally {
             server.stop();
         }
