@@ -70,10 +70,9 @@ public class SystemCameraActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         boolean ok = resultCode == RESULT_OK;
-        boolean pick = getIntent().getBooleanExtra(INPUT_PICK, false);
         if (requestCode == UCrop.REQUEST_CROP) {
             Uri cropped = ok ? CropHelper.getOutput(data) : null;
-            if (cropped != null && copyPicked(cropped)) {
+            if (cropped != null && copyToPhotoFile(cropped)) {
                 setResult(RESULT_OK, new Intent().putExtra("RESULT_DATA_FILE_PATH", cropped.getPath()));
             } else {
                 setResult(RESULT_CANCELED);
@@ -82,13 +81,14 @@ public class SystemCameraActivity extends Activity {
             return;
         }
         if (ok && requestCode == REQUEST_PICK) {
-            ok = data != null && data.getData() != null && copyPicked(data.getData());
-        }
-        if (ok && photoFile.length() > 0 && getIntent().getIntExtra("INPUT_CROP_NEED_CROP", pick ? 1 : 0) == 1) {
-            PhotoCaptureHelper.cropImage(this, photoSource, "CropImage.jpg", getIntent());
-            return;
+            ok = data != null && data.getData() != null && copyToPhotoFile(data.getData());
         }
         if (ok && photoFile.length() > 0) {
+            boolean pick = getIntent().getBooleanExtra(INPUT_PICK, false);
+            if (getIntent().getIntExtra("INPUT_CROP_NEED_CROP", pick ? 1 : 0) == 1) {
+                PhotoCaptureHelper.cropImage(this, photoSource, "CropImage.jpg", getIntent());
+                return;
+            }
             setResult(RESULT_OK, new Intent().putExtra("RESULT_DATA_FILE_PATH", photoFile.getAbsolutePath()));
         } else {
             setResult(RESULT_CANCELED);
@@ -96,7 +96,7 @@ public class SystemCameraActivity extends Activity {
         finish();
     }
 
-    private boolean copyPicked(Uri uri) {
+    private boolean copyToPhotoFile(Uri uri) {
         try (InputStream in = getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(photoFile)) {
             FileUtils.copyStream(in, out);
