@@ -412,7 +412,8 @@ public class AppHybridBridge extends DefaultWebConfig {
                         }
                     } else {
                         String path = UriPathResolver.getPath(mActivity, Uri.parse(bean.shareUrl));
-                        if (!TextUtils.isEmpty(path)) {
+                        // a file:// image only from the folders the app gives pages files in
+                        if (!TextUtils.isEmpty(path) && (bean.shareUrl.startsWith("content") || UriPathResolver.isPageFile(mActivity, new File(path)))) {
                             imgFile = new File(path);
                         }
                     }
@@ -484,6 +485,9 @@ public class AppHybridBridge extends DefaultWebConfig {
                 public String doInBackground() {
                     BosClient client = new BosClient(config);
                     File file = new File(filePath);
+                    if (!UriPathResolver.isPageFile(activity, file)) {
+                        return null;
+                    }
                     PutObjectRequest putObjectRequest = new PutObjectRequest(bucket, key, file);
                     ObjectMetadata metadata = new ObjectMetadata();
                     metadata.setContentType("text/plain");
@@ -515,7 +519,7 @@ public class AppHybridBridge extends DefaultWebConfig {
     public void handleClosePage(Activity activity, JSONObject request, HybridWebView.ReturnCallback callback) {
         Uri uri = Uri.parse(request.optString("url"));
         File imgFile = new File(uri.getPath());
-        if (!imgFile.exists()) {
+        if (!imgFile.exists() || !UriPathResolver.isPageFile(activity, imgFile)) {
             callback.call("{\"result\":1}");
             return;
         }

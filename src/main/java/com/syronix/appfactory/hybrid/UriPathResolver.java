@@ -5,6 +5,11 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.baidu.homework.common.utils.DirectoryManager;
+
+import java.io.File;
+import java.io.IOException;
+
 public class UriPathResolver {
 
     /**
@@ -25,5 +30,24 @@ public class UriPathResolver {
                 cursor.close();
             }
         }
+    }
+
+    /**
+     * Whether a file a page names lies in a folder where the app writes the files it gives pages:
+     * its cache folder (recordings, temp files) or its share and capture folders.
+     */
+    public static boolean isPageFile(Context context, File file) {
+        try {
+            String path = file.getCanonicalPath();
+            for (File dir : new File[]{context.getCacheDir(), DirectoryManager.getDirectory(DirectoryManager.DirType.SHARE),
+                    DirectoryManager.getDirectory(DirectoryManager.DirType.CAPTURE)}) {
+                if (path.startsWith(dir.getCanonicalPath() + File.separator)) {
+                    return true;
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return false;
     }
 }

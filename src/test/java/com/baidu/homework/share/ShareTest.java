@@ -427,4 +427,16 @@ public class ShareTest {
         assertEquals("图片生成失败，请稍后重试", toast());
         assertTrue(shadowOf(page).peekNextStartedActivity() == null);
     }
+
+    @Test
+    public void pagesImageShareTakesNoFileFromTheAppsPrivateFolders() throws Exception {
+        installWechat();
+        File own = new File(page.getFilesDir(), "notes.jpg");
+        java.nio.file.Files.write(own.toPath(), new byte[]{1, 2, 3});
+        PageCalls.post(page.getWebView().getSystemWebView(), "core_share", "{\"shareStyle\":1,\"typeArr\":[2],\"shareUrl\":\"file://"
+                + own.getPath() + "\"}", "cb");
+        idle();
+        Intent sent = shadowOf(page).getNextStartedActivity();
+        assertTrue(sent == null || !own.getPath().equals(sent.getStringExtra("_wximageobject_imagePath")));
+    }
 }

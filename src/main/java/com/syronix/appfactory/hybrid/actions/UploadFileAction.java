@@ -10,6 +10,7 @@ import com.baidu.homework.common.net.NetManager;
 import com.baidu.homework.common.net.model.v1.common.InputBase;
 import com.baidu.homework.common.ui.widget.HybridWebView;
 import com.baidu.homework.common.utils.NetUtils;
+import com.syronix.appfactory.hybrid.UriPathResolver;
 import com.syronix.web.HybridManager;
 
 import java.io.File;
@@ -81,7 +82,7 @@ public class UploadFileAction extends WebAction {
         }
 
         File file = new File(path);
-        if (!file.exists()) {
+        if (!file.exists() || !UriPathResolver.isPageFile(activity, file)) {
             sendResult(callback, 2, null);
             return;
         }
@@ -112,7 +113,7 @@ public class UploadFileAction extends WebAction {
                 while (iterator.hasNext()) {
                     String key = iterator.next();
                     String value = formDataJson.optString(key, "");
-                    request.addHeader(key, value);
+                    request.params.put(key, value);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -123,6 +124,8 @@ public class UploadFileAction extends WebAction {
     }
 
     private static class UploadRequest extends InputBase {
+        // the page's form fields, sent with the file as request parameters
+        final Map<String, Object> params = new HashMap<String, Object>();
 
         public UploadRequest() {
             super();
@@ -131,8 +134,7 @@ public class UploadFileAction extends WebAction {
 
         @Override
         public Map<String, Object> getParams() {
-            Map<String, Object> maps = new HashMap<String,Object>();
-            return maps;
+            return params;
         }
 
         @Override

@@ -57,7 +57,7 @@ public class BridgeFilesTest {
     public void bosUploadReachesTheStorageAndAnswersItsETag() throws Exception {
         BosServer bos = BosServer.start(0);
         try {
-            File file = File.createTempFile("note", ".txt");
+            File file = File.createTempFile("note", ".txt", RuntimeEnvironment.getApplication().getCacheDir());
             Files.write(file.toPath(), "hello".getBytes());
             String answer = upload(bos, file.getAbsolutePath());
             assertTrue(answer, answer.contains("{\"success\":0,\"data\":{\"etag\":\"5d41402abc4b2a76b9719d911017c592\"}}"));
@@ -86,5 +86,19 @@ public class BridgeFilesTest {
         List<SystemDownloadTaskModel> rows = SystemDownloadTaskTable.queryAll();
         assertEquals(1, rows.size());
         assertEquals("http://files.app.example/book.pdf", rows.get(0).url);
+    }
+
+    @Test
+    public void bosUploadTakesNoFileFromTheAppsPrivateFolders() throws Exception {
+        BosServer bos = BosServer.start(0);
+        try {
+            File own = new File(RuntimeEnvironment.getApplication().getFilesDir(), "note.txt");
+            Files.write(own.toPath(), "hello".getBytes());
+            String answer = upload(bos, own.getAbsolutePath());
+            assertTrue(answer, answer.contains("{\"success\":0,\"data\":{\"etag\":\"\"}}"));
+            assertTrue(bos.objects.isEmpty());
+        } finally {
+            bos.stop();
+        }
     }
 }
