@@ -142,7 +142,7 @@ public class AppServer {
             return obj("pid", pid, "width", picture.getWidth(), "height", picture.getHeight());
         });
         // A page's file upload (multipart, any field): each file is stored under its field name;
-        // answers the names and sizes received.
+        // answers the names and sizes received, and the text fields sent with them.
         handlers.put("/file/upload", (p, t) -> {
             if (files.isEmpty()) {
                 throw new ApiError(1, "没有文件");
@@ -158,7 +158,7 @@ public class AppServer {
                 }
                 sizes.put(file.getKey(), file.getValue().length);
             }
-            return obj("files", sizes);
+            return p.isEmpty() ? obj("files", sizes) : obj("files", sizes, "fields", p);
         });
         handlers.put("/session/checkphonestatus", (p, t) -> {
             String phone = phone(p);

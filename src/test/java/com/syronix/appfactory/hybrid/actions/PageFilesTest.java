@@ -76,7 +76,7 @@ public class PageFilesTest {
 
     @Test
     public void uploadReachesThePagesUrlAndAnswersThePage() throws Exception {
-        File file = File.createTempFile("note", ".txt");
+        File file = File.createTempFile("note", ".txt", RuntimeEnvironment.getApplication().getCacheDir());
         Files.write(file.toPath(), "12345".getBytes());
         String answer = call("uploadFile", "{\"type\":1,\"url\":\"" + server.getBaseUrl() + "/file/upload\",\"filePath\":\"file://"
                 + file.getAbsolutePath() + "\",\"fileName\":\"note\"}");
@@ -101,5 +101,23 @@ public class PageFilesTest {
         assertEquals(id, rows.get(0).id);
         assertEquals(2, rows.get(0).type);
         assertEquals("application/pdf", rows.get(0).extra);
+    }
+
+    @Test
+    public void uploadTakesNoFileFromTheAppsPrivateFolders() throws Exception {
+        File own = new File(RuntimeEnvironment.getApplication().getFilesDir(), "note.txt");
+        Files.write(own.toPath(), "12345".getBytes());
+        String answer = call("uploadFile", "{\"type\":1,\"url\":\"" + server.getBaseUrl() + "/file/upload\",\"filePath\":\"file://"
+                + own.getAbsolutePath() + "\",\"fileName\":\"note\"}");
+        assertTrue(answer, answer.contains("本地文件不存在"));
+    }
+
+    @Test
+    public void uploadSendsThePagesFormFieldsWithTheFile() throws Exception {
+        File file = File.createTempFile("note", ".txt", RuntimeEnvironment.getApplication().getCacheDir());
+        Files.write(file.toPath(), "12345".getBytes());
+        String answer = call("uploadFile", "{\"type\":1,\"url\":\"" + server.getBaseUrl() + "/file/upload\",\"filePath\":\"file://"
+                + file.getAbsolutePath() + "\",\"fileName\":\"note\",\"formData\":{\"grade\":\"3\"}}");
+        assertTrue(answer, answer.contains("\\\"fields\\\":{\\\"grade\\\":\\\"3\\\"}"));
     }
 }
