@@ -92,6 +92,7 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
                 ZybWebFragment.this.onPageFinished(webView, s);
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.refreshComplete();
+                    refreshHandler.removeMessages(1);
                 }
             }
         };
@@ -292,18 +293,23 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
     }
 
     /**
-     * Requires color to be a non-empty hex string whenever text is set, since parse errors are not
-     * caught here. setTextSize(16) is in sp.
+     * A color left out or unreadable keeps the text's own. setTextSize(16) is in sp.
      */
     private void addTitleText(boolean showShareBtn, String text, String color, int typeface) {
         if (!TextUtils.isEmpty(text)) {
             TextView titleTextView = new TextView(getContext());
             titleTextView.setTextSize(16);
             titleTextView.setText(text);
-            if (color.charAt(0) != '#') {
-                color = "#" + color;
+            if (!TextUtils.isEmpty(color)) {
+                try {
+                    if (color.charAt(0) != '#') {
+                        color = "#" + color;
+                    }
+                    titleTextView.setTextColor(Color.parseColor(color));
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
             }
-            titleTextView.setTextColor(Color.parseColor(color));
             titleTextView.setGravity(Gravity.CENTER);
 
             switch (typeface) {

@@ -216,4 +216,20 @@ public class HomeScreenTest {
         assertTrue(activity.isFinishing());
         assertEquals(0, status[0]);
     }
+
+    @Test
+    public void pullRefreshThePageEndsInTimeShowsNoTimeout() throws Exception {
+        DynamicIndexActivity activity = open();
+        in.srain.cube.views.ptr.PtrFrameLayout refresh = activity.getCurrentWebFragment().getView().findViewById(R.id.webview_root_layout);
+        // the release of a pull past the header: the layout is loading and starts the refresh
+        java.lang.reflect.Field status = in.srain.cube.views.ptr.PtrFrameLayout.class.getDeclaredField("mStatus");
+        status.setAccessible(true);
+        status.setByte(refresh, in.srain.cube.views.ptr.PtrFrameLayout.PTR_STATUS_LOADING);
+        java.lang.reflect.Method performRefresh = in.srain.cube.views.ptr.PtrFrameLayout.class.getDeclaredMethod("performRefresh");
+        performRefresh.setAccessible(true);
+        performRefresh.invoke(refresh);
+        PageCalls.load(activity.getCurrentWebFragment().getCacheHybridWebView().getSystemWebView());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(15));
+        assertNull(ShadowToast.getLatestToast());
+    }
 }

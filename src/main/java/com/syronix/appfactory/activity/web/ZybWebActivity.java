@@ -320,6 +320,7 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridCon
                 // Ends a pull refresh once the page has loaded.
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.refreshComplete();
+                    timeoutHandler.removeMessages(MSG_REFRESH_TIMEOUT);
                 }
             }
         };
@@ -549,18 +550,24 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridCon
     }
 
     /**
-     * When titleText is non-empty, textColor must be non-empty too, because charAt(0) is read
-     * unguarded. A color without '#' gets one prepended, e.g. "333333" becomes "#333333".
+     * A color without '#' gets one prepended, e.g. "333333" becomes "#333333". A color left out or
+     * unreadable keeps the text's own.
      */
     private void addTitleText(boolean showShareBtn, String titleText, String textColor, int textStyle) {
         if (!TextUtils.isEmpty(titleText)) {
             TextView titleTextView = new TextView(ZybWebActivity.this);
             titleTextView.setTextSize(16.0f);
             titleTextView.setText(titleText);
-            if (textColor.charAt(0) != '#') {
-                titleTextView.setTextColor(Color.parseColor("#" + textColor));
-            } else {
-                titleTextView.setTextColor(Color.parseColor(textColor));
+            if (!TextUtils.isEmpty(textColor)) {
+                try {
+                    if (textColor.charAt(0) != '#') {
+                        titleTextView.setTextColor(Color.parseColor("#" + textColor));
+                    } else {
+                        titleTextView.setTextColor(Color.parseColor(textColor));
+                    }
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
             }
             titleTextView.setGravity(Gravity.CENTER);
             switch (textStyle){

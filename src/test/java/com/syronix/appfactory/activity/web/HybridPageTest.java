@@ -205,4 +205,28 @@ public class HybridPageTest {
         String reply = call(activity, "noSuchAction", "{}");
         assertTrue(reply, reply.contains("{\"callResult\":false}"));
     }
+
+    @Test
+    public void pullRefreshThePageEndsInTimeShowsNoTimeout() throws Exception {
+        ZybWebActivity activity = open(ZybWebActivity.createIntent(RuntimeEnvironment.getApplication(), "https://www.app.example/page.html", true));
+        PtrFrameLayout refresh = activity.findViewById(R.id.webview_root_layout);
+        // the release of a pull past the header: the layout is loading and starts the refresh
+        Field status = PtrFrameLayout.class.getDeclaredField("mStatus");
+        status.setAccessible(true);
+        status.setByte(refresh, PtrFrameLayout.PTR_STATUS_LOADING);
+        Method performRefresh = PtrFrameLayout.class.getDeclaredMethod("performRefresh");
+        performRefresh.setAccessible(true);
+        performRefresh.invoke(refresh);
+        PageCalls.load(activity.getWebView().getSystemWebView());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertTrue(ShadowToast.getTextOfLatestToast() == null);
+    }
+
+    @Test
+    public void barTextWithoutItsColorShowsInTheTextsOwn() {
+        ZybWebActivity activity = open(ZybWebActivity.createIntent(RuntimeEnvironment.getApplication(), "https://www.app.example/page.html")
+                .putExtra("customText", "完成"));
+        LinearLayout right = activity.getTitleBar().findViewById(R.id.right_layout);
+        assertEquals("完成", ((TextView) right.getChildAt(right.getChildCount() - 1)).getText().toString());
+    }
 }
