@@ -25,12 +25,15 @@ public class DataUrlFileWriter {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // nothing saved: no file to share
+            file = null;
         } finally {
             if (bos != null) {
                 try {
                     bos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    file = null;
                 }
             }
             if (fos != null) {

@@ -47,8 +47,11 @@ class WebUrlLoader implements BaseWebClient {
     public static String appendTipsParam(String url) {
         if (!TextUtils.isEmpty(url) && NetConfig.isTipsEnabled()) {
             String tipsQuery = NetConfig.isTipsEnabled() ? "__tips__=1" : "";
+            // the parameter goes before a #fragment, which never reaches the server
+            String fragment = url.contains("#") ? url.substring(url.indexOf('#')) : "";
+            url = url.substring(0, url.length() - fragment.length());
             String paramSplit = url.contains("?") ? "&" : "?";
-            url += paramSplit + tipsQuery;
+            url += paramSplit + tipsQuery + fragment;
         }
         return url;
     }

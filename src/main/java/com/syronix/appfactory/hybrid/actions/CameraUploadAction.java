@@ -51,6 +51,8 @@ public class CameraUploadAction extends WebAction {
         if (param != null) {
             if (param.has("type"))
                 type = param.getInt("type");
+        } else {
+            param = new JSONObject();
         }
         final String tipMsg = param.optString("tipMsg");
         final String permissionUrl = param.optString("permissionUrl");

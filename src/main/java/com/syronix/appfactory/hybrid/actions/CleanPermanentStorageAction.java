@@ -56,6 +56,7 @@ public class CleanPermanentStorageAction extends WebAction {
         if(cleaning){
             return false;
         }else{
+            cleaning = true;
             cleanThread.start();
             return true;
         }
@@ -83,7 +84,6 @@ public class CleanPermanentStorageAction extends WebAction {
         @Override
         public void run() {
             super.run();
-            cleaning = true;
             CacheDatabase cacheDatabase = CacheDatabase.getInstance(BaseApplication.getAppContext());
             CacheDao cacheDao = cacheDatabase.getCacheDao();
             List<CacheItem> list = cacheDao.getAll();

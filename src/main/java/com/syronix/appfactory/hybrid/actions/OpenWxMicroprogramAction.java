@@ -25,7 +25,7 @@ public class OpenWxMicroprogramAction extends WebAction {
         String appId = params.getString("appId");
 
         String userName = params.getString("userName");
-        String page = params.getString("page");
+        String page = params.optString("page");
         IWXAPI api = WXAPIFactory.createWXAPI(activity, appId);
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = userName;

@@ -28,7 +28,8 @@ public class StartRecordAction extends WebAction {
         int audioChannels = params.optInt("numberOfChannels");
         int bitRate = params.optInt("encodeBitRate");
         int isListenMicVolume = params.optInt("isListenVolume");
-        final int listenFrequency = params.optInt("listenFrequency", 1);
+        // a frequency of 0 keeps the default of once a second
+        final int listenFrequency = params.optInt("listenFrequency", 1) == 0 ? 1 : params.optInt("listenFrequency", 1);
 
         AudioConfig.getInstance().configure(
                 sampleRate,

@@ -44,6 +44,10 @@ public class HybridContainerObserver implements LifecycleObserver {
         if (owner != null && owner instanceof HybridContainer) {
             HybridContainer hybridContainer = (HybridContainer) owner;
             HybridViewCache.getInstance().removeFromCache(hybridContainer);
+            // a destroyed page is told about no more downloads
+            if (HybridViewCache.getInstance().getCurrentWebView() == hybridContainer.getWebView()) {
+                HybridViewCache.getInstance().setCurrentWebView(null);
+            }
         }
     }
 }

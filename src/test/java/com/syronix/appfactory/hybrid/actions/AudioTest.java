@@ -127,4 +127,33 @@ public class AudioTest {
         assertTrue(call("nativeAudioDisplay", "{\"playStatus\":1,\"url\":\"push\",\"interrupt\":1}", "\"code\":403").contains("a.mp3,"));
         assertTrue(call("nativeAudioDisplay", "{\"playStatus\":1,\"url\":\"nosuchsound\"}").contains("\"code\":500"));
     }
+
+    @Test
+    public void aListenFrequencyOfZeroStillReportsTheVolume() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                java.util.Arrays.fill(data, offset, offset + size, (short) 4000);
+                try {
+                    Thread.sleep(size / 8);
+                } catch (InterruptedException ignored) {
+                }
+                return size;
+            }
+        });
+        call("startRecord", "{\"sampleRate\":8000,\"numberOfChannels\":1,\"isListenVolume\":1,\"listenFrequency\":0}");
+        boolean volume = false;
+        for (int i = 0; i < 40 && !volume; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            volume = last().contains("onMicVolume");
+        }
+        call("stopRecord", "{}");
+        for (int i = 0; i < 200 && !last().contains("duration"); i++) {
+            Thread.sleep(25);
+            runUntil("duration");
+        }
+        assertTrue(volume);
+    }
 }
