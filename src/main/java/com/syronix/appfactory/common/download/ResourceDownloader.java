@@ -78,7 +78,8 @@ public class ResourceDownloader {
                 onBatchEnd(-1);
             }
         } else {
-            onBatchEnd(-1);
+            // The running batch goes on: only this call ends, with onFinish.
+            postFinish();
         }
     }
 
@@ -99,14 +100,19 @@ public class ResourceDownloader {
 
     /**
      * 协助更新 已下载数
-     * 已完成 >= 总数 时, 资源下载器结束状态更新
+     * 已完成 >= 总数 时, 资源下载器结束状态更新并关闭线程池
      */
-    private synchronized void onItemFinished() {
-        // synchronized because up to five pool threads finish items at once.
+    private synchronized void onItemFinished(int batch) {
+        // synchronized because up to five pool threads finish items at once. A task of an ended
+        // batch no longer counts.
+        if (batch != batchId) {
+            return;
+        }
         ++finished;
         postProgress(finished, total);
         if (finished >= total) {
             running = false;
+            executor.shutdown();
         }
     }
 
@@ -182,6 +188,7 @@ public class ResourceDownloader {
             total = list.size();
             if (total == 0) {
                 postProgress(0, 0);
+                executor.shutdown();
                 running = false;
             } else {
                 try {
@@ -236,6 +243,7 @@ public class ResourceDownloader {
                 response = client.newCall(request).execute();
                 // A failed status after the interceptor's retries ends the batch.
                 if (!response.isSuccessful()) {
+                    response.close();
                     onBatchEnd(batch);
                     return;
                 }
@@ -253,7 +261,7 @@ public class ResourceDownloader {
                 // to be downloaded in the next batch.
                 CacheManager.recordEntries("", Arrays.asList(item.url));
 
-                onItemFinished();
+                onItemFinished(batch);
             } catch (Exception e) {
                 e.printStackTrace();
                 // Drops any existing record so the url is fetched again next time.

@@ -10,12 +10,6 @@ public class RetryInterceptor implements Interceptor {
 
     public int maxRetries;
 
-    /**
-     * Counts across every call through this instance, so the retry budget is shared and never
-     * reset.
-     */
-    private int retryCount = 0;
-
 
     public RetryInterceptor(int maxRetries) {
         this.maxRetries = maxRetries;
@@ -24,10 +18,13 @@ public class RetryInterceptor implements Interceptor {
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
         Response response = chain.proceed(request);
-        // At most maxRetries extra attempts, and only for unsuccessful status codes. An
-        // IOException from proceed is not retried.
+        // At most maxRetries extra attempts for each call, and only for unsuccessful status codes.
+        // An IOException from proceed is not retried.
+        int retryCount = 0;
         while (!response.isSuccessful() && retryCount < maxRetries) {
             retryCount++;
+            // The failed answer's body is released before its connection is asked again.
+            response.close();
             response = chain.proceed(request);
         }
         return response;

@@ -3,6 +3,9 @@ package com.syronix.appfactory.hybrid.actions;
 import android.os.Looper;
 import android.webkit.WebResourceResponse;
 
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import com.syronix.appfactory.activity.web.ZybWebActivity;
 import com.syronix.appfactory.common.download.CacheManager;
 import com.syronix.appfactory.room.CacheDatabase;
@@ -25,8 +28,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -42,6 +50,7 @@ public class OfflineResourceTest {
     AppServer server;
     String base;
     ZybWebActivity page;
+    HttpServer other;
 
     @Before
     public void serve() throws Exception {
@@ -61,6 +70,9 @@ public class OfflineResourceTest {
     @After
     public void stop() {
         server.stop();
+        if (other != null) {
+            other.stop(0);
+        }
         System.clearProperty("appserver.files");
     }
 
@@ -71,6 +83,20 @@ public class OfflineResourceTest {
             String js = shadowOf(page.getWebView().getSystemWebView()).getLastEvaluatedJavascript();
             return js != null && js.contains(want) ? js : null;
         });
+    }
+
+    /** Starts a server of the test's own on loopback that answers with the handler; gives its address. */
+    String serve(HttpHandler handler) throws Exception {
+        other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        other.createContext("/", handler);
+        other.start();
+        return "http://127.0.0.1:" + other.getAddress().getPort();
+    }
+
+    /** Preloads the one url as the page does, under the callback id. */
+    void post(String url, String id) throws Exception {
+        PageCalls.post(page.getWebView().getSystemWebView(), "preloadResourceAndProxy",
+                "{\"resourceList\":[{\"url\":\"" + url + "\"}]}", id);
     }
 
     static <T> T await(Callable<T> check) throws Exception {
@@ -175,5 +201,54 @@ public class OfflineResourceTest {
         });
         assertFalse(cached(base + "/pack/js/a.js"));
         assertFalse(cached(base + "/page.html"));
+    }
+
+    @Test
+    public void anErrorAnswerWithABodyIsRetried() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        String busy = serve(exchange -> {
+            asked.incrementAndGet();
+            exchange.sendResponseHeaders(503, 4);
+            exchange.getResponseBody().write("busy".getBytes());
+            exchange.close();
+        });
+        post(busy + "/page.html", "busy");
+        assertTrue(await(() -> lastAnswer("busy")).contains("{\\\"result\\\":1}"));
+        assertEquals(3, asked.get());
+    }
+
+    @Test
+    public void aPreloadAskedWhileAnotherRunsIsRefused() throws Exception {
+        CountDownLatch hold = new CountDownLatch(1);
+        String slow = serve(exchange -> {
+            try {
+                hold.await();
+            } catch (InterruptedException ignored) {
+            }
+            exchange.sendResponseHeaders(200, 1);
+            exchange.getResponseBody().write('a');
+            exchange.close();
+        });
+        post(slow + "/big.js", "first");
+        post(base + "/page.html", "second");
+        await(() -> lastAnswer("second"));
+        post(base + "/page.html", "third");
+        assertTrue(await(() -> lastAnswer("third")).contains("{\\\"result\\\":1}"));
+        hold.countDown();
+        await(() -> cached(slow + "/big.js") ? true : null);
+    }
+
+    @Test
+    public void aFinishedPreloadLeavesNoIdleThreads() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        preload("page.html");
+        await(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("pool-") && !before.contains(t)) ? true : null);
+    }
+
+    /** The page's last answer if it went to the callback id and carries a result, else null. */
+    String lastAnswer(String id) {
+        String js = shadowOf(page.getWebView().getSystemWebView()).getLastEvaluatedJavascript();
+        return js != null && js.contains("\"" + id + "\"") && js.contains("\\\"result\\\"") ? js : null;
     }
 }
