@@ -112,6 +112,7 @@ public class DatabaseManager {
             return;
         }
 
+        Cursor cursor = null;
         try {
             database.beginTransaction();
             Iterator<Class<? extends TableSchema>> iterator = tables.iterator();
@@ -123,7 +124,7 @@ public class DatabaseManager {
                 int newVersion = annotation.value();
                 String tableName = clazz.getSimpleName();
 
-                Cursor cursor = database.query(masterTableName, new String[]{"version"},
+                cursor = database.query(masterTableName, new String[]{"version"},
                         "tableName=?", new String[]{tableName}, null, null, null, null);
                 if (cursor.moveToFirst()) {
                     int oldVersion = cursor.getInt(0);
@@ -165,6 +166,9 @@ public class DatabaseManager {
             database.endTransaction();
         } catch (Exception e) {
             log.error(e, "更新表结构失败");
+            if (cursor != null) {
+                cursor.close();
+            }
             try {
                 database.endTransaction();
             } catch (Exception ex) {

@@ -20,6 +20,12 @@ public class SystemDownloadTaskModel extends TableSchema {
     @Override
     public boolean equals(Object object) {
         // Equality looks only at id, the primary key. url, type, extra and time are ignored.
-        return id == ((SystemDownloadTaskModel) object).id;
+        return object instanceof SystemDownloadTaskModel && id == ((SystemDownloadTaskModel) object).id;
+    }
+
+    @Override
+    public int hashCode() {
+        // From id alone, as equals.
+        return (int) (id ^ (id >>> 32));
     }
 }

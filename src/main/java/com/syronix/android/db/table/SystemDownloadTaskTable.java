@@ -529,6 +529,8 @@ public class SystemDownloadTaskTable {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            // The rows counted so far are rolled back with the rest.
+            total = 0;
         } finally {
             db.endTransaction();
         }
