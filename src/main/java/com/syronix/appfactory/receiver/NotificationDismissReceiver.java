@@ -16,9 +16,10 @@ public class NotificationDismissReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String pendingUrl = PushNotifier.getPendingUrl();
-        // A pending message URL is reported once and then cleared, so later dismissals log only
-        // the type.
-        if (!TextUtil.isEmpty(pendingUrl) && pendingUrl.contains("/ask/message")) {
+        // A pending message URL is reported once, with the dismissal of an app-URL push (type 2),
+        // and then cleared, so later dismissals log only the type.
+        if (intent.getIntExtra("com.baidu.homework.param.NOTIFICATION_DISMISS_NOTIFICATION_TYPE", -1) == 2
+                && !TextUtil.isEmpty(pendingUrl) && pendingUrl.contains("/ask/message")) {
             NStat.onEvent("NOTIFICATION_DISMISS",
                     "askUrl",
                     pendingUrl,

@@ -205,7 +205,6 @@ public class PushNotifier {
                         .setContentText(text)
                         .setAutoCancel(true)
                         .setLights(Color.argb(0, 0, 255, 0), 1000, 1000);
-                builder.setSound(ringtoneUri); //添加声音
                 // 距上次提醒超过3秒才设置提示音
                 if (PreferenceUtils.getBoolean(MessagePreference.IS_RIGNGTONE_WHEN_NEW_MESSAGE) && System.currentTimeMillis() - PreferenceUtils.getLong(MessagePreference.LAST_NOTIFICATION_TIME) > 3000) {
                     if (ringtoneUri == null) {
