@@ -346,7 +346,11 @@ public class DownloadUtil {
             // onPostExecute is then not called, so this repeats its cleanup. Errors while hiding
             // the UI are ignored.
             super.onCancelled();
-            runningTasks.remove(targetFile.getAbsolutePath());
+            // Only this task's own entry: a newer task to the same path keeps its entry.
+            WeakReference<DownloadTask> entry = runningTasks.get(targetFile.getAbsolutePath());
+            if (entry != null && entry.get() == this) {
+                runningTasks.remove(targetFile.getAbsolutePath());
+            }
             try {
                 if (showNotification) {
                     // 取消通知
@@ -540,6 +544,10 @@ public class DownloadUtil {
                     }
                     if (output != null) {
                         output.close();
+                    }
+                    // Also after a failure, so an error answer's socket is released.
+                    if (connection != null) {
+                        connection.disconnect();
                     }
                 } catch (Exception e) {
                     // 关闭流失败的处理
