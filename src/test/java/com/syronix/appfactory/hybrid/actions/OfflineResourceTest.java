@@ -31,9 +31,9 @@ import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -240,10 +240,11 @@ public class OfflineResourceTest {
 
     @Test
     public void aFinishedPreloadLeavesNoIdleThreads() throws Exception {
-        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        // the preload's pool is the next one numbered after this one
+        String last = Executors.defaultThreadFactory().newThread(() -> { }).getName().split("-")[1];
+        String pool = "pool-" + (Integer.parseInt(last) + 1) + "-";
         preload("page.html");
-        await(() -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> t.getName().startsWith("pool-") && !before.contains(t)) ? true : null);
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith(pool)) ? true : null);
     }
 
     /** The page's last answer if it went to the callback id and carries a result, else null. */
