@@ -64,6 +64,7 @@ public class AudioFileUtils {
          } catch (IOException e) {
              // unreadable file: duration stays 0
          }
+         mediaPlayer.release();
          return duration;
      }
 }

@@ -7,7 +7,7 @@ import android.media.MediaRecorder;
 import com.baidu.homework.common.log.Logger;
 
 /**
- * Single shared recorder: prepare sets READY, the read thread sets START, stopRecord sets STOP,
+ * Single shared recorder: prepare sets READY, startRecord sets START, stopRecord sets STOP,
  * and release returns to NO_READY.
  */
 public class AudioRecorder {
@@ -16,7 +16,7 @@ public class AudioRecorder {
     private AudioRecord audioRecord;
     private int bufferSize = 0;
     private AudioConfig audioConfig;
-    private RecordStatus status = RecordStatus.STATUS_NO_READY;
+    private volatile RecordStatus status = RecordStatus.STATUS_NO_READY;
 
     private AudioRecorder(){
 
@@ -65,10 +65,12 @@ public class AudioRecorder {
         // START is set before the read thread runs, so a stop right after this returns stops it.
         audioRecord.startRecording();
         status = RecordStatus.STATUS_START;
+        // The read thread keeps this recorder, since a stop releases and clears the field.
+        final AudioRecord record = audioRecord;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                readLoop(callback);
+                readLoop(record, callback);
             }
         }).start();
 
@@ -104,11 +106,11 @@ public class AudioRecorder {
         status = RecordStatus.STATUS_NO_READY;
     }
 
-    private void readLoop(final AudioFrameCallback callback) {
+    private void readLoop(final AudioRecord record, final AudioFrameCallback callback) {
         short[] buffer = new short[bufferSize];
         int readSize = 0;
         while (status == RecordStatus.STATUS_START) {
-            readSize = audioRecord.read(buffer, 0, bufferSize);
+            readSize = record.read(buffer, 0, bufferSize);
             logger.info("readsize:"+readSize);
             // Error codes and empty reads skip the callback and the loop reads again.
             if(readSize == AudioRecord.ERROR_INVALID_OPERATION || readSize == AudioRecord.ERROR_BAD_VALUE || readSize == 0 || readSize == -1){
