@@ -63,6 +63,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
      */
     private String permissionUrl;
     private Bitmap renderBitmap;
+    private RenderScript renderScript;
     private float downX;
     private float downY;
     private boolean modeChanged;
@@ -331,7 +332,10 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
         Allocation ret = null;
         try {
             if (Build.VERSION.SDK_INT >= 17) {
-                RenderScript rs = RenderScript.create(context);
+                // One context serves every conversion until closeCamera destroys it.
+                if (renderScript == null)
+                    renderScript = RenderScript.create(context);
+                RenderScript rs = renderScript;
                 Type.Builder yuvTypeBuilder = new Type.Builder(rs, Element.U8(rs)).setX(data.length);
                 ScriptIntrinsicYuvToRGB yuvConvert = ScriptIntrinsicYuvToRGB.create(rs, Element.U8_4(rs));
                 Allocation aIn = Allocation.createTyped(rs, yuvTypeBuilder.create(), Allocation.USAGE_SCRIPT);  /* 用byte[]实体类实例化Allocation */
@@ -591,6 +595,10 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
         }catch (Exception e){
             e.printStackTrace();
         }
+        if (renderScript != null) {
+            renderScript.destroy();
+            renderScript = null;
+        }
     }
 
     private void setCameraOrientation(){
@@ -711,10 +719,11 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
 
         if (zoomSupported && zoomIndex != 0) {
             // zoomIndex is zeroed first so setZoom, which skips an unchanged index, reapplies the
-            // stored zoom to the newly opened camera.
+            // stored zoom to the newly opened camera; the parameters set below carry it too.
             int tmp = zoomIndex;
             zoomIndex = 0;
             setZoom(tmp);
+            parameters.setZoom(zoomIndex);
         }
 
         camera.setParameters(parameters);
@@ -750,6 +759,10 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
                     lastFocusTime = System.currentTimeMillis();
                     if(focusCallback != null){
                         focusCallback.onFocusMoved( CameraPreview.this.getWidth() / 2, CameraPreview.this.getHeight() / 2, true);
+                    }
+                    // A shutter pressed during the move waits for it and shoots now.
+                    if(capturing){
+                        doTakePicture();
                     }
                 }
             }
@@ -1135,7 +1148,8 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
                 } else if(focusState != stateFocusing) {
                     // Starts an AUTO focus and lets onAutoFocus take the picture on success. If a
                     // focus is already running, nothing is started and that focus's result
-                    // decides. MSG_FOCUS_END reports failure after 6000 ms.
+                    // decides, or the end of a continuous focus move. MSG_FOCUS_END reports
+                    // failure after 6000 ms.
                     camera.cancelAutoFocus();
                     Camera.Parameters parameters = camera.getParameters();
                     setFocusModeIfSupported(parameters, Camera.Parameters.FOCUS_MODE_AUTO);

@@ -351,4 +351,53 @@ public class CameraFlowTest {
             server.stop();
         }
     }
+
+    /** A device's camera: each getParameters is a copy of its settings; it zooms, focuses continuously and reports focus moves. */
+    @Implements(Camera.class)
+    public static class DeviceCamera extends PictureCamera {
+        Camera.AutoFocusMoveCallback move;
+
+        @Implementation
+        protected Camera.Parameters getParameters() {
+            Camera.Parameters copy = org.robolectric.util.ReflectionHelpers.callConstructor(Camera.Parameters.class,
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(Camera.class, camera));
+            copy.copyFrom(super.getParameters());
+            copy.set("zoom-supported", "true");
+            copy.set("max-zoom", "3");
+            copy.set("zoom-ratios", "100,120,150,200");
+            copy.set("focus-mode-values", "auto,continuous-picture");
+            return copy;
+        }
+
+        @Implementation
+        protected void setAutoFocusMoveCallback(Camera.AutoFocusMoveCallback callback) {
+            move = callback;
+        }
+    }
+
+    @Test
+    @Config(shadows = DeviceCamera.class)
+    public void reopenedCameraKeepsTheZoom() {
+        ActivityController<CameraManyQuestionsActivity> controller = openCamera(CameraManyQuestionsActivity.createIntentFull(
+                RuntimeEnvironment.getApplication(), PhotoCaptureHelper.CameraSource.CHAT, false, "", false));
+        CameraPreview preview = controller.get().cameraPreview;
+        preview.zoomByScale(1.5f);
+        assertEquals(2, preview.camera.getParameters().getZoom());
+        controller.pause().stop().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, preview.camera.getParameters().getZoom());
+    }
+
+    @Test
+    @Config(shadows = DeviceCamera.class)
+    public void shutterDuringAFocusMoveTakesThePhotoWhenTheMoveEnds() throws Exception {
+        ActivityController<CameraManyQuestionsActivity> controller = openCamera(CameraManyQuestionsActivity.createIntentFull(
+                RuntimeEnvironment.getApplication(), PhotoCaptureHelper.CameraSource.CHAT, false, "", false));
+        CameraPreview preview = controller.get().cameraPreview;
+        Camera.AutoFocusMoveCallback move = ((DeviceCamera) org.robolectric.shadow.api.Shadow.extract(preview.camera)).move;
+        move.onAutoFocusMoving(true, preview.camera);
+        controller.get().findViewById(R.id.drag_touch_view).performClick();
+        move.onAutoFocusMoving(false, preview.camera);
+        cropOk(controller.get());
+    }
 }
