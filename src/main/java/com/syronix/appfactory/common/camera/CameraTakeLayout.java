@@ -405,7 +405,7 @@ public class CameraTakeLayout extends FrameLayout implements View.OnClickListene
                 leftBlocked = (dragTouchView.getTranslationX() + deltaX) < dragHalfWidth - (getWidth() / 2);
                 rightBlocked = (dragTouchView.getTranslationX() + deltaX) > 0;
             } else {
-                leftBlocked = dragTouchView.getTranslationX() < 0;
+                leftBlocked = (dragTouchView.getTranslationX() + deltaX) < 0;
             }
         } else if (modes.length == 3) {
             leftBlocked = (dragTouchView.getTranslationX() + deltaX) < dragHalfWidth - (getWidth() / 2);

@@ -195,6 +195,7 @@ public class CameraUtils {
                 } else {
                     continue;
                 }
+                minWidth = deltaWidth;
                 minSize = s;
 
             } else {

@@ -116,4 +116,20 @@ public class CameraCropTest {
         takeLayout.findViewById(R.id.drag_touch_view).performClick();
         assertEquals(0, clicked[0]);
     }
+
+    @Test
+    public void thumbOfTwoRightHandModesMovesRightAfterALeftPush() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CameraTakeLayout takeLayout = new CameraTakeLayout(activity);
+        takeLayout.setModeAndTitles(new int[]{0, 1}, new String[]{"单题", "整页"});
+        activity.setContentView(takeLayout, new ViewGroup.LayoutParams(600, 200));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View thumb = takeLayout.findViewById(R.id.drag_touch_view);
+        // down, 20 px left (past the left end), then 40 px right
+        float[][] moves = {{android.view.MotionEvent.ACTION_DOWN, 300}, {android.view.MotionEvent.ACTION_MOVE, 280}, {android.view.MotionEvent.ACTION_MOVE, 320}};
+        for (float[] move : moves) {
+            thumb.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, (int) move[0], move[1], 10, 0));
+        }
+        assertEquals(20f, thumb.getTranslationX(), 0.5f);
+    }
 }

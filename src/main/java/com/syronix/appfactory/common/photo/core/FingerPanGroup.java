@@ -56,7 +56,7 @@ public class FingerPanGroup extends LinearLayout {
     }
 
     private void initTouchSlop() {
-        touchSlop = ViewConfiguration.getTouchSlop();
+        touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
     }
 
     @Override
