@@ -386,6 +386,7 @@ public class CameraFlowTest {
         controller.pause().stop().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, preview.camera.getParameters().getZoom());
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -399,5 +400,6 @@ public class CameraFlowTest {
         controller.get().findViewById(R.id.drag_touch_view).performClick();
         move.onAutoFocusMoving(false, preview.camera);
         cropOk(controller.get());
+        controller.pause().stop().destroy();
     }
 }
