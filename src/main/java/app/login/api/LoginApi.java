@@ -103,6 +103,7 @@ public class LoginApi {
             @Override
             public void onResponse(Call call, Response response) {
                 if (response.code() != 200) {
+                    response.close();
                     postError(LoginApi.this, callback, response.code(), response.message());
                     return;
                 }
@@ -134,6 +135,7 @@ public class LoginApi {
                     }
                 } catch (NullPointerException | JSONException | IOException e) {
                     e.printStackTrace();
+                    postError(LoginApi.this, callback, -1, "");
                 }
             }
         });

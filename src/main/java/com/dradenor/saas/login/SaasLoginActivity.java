@@ -41,7 +41,7 @@ public class SaasLoginActivity extends BaseToastActivity {
     public static void requestPasswordLogin(SaasLoginActivity activity, String username, String password) {
         String pkg = activity.getPackageName();
         HexEncoder.save(activity, "username", username);
-        HexEncoder.save(activity, "password", password);
+        HexEncoder.save(activity, "password", "");
         PasswordLoginRequest.PasswordLoginSpec spec = new PasswordLoginRequest.PasswordLoginSpec(AppConfig.Holder.instance.appId, pkg, username, password);
         new LoginApi().request(spec, PasswordLoginRequest.class, new PasswordLoginResultListener(activity));
     }

@@ -3,7 +3,9 @@ package com.dradenor.saas.login;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.net.Uri;
 import android.webkit.CookieManager;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -23,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+
+import java.util.HashMap;
+import java.util.Map;
 
 import app.login.AppConfig;
 import app.login.thread.HexEncoder;
@@ -140,5 +145,40 @@ public class SaasLoginTest {
         assertTrue(AppConfig.Holder.instance.testMode);
         call("ddIsdebug", "{\"isDubug\":false}");
         assertFalse(AppConfig.Holder.instance.testMode);
+    }
+
+    @Test
+    public void passwordIsNotKeptForTheNextLogin() throws Exception {
+        passwordLogin(ddLogin(), "teacher01", "abc123456");
+        SaasLoginActivity again = ddLogin();
+        assertEquals("teacher01", ((EditText) again.findViewById(R.id.passport_phone_number_input_edit)).getText().toString());
+        assertEquals("", ((EditText) again.findViewById(R.id.passport_password_input_view)).getText().toString());
+    }
+
+    @Test
+    public void unreadableAnswerIsShownAsAFailedLogin() throws Exception {
+        // an address that answers the login with a web page instead of the kit's JSON
+        AppConfig.Holder.instance.baseUrl = server.getBaseUrl() + "/static/cas-fe";
+        SaasLoginActivity activity = ddLogin();
+        passwordLogin(activity, "teacher01", "abc123456");
+        assertTrue(ShadowToast.getLatestToast() != null);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void qrPageStaysWhenItsIconFailsToLoad() throws Exception {
+        SaasLoginActivity activity = ddLogin();
+        activity.findViewById(R.id.saas_ll_qrcode_channel_layout).performClick();
+        WebView web = activity.findViewById(R.id.saas_qr_code_web);
+        String qrPage = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().onReceivedError(web, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(server.getBaseUrl() + "/favicon.ico"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        }, null);
+        assertEquals(qrPage, shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -154,9 +154,9 @@ public class PasswordLoginView extends LinearLayout {
     private void submitLogin() {
         String username = usernameEdit.getText().toString();
         String password = passwordEdit.getText().toString();
-        //记住用户名密码
+        //记住用户名，密码不存
         HexEncoder.save(context, "username", username);
-        HexEncoder.save(context, "password", password);
+        HexEncoder.save(context, "password", "");
 
         if (null != loginListener) {
             SaasLoginActivity.requestPasswordLogin(((PasswordLoginCallback)loginListener).activity,username,password);

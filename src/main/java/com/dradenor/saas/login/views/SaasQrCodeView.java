@@ -122,6 +122,10 @@ public class SaasQrCodeView extends LinearLayout {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
 
+                //图片、脚本等子资源出错时不替换页面
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 loadErrorPage(view);
             }
 
@@ -250,6 +254,7 @@ public class SaasQrCodeView extends LinearLayout {
     private String readZybipsCookie() {
         CookieManager manager = CookieManager.getInstance();
         String cookie = manager.getCookie(currentUrl);
+        String authCookie = "";
         if (!TextUtils.isEmpty(cookie) && cookie.contains("ZYBIPS")) {
             if (cookie.contains(";")) {
                 String[] cookieNvs = cookie.split(";");
@@ -257,7 +262,7 @@ public class SaasQrCodeView extends LinearLayout {
                     if (nv.contains("ZYBIPS") && nv.contains("=")) {
                         String[] nvs = nv.split("=");
                         if (nvs.length > 1) {
-                            cookie = nvs[1];
+                            authCookie = nvs[1];
                             break;
                         }
                     }
@@ -265,12 +270,12 @@ public class SaasQrCodeView extends LinearLayout {
             } else if (cookie.contains("=")) {
                 String[] nvs = cookie.split("=");
                 if (nvs.length > 1) {
-                    cookie = nvs[1];
+                    authCookie = nvs[1];
                 }
             }
         }
 
-        return cookie;
+        return authCookie;
     }
 
     private void loadErrorPage(WebView webView) {
