@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Shared holder of the cached user info and the entry point for login screens.
  */
 public class LoginManager {
-    private static LoginManager instance;
+    private static volatile LoginManager instance;
     private long lastClickTime = 0;//防止暴力点击
     /**
      * Zero-length array used only as the monitor for writes to userInfo.

@@ -398,8 +398,8 @@ public class UserVerifyCodeNewFragment extends CompatTitleFragment implements Te
 
     void submitVerifyCode() {
         // Auto-submit from the text watcher and the polling path can both reach here. The flag
-        // lets only one tokenLogin run. It is cleared on every error path and at the end of
-        // completeLogin.
+        // lets only one tokenLogin run. It is cleared on every error path, on an empty result and
+        // at the end of completeLogin.
         if (submitting) {
             return;
         }
@@ -431,6 +431,9 @@ public class UserVerifyCodeNewFragment extends CompatTitleFragment implements Te
                             // completeLogin logs out instead of leaving this half-applied.
                             PassportSession.getInstance().setPassportUss(o.label);
                             completeLogin(verifyCode, phoneNumber);
+                        } else {
+                            loadingDialog.dismissWaitingDialog();
+                            submitting = false;
                         }
                     }
                 }, new NetManager.ErrorCallback() {

@@ -100,10 +100,10 @@ public class RegisterCompleteGradeNewActivity extends CompatTitleActivity implem
             identityType = savedInstanceState.getInt("identity_id", 0);
             source = savedInstanceState.getString("source");
         }
-        // Read after the saved state, so when an intent is present its extras replace the restored
-        // row, index, identity and source. Only grade_id comes from the saved bundle alone.
+        // Read only on a first start: a restored screen keeps its saved row, index, identity and
+        // source, so the user's choice is not replaced by the preselection.
         Intent intent = getIntent();
-        if (intent != null) {
+        if (savedInstanceState == null && intent != null) {
             gradeGroupId = intent.getIntExtra("grade_group_id", -1);
             gradeCheckedId = intent.getIntExtra("grade_checked_id", -1);
             identityType = intent.getIntExtra("identity_id", 0);
@@ -312,6 +312,7 @@ public class RegisterCompleteGradeNewActivity extends CompatTitleActivity implem
             } else {
                 //现在都没登录，就只存在本地-SharedPreferences
                 PreferenceUtils.set(UserCommon.USER_IDENTITY_ID, identityType);
+                PreferenceUtils.set(UserCommon.USER_GRADE_ID, gradeId);
                 PreferenceUtils.set(UserCommon.USER_IDENTITY_SET_GRADE_ID, true);
                 NStat.onEvent("MODIFY_IDENTITY_COMPLETE", "cuid", BaseApplication.getCuid(), "playRole",
                         "" + identityType);

@@ -287,4 +287,23 @@ public class LoginTest {
         await(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("{\"res\":1}"));
         assertFalse(oldToken.equals(PassportSession.getInstance().getPassportUss()));
     }
+
+    @Test
+    public void gradeChosenLoggedOutIsKeptWithTheIdentity() {
+        RegisterCompleteGradeNewActivity grade = Robolectric.buildActivity(RegisterCompleteGradeNewActivity.class,
+                RegisterCompleteGradeNewActivity.createIntent(context, -1, -1, 1, null)).setup().get();
+        ((RadioGroup) grade.findViewById(R.id.larcng_register_info_grade_radiogroup3)).getChildAt(0).performClick(); // 初一
+        grade.findViewById(R.id.larcng_information_entry_completion).performClick();
+        assertEquals(2, PreferenceUtils.getInt(UserCommon.USER_GRADE_ID));
+    }
+
+    @Test
+    public void gradeChosenStaysChosenWhenTheScreenTurns() {
+        ActivityController<RegisterCompleteGradeNewActivity> screen = Robolectric.buildActivity(RegisterCompleteGradeNewActivity.class,
+                RegisterCompleteGradeNewActivity.createIntent(context, 1, 2, 1, null)).setup();
+        ((RadioGroup) screen.get().findViewById(R.id.larcng_register_info_grade_radiogroup3)).getChildAt(0).performClick(); // 初一
+        screen.recreate();
+        screen.get().findViewById(R.id.larcng_information_entry_completion).performClick();
+        assertEquals(2, PreferenceUtils.getInt(UserCommon.USER_GRADE_ID));
+    }
 }
