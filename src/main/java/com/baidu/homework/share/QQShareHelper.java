@@ -151,12 +151,11 @@ public class QQShareHelper {
 
             // 图片地址追加随机参数
             ArrayList<String> imageUrls = new ArrayList<>(1);
-            // A null imageUrl throws here, and the catch below swallows it, so nothing is shared.
-            // The random _dc_ value gives every call a different URL, for example
-            // "a.png?_dc_=0.42" or "a.png?x=1&_dc_=0.42".
-            if (imageUrl.contains("?")) {
+            // A null imageUrl shares without an image. The random _dc_ value gives every call a
+            // different URL, for example "a.png?_dc_=0.42" or "a.png?x=1&_dc_=0.42".
+            if (imageUrl != null && imageUrl.contains("?")) {
                 imageUrls.add(imageUrl + "&_dc_=" + Math.random());
-            } else {
+            } else if (imageUrl != null) {
                 imageUrls.add(imageUrl + "?_dc_=" + Math.random());
             }
             params.putStringArrayList(QQShare.SHARE_TO_QQ_IMAGE_URL, imageUrls);

@@ -203,8 +203,7 @@ public class ShareHelper {
                 @Override
                 public void a(Bundle values) {
                     // The stored token is replaced by the one built from the returned Bundle.
-                    // Sharing continues only if that token passes a(). Otherwise no ShareResult is
-                    // delivered.
+                    // Sharing continues only if that token passes a(). Otherwise the share fails.
                     currentToken = com.sina.weibo.sdk.a.b_2.a(values);
                     if (currentToken.a()) {
                         try {
@@ -212,6 +211,8 @@ public class ShareHelper {
                         } catch (Exception e) {
                             callback.onResult(new ShareResult(ShareResult.Status.FAIL, ""));
                         }
+                    } else {
+                        callback.onResult(new ShareResult(ShareResult.Status.FAIL, ""));
                     }
                 }
 

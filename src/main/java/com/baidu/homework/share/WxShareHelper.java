@@ -327,9 +327,12 @@ public class WxShareHelper {
 	}
 
 	/**
-	 * Every scene other than SESSION is counted as TIMELINE.
+	 * Every scene other than SESSION is counted as TIMELINE. The listener gets SHARE_ERROR.
 	 */
 	private void reportShareError(Context context, ShareScene scene) {
+		if (listener != null) {
+			listener.onError(SHARE_ERROR);
+		}
 		ShareStub.logEvent(context, R.string.common_share_weixin_fail);
 		if (scene == ShareScene.SESSION) {
 			NStat.onEvent("SHARE_ERROR", "WEIXIN");

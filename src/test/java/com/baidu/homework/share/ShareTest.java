@@ -345,16 +345,27 @@ public class ShareTest {
         assertTrue(shadowOf(page).peekNextStartedActivity() == null);
     }
 
-    /** Shares the text to Weibo from the panel and posts it from the Weibo screen, signing in first. */
     WeiboShareActivity postOnWeibo(String text) throws Exception {
+        return postOnWeibo(text, false);
+    }
+
+    /**
+     * Shares the text to Weibo from the panel and posts it from the Weibo screen (turned first, if
+     * asked), signing in first.
+     */
+    WeiboShareActivity postOnWeibo(String text, boolean turned) throws Exception {
         ShareHelper.showShareDialog(ShareUtils.ShareBuilder.create().setActivity(page).setTargetUrl("https://www.app.example/p?id=1")
                 .setImageUrl(server.getBaseUrl() + "/files/pic.png").setDescription(text).setMode(ShareUtils.ShareMode.SHARE_NG)
                 .setListener(listener).setShareTypes(Arrays.asList(ShareUtils.SHARE_TYPE_WEIBO)));
         idle();
         tap((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.share_list01), "新浪微博");
         waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
-        WeiboShareActivity weibo = Robolectric.buildActivity(WeiboShareActivity.class,
-                shadowOf(page).getNextStartedActivity()).setup().get();
+        org.robolectric.android.controller.ActivityController<WeiboShareActivity> screen = Robolectric.buildActivity(WeiboShareActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup();
+        if (turned) {
+            screen.recreate();
+        }
+        WeiboShareActivity weibo = screen.get();
         assertEquals(text, ((TextView) weibo.findViewById(R.id.common_weibo_share_tv)).getText().toString());
         assertTrue(((ImageView) weibo.findViewById(R.id.common_weibo_share_iv)).getDrawable() != null);
 
@@ -426,5 +437,11 @@ public class ShareTest {
         assertTrue(snapshotPage() == null);
         assertEquals("图片生成失败，请稍后重试", toast());
         assertTrue(shadowOf(page).peekNextStartedActivity() == null);
+    }
+
+    @Test
+    public void weiboScreenTurnedStillReportsThePost() throws Exception {
+        assertTrue(postOnWeibo("分享的文字", true).isFinishing());
+        assertEquals(Arrays.asList("start WEIBO", "success WEIBO"), events);
     }
 }

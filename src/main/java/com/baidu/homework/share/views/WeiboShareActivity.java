@@ -62,6 +62,7 @@ public class WeiboShareActivity extends AppCompatActivity implements WeiboRespon
         setContentView(R.layout.common_weibo_share);
         setTitleText("分享到微博");
         setupTitleBar();
+        openedCallback = shareCallback;
         Intent intentData = this.getIntent();
         if (intentData != null) {
             content = intentData.getStringExtra(INPUT_PARAM_CONTENT);
@@ -118,9 +119,11 @@ public class WeiboShareActivity extends AppCompatActivity implements WeiboRespon
 
     /**
      * Static, so a caller can set it before starting the activity without holding the instance. It
-     * is cleared in onDestroy, so it must be set again for each share.
+     * is cleared when the screen that was opened with it is destroyed for good (not rotated), so it
+     * must be set again for each share.
      */
     private static ShareUtils.ShareListener shareCallback;
+    private ShareUtils.ShareListener openedCallback;
     public static void setShareCallback(ShareUtils.ShareListener callback) {
         shareCallback = callback;
     }
@@ -144,7 +147,9 @@ public class WeiboShareActivity extends AppCompatActivity implements WeiboRespon
 
         super.onDestroy();
 
-        shareCallback = null;
+        if (!isChangingConfigurations() && shareCallback == openedCallback) {
+            shareCallback = null;
+        }
     }
 
     @Override

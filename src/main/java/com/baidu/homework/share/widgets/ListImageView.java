@@ -176,10 +176,10 @@ public class ListImageView extends RecyclingImageView {
 	}
 
 	/**
-	 * This is an inner class, so an instance can only be created through an enclosing
-	 * ListImageView. width and height must be positive for sizing to happen.
+	 * A static nested class, so it holds no ListImageView and serializes on its own. width and
+	 * height must be positive for sizing to happen.
 	 */
-	public class ImageInfo implements Serializable {
+	public static class ImageInfo implements Serializable {
 		public String url;
 		public int width;
 		public int height;

@@ -47,9 +47,9 @@ public class ShareListView<T extends ShareCallback> extends LinearLayout {
     public void setFirstItems(List<ShareItem> firstItems) {
         if (firstItems != null) {
             this.firstItems.clear();
-        }
-        for (ShareItem item : firstItems) {
-            this.firstItems.add(item);
+            for (ShareItem item : firstItems) {
+                this.firstItems.add(item);
+            }
         }
         if (this.firstAdapter != null) {
             this.firstAdapter.setItems(this.firstItems);
