@@ -33,6 +33,7 @@ public class SaasLoginActivity extends BaseToastActivity {
     public View qrCodeChannelLayout;
     public View passwordChannelLayout;
     public static SaasLoginSdk.LoginCallback callback;
+    private SaasLoginSdk.LoginCallback openedCallback;
 
     public static void launch(Activity activity) {
         activity.startActivity(new Intent(activity, SaasLoginActivity.class));
@@ -49,6 +50,7 @@ public class SaasLoginActivity extends BaseToastActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        openedCallback = callback;
         setContentView(R.layout.activity_saas_login);
         findViewById(R.id.saas_login_activity_title_bar_quit).setOnClickListener(new LoginClickListener(this));
         passwordLoginView = (PasswordLoginView) findViewById(R.id.saas_password_login_view);
@@ -73,7 +75,7 @@ public class SaasLoginActivity extends BaseToastActivity {
 
     @Override
     public void onDestroy() {
-        if (callback != null) {
+        if (callback != null && !isChangingConfigurations() && callback == openedCallback) {
             callback = null;
         }
         super.onDestroy();

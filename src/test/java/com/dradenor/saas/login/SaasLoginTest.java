@@ -181,4 +181,14 @@ public class SaasLoginTest {
         }, null);
         assertEquals(qrPage, shadowOf(web).getLastLoadedUrl());
     }
+
+    @Test
+    public void turnedScreenStillAnswersThePage() throws Exception {
+        call("ddLogin", "{}");
+        org.robolectric.android.controller.ActivityController<SaasLoginActivity> screen = Robolectric.buildActivity(SaasLoginActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup();
+        screen.recreate();
+        passwordLogin(screen.get(), "teacher01", "abc123456");
+        assertTrue(shadowOf(page.getWebView().getSystemWebView()).getLastEvaluatedJavascript().contains("zybipscas"));
+    }
 }
