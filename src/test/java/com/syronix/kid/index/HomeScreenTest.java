@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ScrollView;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.baidu.homework.activity.live.widget.MaxHeightScrollView;
 import com.syronix.appfactory.activity.user.passport.PassportSession;
 import com.syronix.appfactory.activity.web.ZybWebActivity;
 import com.syronix.appfactory.base.ServerConfig;
@@ -215,5 +217,26 @@ public class HomeScreenTest {
         }
         assertTrue(activity.isFinishing());
         assertEquals(0, status[0]);
+    }
+
+    @Test
+    public void theStatusBarIsSetUpOnEachBuild() {
+        DynamicIndexActivity activity = open();
+        // the content stays below the white status bar, whose icons are dark
+        assertTrue(activity.getSwipeLayout().getFitsSystemWindows());
+        assertTrue((activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
+    }
+
+    @Test
+    public void aCappedScrollViewInAScrollViewKeepsItsCap() {
+        ScrollView outer = new ScrollView(context);
+        MaxHeightScrollView capped = new MaxHeightScrollView(context);
+        capped.setmMaxHeight(100);
+        View content = new View(context);
+        content.setMinimumHeight(500);
+        capped.addView(content);
+        outer.addView(capped);
+        outer.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        assertEquals(100, capped.getMeasuredHeight());
     }
 }

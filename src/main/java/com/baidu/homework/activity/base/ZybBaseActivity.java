@@ -14,7 +14,6 @@ import com.baidu.homework.common.net.NetManager;
 import com.baidu.homework.common.skin.base.BaseSkinActivity;
 import com.baidu.homework.common.ui.dialog.LoadingDialog;
 import com.baidu.homework.common.utils.StatusBarUtils;
-import com.baidu.homework.core.App;
 import com.dradenor.lib.R;
 
 import java.util.HashMap;
@@ -158,12 +157,11 @@ public class ZybBaseActivity extends BaseSkinActivity {
     }
 
     /**
-     * Returns true only on KitKat and above, in debug mode, and when the subclass allows
-     * immersion. When it returns true, the translucent status flag has already been applied to the
-     * window.
+     * Returns true only on KitKat and above, and when the subclass allows immersion. When it
+     * returns true, the translucent status flag has already been applied to the window.
      */
     protected boolean shouldUseImmersive() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && App.isDebugMode() && isImmersiveSupported()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && isImmersiveSupported()) {
             StatusBarUtils.setTranslucentStatus(this);
             return true;
         }

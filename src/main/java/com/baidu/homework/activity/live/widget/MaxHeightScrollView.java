@@ -70,8 +70,9 @@ public class MaxHeightScrollView extends ScrollView {
 	@Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        // Every mode clamps the same way, and the original mode is passed on. For example, AT_MOST
+        // EXACTLY and AT_MOST clamp the same way, and their mode is passed on. For example, AT_MOST
         // 1200 with maxHeight 800 becomes AT_MOST 800, and EXACTLY 500 stays EXACTLY 500.
+        // UNSPECIFIED carries no size, so it becomes AT_MOST maxHeight.
         int mode = MeasureSpec.getMode(heightMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
         //EXACTLY mode.
@@ -80,7 +81,8 @@ public class MaxHeightScrollView extends ScrollView {
         }
         //UNSPECIFIED mode.
         if (mode  ==  MeasureSpec.UNSPECIFIED) {
-            height = height > maxHeight? (int)maxHeight:height;
+            height = (int)maxHeight;
+            mode = MeasureSpec.AT_MOST;
         }
         //AT_MOST mode.
         if (mode  ==  MeasureSpec.AT_MOST) {
