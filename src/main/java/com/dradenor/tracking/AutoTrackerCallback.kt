@@ -20,10 +20,11 @@ class AutoTrackerCallback : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         // The first created activity opens a session and the last destroyed one closes it; neither
-        // step checks enabled.
-        if (activities.isEmpty()) {
+        // step checks enabled. An activity recreated for a configuration change keeps the session.
+        if (activities.isEmpty() && !recreating) {
             TrackerManager.startSession()
         }
+        recreating = false
         activities.add(activity)
     }
 
@@ -59,7 +60,8 @@ class AutoTrackerCallback : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityDestroyed(activity: Activity?) {
         activities.remove(activity)
-        if (activities.isEmpty()) {
+        recreating = activity?.isChangingConfigurations == true
+        if (activities.isEmpty() && !recreating) {
             TrackerManager.endSession()
         }
     }
@@ -69,5 +71,6 @@ class AutoTrackerCallback : Application.ActivityLifecycleCallbacks {
          * Shared by every instance, so sessions follow the app's activities as a whole.
          */
         private var activities: MutableList<Activity> = ArrayList()
+        private var recreating = false
     }
 }

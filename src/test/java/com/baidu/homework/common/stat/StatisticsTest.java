@@ -12,6 +12,7 @@ import com.dradenor.doraemon.tracker.DoraemonTracker;
 import com.dradenor.doraemon.tracker.TrackerHeaders;
 import com.dradenor.doraemon.tracker.event.EventBuilder;
 import com.dradenor.nlog.meta.NlogMetaProvider;
+import com.dradenor.tracking.AutoTrackerCallback;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -237,5 +238,18 @@ public class StatisticsTest {
 
         JsonObject event = sent("FragmentStart");
         assertEquals(BaseFragment.class.getName(), event.getAsJsonObject("params").get("page").getAsString());
+    }
+
+    @Test
+    public void aRotatedScreenKeepsItsSession() throws Exception {
+        // as above: the activities other tests left open are not this process's
+        Field activities = AutoTrackerCallback.class.getDeclaredField("activities");
+        activities.setAccessible(true);
+        activities.set(null, new ArrayList<>());
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        String session = TrackerHeaders.INSTANCE.getHeaders().get("sessionId");
+        controller.recreate();
+        assertNotNull(session);
+        assertEquals(session, TrackerHeaders.INSTANCE.getHeaders().get("sessionId"));
     }
 }
