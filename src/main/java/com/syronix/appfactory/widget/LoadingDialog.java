@@ -22,7 +22,7 @@ public class LoadingDialog extends Dialog {
     private static WeakReference<Activity> activityRef;
 
     public static LoadingDialog getInstance(Activity activity) {
-        if (instance == null) {
+        if (instance == null || activityRef.get() != activity) {
             activityRef = new WeakReference<>(activity);
             instance = new LoadingDialog(activity);
         }

@@ -1,5 +1,6 @@
 package com.syronix.appfactory.hybrid.actions;
 
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -92,5 +93,14 @@ public class PageActionsTest {
 
         call("openWxMicroprogram", "{\"appId\":\"wx1\",\"userName\":\"gh_1\",\"page\":\"index\"}");
         assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSecondPagesLoadingShowsOnThatPage() throws Exception {
+        call("showToast", "{\"content\":\"加载中\",\"type\":4}");
+        open();
+        call("showToast", "{\"content\":\"加载中\",\"type\":4}");
+        assertEquals(page, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
