@@ -77,8 +77,8 @@ public class NetworkFacade {
     }
 
     public static <T> T encodeWithFlag(T raw, boolean encodeEnabled) {
-        // The flag is passed as the provider's skip parameter.
-        return provider.encodeWithFlag(raw, encodeEnabled);
+        // The provider's parameter is a skip flag, so it gets the negated flag.
+        return provider.encodeWithFlag(raw, !encodeEnabled);
     }
 
     public static void handleRequest(Request request, final RequestCallback callback) {

@@ -22,8 +22,8 @@ public class Pair<Key, Value> {
     }
 
     /**
-     * Equality looks only at first and ignores second; a null first throws NullPointerException. A
-     * non-Pair is compared by identity.
+     * Equality and the hash look only at first and ignore second; a null first throws
+     * NullPointerException in equals. A non-Pair is compared by identity.
      */
     @Override
     public boolean equals(Object o) {
@@ -31,6 +31,11 @@ public class Pair<Key, Value> {
             return first.equals(((Pair) o).first);
         }
         return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return first == null ? 0 : first.hashCode();
     }
 
     @Override

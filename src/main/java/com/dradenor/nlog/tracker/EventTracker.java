@@ -2,15 +2,17 @@ package com.dradenor.nlog.tracker;
 
 import android.support.v4.util.SimpleArrayMap;
 
+import java.util.concurrent.ConcurrentHashMap;
+
 public final class EventTracker {
 
-    private static final SimpleArrayMap<String, EventTracker> trackerCache = new SimpleArrayMap<>();
+    private static final ConcurrentHashMap<String, EventTracker> trackerCache = new ConcurrentHashMap<>();
 
     public static final TrackerFactory FACTORY = new TrackerFactory();
     private final String eventName;
     private final SimpleArrayMap<String, Object> params;
 
-    public EventTracker putParam(String key, Object value) {
+    public synchronized EventTracker putParam(String key, Object value) {
         params.put(key, value);
         return this;
     }
