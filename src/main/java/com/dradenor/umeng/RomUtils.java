@@ -62,10 +62,11 @@ public class RomUtils {
         String ret;
 
         BufferedReader reader = null;
+        Process process = null;
 
         try {
             Runtime runtime = Runtime.getRuntime();
-            Process process = runtime.exec("getprop " + key);
+            process = runtime.exec("getprop " + key);
             // Each call starts a new process, which makes caching in getRomType worthwhile.
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
             ret = reader.readLine();
@@ -81,6 +82,9 @@ public class RomUtils {
                 } catch (IOException e) {
                     //ignore
                 }
+            }
+            if (process != null) {
+                process.destroy();
             }
         }
 

@@ -38,7 +38,7 @@ public class DebugManager implements ShakeDetector.OnShakeListener{
     public void start(Context context, ShakeDetector.OnShakeListener listener) {
         this.context = context;
         if (shakeDetector == null) {
-            shakeDetector = new ShakeDetector(context);
+            shakeDetector = new ShakeDetector(context.getApplicationContext());
         } else {
             shakeDetector.registerListener();
         }
@@ -56,6 +56,8 @@ public class DebugManager implements ShakeDetector.OnShakeListener{
 
     public void stop() {
         shakeDetector.unregisterListener();
+        // start sets it again
+        context = null;
     }
     
     public void stopIfDebug() {

@@ -59,8 +59,9 @@ public class RomUtils {
 	public static String getSystemProperty(String propName) {
 		String line;
 		BufferedReader input = null;
+		java.lang.Process p = null;
 		try {
-			java.lang.Process p = Runtime.getRuntime().exec("getprop " + propName);
+			p = Runtime.getRuntime().exec("getprop " + propName);
 			input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
 			line = input.readLine();
 			input.close();
@@ -72,6 +73,9 @@ public class RomUtils {
 					input.close();
 				}
 			} catch (IOException e) {
+			}
+			if (p != null) {
+				p.destroy();
 			}
 		}
 		return line;
