@@ -79,8 +79,8 @@ public class PageFilesTest {
         File file = File.createTempFile("note", ".txt", RuntimeEnvironment.getApplication().getCacheDir());
         Files.write(file.toPath(), "12345".getBytes());
         String answer = call("uploadFile", "{\"type\":1,\"url\":\"" + server.getBaseUrl() + "/file/upload\",\"filePath\":\"file://"
-                + file.getAbsolutePath() + "\",\"fileName\":\"note\"}");
-        assertTrue(answer, answer.contains("{\"success\":0,\"data\":\"{\\\"files\\\":{\\\"note\\\":5}}\"}"));
+                + file.getAbsolutePath() + "\",\"fileName\":\"note\",\"formData\":{\"grade\":\"3\"}}");
+        assertTrue(answer, answer.contains("{\"success\":0,\"data\":\"{\\\"files\\\":{\\\"note\\\":5},\\\"fields\\\":{\\\"grade\\\":\\\"3\\\"}}\"}"));
     }
 
     @Test
@@ -110,14 +110,5 @@ public class PageFilesTest {
         String answer = call("uploadFile", "{\"type\":1,\"url\":\"" + server.getBaseUrl() + "/file/upload\",\"filePath\":\"file://"
                 + own.getAbsolutePath() + "\",\"fileName\":\"note\"}");
         assertTrue(answer, answer.contains("本地文件不存在"));
-    }
-
-    @Test
-    public void uploadSendsThePagesFormFieldsWithTheFile() throws Exception {
-        File file = File.createTempFile("note", ".txt", RuntimeEnvironment.getApplication().getCacheDir());
-        Files.write(file.toPath(), "12345".getBytes());
-        String answer = call("uploadFile", "{\"type\":1,\"url\":\"" + server.getBaseUrl() + "/file/upload\",\"filePath\":\"file://"
-                + file.getAbsolutePath() + "\",\"fileName\":\"note\",\"formData\":{\"grade\":\"3\"}}");
-        assertTrue(answer, answer.contains("\\\"fields\\\":{\\\"grade\\\":\\\"3\\\"}"));
     }
 }
