@@ -109,14 +109,16 @@ public class AudioRecorder {
     private void readLoop(final AudioRecord record, final AudioFrameCallback callback) {
         short[] buffer = new short[bufferSize];
         int readSize = 0;
-        while (status == RecordStatus.STATUS_START) {
+        // A recorder that a stop released, and a start replaced, ends its loop and hands on no
+        // frame, so it writes nothing into the next recording.
+        while (status == RecordStatus.STATUS_START && record == audioRecord) {
             readSize = record.read(buffer, 0, bufferSize);
             logger.info("readsize:"+readSize);
             // Error codes and empty reads skip the callback and the loop reads again.
             if(readSize == AudioRecord.ERROR_INVALID_OPERATION || readSize == AudioRecord.ERROR_BAD_VALUE || readSize == 0 || readSize == -1){
                 continue;
             }
-            if(callback != null){
+            if(callback != null && record == audioRecord){
                 try {
                     // length is the whole buffer; only the first readSize samples are new.
                     callback.onFrame(buffer,0,buffer.length,readSize);
