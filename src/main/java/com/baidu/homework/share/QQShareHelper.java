@@ -181,12 +181,15 @@ public class QQShareHelper {
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value)) {
             return url;
         }
+        // the parameter goes before a #fragment, which never reaches the server
+        String fragment = !TextUtils.isEmpty(url) && url.contains("#") ? url.substring(url.indexOf('#')) : "";
+        url = fragment.isEmpty() ? url : url.substring(0, url.indexOf('#'));
         if (!TextUtils.isEmpty(url) && url.contains("?")) {
             url = url + "&" + key + "=" + value;
         } else {
             url = url + "?" + key + "=" + value;
         }
-        return url;
+        return url + fragment;
     }
 
     /**

@@ -461,13 +461,16 @@ public class WxShareHelper {
 	public static String appendQueryParam(String url, String key, String value) {
 		String newUrl;
 		if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
+			// the parameter goes before a #fragment, which never reaches the server
+			String fragment = !TextUtils.isEmpty(url) && url.contains("#") ? url.substring(url.indexOf('#')) : "";
+			url = fragment.isEmpty() ? url : url.substring(0, url.indexOf('#'));
 			if (!TextUtils.isEmpty(url)
 					&& url.contains("?")) {
 				newUrl = url + "&" + key + "=" + value;
 			} else {
 				newUrl = url + "?" + key + "=" + value;
 			}
-			return newUrl;
+			return newUrl + fragment;
 		} else {
 			return url;
 		}
