@@ -29,7 +29,8 @@ public class StartRecordAction extends WebAction {
         int bitRate = params.optInt("encodeBitRate");
         int isListenMicVolume = params.optInt("isListenVolume");
         // a frequency of 0 keeps the default of once a second
-        final int listenFrequency = params.optInt("listenFrequency", 1) == 0 ? 1 : params.optInt("listenFrequency", 1);
+        int frequency = params.optInt("listenFrequency", 1);
+        final int listenFrequency = frequency == 0 ? 1 : frequency;
 
         AudioConfig.getInstance().configure(
                 sampleRate,
