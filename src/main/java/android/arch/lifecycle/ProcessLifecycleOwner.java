@@ -34,13 +34,13 @@ public class ProcessLifecycleOwner implements LifecycleOwner {
                 }
 
                 @Override
-                public void onStart2() {
-                    onActivityStarted();
+                public void onStart() {
+                    activityStarted();
                 }
 
                 @Override
-                public void onResume2() {
-                    onActivityResumed();
+                public void onResume() {
+                    activityResumed();
                 }
             };
 
@@ -55,7 +55,7 @@ public class ProcessLifecycleOwner implements LifecycleOwner {
         instance.attach(context);
     }
 
-    void onActivityStarted() {
+    void activityStarted() {
         startedCount++;
         if (startedCount == 1 && startPending) {
             registry.handleLifecycleEvent(Lifecycle.Event.ON_START);
@@ -63,7 +63,7 @@ public class ProcessLifecycleOwner implements LifecycleOwner {
         }
     }
 
-    void onActivityResumed() {
+    void activityResumed() {
         resumedCount++;
         if (resumedCount == 1) {
             if (isFirstResume) {
@@ -75,14 +75,14 @@ public class ProcessLifecycleOwner implements LifecycleOwner {
         }
     }
 
-    void onActivityPaused2() {
+    void activityPaused() {
         resumedCount--;
         if (resumedCount == 0) {
             handler.postDelayed(delayedPause, TIMEOUT_MS);
         }
     }
 
-    void onActivityStopped2() {
+    void activityStopped() {
         startedCount--;
         dispatchStop();
     }
@@ -114,12 +114,12 @@ public class ProcessLifecycleOwner implements LifecycleOwner {
 
                     @Override
                     public void onActivityPaused(Activity activity) {
-                        onActivityPaused2();
+                        activityPaused();
                     }
 
                     @Override
                     public void onActivityStopped(Activity activity) {
-                        onActivityStopped2();
+                        activityStopped();
                     }
                 });
     }

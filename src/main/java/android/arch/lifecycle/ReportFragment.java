@@ -28,21 +28,21 @@ public class ReportFragment extends Fragment {
                 .findFragmentByTag(REPORT_FRAGMENT_TAG);
     }
 
-    private void dispatchOnCreate(LifecycleListener listener2) {
-        if (listener2 != null) {
-            listener2.onCreate();
+    private void dispatchOnCreate(LifecycleListener listener) {
+        if (listener != null) {
+            listener.onCreate();
         }
     }
 
-    private void dispatchOnStart(LifecycleListener listener2) {
-        if (listener2 != null) {
-            listener2.onStart2();
+    private void dispatchOnStart(LifecycleListener listener) {
+        if (listener != null) {
+            listener.onStart();
         }
     }
 
-    private void dispatchOnResume(LifecycleListener listener2) {
-        if (listener2 != null) {
-            listener2.onResume2();
+    private void dispatchOnResume(LifecycleListener listener) {
+        if (listener != null) {
+            listener.onResume();
         }
     }
 
@@ -101,15 +101,15 @@ public class ReportFragment extends Fragment {
         }
     }
 
-    void setListener(LifecycleListener listener2) {
-        listener = listener2;
+    void setListener(LifecycleListener listener) {
+        this.listener = listener;
     }
 
     interface LifecycleListener {
         void onCreate();
 
-        void onStart2();
+        void onStart();
 
-        void onResume2();
+        void onResume();
     }
 }
