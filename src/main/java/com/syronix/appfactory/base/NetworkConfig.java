@@ -161,7 +161,7 @@ public class NetworkConfig extends NetworkConfigBase {
                             LoginManager.getInstance().isLoggedIn() &&
                             !isSkipped(activity)) {
                         // While the dialog shows, this flag makes later calls skip the activity.
-                        activity.putExtra2("RELOGIN_DIALOG_SHOWING", true);
+                        activity.putExtra("RELOGIN_DIALOG_SHOWING", true);
                         showDialog(activity);
                     }
                 }
@@ -172,13 +172,13 @@ public class NetworkConfig extends NetworkConfigBase {
                 dialog.showDialog(activity, "", "取消", "重新登录", new LoadingDialog.ButtonClickListener() {
                     @Override
                     public void OnLeftButtonClick() {
-                        activity.putExtra2("RELOGIN_DIALOG_SHOWING", false);
+                        activity.putExtra("RELOGIN_DIALOG_SHOWING", false);
                         dialog.dismissDialog();
                     }
 
                     @Override
                     public void OnRightButtonClick() {
-                        activity.putExtra2("RELOGIN_DIALOG_SHOWING", false);
+                        activity.putExtra("RELOGIN_DIALOG_SHOWING", false);
                         dialog.dismissDialog();
                         LoginManager.getInstance().startLogin(activity);
                     }

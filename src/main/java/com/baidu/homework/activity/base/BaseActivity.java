@@ -129,9 +129,9 @@ public class BaseActivity extends ZybBaseActivity implements WeiboResponseListen
         // finish does the same cleanup, so it happens whichever path ends the activity.
         objectStore.clear();
         NetManager.unregister(this);
-        if (extras2 != null) {
-            extras2.clear();
-            extras2 = null;
+        if (pageParams != null) {
+            pageParams.clear();
+            pageParams = null;
         }
     }
 
@@ -268,7 +268,7 @@ public class BaseActivity extends ZybBaseActivity implements WeiboResponseListen
     public long defaultDelay = 300;
 
     private SparseArray<Object> objectStore = new SparseArray<Object>();
-    private ArrayMap<String, String> extras2;
+    private ArrayMap<String, String> pageParams;
 
     private int requestCodeLimit = 1 << 4;
 
@@ -278,10 +278,10 @@ public class BaseActivity extends ZybBaseActivity implements WeiboResponseListen
      * Parameters of the page, kept until the activity ends.
      */
     public void putPageParam(String key, String value) {
-        if (extras2 == null) {
-            extras2 = new ArrayMap<String, String>();
+        if (pageParams == null) {
+            pageParams = new ArrayMap<String, String>();
         }
-        extras2.put(key, value);
+        pageParams.put(key, value);
     }
 
     @Override

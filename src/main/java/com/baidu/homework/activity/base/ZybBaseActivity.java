@@ -38,7 +38,7 @@ public class ZybBaseActivity extends BaseSkinActivity {
     /**
      * The map is created on the first put, and a repeated key overwrites the earlier value.
      */
-    public void putExtra2(String key, Object val) {
+    public void putExtra(String key, Object val) {
         if (extras == null) {
             extras = new HashMap<>();
         }
