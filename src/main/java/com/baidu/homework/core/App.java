@@ -16,8 +16,8 @@ public class App {
     private static String channel = "";
     private static boolean debuggable = true;
     private static int versionCode;
-    private static String deviceId;
     private static String sessionToken;
+    private static String extraToken;
     static AppEnvironment environment;
     static ActivityHook hook;
 
@@ -70,9 +70,9 @@ public class App {
         environment = env;
         channel = environment.getChannel();
         versionCode = environment.getVersionCode();
-        deviceId = environment.getSessionToken();
+        sessionToken = environment.getSessionToken();
         debuggable = environment.isEnabled();
-        sessionToken = environment.getExtraToken();
+        extraToken = environment.getExtraToken();
     }
 
     public void onCleanup() {
@@ -107,11 +107,11 @@ public class App {
     }
 
     public static String getSessionToken() {
-        return deviceId;
+        return sessionToken;
     }
 
     public static String getExtraToken() {
-        return sessionToken;
+        return extraToken;
     }
 
     public static boolean isDebugMode() {
