@@ -1,6 +1,5 @@
 package com.baidu.homework.activity.base;
 
-import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
@@ -171,7 +170,7 @@ public class ZybBaseActivity extends BaseSkinActivity {
     protected void applyStatusBar() {
         // Full-screen windows keep their status bar untouched.
         if (!isFullScreen()) {
-            StatusBarUtils.setupStatusBar((Context) this);
+            StatusBarUtils.setupStatusBar(this);
             ViewGroup containerView = (ViewGroup) findViewById(android.R.id.content);
             View child = containerView.getChildAt(0);
             if (child != null) {
