@@ -46,7 +46,7 @@ public final class ConfigBean {
          if (this != other) {
              if (other instanceof ConfigBean) {
                  ConfigBean otherBean = (ConfigBean)other;
-                if (Intrinsics.areEqual((Object)this.fileName, (Object)otherBean.fileName) && Intrinsics.areEqual((Object)this.md5, (Object)otherBean.md5) && Intrinsics.areEqual((Object)this.conVersion, (Object)otherBean.conVersion) && Intrinsics.areEqual(this.tactics, otherBean.tactics)) {
+                if (Intrinsics.areEqual(this.fileName, otherBean.fileName) && Intrinsics.areEqual(this.md5, otherBean.md5) && Intrinsics.areEqual(this.conVersion, otherBean.conVersion) && Intrinsics.areEqual(this.tactics, otherBean.tactics)) {
                      return true;
                  }
              }

@@ -130,8 +130,8 @@ public final class RuleConfigBean {
                     if (this != o) {
                         if (o instanceof S) {
                             S s = (S) o;
-                            if (Intrinsics.areEqual((Object) this.t, (Object) s.t)
-                                    && Intrinsics.areEqual((Object) this.v, (Object) s.v)
+                            if (Intrinsics.areEqual(this.t, s.t)
+                                    && Intrinsics.areEqual(this.v, s.v)
                             ) {
                                 return true;
                             }
@@ -206,9 +206,9 @@ public final class RuleConfigBean {
                             Tar tar = (Tar) o;
                             if (Intrinsics.areEqual(this.ks, tar.ks) && this.ty == tar.ty
                                     && this.lb == tar.lb
-                                    && Intrinsics.areEqual((Object) this.et, (Object) tar.et)
-                                    && Intrinsics.areEqual((Object) this.eid, (Object) tar.eid)
-                                    && Intrinsics.areEqual((Object) this.u, (Object) tar.u)) {
+                                    && Intrinsics.areEqual(this.et, tar.et)
+                                    && Intrinsics.areEqual(this.eid, tar.eid)
+                                    && Intrinsics.areEqual(this.u, tar.u)) {
                                 return true;
                             }
                         }
@@ -257,8 +257,8 @@ public final class RuleConfigBean {
                         if (this != o) {
                             if (o instanceof Tk) {
                                 Tk tk = (Tk) o;
-                                if (Intrinsics.areEqual((Object) this.t, (Object) tk.t)
-                                        && Intrinsics.areEqual((Object) this.v, (Object) tk.v)
+                                if (Intrinsics.areEqual(this.t, tk.t)
+                                        && Intrinsics.areEqual(this.v, tk.v)
                                 ) {
                                     return true;
                                 }
@@ -286,7 +286,7 @@ public final class RuleConfigBean {
                 if (this != o) {
                     if (o instanceof Cd) {
                         Cd cd = (Cd) o;
-                        if (Intrinsics.areEqual((Object) this.code, (Object) cd.code)
+                        if (Intrinsics.areEqual(this.code, cd.code)
                                 && Intrinsics.areEqual(this.s, cd.s)
                                 && Intrinsics.areEqual(this.tar, cd.tar)) {
                             return true;
@@ -339,8 +339,8 @@ public final class RuleConfigBean {
                 if (this != o) {
                     if (o instanceof F) {
                         F other = (F) o;
-                        if (Intrinsics.areEqual(this.fr, other.fr) && Intrinsics.areEqual((Object) this.to, (Object)
-                                other.to) && Intrinsics.areEqual((Object) this.tf, (Object)
+                        if (Intrinsics.areEqual(this.fr, other.fr) && Intrinsics.areEqual(this.to,
+                                other.to) && Intrinsics.areEqual(this.tf,
                                 other.tf)) {
                             return true;
                         }
@@ -411,9 +411,9 @@ public final class RuleConfigBean {
                             Fr fr = (Fr) o;
                             if (Intrinsics.areEqual(this.ks, fr.ks) && this.ty == fr.ty
                                     && this.lb == fr.lb
-                                    && Intrinsics.areEqual((Object) this.et, (Object) fr.et)
-                                    && Intrinsics.areEqual((Object) this.eid, (Object) fr.eid)
-                                    && Intrinsics.areEqual((Object) this.u, (Object) fr.u)) {
+                                    && Intrinsics.areEqual(this.et, fr.et)
+                                    && Intrinsics.areEqual(this.eid, fr.eid)
+                                    && Intrinsics.areEqual(this.u, fr.u)) {
                                 return true;
                             }
                         }
@@ -458,8 +458,8 @@ public final class RuleConfigBean {
                         if (this != o) {
                             if (o instanceof K) {
                                 K k = (K) o;
-                                if (Intrinsics.areEqual((Object) this.t, (Object) k.t)
-                                        && Intrinsics.areEqual((Object) this.v, (Object) k.v)
+                                if (Intrinsics.areEqual(this.t, k.t)
+                                        && Intrinsics.areEqual(this.v, k.v)
                                 ) {
                                     return true;
                                 }
@@ -490,11 +490,11 @@ public final class RuleConfigBean {
                     Rule rule = (Rule) o;
                     // All nine Rule fields are compared, including the nested cds and fs lists.
                     // Two rules are equal only when their whole condition and field trees match.
-                    if (Intrinsics.areEqual(this.cds, rule.cds) && Intrinsics.areEqual((Object)
-                            this.eventId, (Object) rule.eventId) && Intrinsics.areEqual((Object)
-                            this.eventType, (Object) rule.eventType) && Intrinsics.areEqual(this.fs, rule.fs) && this.ignore == rule.ignore && Intrinsics.areEqual((Object) this.ln, (Object) rule
-                            .ln) && Intrinsics.areEqual((Object) this.lnc, (Object) rule.lnc)
-                            && Intrinsics.areEqual((Object) this.act, (Object) rule.act) && Intrinsics.areEqual(this.params, rule.params)) {
+                    if (Intrinsics.areEqual(this.cds, rule.cds) && Intrinsics.areEqual(
+                            this.eventId, rule.eventId) && Intrinsics.areEqual(
+                            this.eventType, rule.eventType) && Intrinsics.areEqual(this.fs, rule.fs) && this.ignore == rule.ignore && Intrinsics.areEqual(this.ln, rule
+                            .ln) && Intrinsics.areEqual(this.lnc, rule.lnc)
+                            && Intrinsics.areEqual(this.act, rule.act) && Intrinsics.areEqual(this.params, rule.params)) {
                         return true;
                     }
                 }
@@ -545,8 +545,8 @@ public final class RuleConfigBean {
         if (this != o) {
             if (o instanceof RuleConfigBean) {
                 RuleConfigBean ruleConfigBean = (RuleConfigBean) o;
-                if (Intrinsics.areEqual(this.fields, ruleConfigBean.fields) && Intrinsics.areEqual((Object) this.id, (Object) ruleConfigBean.id)
-                        && Intrinsics.areEqual((Object) this.projectName, (Object) ruleConfigBean.projectName)
+                if (Intrinsics.areEqual(this.fields, ruleConfigBean.fields) && Intrinsics.areEqual(this.id, ruleConfigBean.id)
+                        && Intrinsics.areEqual(this.projectName, ruleConfigBean.projectName)
                         && Intrinsics.areEqual(this.rules, ruleConfigBean.rules)) {
                     return true;
                 }

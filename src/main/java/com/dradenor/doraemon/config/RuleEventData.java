@@ -24,9 +24,9 @@ public final class RuleEventData {
      * apart from the list and rule it refers to.
      */
     public RuleEventData(boolean ig, List<String> ps, String eid, RuleConfigBean.Rule rules) {
-        Intrinsics.checkNotNullParameter((Object) ps, "ps");
-        Intrinsics.checkNotNullParameter((Object) eid, "eid");
-        Intrinsics.checkNotNullParameter((Object) rules, "rules");
+        Intrinsics.checkNotNullParameter(ps, "ps");
+        Intrinsics.checkNotNullParameter(eid, "eid");
+        Intrinsics.checkNotNullParameter(rules, "rules");
         this.ignore = ig;
         this.params = ps;
         this.eventId = eid;
@@ -43,8 +43,8 @@ public final class RuleEventData {
             if (o instanceof RuleEventData) {
                 RuleEventData ruleEventData = (RuleEventData) o;
                 if (this.ignore == ruleEventData.ignore
-                        && Intrinsics.areEqual(this.params, ruleEventData.params) && Intrinsics.areEqual((Object)
-                        this.eventId, (Object) ruleEventData.eventId) && Intrinsics.areEqual(this.rules, ruleEventData.rules)) {
+                        && Intrinsics.areEqual(this.params, ruleEventData.params) && Intrinsics.areEqual(
+                        this.eventId, ruleEventData.eventId) && Intrinsics.areEqual(this.rules, ruleEventData.rules)) {
                     return true;
                 }
             }

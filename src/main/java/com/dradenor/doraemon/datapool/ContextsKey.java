@@ -24,7 +24,7 @@ public final class ContextsKey {
          if (this != other) {
              if (other instanceof ContextsKey) {
                  ContextsKey otherKey = (ContextsKey)other;
-                if (Intrinsics.areEqual((Object)this.key, (Object)otherKey.key)) {
+                if (Intrinsics.areEqual(this.key, otherKey.key)) {
                      return true;
                  }
              }

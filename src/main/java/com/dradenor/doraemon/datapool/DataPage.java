@@ -88,7 +88,7 @@ public final class DataPage {
          if (this != other) {
              if (other instanceof DataPage) {
                  DataPage otherPage = (DataPage)other;
-                if (Intrinsics.areEqual((Object)this.pid, (Object)otherPage.pid) && Intrinsics.areEqual((Object)this.startTime, (Object)otherPage.startTime) && Intrinsics.areEqual((Object)this.endTime, (Object)otherPage.endTime) && Intrinsics.areEqual((Object)this.contexts, (Object)otherPage.contexts) && Intrinsics.areEqual((Object)this.events, (Object)otherPage.events) && Intrinsics.areEqual((Object)this.networks, (Object)otherPage.networks)) {
+                if (Intrinsics.areEqual(this.pid, otherPage.pid) && Intrinsics.areEqual(this.startTime, otherPage.startTime) && Intrinsics.areEqual(this.endTime, otherPage.endTime) && Intrinsics.areEqual(this.contexts, otherPage.contexts) && Intrinsics.areEqual(this.events, otherPage.events) && Intrinsics.areEqual(this.networks, otherPage.networks)) {
                      return true;
                  }
              }

@@ -52,7 +52,7 @@ public final class DataPool {
              if (other instanceof DataPool) {
                   DataPool otherPool = (DataPool)other;
                  // equals and hashCode read the same two fields. Keep them in step.
-                 if (Intrinsics.areEqual((Object)this.globalPool, (Object)otherPool.globalPool) && Intrinsics.areEqual(this.dataPages, otherPool.dataPages)) {
+                 if (Intrinsics.areEqual(this.globalPool, otherPool.globalPool) && Intrinsics.areEqual(this.dataPages, otherPool.dataPages)) {
                       return true;
                   }
               }

@@ -26,7 +26,7 @@ public final class GlobalDataPool {
          if (this != other) {
              if (other instanceof GlobalDataPool) {
                  GlobalDataPool otherPool = (GlobalDataPool)other;
-                if (Intrinsics.areEqual((Object)this.glMap, (Object)otherPool.glMap)) {
+                if (Intrinsics.areEqual(this.glMap, otherPool.glMap)) {
                      return true;
                  }
              }

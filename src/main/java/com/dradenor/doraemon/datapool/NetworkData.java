@@ -35,7 +35,7 @@ public final class NetworkData extends EventData {
     public NetworkData(String uri, Long startTime, String request, Long endTime, String response) {
         // Passes null for type, pid, id, time and ext. They stay null unless the inherited setters
         // are called.
-        super((String)null, (String)null, (String)null, (Long)null, (String)null);
+        super(null, null, null, null, null);
         this.uri = uri;
         this.startTime = startTime;
         this.request = request;
@@ -48,7 +48,7 @@ public final class NetworkData extends EventData {
         if (this != other) {
              if (other instanceof NetworkData) {
                  NetworkData otherData = (NetworkData)other;
-                if (Intrinsics.areEqual((Object)this.uri, (Object)otherData.uri) && Intrinsics.areEqual((Object)this.startTime, (Object)otherData.startTime) && Intrinsics.areEqual((Object)this.request, (Object)otherData.request) && Intrinsics.areEqual((Object)this.endTime, (Object)otherData.endTime) && Intrinsics.areEqual((Object)this.response, (Object)otherData.response)) {
+                if (Intrinsics.areEqual(this.uri, otherData.uri) && Intrinsics.areEqual(this.startTime, otherData.startTime) && Intrinsics.areEqual(this.request, otherData.request) && Intrinsics.areEqual(this.endTime, otherData.endTime) && Intrinsics.areEqual(this.response, otherData.response)) {
                      return true;
                  }
               }
