@@ -75,8 +75,7 @@ public final class NlogConfigBuilder {
      * default is [production setting]
      */
     public final NlogConfigBuilder useTestConfigUrl() {
-        String testConfigUrl = App.getApplication().getResources().getString(R.string.nlog_configUrl_test);
-        this.testConfigUrl = testConfigUrl;
+        this.testConfigUrl = App.getApplication().getResources().getString(R.string.nlog_configUrl_test);
         return this;
     }
 

@@ -29,18 +29,16 @@ public final class EventTracker {
     public static final class TrackerFactory {
         public final EventTracker getOrCreateTracker(final String eventName) {
             if (trackerCache.containsKey(eventName)) {
-                Object cached = trackerCache.get(eventName);
-                return (EventTracker) cached;
+                return trackerCache.get(eventName);
             }
             EventTracker tracker;
             // Checked again under the lock so each event keeps a single cached tracker
             synchronized (EventTracker.class) {
                 if (!trackerCache.containsKey(eventName)) {
-                    EventTracker eventTracker = new EventTracker(eventName);
-                    tracker = eventTracker;
+                    tracker = new EventTracker(eventName);
                     trackerCache.put(eventName, tracker);
                 } else {
-                    tracker = (EventTracker) trackerCache.get(eventName);
+                    tracker = trackerCache.get(eventName);
                 }
             }
             return tracker;
