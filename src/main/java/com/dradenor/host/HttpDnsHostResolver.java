@@ -53,17 +53,17 @@ public class HttpDnsHostResolver {
     }
 
     private static void configureHttpDns(Context context, String accid, String secret, ArrayList<String> host) {
-        a_2 b = a_2.a(context.getApplicationContext());
-        b.b(false);
+        a_2 httpDns = a_2.a(context.getApplicationContext());
+        httpDns.b(false);
         try {
-            b.a(accid);
-            b.b(secret);
+            httpDns.a(accid);
+            httpDns.b(secret);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
-        b.a(true);
-        b.a(true, true);
-        b.a(a_2.a_3.POLICY_TOLERANT);
-        b.a(host);
+        httpDns.a(true);
+        httpDns.a(true, true);
+        httpDns.a(a_2.a_3.POLICY_TOLERANT);
+        httpDns.a(host);
     }
 }
