@@ -16,7 +16,7 @@ import java.util.List;
  **/
 public class PermissionHelper {
 
-    private static final PermissionChecker permissionHelper = new StandardChecker();
+    private static final PermissionChecker permissionChecker = new StandardChecker();
 
     public static void requestPermission(Activity activity, int code) {
         new PermissionRequester(activity).request(code);
@@ -68,6 +68,6 @@ public class PermissionHelper {
     }
 
     public static boolean hasPermissionsViaHelper(Context context, String... permissions) {
-        return permissionHelper.hasPermission(context, permissions);
+        return permissionChecker.hasPermission(context, permissions);
     }
 }
