@@ -53,9 +53,9 @@ public final class ZYBActionFinder_IMPL implements WebActionContainer.IActionFin
     }
 
     @Override
-    public String findAction(String ticker) {
+    public String findAction(String name) {
         // Returns null for any unlisted name. It returns only the class name string and loads no
         // class.
-        return annoCaches.get(ticker);
+        return annoCaches.get(name);
     }
 }
