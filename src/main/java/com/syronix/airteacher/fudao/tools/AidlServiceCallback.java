@@ -11,10 +11,10 @@ public interface AidlServiceCallback extends IInterface {
         private static final String DESCRIPTOR = "com.syronix.airteacher.fudao.tools.AidlServiceCallback";
         static final int TRANSACTION_onResult = 1;
 
-        private static class Proxy2 implements AidlServiceCallback {
+        private static class Proxy implements AidlServiceCallback {
             private IBinder remote;
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 this.remote = remote;
             }
 
@@ -45,7 +45,7 @@ public interface AidlServiceCallback extends IInterface {
             }
             IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (iin == null || !(iin instanceof AidlServiceCallback)) {
-                return new Proxy2(obj);
+                return new Proxy(obj);
             }
             return (AidlServiceCallback) iin;
         }
@@ -53,7 +53,7 @@ public interface AidlServiceCallback extends IInterface {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1:
+                case TRANSACTION_onResult:
                     data.enforceInterface(DESCRIPTOR);
                     onResult(data.readLong(), data.readString());
                     reply.writeNoException();

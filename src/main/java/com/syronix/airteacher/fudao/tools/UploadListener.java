@@ -92,7 +92,7 @@ public interface UploadListener extends IInterface {
                 }
 
                 // 1598968902 为 INTERFACE_TRANSACTION，返回接口描述符
-                case 1598968902: {
+                case INTERFACE_TRANSACTION: {
                     reply.writeString("com.syronix.airteacher.fudao.tools.UploadListener");
                     return true;
                 }
