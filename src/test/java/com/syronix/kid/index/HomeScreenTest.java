@@ -247,7 +247,7 @@ public class HomeScreenTest {
     public void aCappedScrollViewInAScrollViewKeepsItsCap() {
         ScrollView outer = new ScrollView(context);
         MaxHeightScrollView capped = new MaxHeightScrollView(context);
-        capped.setmMaxHeight(100);
+        capped.setMaxHeight(100);
         View content = new View(context);
         content.setMinimumHeight(500);
         capped.addView(content);

@@ -9,7 +9,7 @@ import com.dradenor.lib.R;
 
 /**
  * ScrollView whose measured height is capped at maxHeight, taken from mhv_HeightDimen or
- * setmMaxHeight.
+ * setMaxHeight.
  */
 public class MaxHeightScrollView extends ScrollView {
 
@@ -97,8 +97,8 @@ public class MaxHeightScrollView extends ScrollView {
 	 * The value is in pixels. The setter does not request a layout, so an already measured view
 	 * keeps its size until the next measure.
 	 */
-	public void setmMaxHeight(float mMaxHeight) {
-		this.maxHeight = mMaxHeight;
+	public void setMaxHeight(float maxHeight) {
+		this.maxHeight = maxHeight;
 	}
 
 }
