@@ -63,7 +63,7 @@ public interface NetworkConfig {
 
     String getProtocolVersion();
 
-    void setUserAgent(String userAgent);
+    void setCookies(String url);
 
     String buildUrl(Request request, String url);
 }

@@ -95,7 +95,7 @@ public abstract class NetworkConfigBase implements NetworkConfig {
     }
 
     @Override
-    public void setUserAgent(String userAgent) {
+    public void setCookies(String url) {
     }
 
     @Override

@@ -89,8 +89,8 @@ public class NetworkFacade {
         provider.collectTypeArgs(type, typeArgs);
     }
 
-    public static void setUserAgent(String userAgent) {
-        provider.setUserAgent(userAgent);
+    public static void setCookies(String url) {
+        provider.setCookies(url);
     }
 
     public static String getSignKey() {

@@ -220,7 +220,7 @@ public class NetworkConfig extends NetworkConfigBase {
     }
 
     @Override
-    public void setUserAgent(String url) {
+    public void setCookies(String url) {
         String buss = PassportSession.getInstance().getPassportUss();
         String ipscas = PassportSession.getInstance().getPassportIpsCas();
         StringBuilder base = new StringBuilder();

@@ -143,7 +143,7 @@ public class NetworkConfigTest {
     public void passportCookiesAreWrittenOneByOne() {
         PassportSession.getInstance().setPassportUss("uss1");
         PassportSession.getInstance().setPassportIpsCas("cas1");
-        NetworkFacade.setUserAgent("https://www.hostalpha.example/");
+        NetworkFacade.setCookies("https://www.hostalpha.example/");
         String cookies = CookieManager.getInstance().getCookie("https://www.hostalpha.example/");
         List<String> each = Arrays.asList(cookies.split("; "));
         assertTrue(cookies, each.contains("ZYBUSS=uss1") && each.contains("ZYBIPSCAS=cas1"));
