@@ -185,7 +185,7 @@ public class NetworkConfig extends NetworkConfigBase {
                 }, message);
             }
 
-            private boolean isSkipped(Activity mt) {
+            private boolean isSkipped(Activity activity) {
                 return false;
             }
 
@@ -304,17 +304,16 @@ public class NetworkConfig extends NetworkConfigBase {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(interceptor);
         OkHttpClient client = builder.build();
-        OkHttpNetClient stack = new OkHttpNetClient(client);
-        return stack;
+        return new OkHttpNetClient(client);
     }
 
     @Override
     public String buildUrl(com.android.volley.Request request, String url) {
-        String s = HttpDnsHostResolver.resolveHostIp(url);
+        String ip = HttpDnsHostResolver.resolveHostIp(url);
         // A non-empty result from the resolver replaces the URL's host. Otherwise the default
         // build runs.
-        if (!TextUtils.isEmpty(s)) {
-            return url.replaceFirst("//" + Uri.parse(url).getHost(), "//" + s);
+        if (!TextUtils.isEmpty(ip)) {
+            return url.replaceFirst("//" + Uri.parse(url).getHost(), "//" + ip);
         }
         return super.buildUrl(request, url);
     }
