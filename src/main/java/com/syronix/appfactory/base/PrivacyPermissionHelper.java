@@ -68,14 +68,14 @@ public class PrivacyPermissionHelper {
             return;
         }
 
-        if (isAgreed()) {
+        if (isAgreementPending()) {
             showPrivacyDialog(activity, callback);
         } else {
             if (!hasPermissions(activity)) {
                 showPermissionDialog(getRequiredPermissions(), activity, new VoidAction() {
                     @Override
                     public void call() {
-                        if (isAgreed()) {
+                        if (isAgreementPending()) {
                             showPrivacyDialog(activity, callback);
                         } else {
                             if (callback != null) {
@@ -120,7 +120,7 @@ public class PrivacyPermissionHelper {
 
             @Override
             public void OnRightButtonClick() {
-                if (isAgreed()) {
+                if (isAgreementPending()) {
                     PreferenceUtils.putString(CommonPreference.KEY_PERMISSION_AGREEMENT, "1");
                     BaseApplication.getInstance().onPrivacyAgreed();
                 }
@@ -288,7 +288,7 @@ public class PrivacyPermissionHelper {
 
 
     // true while the privacy terms still wait for the user's consent
-    public static boolean isAgreed() {
+    public static boolean isAgreementPending() {
         return !"1".equals(PreferenceUtils.getString(CommonPreference.KEY_PERMISSION_AGREEMENT));
     }
 }
