@@ -55,7 +55,7 @@ public class AccountApi {
      * @param el      错误监听器
      */
     public Request checkPhoneStatus(Context context, final String phone, final Callback2<TimestampCount> cb, final NetManager.ErrorListener el) {
-        // The returned q is NetManager's request handle. Errors go to el. cb is optional and is
+        // The returned Request is NetManager's request handle. Errors go to el. cb is optional and is
         // skipped when null.
         return NetManager.request(context, SessionCheckPhoneStatus.Input.buildInput(phone), new NetManager.ResponseListener<SessionCheckPhoneStatus>() {
             @Override
