@@ -28,7 +28,7 @@ public interface NetworkConfig {
 
     BaseHttpStack createHttpStack();
 
-    HurlStack.UrlRewriter createCookieHandler();
+    HurlStack.UrlRewriter createUrlRewriter();
 
     SSLSocketFactory getSslSocketFactory();
 

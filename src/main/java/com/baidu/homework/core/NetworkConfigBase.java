@@ -104,7 +104,7 @@ public abstract class NetworkConfigBase implements NetworkConfig {
     }
 
     @Override
-    public HurlStack.UrlRewriter createCookieHandler() {
+    public HurlStack.UrlRewriter createUrlRewriter() {
         return null;
     }
 }

@@ -44,8 +44,8 @@ public class NetworkFacade {
         return provider.createHttpStack();
     }
 
-    public static HurlStack.UrlRewriter getCookieHandler() {
-        return provider.createCookieHandler();
+    public static HurlStack.UrlRewriter getUrlRewriter() {
+        return provider.createUrlRewriter();
     }
 
     public static SSLSocketFactory getSslSocketFactory() {

@@ -319,7 +319,7 @@ public class NetworkConfig extends NetworkConfigBase {
     }
 
     @Override
-    public HurlStack.UrlRewriter createCookieHandler() {
+    public HurlStack.UrlRewriter createUrlRewriter() {
         return null;
     }
 }
