@@ -140,8 +140,8 @@ public class NetworkConfig extends NetworkConfigBase {
         // With no current activity the message is dropped and nothing is shown.
         if (null != activity) {
             (new LoadingDialog()).showDialog(activity,
-                    "登录限制", "", "知道了", (LoadingDialog.ButtonClickListener) null,
-                    (CharSequence) msg);
+                    "登录限制", "", "知道了", null,
+                    msg);
         }
     }
 
