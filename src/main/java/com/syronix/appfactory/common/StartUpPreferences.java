@@ -29,7 +29,7 @@ public class StartUpPreferences {
     public String getString(String key, String defaultValue) {
         return prefs.getString(key, defaultValue);
     }
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         // apply() writes to disk in the background, but a read right after still sees the new
         // value.
         prefs.edit().putString(key, value).apply();
@@ -39,7 +39,7 @@ public class StartUpPreferences {
         return prefs.getInt(key, defaultValue);
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         prefs.edit().putInt(key, value).apply();
     }
 

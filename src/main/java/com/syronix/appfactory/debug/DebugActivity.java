@@ -91,8 +91,8 @@ public class DebugActivity extends CompatTitleActivity implements DebugAdapter.O
                         ServerConfig.setHostEnv(env);
                         // The env name and its base URL are both stored, under "env" and
                         // "env_content".
-                        StartUpPreferences.getInstance().putString2("env", menuItems.get(which).title);
-                        StartUpPreferences.getInstance().putString2("env_content", env.baseUrl);
+                        StartUpPreferences.getInstance().putString("env", menuItems.get(which).title);
+                        StartUpPreferences.getInstance().putString("env_content", env.baseUrl);
                         item.title = menuItems.get(which).title;
                         item.value = ServerConfig.getHostEnv().baseUrl;
                         adapter.notifyItemChanged(position);
@@ -115,8 +115,8 @@ public class DebugActivity extends CompatTitleActivity implements DebugAdapter.O
                             ServerConfig.HostEnv env = ServerConfig.HostEnv.TEMP;
                             env.baseUrl = editText.getText().toString();
                             ServerConfig.setHostEnv(env);
-                            StartUpPreferences.getInstance().putString2("env", env.name());
-                            StartUpPreferences.getInstance().putString2("env_content", env.baseUrl);
+                            StartUpPreferences.getInstance().putString("env", env.name());
+                            StartUpPreferences.getInstance().putString("env_content", env.baseUrl);
                             item.value = ServerConfig.getBaseUrl();
                             adapter.notifyItemChanged(position);
                         }

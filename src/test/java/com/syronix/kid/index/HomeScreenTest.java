@@ -52,8 +52,8 @@ public class HomeScreenTest {
     public void setUp() throws Exception {
         server = AppServer.start(0);
         site = "http://" + server.getBaseUrl().substring("http://".length());
-        StartUpPreferences.getInstance().putString2("env", "TEMP");
-        StartUpPreferences.getInstance().putString2("env_content", server.getBaseUrl());
+        StartUpPreferences.getInstance().putString("env", "TEMP");
+        StartUpPreferences.getInstance().putString("env_content", server.getBaseUrl());
         DebugPreferences debug = new DebugPreferences(context);
         debug.put("use_https", false);
         debug.put("router_url", "EDID");

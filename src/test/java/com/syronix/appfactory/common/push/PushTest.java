@@ -55,8 +55,8 @@ public class PushTest {
     public void setUp() throws Exception {
         server = AppServer.start(0);
         // the debug screen's choice of server, as each start reads it
-        StartUpPreferences.getInstance().putString2("env", "TEMP");
-        StartUpPreferences.getInstance().putString2("env_content", server.getBaseUrl());
+        StartUpPreferences.getInstance().putString("env", "TEMP");
+        StartUpPreferences.getInstance().putString("env_content", server.getBaseUrl());
         new DebugPreferences(app).put("use_https", false);
         ServerConfig.initNetwork();
     }

@@ -66,8 +66,8 @@ public class LoginTest {
     public void setUp() throws Exception {
         server = AppServer.start(0);
         UserAgentConfig.userAgent = WebSettings.getDefaultUserAgent(context);
-        StartUpPreferences.getInstance().putString2("env", "TEMP");
-        StartUpPreferences.getInstance().putString2("env_content", server.getBaseUrl());
+        StartUpPreferences.getInstance().putString("env", "TEMP");
+        StartUpPreferences.getInstance().putString("env_content", server.getBaseUrl());
         new DebugPreferences(context).put("use_https", false);
         ServerConfig.initNetwork();
         out = System.out;
