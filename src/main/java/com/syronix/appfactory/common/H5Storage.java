@@ -26,7 +26,7 @@ public class H5Storage {
     }
 
     public static void putValue(String key, String value) {
-        // Empty values are ignored, so a stored value cannot be set to empty here; clear2 wipes
+        // Empty values are ignored, so a stored value cannot be set to empty here; clear wipes
         // every key.
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value)) {
             return;
@@ -36,7 +36,7 @@ public class H5Storage {
         sp.edit().putString(key, value).apply();
     }
 
-    public static boolean clear2() {
+    public static boolean clear() {
         SharedPreferences sp = App.getApplication().getSharedPreferences(H5_STORAGE_SHARED_PREFERENCES_NAME,
                 Context.MODE_PRIVATE);
         // commit() writes synchronously and returns whether the write succeeded.

@@ -36,14 +36,14 @@ public class CleanPermanentStorageAction extends WebAction {
         if(param != null){
             String cleartype = param.optString("type");
             if (TextUtils.equals(cleartype, "0")){      // 清除 文件 和 LocalStorge
-                H5Storage.clear2();
+                H5Storage.clear();
                 // errcode 0 means the cleaning thread was started, not that it finished. errcode 1
                 // means a clean was flagged as running.
                 sendErrcode(startClean() ? 0 : 1);
             }else if(TextUtils.equals(cleartype, "1")){ // 只清除 文件
                 sendErrcode(startClean() ? 0 : 1);
             }else if(TextUtils.equals(cleartype, "2")){ // 只清除 LocalStorge
-                H5Storage.clear2();
+                H5Storage.clear();
                 sendErrcode(0);
             }
         }
