@@ -233,11 +233,11 @@ public class NetworkConfig extends NetworkConfigBase {
         // Each passport cookie is written on its own: one cookie string sets one cookie.
         try {
             for (String bduss : new String[]{"ZYBUSS=" + buss + base, "ZYBIPSCAS=" + ipscas + base}) {
-                CookieHelper.getInstance().setCookie2(url, bduss + "domain=hostgamma.example;");
-                CookieHelper.getInstance().setCookie2(url, bduss + "domain=hostepsilon.example;");
-                CookieHelper.getInstance().setCookie2(url, bduss + "domain=hostalpha.example;");
-                CookieHelper.getInstance().setCookie2(url, bduss + "domain=hostbeta.example;");
-                CookieHelper.getInstance().setCookie2(url, bduss + "domain=hostdelta.example;");
+                CookieHelper.getInstance().setCookie(url, bduss + "domain=hostgamma.example;");
+                CookieHelper.getInstance().setCookie(url, bduss + "domain=hostepsilon.example;");
+                CookieHelper.getInstance().setCookie(url, bduss + "domain=hostalpha.example;");
+                CookieHelper.getInstance().setCookie(url, bduss + "domain=hostbeta.example;");
+                CookieHelper.getInstance().setCookie(url, bduss + "domain=hostdelta.example;");
             }
         } catch (NullPointerException e) {
 
@@ -274,11 +274,11 @@ public class NetworkConfig extends NetworkConfigBase {
             // "feSkinName=x;path=/;domain=hostgamma.example;". The catch sits outside the loop, so
             // one NullPointerException stops all remaining writes.
             for (String cookie : this.cookies) {
-                CookieHelper.getInstance().setCookie2(url, String.format("%s;path=/;domain=hostgamma.example;", cookie));
-                CookieHelper.getInstance().setCookie2(url, String.format("%s;path=/;domain=hostepsilon.example;", cookie));
-                CookieHelper.getInstance().setCookie2(url, String.format("%s;path=/;domain=hostalpha.example;", cookie));
-                CookieHelper.getInstance().setCookie2(url, String.format("%s;path=/;domain=hostbeta.example;", cookie));
-                CookieHelper.getInstance().setCookie2(url, String.format("%s;path=/;domain=hostdelta.example;", cookie));
+                CookieHelper.getInstance().setCookie(url, String.format("%s;path=/;domain=hostgamma.example;", cookie));
+                CookieHelper.getInstance().setCookie(url, String.format("%s;path=/;domain=hostepsilon.example;", cookie));
+                CookieHelper.getInstance().setCookie(url, String.format("%s;path=/;domain=hostalpha.example;", cookie));
+                CookieHelper.getInstance().setCookie(url, String.format("%s;path=/;domain=hostbeta.example;", cookie));
+                CookieHelper.getInstance().setCookie(url, String.format("%s;path=/;domain=hostdelta.example;", cookie));
             }
         } catch (NullPointerException e) {
             e.printStackTrace();

@@ -33,7 +33,7 @@ public class CookieHelper {
     /**
      * Exceptions are swallowed. If the platform call throws, the X5 store is left unchanged.
      */
-    public synchronized void setAcceptCookie2(boolean accept) {
+    public synchronized void setAcceptCookie(boolean accept) {
         try {
             android.webkit.CookieManager.getInstance().setAcceptCookie(accept);
             CookieManager.getInstance().setAcceptCookie(accept);
@@ -44,7 +44,7 @@ public class CookieHelper {
     /**
      * A null webView is ignored. On the platform kernel below LOLLIPOP the setting is skipped.
      */
-    public synchronized void setAcceptThirdPartyCookies2(WebView webView, boolean accept) {
+    public synchronized void setAcceptThirdPartyCookies(WebView webView, boolean accept) {
         if (webView != null) {
             if (webView.isUsingX5()) {
                 CookieManager.getInstance().setAcceptThirdPartyCookies(webView.getX5WebView(), accept);
@@ -59,7 +59,7 @@ public class CookieHelper {
     /**
      * The same url and value go to both stores.
      */
-    public synchronized void setCookie2(String url, String value) {
+    public synchronized void setCookie(String url, String value) {
         android.webkit.CookieManager.getInstance().setCookie(url, value);
         CookieManager.getInstance().setCookie(url, value);
     }

@@ -31,8 +31,8 @@ public class CommonUtils {
             return;
         }
         for (String cookie : DefaultCookies.COOKIES) {
-            CookieHelper.getInstance().setCookie2(url, cookie);
+            CookieHelper.getInstance().setCookie(url, cookie);
         }
-        CookieHelper.getInstance().setCookie2(url, "ZYBUSS=" + PassportSession.getInstance().getPassportUss());
+        CookieHelper.getInstance().setCookie(url, "ZYBUSS=" + PassportSession.getInstance().getPassportUss());
     }
 }
