@@ -81,7 +81,7 @@ public class DebugActivity extends CompatTitleActivity implements DebugAdapter.O
                 // pick back to the constant.
                 for(int i=0; i<ServerConfig.HostEnv.values().length; i++) {
                     DebugMenuItem menuItem = new DebugMenuItem();
-                    menuItem.setTitle2(ServerConfig.HostEnv.values()[i].name());
+                    menuItem.setTitle(ServerConfig.HostEnv.values()[i].name());
                     menuItems.add(menuItem);
                 }
                 showMenuDialog(this, menuItems, new SheetClickListener() {
@@ -127,7 +127,7 @@ public class DebugActivity extends CompatTitleActivity implements DebugAdapter.O
                 final List<DebugMenuItem> routerMenu = new ArrayList<>();
                 for(int i=0; i<ServerConfig.RouteEnv.values().length; i++) {
                     DebugMenuItem menuItem = new DebugMenuItem();
-                    menuItem.setTitle2(ServerConfig.RouteEnv.values()[i].name());
+                    menuItem.setTitle(ServerConfig.RouteEnv.values()[i].name());
                     routerMenu.add(menuItem);
                 }
                 showMenuDialog(this, routerMenu, new SheetClickListener() {
@@ -399,7 +399,7 @@ public class DebugActivity extends CompatTitleActivity implements DebugAdapter.O
         /**
          * Callers also read the title field directly when a menu pick arrives.
          */
-        public void setTitle2(String title) {
+        public void setTitle(String title) {
             this.title = title;
         }
 
