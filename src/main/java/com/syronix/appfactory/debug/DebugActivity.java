@@ -164,8 +164,8 @@ public class DebugActivity extends CompatTitleActivity implements DebugAdapter.O
                 ToastUtils.showText("cuid已经复制到粘贴板了！");
                 break;
             case DebugItem.TYPE_ENABLE_HTTPS:
-                boolean enableHttp = prefs.getBoolean("use_https", true);
-                prefs.put("use_https", !enableHttp);
+                boolean useHttps = prefs.getBoolean("use_https", true);
+                prefs.put("use_https", !useHttps);
                 item.checked = prefs.getBoolean("use_https", false);
                 adapter.refresh();
                 break;
@@ -277,8 +277,8 @@ public class DebugActivity extends CompatTitleActivity implements DebugAdapter.O
         items.add(new DebugItem("手动输入路由环境", ServerConfig.getRouteEnv().routeUrl, DebugItem.TYPE_CUSTOM_EDIT_ROUTER));
 
         items.add(new DebugItem("开关设置"));
-        boolean enableHttp = prefs.getBoolean("use_https", true);
-        items.add(new DebugItem("是否启用HTTPS", "启用HTTPS", true, DebugItem.TYPE_ENABLE_HTTPS, enableHttp));
+        boolean useHttps = prefs.getBoolean("use_https", true);
+        items.add(new DebugItem("是否启用HTTPS", "启用HTTPS", true, DebugItem.TYPE_ENABLE_HTTPS, useHttps));
 
         boolean tips = prefs.getBoolean("tips", false);
         tipsItem = new DebugItem("是否开启小流量测试", "启用小流量", true, DebugItem.TYPE_TIPS, tips);
