@@ -67,7 +67,7 @@ public class DebugAdapter extends RecyclerView.Adapter {
      * Type 0 (TYPE_TITLE) maps to the title layout; every other type maps to view type 1.
      */
     public int getItemViewType(int position) {
-        if ((this.items != null && this.items.get(position).type != 0)) {
+        if ((this.items != null && this.items.get(position).type != DebugItem.TYPE_TITLE)) {
             return 1;
         }
         return 0;
