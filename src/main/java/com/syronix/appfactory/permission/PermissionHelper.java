@@ -28,7 +28,7 @@ public class PermissionHelper {
                 callback.onGranted();
             }
         } else {
-            ((CommonDialog) ((CommonDialog) ((CommonDialog) new CommonDialog(activity)
+            new CommonDialog(activity)
                     .setTitle("提示")
                     .setMessage(message)
                     .setLeftButton("取消")
@@ -45,8 +45,8 @@ public class PermissionHelper {
                             if (callback != null)
                                 callback.onConfirm();
                         }
-                    }))
-                    .setCancelable(false)).setCanceledOnTouchOutside(false))
+                    })
+                    .setCancelable(false).setCanceledOnTouchOutside(false)
                     .show();
         }
     }
