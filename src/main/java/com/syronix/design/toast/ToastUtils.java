@@ -74,7 +74,7 @@ public class ToastUtils {
         // Errors from show are printed, not rethrown, so callers never see them.
         try {
             if (toast.getView() != null) {
-                toast.getView().setSystemUiVisibility(1024);
+                toast.getView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }
             toast.show();
         } catch (Throwable e) {
