@@ -1,5 +1,7 @@
 package com.syronix.appfactory.common.helper;
 
+import android.widget.Toast;
+
 import com.baidu.homework.core.App;
 import com.syronix.appfactory.widget.ToastHelper;
 
@@ -14,6 +16,6 @@ public class ToastUtil {
      */
     public static void showToast(String message) {
         // Uses the application context, so callers need no Activity.
-        ToastHelper.showToast(App.getApplication(), message, 0, 1);
+        ToastHelper.showToast(App.getApplication(), message, Toast.LENGTH_SHORT, 1);
     }
 }
