@@ -41,11 +41,11 @@ public class ThirdLoginModeView extends LinearLayout implements View.OnClickList
     private StateLinearLayout passwordButton;
     private StateLinearLayout verifyButton;
 
-    public void setUploadInfoListener(VerifyLoginListener uploadInfoListener) {
-        this.uploadInfoListener = uploadInfoListener;
+    public void setVerifyLoginListener(VerifyLoginListener verifyLoginListener) {
+        this.verifyLoginListener = verifyLoginListener;
     }
 
-    private VerifyLoginListener uploadInfoListener;
+    private VerifyLoginListener verifyLoginListener;
     
     public interface VerifyLoginListener {
         void onVerifyLoginChanged(boolean is);
@@ -87,8 +87,8 @@ public class ThirdLoginModeView extends LinearLayout implements View.OnClickList
     }
 
     public void setVerifyLogin(boolean is) {
-        if (uploadInfoListener != null) {
-            uploadInfoListener.onVerifyLoginChanged(is);
+        if (verifyLoginListener != null) {
+            verifyLoginListener.onVerifyLoginChanged(is);
         }
         if (from == 0) {
             verifyLogin = is;

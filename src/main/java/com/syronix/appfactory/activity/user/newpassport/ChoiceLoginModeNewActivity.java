@@ -184,7 +184,7 @@ public class ChoiceLoginModeNewActivity extends CompatTitleActivity implements
         protocolCheckBox = findViewById(R.id.checkbox_selector);
         protocolCheckBox.setVisibility(View.VISIBLE);
         protocolCheckBox.setOnClickListener(v -> onProtocolToggled(v));
-        thirdLoginView.setUploadInfoListener(this);
+        thirdLoginView.setVerifyLoginListener(this);
         forgotPasswordView.setOnClickListener(this);
         passwordEyeButton.setOnClickListener(this);
         phoneEnterButton.setOnClickListener(this);
