@@ -52,7 +52,7 @@ public class MediaPlayerManager {
         }
         //暂停恢复播放
         if (isPaused(url)){
-            resume(getNetPlayer(url), url, jsCallBack);
+            resume(getPlayer(url), url, jsCallBack);
             return;
         }
         // Only an http or https prefix counts as network; anything else is looked up as a raw
@@ -84,7 +84,7 @@ public class MediaPlayerManager {
                 }
             }
         }else if(url.startsWith("http://") || url.startsWith("https://")){//暂停网络音频
-            MediaPlayer player = getPlayerByNet(url);
+            MediaPlayer player = getNetPlayer(url);
             pausePlayer(player, url);
         }else{//暂停本地音频
             MediaPlayer player = getRawPlayer(url);
@@ -95,7 +95,7 @@ public class MediaPlayerManager {
     /**
      * 根据url获取播放器
      */
-    private MediaPlayer getNetPlayer(String url){
+    private MediaPlayer getPlayer(String url){
         if(netPlayers!=null && netPlayers.containsKey(url)){//网络音频
             return netPlayers.get(url);
         }else if(rawPlayers!=null && rawPlayers.containsKey(url)){//本地音频
@@ -423,7 +423,7 @@ public class MediaPlayerManager {
         // when a player was found and released.
         MediaPlayer player;
         if (url.startsWith("http://") || url.startsWith("https://")) {//网络音频
-            player = getPlayerByNet(url);
+            player = getNetPlayer(url);
             boolean isReleased = releaseNet(url, player, jsCallBack);
             if (isReleased) {
                 if (netPlayers.containsKey(url)) {
@@ -456,7 +456,7 @@ public class MediaPlayerManager {
         return rawPlayers.get(url);
     }
 
-    private MediaPlayer getPlayerByNet(String url) {
+    private MediaPlayer getNetPlayer(String url) {
         if(netPlayers==null || netPlayers.size()==0){
             return null;
         }
