@@ -79,22 +79,22 @@ public class PageStatReporter {
 	{
 		// Any failure is swallowed so reporting never disturbs the caller.
 		try {
-			String log_path = buildQuery(category, pageName);
-			String[] p2 = buildFields(log_path, lastFrom, oriFrom);
+			String logPath = buildLogPath(category, pageName);
+			String[] fields = buildFields(logPath, lastFrom, oriFrom);
 			if (ext == null || ext.length == 0) {
-				NStat.onEvent(event, p2);
+				NStat.onEvent(event, fields);
 			} else {
 				// Extra pairs go first, then the fields; 6 ext entries plus 8 fields make 14.
-				String[] p = new String[ext.length + p2.length];
-				System.arraycopy(ext, 0, p, 0, ext.length);
-				System.arraycopy(p2, 0, p, ext.length, p2.length);
-				NStat.onEvent(event, p);
+				String[] params = new String[ext.length + fields.length];
+				System.arraycopy(ext, 0, params, 0, ext.length);
+				System.arraycopy(fields, 0, params, ext.length, fields.length);
+				NStat.onEvent(event, params);
 			}
 		} catch (Exception e) {
 		}
 	}
 
-	private String buildQuery(String category, String pageName, String... ext) {
+	private String buildLogPath(String category, String pageName, String... ext) {
 		if (ext == null || ext.length == 0) {
 			// An empty page name becomes ".", so category "a" gives "a__.".
 			if (TextUtil.isEmpty(pageName)) {
