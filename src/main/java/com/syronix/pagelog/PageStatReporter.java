@@ -53,12 +53,11 @@ public class PageStatReporter {
 		// A non-empty url wins over uri.
 		String key = !TextUtil.isEmpty(stats.getUrl()) ? "url" : "uri";
 		String value = !TextUtil.isEmpty(stats.getUrl()) ? stats.getUrl() : stats.getUri();
-		String[] baseParams = new String[]{
+		return new String[]{
 				"pageId", stats.getPageId(),
 				"duration", stats.getDuration() + "",
 				key, value
 		};
-		return baseParams;
 	}
 
 	/**
