@@ -57,8 +57,7 @@ public class Router {
 
         // Only the path selects the target; scheme and host are ignored.
         path = uri.getPath();
-        Class<?> targetClass = routes.get(path);
-        return targetClass;
+        return routes.get(path);
     }
 
     /**

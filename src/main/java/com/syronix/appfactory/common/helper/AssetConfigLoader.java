@@ -32,8 +32,7 @@ public class AssetConfigLoader {
         try{
             input = context.getAssets().open(path);
             byte[] buffer = StreamUtils.toByteArray(input);
-            String text = new String(buffer);
-            return text;
+            return new String(buffer);
         }catch (IOException ex){
             ex.printStackTrace();
         }finally {
