@@ -176,7 +176,7 @@ public class DefaultWebConfig implements WebConfig {
     }
 
     @Override
-    public void onPageLoad(Activity activity, HybridWebView.ReturnCallback callback) {
+    public void showReloginDialog(Activity activity, HybridWebView.ReturnCallback callback) {
 
     }
 }

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * These are host-side callbacks that hybrid pages call into: download, permissions, logging,
- * messages, back handling and page-load events. WebConfig extends this interface, so every config
+ * messages, back handling and the relogin dialog. WebConfig extends this interface, so every config
  * passed to HybridManager must implement these methods as well.
  */
 public interface WebBridge {
@@ -61,7 +61,7 @@ public interface WebBridge {
     void showMessage(Activity activity, String message, int duration);
 
     /**
-     * web页面加载回调
+     * 重新登录对话框
      */
-    void onPageLoad(Activity activity,HybridWebView.ReturnCallback callback);
+    void showReloginDialog(Activity activity,HybridWebView.ReturnCallback callback);
 }

@@ -9,7 +9,7 @@ import com.syronix.web.HybridManager;
 import org.json.JSONObject;
 
 /**
- * core_relogin：账号在别处登录时，宿主的重新登录对话框（WebConfig.onPageLoad），结果 {"res"} 回复页面
+ * core_relogin：账号在别处登录时，宿主的重新登录对话框（WebConfig.showReloginDialog），结果 {"res"} 回复页面
  */
 public class CoreReloginAction extends WebAction {
     /**
@@ -20,6 +20,6 @@ public class CoreReloginAction extends WebAction {
     @Override
     public void onAction(Activity activity, JSONObject params, HybridWebView.ReturnCallback callback) {
         this.callback = callback;
-        HybridManager.getInstance().getWebConfig().onPageLoad(activity, callback);
+        HybridManager.getInstance().getWebConfig().showReloginDialog(activity, callback);
     }
 }

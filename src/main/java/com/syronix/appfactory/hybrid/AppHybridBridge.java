@@ -180,7 +180,7 @@ public class AppHybridBridge extends DefaultWebConfig {
     }
 
     @Override
-    public void onPageLoad(Activity activity, HybridWebView.ReturnCallback callback) {
+    public void showReloginDialog(Activity activity, HybridWebView.ReturnCallback callback) {
         WeakReference<HybridWebView.ReturnCallback> callbackWeakReference = new WeakReference<>(callback);
         final LoadingDialog dialog = new LoadingDialog();
         if (dialog.isShowing()) {
