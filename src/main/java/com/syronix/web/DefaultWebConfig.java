@@ -77,12 +77,12 @@ public class DefaultWebConfig implements WebConfig {
     }
 
     @Override
-    public void share(Activity activity, CoreShareWebAction.CommonShareBean commonShareBean, HybridWebView.ReturnCallback requestPermissionResult) {
+    public void share(Activity activity, CoreShareWebAction.CommonShareBean commonShareBean, HybridWebView.ReturnCallback callback) {
 
     }
 
     @Override
-    public void shareContent(Activity activity, String title, String imgUrl, String sbody, String url, String params, String channel, List<Integer> sharePlat, HybridWebView.ReturnCallback callback) {
+    public void shareContent(Activity activity, String title, String content, String imgUrl, String weixinText, String url, String origin, List<Integer> sharePlat, HybridWebView.ReturnCallback callback) {
 
     }
 

@@ -36,12 +36,12 @@ public interface WebConfig extends WebBridge {
     /**
      * 分享
      */
-    void share(Activity activity, CoreShareWebAction.CommonShareBean commonShareBean, HybridWebView.ReturnCallback requestPermissionResult);
+    void share(Activity activity, CoreShareWebAction.CommonShareBean commonShareBean, HybridWebView.ReturnCallback callback);
 
     /**
      * 分享
      */
-    void shareContent(Activity activity,String title, String imgUrl, String sbody, String url, String shareType, String params, List<Integer> sharePlat, HybridWebView.ReturnCallback callback);
+    void shareContent(Activity activity,String title, String content, String imgUrl, String weixinText, String url, String origin, List<Integer> sharePlat, HybridWebView.ReturnCallback callback);
 
     /**
      * 注册WebAction
