@@ -16,22 +16,22 @@ public class PreferenceStore {
 	 * @param value 不能存null
 	 */
 	public boolean put(String key, Object value) {
-		SharedPreferences.Editor sp = prefs.edit();
+		SharedPreferences.Editor editor = prefs.edit();
 		if (value instanceof String) {
 			// 如果value为empty则不保存
 			if(!TextUtils.isEmpty((String)value))
-				sp.putString(key, (String) value);
+				editor.putString(key, (String) value);
 		} else if (value instanceof Boolean) {
-			sp.putBoolean(key, (Boolean) value);
+			editor.putBoolean(key, (Boolean) value);
 		} else if (value instanceof Float) {
-			sp.putFloat(key, (Float) value);
+			editor.putFloat(key, (Float) value);
 		} else if (value instanceof Integer) {
-			sp.putInt(key, (Integer) value);
+			editor.putInt(key, (Integer) value);
 		} else {
-			sp.putLong(key, (Long) value);
+			editor.putLong(key, (Long) value);
 		}
 
-		return sp.commit();
+		return editor.commit();
 	}
 
 	public String getString(String key, String defaultValue) {
