@@ -494,7 +494,7 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
         // The cast requires the layout's web view to be a KidCacheHybridWebView.
         KidCacheHybridWebView webView = (KidCacheHybridWebView) getCacheHybridWebView();
         if (webView != null) {
-            webView.setHybridWebviewCallback(new KidCacheHybridWebView.OverScrollListener() {
+            webView.setOverScrollListener(new KidCacheHybridWebView.OverScrollListener() {
                 @Override
                 public void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY, View view) {
                     // When refresh is allowed, the layout is enabled only while the page is

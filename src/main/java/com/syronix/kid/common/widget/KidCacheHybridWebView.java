@@ -49,7 +49,7 @@ public class KidCacheHybridWebView extends CacheHybridWebView {
 
     OverScrollListener overScrollListener;
 
-    public void setHybridWebviewCallback(OverScrollListener overScrollListener) {
+    public void setOverScrollListener(OverScrollListener overScrollListener) {
         this.overScrollListener = overScrollListener;
     }
 
