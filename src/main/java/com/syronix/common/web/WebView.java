@@ -41,7 +41,7 @@ public class WebView extends FrameLayout {
     private Logger logger = Logger.getLogger("WebView");
 
     protected boolean useX5;
-    private IX5WebViewClientExtension helper;
+    private IX5WebViewClientExtension x5Extension;
 
     private WebViewCallbackClient callbackClient;
     private WebClientListener webViewClient;
@@ -148,11 +148,11 @@ public class WebView extends FrameLayout {
         callbackClient = createCallbackClient();
         if (useX5) {
             x5WebView.setWebViewCallbackClient(callbackClient);
-            // The extension exists only when the real X5 kernel loaded. Otherwise helper stays
+            // The extension exists only when the real X5 kernel loaded. Otherwise x5Extension stays
             // null and X5 touch and scroll hooks are not routed through callbackClient.
             if (x5WebView.getX5WebViewExtension() != null) {
-                helper = createX5Extension();
-                x5WebView.getX5WebViewExtension().setWebViewClientExtension(helper);
+                x5Extension = createX5Extension();
+                x5WebView.getX5WebViewExtension().setWebViewClientExtension(x5Extension);
             }
         } else {
             systemWebView.setCallbackClient(callbackClient);
