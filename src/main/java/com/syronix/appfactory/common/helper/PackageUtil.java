@@ -56,7 +56,6 @@ public class PackageUtil {
             PackageManager packagemanager = context.getPackageManager();
             // 获取所有已安装的包信息
             List<PackageInfo> packlist = packagemanager.getInstalledPackages(0);
-            List<String> allpack = new ArrayList<String>();
             // 遍历包列表，查找指定包名的应用
             if (packlist != null) {
                 for (int i = 0; i < packlist.size(); i++) {
