@@ -81,7 +81,7 @@ public class DebugActivity extends CompatTitleActivity implements DebugAdapter.O
                 // pick back to the constant.
                 for(int i=0; i<ServerConfig.HostEnv.values().length; i++) {
                     DebugMenuItem menuItem = new DebugMenuItem();
-                    menuItem.setTitle2(ServerConfig.HostEnv.values()[i].name());
+                    menuItem.setTitle(ServerConfig.HostEnv.values()[i].name());
                     menuItems.add(menuItem);
                 }
                 showMenuDialog(this, menuItems, new SheetClickListener() {
@@ -91,8 +91,8 @@ public class DebugActivity extends CompatTitleActivity implements DebugAdapter.O
                         ServerConfig.setHostEnv(env);
                         // The env name and its base URL are both stored, under "env" and
                         // "env_content".
-                        StartUpPreferences.getInstance().putString2("env", menuItems.get(which).title);
-                        StartUpPreferences.getInstance().putString2("env_content", env.baseUrl);
+                        StartUpPreferences.getInstance().putString("env", menuItems.get(which).title);
+                        StartUpPreferences.getInstance().putString("env_content", env.baseUrl);
                         item.title = menuItems.get(which).title;
                         item.value = ServerConfig.getHostEnv().baseUrl;
                         adapter.notifyItemChanged(position);
@@ -115,8 +115,8 @@ public class DebugActivity extends CompatTitleActivity implements DebugAdapter.O
                             ServerConfig.HostEnv env = ServerConfig.HostEnv.TEMP;
                             env.baseUrl = editText.getText().toString();
                             ServerConfig.setHostEnv(env);
-                            StartUpPreferences.getInstance().putString2("env", env.name());
-                            StartUpPreferences.getInstance().putString2("env_content", env.baseUrl);
+                            StartUpPreferences.getInstance().putString("env", env.name());
+                            StartUpPreferences.getInstance().putString("env_content", env.baseUrl);
                             item.value = ServerConfig.getBaseUrl();
                             adapter.notifyItemChanged(position);
                         }
@@ -127,7 +127,7 @@ public class DebugActivity extends CompatTitleActivity implements DebugAdapter.O
                 final List<DebugMenuItem> routerMenu = new ArrayList<>();
                 for(int i=0; i<ServerConfig.RouteEnv.values().length; i++) {
                     DebugMenuItem menuItem = new DebugMenuItem();
-                    menuItem.setTitle2(ServerConfig.RouteEnv.values()[i].name());
+                    menuItem.setTitle(ServerConfig.RouteEnv.values()[i].name());
                     routerMenu.add(menuItem);
                 }
                 showMenuDialog(this, routerMenu, new SheetClickListener() {
@@ -164,8 +164,8 @@ public class DebugActivity extends CompatTitleActivity implements DebugAdapter.O
                 ToastUtils.showText("cuid已经复制到粘贴板了！");
                 break;
             case DebugItem.TYPE_ENABLE_HTTPS:
-                boolean enableHttp = prefs.getBoolean("use_https", true);
-                prefs.put("use_https", !enableHttp);
+                boolean useHttps = prefs.getBoolean("use_https", true);
+                prefs.put("use_https", !useHttps);
                 item.checked = prefs.getBoolean("use_https", false);
                 adapter.refresh();
                 break;
@@ -277,8 +277,8 @@ public class DebugActivity extends CompatTitleActivity implements DebugAdapter.O
         items.add(new DebugItem("手动输入路由环境", ServerConfig.getRouteEnv().routeUrl, DebugItem.TYPE_CUSTOM_EDIT_ROUTER));
 
         items.add(new DebugItem("开关设置"));
-        boolean enableHttp = prefs.getBoolean("use_https", true);
-        items.add(new DebugItem("是否启用HTTPS", "启用HTTPS", true, DebugItem.TYPE_ENABLE_HTTPS, enableHttp));
+        boolean useHttps = prefs.getBoolean("use_https", true);
+        items.add(new DebugItem("是否启用HTTPS", "启用HTTPS", true, DebugItem.TYPE_ENABLE_HTTPS, useHttps));
 
         boolean tips = prefs.getBoolean("tips", false);
         tipsItem = new DebugItem("是否开启小流量测试", "启用小流量", true, DebugItem.TYPE_TIPS, tips);
@@ -399,7 +399,7 @@ public class DebugActivity extends CompatTitleActivity implements DebugAdapter.O
         /**
          * Callers also read the title field directly when a menu pick arrives.
          */
-        public void setTitle2(String title) {
+        public void setTitle(String title) {
             this.title = title;
         }
 
