@@ -27,11 +27,11 @@ public class AudioConfig {
      * A zero argument keeps the current value, so no setting can be changed to 0. AudioRecorder
      * reads only the sample rate.
      */
-    public void configure(int sampleRate,int encodingbitrate,int bitRate, int audioSource,int channelCount){
+    public void configure(int sampleRate,int audioFormat,int bitRate, int audioSource,int channelCount){
         if(sampleRate != 0)
             this.sampleRate = sampleRate;
-        if(encodingbitrate != 0)
-            this.audioFormat = encodingbitrate;
+        if(audioFormat != 0)
+            this.audioFormat = audioFormat;
         if(bitRate != 0)
             this.bitRate = bitRate;
         if(audioSource != 0)

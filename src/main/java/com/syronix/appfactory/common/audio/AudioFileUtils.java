@@ -31,8 +31,7 @@ public class AudioFileUtils {
             file.mkdirs();
 
         // getCacheDirPath ends with "/", so plain concatenation forms the path.
-        String s = cacheDirPath + fileName;
-        file = new File(s);
+        file = new File(cacheDirPath + fileName);
         if(!file.exists()){
             try {
                 file.createNewFile();

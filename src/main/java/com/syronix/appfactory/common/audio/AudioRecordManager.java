@@ -61,7 +61,7 @@ public class AudioRecordManager implements RecordStateListener{
             return 5;
         }
         recorder.prepare();
-        int i = recorder.startRecord(new AudioFrameCallback() {
+        int startCode = recorder.startRecord(new AudioFrameCallback() {
             @Override
             public void onFrame(short[] data, int offset, int length,int readSize) {
                 // The file gets only readSize samples; audioCallback receives the full buffer with
@@ -74,10 +74,10 @@ public class AudioRecordManager implements RecordStateListener{
             }
         });
        // A file is created only when the recorder actually started.
-       if(i == 0){
+       if(startCode == 0){
            createFileAndStart();
        }
-        return i;
+        return startCode;
     }
 
     private void closeWriter(){
