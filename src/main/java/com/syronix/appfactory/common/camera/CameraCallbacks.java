@@ -27,9 +27,9 @@ public interface CameraCallbacks {
     }
 
     interface FocusListener {
-        void onFocusComplete();
-        void onFocusMoved(float azimuth, float pitch, boolean focusing);
-        void onFocusAngles(boolean parallel, float azimuth, float pitch);
+        void onFocusReset();
+        void onFocusEnd(float x, float y, boolean success);
+        void onFocusStart(boolean auto, float x, float y);
     }
 
     interface PreviewListener{

@@ -975,7 +975,7 @@ public class CameraManyQuestionsActivity extends BaseActivity
     }
 
     @Override
-    public void onFocusAngles(boolean flag, float x, float y) {
+    public void onFocusStart(boolean flag, float x, float y) {
         if (focusImage == null) {
             return;
         }
@@ -995,7 +995,7 @@ public class CameraManyQuestionsActivity extends BaseActivity
     }
 
     @Override
-    public void onFocusMoved(float x, float y, boolean success) {
+    public void onFocusEnd(float x, float y, boolean success) {
         if (focusImage == null) {
             return;
         }
@@ -1015,7 +1015,7 @@ public class CameraManyQuestionsActivity extends BaseActivity
     }
 
     @Override
-    public void onFocusComplete() {
+    public void onFocusReset() {
         if (focusImage != null) {
             focusImage.clearAnimation();
             focusImage.setVisibility(View.GONE);

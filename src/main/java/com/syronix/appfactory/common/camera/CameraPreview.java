@@ -752,13 +752,13 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
                 if(b){
                     focusState = stateFocusing;
                     if(focusCallback != null){
-                        focusCallback.onFocusAngles(true, CameraPreview.this.getWidth() / 2, CameraPreview.this.getHeight() / 2);
+                        focusCallback.onFocusStart(true, CameraPreview.this.getWidth() / 2, CameraPreview.this.getHeight() / 2);
                     }
                 }else{
                     focusState = stateFocused;
                     lastFocusTime = System.currentTimeMillis();
                     if(focusCallback != null){
-                        focusCallback.onFocusMoved( CameraPreview.this.getWidth() / 2, CameraPreview.this.getHeight() / 2, true);
+                        focusCallback.onFocusEnd( CameraPreview.this.getWidth() / 2, CameraPreview.this.getHeight() / 2, true);
                     }
                     // A shutter pressed during the move waits for it and shoots now.
                     if(capturing){
@@ -910,7 +910,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
                         camera.autoFocus(this);
                         handler.sendMessageDelayed(handler.obtainMessage(MSG_FOCUS_END, Boolean.valueOf(false)), focusTimeoutMs);
                         if(focusCallback != null){
-                            focusCallback.onFocusAngles(false, focusPoint.x, focusPoint.y);
+                            focusCallback.onFocusStart(false, focusPoint.x, focusPoint.y);
                         }
                     } catch(Exception e){
                         logger.e("exception: " + e.toString());
@@ -1062,7 +1062,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
                 }
                 resetFocusAreas();
                 if(focusCallback != null){
-                    focusCallback.onFocusComplete();
+                    focusCallback.onFocusReset();
                 }
                 focusState = stateIdle;
             }
@@ -1411,7 +1411,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
             }
         }
         if(focusCallback != null){
-            focusCallback.onFocusMoved(focusPoint.x, focusPoint.y, b);
+            focusCallback.onFocusEnd(focusPoint.x, focusPoint.y, b);
         }
     }
 
@@ -1433,7 +1433,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
             e.printStackTrace();
         }
         if(focusCallback != null){
-            focusCallback.onFocusComplete();
+            focusCallback.onFocusReset();
         }
     }
 
@@ -1472,7 +1472,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
                     handler.sendMessageDelayed(handler.obtainMessage(MSG_FOCUS_END, Boolean.valueOf(false)), focusTimeoutMs);
                 }
                 if(focusCallback != null) {
-                    focusCallback.onFocusAngles(true, getWidth() / 2, getHeight() / 2);
+                    focusCallback.onFocusStart(true, getWidth() / 2, getHeight() / 2);
                 }
             }
         } catch (RuntimeException e) {
