@@ -12,14 +12,14 @@ public interface CameraCallbacks {
 
     interface CameraStateListener{
 
-       void onCameraReady();
-        void onCameraOpened();
-        void onCameraClosed();
+       void onShutter();
+        void onPictureSaved();
+        void onStorageFull();
 
     }
 
     interface PictureListener {
-        void onPictureTaken(int index, Bitmap bitmap);
+        void onModeFrame(int mode, Bitmap frame);
     }
 
     interface OrientationListener {
@@ -34,7 +34,7 @@ public interface CameraCallbacks {
 
     interface PreviewListener{
         public void onCameraStarted();
-        public void onToggle(boolean isAutoTrigger);
+        public void onLowLight(boolean lowLight);
         public void onError(String message);
         public void onFocusFailed();
 

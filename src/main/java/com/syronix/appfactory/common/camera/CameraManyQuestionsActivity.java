@@ -311,11 +311,11 @@ public class CameraManyQuestionsActivity extends BaseActivity
             ViewGroup previewContainer = (ViewGroup) findViewById(R.id.preview);
             previewContainer.addView(cameraPreview);
             cameraPreview.setFocusCallback(this);
-            cameraPreview.setPictreTakenCallback(this);
+            cameraPreview.setPictureTakenCallback(this);
             cameraPreview.setCameraStatusCallback(this);
             cameraPreview.setCameraSearchModeCallback(this);
             cameraPreview.setPhoneLevelCallback(this);
-            // This photo file is shared: onCameraOpened returns it, picked images are copied into
+            // This photo file is shared: onPictureSaved returns it, picked images are copied into
             // it, and the crop result is copied back over it.
             cameraPreview.setPhotoPath(PhotoFiles.getPhotoFile(photoSource).getAbsolutePath());
 
@@ -500,7 +500,7 @@ public class CameraManyQuestionsActivity extends BaseActivity
                     ((RotateAnimImageView) v).setImageResource(resource);
                     if ("torch".equals(newFlashMode)) {
                         // Switching to torch hides the blinking low-light tip.
-                        onToggle(false);
+                        onLowLight(false);
                     }
                 }
             }
@@ -1023,7 +1023,7 @@ public class CameraManyQuestionsActivity extends BaseActivity
     }
 
     @Override
-    public void onCameraReady() {
+    public void onShutter() {
         // The cover fades out, then fades back in, and is hidden only after the second animation
         // ends.
         final FrameLayout shutterCover = (FrameLayout) findViewById(R.id.shutter_cover);
@@ -1069,7 +1069,7 @@ public class CameraManyQuestionsActivity extends BaseActivity
     }
 
     @Override
-    public void onCameraOpened() {
+    public void onPictureSaved() {
         Intent intent = getIntent();
         // INPUT_CROP_NEED_CROP defaults to 1, meaning crop. Any other value returns the raw photo
         // path with RESULT_OK and finishes without cropping.
@@ -1087,7 +1087,7 @@ public class CameraManyQuestionsActivity extends BaseActivity
     }
 
     @Override
-    public void onCameraClosed() {
+    public void onStorageFull() {
         String message = "手机SD卡故障，暂时无法使用拍照功能";
         showTimedToast(message, 2000);
     }
@@ -1122,7 +1122,7 @@ public class CameraManyQuestionsActivity extends BaseActivity
     }
 
     @Override
-    public void onToggle(boolean enabled) {
+    public void onLowLight(boolean enabled) {
         String currentMode = cameraPreview.getFlashMode();
         View cameraOffView = findViewById(R.id.camera_light_tip);
         // The blinking tip shows only when the flash is off and enabled is true. Every other
@@ -1294,7 +1294,7 @@ public class CameraManyQuestionsActivity extends BaseActivity
 
 
     @Override
-    public void onPictureTaken(int type, Bitmap bitmap) {
+    public void onModeFrame(int type, Bitmap bitmap) {
         // Pictures switch the mode only when mode change is allowed.
         if (!supportsModeChange) {
             return;
@@ -1303,7 +1303,7 @@ public class CameraManyQuestionsActivity extends BaseActivity
     }
 
     @Override
-    public void onPhoneLevelChanged(float pitch, float roll, float z) {
+    public void onPhoneLevelChanged(float azimuth, float pitch, float roll) {
     }
 
     @Override

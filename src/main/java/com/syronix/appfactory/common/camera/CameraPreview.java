@@ -159,7 +159,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
                             try {
                                 camera.stopPreview();
                                 if (pictureCallback != null)
-                                    pictureCallback.onCameraOpened();
+                                    pictureCallback.onPictureSaved();
                                 capturing = false;
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -179,7 +179,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
                     break;
                 case MSG_PICTURE_CALLBACK:
                     if (pictureCallback != null) {
-                        pictureCallback.onCameraClosed();
+                        pictureCallback.onStorageFull();
                     }
                     break;
                 case MSG_HELPER_CHECK:
@@ -199,7 +199,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
                     break;
                 case MSG_LIGHT_CHECK:
                     if (statusCallback != null)
-                        statusCallback.onToggle(true);
+                        statusCallback.onLowLight(true);
                     break;
             }
         }
@@ -275,12 +275,12 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
                         if (renderBitmap == null)
                             renderBitmap = Bitmap.createBitmap(previewSize.width, previewSize.height, Bitmap.Config.ARGB_8888);
                         ret.copyTo(renderBitmap);
-                        searchModeCallback.onPictureTaken(mode, renderBitmap);
+                        searchModeCallback.onModeFrame(mode, renderBitmap);
                     } catch (Throwable e) {
-                        searchModeCallback.onPictureTaken(mode, null);
+                        searchModeCallback.onModeFrame(mode, null);
                     }
                 } else
-                    searchModeCallback.onPictureTaken(mode, null);
+                    searchModeCallback.onModeFrame(mode, null);
             }
         }
         int avg = 0;
@@ -312,7 +312,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
             if (handler.hasMessages(MSG_LIGHT_CHECK))
                 handler.removeMessages(MSG_LIGHT_CHECK);
             if (statusCallback != null)
-                statusCallback.onToggle(false);
+                statusCallback.onLowLight(false);
         }
         // With setPreviewCallbackWithBuffer the camera fills only buffers that have been queued,
         // so the buffer is handed back after every frame, including the frameReady early return
@@ -419,7 +419,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
         this.focusCallback = focusCallback;
     }
 
-    public void setPictreTakenCallback(CameraCallbacks.CameraStateListener pictureCallback){
+    public void setPictureTakenCallback(CameraCallbacks.CameraStateListener pictureCallback){
         this.pictureCallback = pictureCallback;
     }
 
@@ -1174,7 +1174,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
      */
     private synchronized void doTakePicture(){
         // pictureCallback must be set before any capture; it is called without a null check.
-        pictureCallback.onCameraReady();
+        pictureCallback.onShutter();
         try {
             Camera.Parameters parameters = camera.getParameters();
             if(CameraUtils.isCameraModeTwo()){
@@ -1230,7 +1230,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
                 if(photoPath == null)
                     return;
                 // Free space on external storage is compared with the JPEG size. If it is short,
-                // MSG_PICTURE_CALLBACK reports onCameraClosed instead of saving.
+                // MSG_PICTURE_CALLBACK reports onStorageFull instead of saving.
                 if (FileUtils.getFreeSpace(Environment.getExternalStorageDirectory()) < data.length) {
                     CameraPreview.this.handler.sendMessage(CameraPreview.this.handler.obtainMessage(MSG_PICTURE_CALLBACK, Boolean.valueOf(false)));
                 } else
