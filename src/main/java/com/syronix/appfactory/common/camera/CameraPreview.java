@@ -67,14 +67,14 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
     private float downX;
     private float downY;
     private boolean modeChanged;
-    private boolean zoomChanged;
+    private boolean modeSwitched;
     private int mode;
     private int[] modeList;
     byte[] previewBuffer;    /* 图片数据缓存 */
 
     private SurfaceHolder holder = null;
     volatile Camera camera = null;
-    MotionSensorHelper cameraHelper = null;
+    MotionSensorHelper motionSensor = null;
     private Context context = null;
     String photoPath = null;
     private boolean previewing = false;
@@ -183,8 +183,8 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
                     }
                     break;
                 case MSG_HELPER_CHECK:
-                    if (cameraHelper != null && cameraHelper.isAvailable()) {
-                        cameraHelper.start();
+                    if (motionSensor != null && motionSensor.isAvailable()) {
+                        motionSensor.start();
                     }
                     break;
                 case MSG_SHOW_PREVIEW:
@@ -205,17 +205,17 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
         }
     };
 
-    PhotoCaptureHelper.CameraSource photoDelegate;
+    PhotoCaptureHelper.CameraSource photoSource;
 
     /**
      * 传入受代理类
      * @param context
-     * @param photoDelegate
+     * @param photoSource
      */
-    public CameraPreview(Context context, PhotoCaptureHelper.CameraSource photoDelegate) {
+    public CameraPreview(Context context, PhotoCaptureHelper.CameraSource photoSource) {
         super(context);
         this.context = context;
-        this.photoDelegate = photoDelegate;
+        this.photoSource = photoSource;
         holder = getHolder();
         holder.addCallback(this);
         holder.setKeepScreenOn(true);   /* 设置屏幕常亮 */
@@ -481,16 +481,16 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
                 return;
             }
             handler.removeMessages(MSG_ERROR);
-            if (cameraHelper != null) {
+            if (motionSensor != null) {
                 try {
-                    cameraHelper.stop();
+                    motionSensor.stop();
                 } catch(Throwable e) {
                 }
             }
-            // Created before applyParameters, which reads cameraHelper.isAvailable(). The sensor
+            // Created before applyParameters, which reads motionSensor.isAvailable(). The sensor
             // is not started here; MSG_HELPER_CHECK starts it one second after preview begins.
-            cameraHelper = new MotionSensorHelper(context, this.photoDelegate);
-            cameraHelper.setListener(this);
+            motionSensor = new MotionSensorHelper(context, this.photoSource);
+            motionSensor.setListener(this);
             scaleDetector = new ScaleGestureDetector(context, new PinchZoomListener());
             try {
                 // A parameter failure is reported but preview still starts. Orientation or
@@ -588,9 +588,9 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
             e.printStackTrace();
         }
         try {
-            if(cameraHelper != null){
-                cameraHelper.stop();
-                cameraHelper = null;
+            if(motionSensor != null){
+                motionSensor.stop();
+                motionSensor = null;
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -703,10 +703,10 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
         else
             flashMode = null;
 
-        // cameraHelper must exist here; startPreview creates it just before. With motion sensing
+        // motionSensor must exist here; startPreview creates it just before. With motion sensing
         // available, focus stays in AUTO and is triggered by onStill. Otherwise continuous
         // picture focus is used where supported.
-        if (cameraHelper.isAvailable()) {
+        if (motionSensor.isAvailable()) {
             setFocusModeIfSupported(parameters, Camera.Parameters.FOCUS_MODE_AUTO);
         } else {
             if (CameraUtils.supportsContinuousFocus(parameters)) {
@@ -861,7 +861,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
                 }
                 // Only on CameraManyQuestionsActivity: a mostly horizontal move past the touch
                 // slop selects the next mode when the finger moves left and the previous one when
-                // it moves right. zoomChanged limits this to one switch per gesture and is cleared
+                // it moves right. modeSwitched limits this to one switch per gesture and is cleared
                 // on ACTION_UP.
                 if (context != null && (context instanceof CameraManyQuestionsActivity)) {
                     CameraManyQuestionsActivity activity = (CameraManyQuestionsActivity) context;
@@ -870,14 +870,14 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
                         int deltaY = (int) Math.abs(motionEvent.getY() - downY);
                         int deltaX = (int) Math.abs(motionEvent.getX() - downX);
                         if (deltaY < deltaX && deltaX > touchSlop) {
-                            if (!zoomChanged) {
+                            if (!modeSwitched) {
                                 int newMode;
                                 if (motionEvent.getX() - downX < 0)
                                     newMode = nextMode(1);
                                 else
                                     newMode = nextMode(-1);
                                 if (newMode != mode) {
-                                    zoomChanged = true;
+                                    modeSwitched = true;
                                     mode = newMode;
                                 }
                             }
@@ -890,7 +890,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
                 }
                 return true;
             }
-            zoomChanged = false;    /* false-->允许字符切换 */
+            modeSwitched = false;    /* false-->允许字符切换 */
             if (multiTouch)
                 return true;
             // A plain tap starts AUTO focus on the touched point with a 6000 ms timeout.
