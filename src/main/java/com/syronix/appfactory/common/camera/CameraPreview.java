@@ -331,7 +331,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
     public Allocation yuvToRgb(Context context, int width, int height, byte[] data){
         Allocation ret = null;
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // One context serves every conversion until closeCamera destroys it.
                 if (renderScript == null)
                     renderScript = RenderScript.create(context);
@@ -675,8 +675,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
             return;
 
         Camera.Parameters parameters = camera.getParameters();//相机参数
-        boolean ret = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
-        focusAreaSupported = ret && parameters.getMaxNumFocusAreas() > 0;
+        focusAreaSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && parameters.getMaxNumFocusAreas() > 0;
         parameters.setPictureFormat(ImageFormat.JPEG);
         zoomSupported = CameraUtils.supportsZoom(parameters);
         maxZoomIndex = CameraUtils.getMaxZoom(parameters);
@@ -957,8 +956,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
         Matrix matrix = new Matrix();
         Camera.CameraInfo info = new Camera.CameraInfo();
         Camera.getCameraInfo(cameraId, info);
-        // facing 1 is CAMERA_FACING_FRONT.
-        boolean flip = info.facing == 1;
+        boolean flip = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
         matrix.setScale(flip ? -1 : 1, 1);
         matrix.postRotate(displayOrientation);
         matrix.postScale(getWidth() / 2000f, getHeight() / 2000f);
@@ -1246,17 +1244,17 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
 
         try {
             ExifInterface exif = new ExifInterface(path);
-            int orientation = exif.getAttributeInt("Orientation", 1);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             // EXIF Orientation values 3, 6 and 8 mean rotate 180, 90 and 270. Every other value,
             // and an unreadable file, give 0.
             switch(orientation) {
-                case 3:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     degree = 180;
                     break;
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     degree = 90;
                     break;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     degree = 270;
             }
         } catch (IOException e) {
