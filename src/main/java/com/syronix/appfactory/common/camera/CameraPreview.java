@@ -719,9 +719,9 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
         if (zoomSupported && zoomIndex != 0) {
             // zoomIndex is zeroed first so setZoom, which skips an unchanged index, reapplies the
             // stored zoom to the newly opened camera; the parameters set below carry it too.
-            int tmp = zoomIndex;
+            int savedZoom = zoomIndex;
             zoomIndex = 0;
-            setZoom(tmp);
+            setZoom(savedZoom);
             parameters.setZoom(zoomIndex);
         }
 
@@ -747,8 +747,8 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
         // move counts as focused for takePicture's 2000 ms window.
         Camera.AutoFocusMoveCallback callback = new Camera.AutoFocusMoveCallback() {
             @Override
-            public void onAutoFocusMoving(boolean b, Camera camera) {
-                if(b){
+            public void onAutoFocusMoving(boolean moving, Camera camera) {
+                if(moving){
                     focusState = stateFocusing;
                     if(focusCallback != null){
                         focusCallback.onFocusStart(true, CameraPreview.this.getWidth() / 2, CameraPreview.this.getHeight() / 2);
@@ -1012,23 +1012,23 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
         // the gesture's scale factor, snapped to a listed step. With ratios 100, 120, 150, 200 at
         // index 1, scale 1.3 gives 1.56, and zooming in picks index 3, the first ratio at or above
         // it. Zooming out scans down for the first ratio at or below the target.
-        float tmp = zoomRatios.get(zoomIndex) / 100f * scale;
+        float targetRatio = zoomRatios.get(zoomIndex) / 100f * scale;
         int zoomTo = zoomIndex;
-        if(tmp <= 1.0f) {
+        if(targetRatio <= 1.0f) {
             zoomTo = 0;
-        } else if(tmp >= zoomRatios.get(maxZoomIndex) / 100f){
+        } else if(targetRatio >= zoomRatios.get(maxZoomIndex) / 100f){
             zoomTo = maxZoomIndex;
         } else {
             if (scale > 1.0f) { /* zoom in */
                 for (int i = zoomIndex; i < zoomRatios.size(); i++) {
-                    if (zoomRatios.get(i) / 100f >= tmp) {
+                    if (zoomRatios.get(i) / 100f >= targetRatio) {
                         zoomTo = i;
                         break;
                     }
                 }
             } else {  /* zoom out */
                 for (int i = zoomIndex; i >= 0; i--) {
-                    if (zoomRatios.get(i) / 100f <= tmp){
+                    if (zoomRatios.get(i) / 100f <= targetRatio){
                         zoomTo = i;
                         break;
                     }
@@ -1383,13 +1383,13 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
     }
 
     @Override
-    public void onAutoFocus(boolean b, Camera camera) {
+    public void onAutoFocus(boolean success, Camera camera) {
         // Also called by MSG_FOCUS_END with false when a focus runs past 6000 ms. Success takes a
         // pending picture. Failure cancels it through statusCallback.onFocusFailed and holds the failed
         // state for one second, during which onStill starts no focus.
         if(handler != null)
             handler.removeMessages(MSG_FOCUS_END);
-        if(b){
+        if(success){
             focusState = stateFocused;
             lastFocusTime = System.currentTimeMillis();
             if(capturing){
@@ -1409,7 +1409,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
             }
         }
         if(focusCallback != null){
-            focusCallback.onFocusEnd(focusPoint.x, focusPoint.y, b);
+            focusCallback.onFocusEnd(focusPoint.x, focusPoint.y, success);
         }
     }
 
