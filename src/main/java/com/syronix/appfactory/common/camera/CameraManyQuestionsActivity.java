@@ -50,6 +50,7 @@ import com.syronix.appfactory.common.helper.ToastUtil;
 import com.syronix.appfactory.common.photo.PhotoCaptureHelper;
 import com.syronix.appfactory.common.photo.core.PhotoFiles;
 import com.syronix.appfactory.common.photo.crop.CropHelper;
+import com.syronix.appfactory.common.photo.crop.UCrop;
 import com.dradenor.permission.PermissionHelper;
 
 import java.io.File;
@@ -802,7 +803,7 @@ public class CameraManyQuestionsActivity extends BaseActivity
     void handleOrientation(int orientation) {
         // -1 is OrientationEventListener.ORIENTATION_UNKNOWN, for example when the phone lies
         // flat. It is ignored so the last mode holds.
-        if (orientation == -1) {
+        if (orientation == OrientationEventListener.ORIENTATION_UNKNOWN) {
             return;
         }
         if (CameraUtils.isCameraModeOne()) {
@@ -1181,10 +1182,10 @@ public class CameraManyQuestionsActivity extends BaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         relaunched = false;
-        if (requestCode == 1002) {
+        if (requestCode == UCrop.REQUEST_CROP) {
             // Result code 100 is handled like RESULT_OK. Both save the crop and finish.
             if (resultCode == RESULT_OK || resultCode == 100) {
-                if (requestCode == 1002) {
+                if (requestCode == UCrop.REQUEST_CROP) {
                     saveCroppedResult(resultCode, data);
                 } else {
                     if (photoSource == PhotoCaptureHelper.CameraSource.PAPER_UPLOAD) {
