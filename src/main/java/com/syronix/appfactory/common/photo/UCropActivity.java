@@ -235,15 +235,15 @@ public class UCropActivity extends BaseActivity {
 
         findViewById(R.id.common_photo_tv_ok).setOnClickListener(this::onDoneClick);
         // Cancel behaves as back, with no transition animation.
-        findViewById(R.id.cancle).setOnClickListener(this::wrapWithSwipeLayout);
+        findViewById(R.id.cancle).setOnClickListener(this::onCancelClick);
     }
 
 
     private void onDoneClick(View v) {
-        removePendingTasks();
+        cropAndSaveImage();
     }
 
-    private void wrapWithSwipeLayout(View v) {
+    private void onCancelClick(View v) {
         onBackPressed();
         overridePendingTransition(0, 0);
     }
@@ -269,7 +269,7 @@ public class UCropActivity extends BaseActivity {
      * Makes the overlay clickable again, so no touches reach the crop UI while cropping and saving
      * run. Both callbacks finish the activity.
      */
-    protected void removePendingTasks() {
+    protected void cropAndSaveImage() {
         blockingView.setClickable(true);
         cropImageView.cropAndSaveImage(compressFormat, compressQuality, new BitmapCropCallback() {
             @Override
