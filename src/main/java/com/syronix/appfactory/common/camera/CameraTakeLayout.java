@@ -170,8 +170,8 @@ public class CameraTakeLayout extends FrameLayout implements View.OnClickListene
      * Order matters: leftAligned must be set before setModes binds buttons. setModes must run
      * before setTitles, because title styling reads modes.
      */
-    public void setModeAndTitles(int[] modes, String[] titles, boolean hasDefaultCameraMode) {
-        this.leftAligned = hasDefaultCameraMode;
+    public void setModeAndTitles(int[] modes, String[] titles, boolean leftAligned) {
+        this.leftAligned = leftAligned;
         setModes(modes);
         setTitles(titles);
     }
@@ -256,8 +256,7 @@ public class CameraTakeLayout extends FrameLayout implements View.OnClickListene
 
     /**
      * Shows and wires views per mode count. With two modes the center button is pinned to the
-     * parent's right edge (leftAligned) or left edge, so the pair sits on one side; -1 is
-     * RelativeLayout.TRUE.
+     * parent's right edge (leftAligned) or left edge, so the pair sits on one side.
      */
     @SuppressLint("ClickableViewAccessibility")
     private void setupLayoutForModes(int[] modes) {
@@ -275,7 +274,7 @@ public class CameraTakeLayout extends FrameLayout implements View.OnClickListene
                     buttonLeft.setOnClickListener(this);
                     buttonRight.setOnClickListener(null);
                     ((RelativeLayout.LayoutParams) buttonCenter.getLayoutParams()).addRule(
-                            RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                            RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                 } else {
                     twoButtonViewLeft.setVisibility(View.VISIBLE);
                     twoButtonViewRight.setVisibility(GONE);
@@ -286,7 +285,7 @@ public class CameraTakeLayout extends FrameLayout implements View.OnClickListene
                     buttonRight.setOnClickListener(this);
 
                     ((RelativeLayout.LayoutParams) buttonCenter.getLayoutParams()).addRule(
-                            RelativeLayout.ALIGN_PARENT_LEFT, -1);
+                            RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                 }
                 multiModeBgView.setVisibility(VISIBLE);
                 buttonCenter.setVisibility(View.VISIBLE);
@@ -447,9 +446,8 @@ public class CameraTakeLayout extends FrameLayout implements View.OnClickListene
             }
         }
         int target = centerOf(nearestButton);
-        int entry = dragCenter;
         // The offset is relative, e.g. button at 400 and thumb at 370 moves the thumb 30 px right.
-        animateDrag(target - entry, 100);
+        animateDrag(target - dragCenter, 100);
         if (nearestIndex != selectedIndex) {
             selectedIndex = nearestIndex;
             onSelectionChanged();
@@ -493,13 +491,13 @@ public class CameraTakeLayout extends FrameLayout implements View.OnClickListene
         if (isAnimating) {
             return;
         }
-        int _selectedIndex = 0;
+        int index = 0;
         for (int i = 0; i < modes.length; i++) {
             if (modes[i] == mode) {
-                _selectedIndex = i;
+                index = i;
             }
         }
-        selectMode(_selectedIndex);
+        selectMode(index);
     }
 
     private void animateBetween(int index1, int index2) {
