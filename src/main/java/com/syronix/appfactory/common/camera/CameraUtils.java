@@ -113,15 +113,15 @@ public class CameraUtils {
 
         // With MAX_VALUE every deltaWidth passes, so picture sizes are picked by closest aspect
         // ratio alone and skip the exact-match shortcut.
-        double targetRadio = Double.MAX_VALUE;
-        List<Camera.Size> picuteSizes = cameraParameters.getSupportedPictureSizes();
+        double targetRatio = Double.MAX_VALUE;
+        List<Camera.Size> pictureSizes = cameraParameters.getSupportedPictureSizes();
 
-        if (picuteSizes.size() > 0) {
+        if (pictureSizes.size() > 0) {
 
             Point point = new Point();
             point.x = previewSize.width;
             point.y = previewSize.height;
-            retSize = chooseBestSize(picuteSizes, point, targetRadio);
+            retSize = chooseBestSize(pictureSizes, point, targetRatio);
         }
         return retSize;
 
@@ -132,10 +132,10 @@ public class CameraUtils {
         Camera.Size retSize = null;
         // MIN_VALUE is the smallest positive double. It enables the exact-screen-size shortcut,
         // and only deltaWidth 0 takes the ratio branch. context must be an Activity.
-        double targetRadio = Double.MIN_VALUE;
+        double targetRatio = Double.MIN_VALUE;
         if (previewSizes != null && previewSizes.size() > 0) {
             Point point = ScreenUtils.getScreenSize((Activity) context);
-            retSize = chooseBestSize(previewSizes, point, targetRadio);
+            retSize = chooseBestSize(previewSizes, point, targetRatio);
         }
         return retSize;
     }
@@ -218,17 +218,17 @@ public class CameraUtils {
         // the narrowest entry on ties.
         if (minSize == null) {
 
-            double lowestRadio = Double.MAX_VALUE;
+            double lowestRatio = Double.MAX_VALUE;
 
             for (Camera.Size s : previewSizes) {
 
-                double radio = Math.abs(pRatio - s.height / (double) s.width);
+                double ratio = Math.abs(pRatio - s.height / (double) s.width);
 
                 float sRatio = 0.5f;
 
                 if ((float) s.width >= pHeight * sRatio) {
-                    if (radio < lowestRadio) {
-                        lowestRadio = radio;
+                    if (ratio < lowestRatio) {
+                        lowestRatio = ratio;
                         minSize = s;
                     }
                 }
