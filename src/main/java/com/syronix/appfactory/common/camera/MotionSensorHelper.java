@@ -21,7 +21,7 @@ public class MotionSensorHelper implements SensorEventListener {
     private Sensor magneticField;//地磁传感器
     private Sensor gyroscope;//陀螺仪传感器
 
-    private float[] rotationValues=new float[3];//地磁传感器数据
+    private float[] magneticValues=new float[3];//地磁传感器数据
     private float[] accelerometerValues=new float[3];
     private float[] gravityValues=new float[3];//重力向量
 
@@ -34,8 +34,8 @@ public class MotionSensorHelper implements SensorEventListener {
     private float lastZ;
 
     private long lastRotationTime;
-    private long lastShakeTime;
-    private long lastMotionTime=0;
+    private long lastSampleTime;
+    private long lastShakeTime=0;
 
     CameraSource photoMode;
     private boolean sensorAvailable = false;
@@ -114,15 +114,15 @@ public class MotionSensorHelper implements SensorEventListener {
     public void onSensorChanged(SensorEvent event) {
         if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
             long stamp=System.currentTimeMillis();
-            long diff = stamp - lastShakeTime;
+            long diff = stamp - lastSampleTime;
             // Samples closer than 70 ms apart are dropped, so diff below is at least 70 and never
-            // zero. On the first sample lastShakeTime is 0, so diff spans the whole epoch and
+            // zero. On the first sample lastSampleTime is 0, so diff spans the whole epoch and
             // speed comes out near zero.
             if (diff < 70) {
                 return;
             }
 
-            lastShakeTime = stamp;
+            lastSampleTime = stamp;
             for (int i=0; i<3; i++){
                 accelerometerValues[i]=event.values[i];
             }
@@ -148,12 +148,12 @@ public class MotionSensorHelper implements SensorEventListener {
                 if (listener!=null){
                     listener.onShake();
                 }
-                lastMotionTime=System.currentTimeMillis();
+                lastShakeTime=System.currentTimeMillis();
             }else{
                 long timeStamp=System.currentTimeMillis();
                 // onStill fires only once 300 ms have passed since the last shake, and it repeats
                 // on every quiet sample after that.
-                if (listener!=null&&timeStamp-lastMotionTime>300){
+                if (listener!=null&&timeStamp-lastShakeTime>300){
                     listener.onStill();
                 }
             }
@@ -183,9 +183,9 @@ public class MotionSensorHelper implements SensorEventListener {
                 lastRotationTime = stamp;
 
                 for (int i = 0; i < 3; i++) {
-                    rotationValues[i] = event.values[i];
+                    magneticValues[i] = event.values[i];
                 }
-                SensorManager.getRotationMatrix(rotationMatrix, inclinationMatrix, gravityValues, rotationValues);
+                SensorManager.getRotationMatrix(rotationMatrix, inclinationMatrix, gravityValues, magneticValues);
 
                 SensorManager.getOrientation(rotationMatrix, orientationAngles);
 
@@ -202,7 +202,7 @@ public class MotionSensorHelper implements SensorEventListener {
 
                 //计算完毕后置0
                 for (int i = 0; i < 3; i++) {
-                    rotationValues[i] = 0;
+                    magneticValues[i] = 0;
                     gravityValues[i] = 0;
                 }
             }
