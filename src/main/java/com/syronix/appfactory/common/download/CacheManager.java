@@ -54,9 +54,9 @@ public class CacheManager {
                         int len = zipEntries.size();
                         for (int i = 0; i < len; ++i) {
                             String key = prefixName + zipEntries.get(i);
-                            String key2 = CacheKeyUtils.toFileName(CacheKeyUtils.toCacheKey(key));
+                            String fileName = CacheKeyUtils.toFileName(CacheKeyUtils.toCacheKey(key));
                             byte[] content = FileUtils.readFile(new File(unzipTmpDir, zipEntries.get(i)));
-                            ResourceWriter.writeAndCount(key, key2, "utf-8", content);
+                            ResourceWriter.writeAndCount(key, fileName, "utf-8", content);
                         }
 
                         // Record relative paths inside zip
@@ -103,7 +103,7 @@ public class CacheManager {
 
         // Cutting off root's path keeps the leading separator: root /c/unzipDir and file
         // /c/unzipDir/a/b.js give /a/b.js.
-        int sub = root.getPath().length();
+        int rootLength = root.getPath().length();
         // Breadth-first walk. Directories themselves are not listed, and an empty or unreadable
         // root gives an empty list.
         while (!queue.isEmpty()) {
@@ -114,8 +114,8 @@ public class CacheManager {
                     File f = fileList[i];
                     if (f.isDirectory()) {
                         queue.add(f);
-                    } else if (f.isFile() && f.getPath().length() >= sub) {
-                        result.add(f.getPath().substring(sub));
+                    } else if (f.isFile() && f.getPath().length() >= rootLength) {
+                        result.add(f.getPath().substring(rootLength));
                     }
                 }
             }
@@ -124,13 +124,13 @@ public class CacheManager {
         return result;
     }
 
-    public static void recordEntries(String prefixName, List<String> l) {
+    public static void recordEntries(String prefixName, List<String> paths) {
         CacheDao dao = CacheDatabase.getInstance(BaseApplication.getApplication()).getCacheDao();
-        if (l != null && l.size() > 0) {
-            // Each string in l is stored after the prefix, as the writers keyed it, stamped with
+        if (paths != null && paths.size() > 0) {
+            // Each string in paths is stored after the prefix, as the writers keyed it, stamped with
             // the current time.
-            List<CacheItem> list = new ArrayList<>(l.size());
-            for (String url : l) {
+            List<CacheItem> list = new ArrayList<>(paths.size());
+            for (String url : paths) {
                 CacheItem item = new CacheItem();
                 item.setUrl(prefixName + url);
                 item.setTimestamp(System.currentTimeMillis());

@@ -235,7 +235,7 @@ public class ResourceDownloader {
                     .build();
             Request request = new Request.Builder().url(item.url).build();
             String key = CacheKeyUtils.toCacheKey(item.url);
-            String key2 = CacheKeyUtils.toFileName(key);
+            String fileName = CacheKeyUtils.toFileName(key);
             int sourceType = HybridResourceUtil.getSourceType(key);
             Response response;
 
@@ -254,8 +254,8 @@ public class ResourceDownloader {
                         return;
                     }
                 } else {
-                    byte[] resp = response.body().bytes();
-                    ResourceWriter.writeAndCount(item.url, key2, "utf-8", resp);
+                    byte[] content = response.body().bytes();
+                    ResourceWriter.writeAndCount(item.url, fileName, "utf-8", content);
                 }
                 // Recorded only after the content is written, so an earlier failure leaves the url
                 // to be downloaded in the next batch.
