@@ -182,7 +182,7 @@ public class DownloadUtil {
             // After the row is saved, rows older than seven days are deleted. 7 * 24 * 3600 * 1000
             // = 604,800,000 ms, which is computed in int without overflow and subtracted from the
             // long current time.
-            recordTask(model);
+            clearTaskRecord(model);
             // 保存到数据库
             SystemDownloadTaskTable.replace(model);
 
@@ -196,11 +196,11 @@ public class DownloadUtil {
     }
 
     /**
-     * recordTask - 清除该任务 URL 的记录
+     * clearTaskRecord - 清除该任务 URL 的记录
      */
-    public static void recordTask(SystemDownloadTaskModel dm) {
-        if (dm != null) {
-            removeTask(dm.url);
+    public static void clearTaskRecord(SystemDownloadTaskModel model) {
+        if (model != null) {
+            removeTask(model.url);
         }
     }
 
