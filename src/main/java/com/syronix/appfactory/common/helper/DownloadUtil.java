@@ -212,9 +212,9 @@ public class DownloadUtil {
     }
 
     // 系统下载通知渠道ID
-    public static final String notifationId = "zyb_download_subscribe";
+    public static final String notificationId = "zyb_download_subscribe";
     // 系统下载通知渠道名称
-    public static final String notifationName = "zyb_download_subscribe_name";
+    public static final String notificationName = "zyb_download_subscribe_name";
 
     /**
      * createChannel - 创建通知渠道（Android 8.0及以上）
@@ -224,12 +224,10 @@ public class DownloadUtil {
         // the same id keeps the existing channel, whose importance the system no longer lets the
         // app change.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // 通知渠道的名称
-            String name = notifationName;
             // 通知渠道的重要性：IMPORTANCE_LOW 无声
             int importance = NotificationManager.IMPORTANCE_LOW;
             // IMPORTANCE_LOW posts without sound.
-            NotificationChannel mChannel = new NotificationChannel(notifationId, name, importance);
+            NotificationChannel mChannel = new NotificationChannel(notificationId, notificationName, importance);
             NotificationManager manager = (NotificationManager) App.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 
             // 是否显示呼吸灯
@@ -294,10 +292,10 @@ public class DownloadUtil {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     // From API 26 a notification needs a channel id. createChannel must have run
                     // first, or the system drops the notification.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         // 如果是安卓版本是8.0以上
                         notificationBuilder = new NotificationCompat.Builder(BaseApplication.getContext(),
-                                notifationId);
+                                notificationId);
                     } else {
                         notificationBuilder = new NotificationCompat.Builder(BaseApplication.getContext());
                     }
@@ -494,18 +492,18 @@ public class DownloadUtil {
                 // read.
                 totalBytes = connection.getContentLength();
                 byte[] buffer = new byte[1024];
-                int skipSize = 0;
+                int readSize = 0;
                 long prevTime = SystemClock.elapsedRealtime();
 
                 int curBytes = 0;
 
                 // Cancellation is checked once per read, and a blocked read can wait up to the 30
                 // s read timeout.
-                while (!isCancelled() && (skipSize = input.read(buffer)) != -1) {
-                    output.write(buffer, 0, skipSize);
+                while (!isCancelled() && (readSize = input.read(buffer)) != -1) {
+                    output.write(buffer, 0, readSize);
                     // curBytes and totalBytes are int, so counts past Integer.MAX_VALUE (about 2
                     // GB) wrap negative.
-                    curBytes += skipSize;
+                    curBytes += readSize;
                     long now = SystemClock.elapsedRealtime();
 
                     // 每秒更新一次
