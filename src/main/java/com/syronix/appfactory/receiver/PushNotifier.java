@@ -124,7 +124,7 @@ public class PushNotifier {
      * Creates the channel "zyb_subscribe" the notifications are posted on (Android 8.0 and later).
      */
     public static void createChannel(Context context) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
                     new NotificationChannel("zyb_subscribe", context.getString(R.string.push_channel_name),
                             NotificationManager.IMPORTANCE_DEFAULT));
@@ -170,7 +170,7 @@ public class PushNotifier {
         try {
             NotificationCompat.Builder builder;
             // 兼容 8.0
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 builder = new NotificationCompat.Builder(context, "zyb_subscribe")
                         .setSmallIcon(context.getApplicationInfo().icon)
@@ -215,9 +215,7 @@ public class PushNotifier {
                 }
             }
             builder.setContentIntent(pendingIntent);
-            Notification notification;
-            notification = builder.build();
-            return notification;
+            return builder.build();
         } catch (Exception e) {
             e.printStackTrace();
             // Callers get null on failure, which postNotification tolerates.
