@@ -12,14 +12,14 @@ public interface CameraCallbacks {
 
     interface CameraStateListener{
 
-       void onCameraReady();
-        void onCameraOpened();
-        void onCameraClosed();
+       void onShutter();
+        void onPictureSaved();
+        void onStorageFull();
 
     }
 
     interface PictureListener {
-        void onPictureTaken(int index, Bitmap bitmap);
+        void onModeFrame(int mode, Bitmap frame);
     }
 
     interface OrientationListener {
@@ -27,14 +27,14 @@ public interface CameraCallbacks {
     }
 
     interface FocusListener {
-        void onFocusComplete();
-        void onFocusMoved(float azimuth, float pitch, boolean focusing);
-        void onFocusAngles(boolean parallel, float azimuth, float pitch);
+        void onFocusReset();
+        void onFocusEnd(float x, float y, boolean success);
+        void onFocusStart(boolean auto, float x, float y);
     }
 
     interface PreviewListener{
         public void onCameraStarted();
-        public void onToggle(boolean isAutoTrigger);
+        public void onLowLight(boolean lowLight);
         public void onError(String message);
         public void onFocusFailed();
 

@@ -50,6 +50,7 @@ import com.syronix.appfactory.common.helper.ToastUtil;
 import com.syronix.appfactory.common.photo.PhotoCaptureHelper;
 import com.syronix.appfactory.common.photo.core.PhotoFiles;
 import com.syronix.appfactory.common.photo.crop.CropHelper;
+import com.syronix.appfactory.common.photo.crop.UCrop;
 import com.dradenor.permission.PermissionHelper;
 
 import java.io.File;
@@ -311,11 +312,11 @@ public class CameraManyQuestionsActivity extends BaseActivity
             ViewGroup previewContainer = (ViewGroup) findViewById(R.id.preview);
             previewContainer.addView(cameraPreview);
             cameraPreview.setFocusCallback(this);
-            cameraPreview.setPictreTakenCallback(this);
+            cameraPreview.setPictureTakenCallback(this);
             cameraPreview.setCameraStatusCallback(this);
             cameraPreview.setCameraSearchModeCallback(this);
             cameraPreview.setPhoneLevelCallback(this);
-            // This photo file is shared: onCameraOpened returns it, picked images are copied into
+            // This photo file is shared: onPictureSaved returns it, picked images are copied into
             // it, and the crop result is copied back over it.
             cameraPreview.setPhotoPath(PhotoFiles.getPhotoFile(photoSource).getAbsolutePath());
 
@@ -500,7 +501,7 @@ public class CameraManyQuestionsActivity extends BaseActivity
                     ((RotateAnimImageView) v).setImageResource(resource);
                     if ("torch".equals(newFlashMode)) {
                         // Switching to torch hides the blinking low-light tip.
-                        onToggle(false);
+                        onLowLight(false);
                     }
                 }
             }
@@ -802,7 +803,7 @@ public class CameraManyQuestionsActivity extends BaseActivity
     void handleOrientation(int orientation) {
         // -1 is OrientationEventListener.ORIENTATION_UNKNOWN, for example when the phone lies
         // flat. It is ignored so the last mode holds.
-        if (orientation == -1) {
+        if (orientation == OrientationEventListener.ORIENTATION_UNKNOWN) {
             return;
         }
         if (CameraUtils.isCameraModeOne()) {
@@ -975,7 +976,7 @@ public class CameraManyQuestionsActivity extends BaseActivity
     }
 
     @Override
-    public void onFocusAngles(boolean flag, float x, float y) {
+    public void onFocusStart(boolean flag, float x, float y) {
         if (focusImage == null) {
             return;
         }
@@ -995,7 +996,7 @@ public class CameraManyQuestionsActivity extends BaseActivity
     }
 
     @Override
-    public void onFocusMoved(float x, float y, boolean success) {
+    public void onFocusEnd(float x, float y, boolean success) {
         if (focusImage == null) {
             return;
         }
@@ -1015,7 +1016,7 @@ public class CameraManyQuestionsActivity extends BaseActivity
     }
 
     @Override
-    public void onFocusComplete() {
+    public void onFocusReset() {
         if (focusImage != null) {
             focusImage.clearAnimation();
             focusImage.setVisibility(View.GONE);
@@ -1023,7 +1024,7 @@ public class CameraManyQuestionsActivity extends BaseActivity
     }
 
     @Override
-    public void onCameraReady() {
+    public void onShutter() {
         // The cover fades out, then fades back in, and is hidden only after the second animation
         // ends.
         final FrameLayout shutterCover = (FrameLayout) findViewById(R.id.shutter_cover);
@@ -1069,7 +1070,7 @@ public class CameraManyQuestionsActivity extends BaseActivity
     }
 
     @Override
-    public void onCameraOpened() {
+    public void onPictureSaved() {
         Intent intent = getIntent();
         // INPUT_CROP_NEED_CROP defaults to 1, meaning crop. Any other value returns the raw photo
         // path with RESULT_OK and finishes without cropping.
@@ -1087,7 +1088,7 @@ public class CameraManyQuestionsActivity extends BaseActivity
     }
 
     @Override
-    public void onCameraClosed() {
+    public void onStorageFull() {
         String message = "手机SD卡故障，暂时无法使用拍照功能";
         showTimedToast(message, 2000);
     }
@@ -1122,7 +1123,7 @@ public class CameraManyQuestionsActivity extends BaseActivity
     }
 
     @Override
-    public void onToggle(boolean enabled) {
+    public void onLowLight(boolean enabled) {
         String currentMode = cameraPreview.getFlashMode();
         View cameraOffView = findViewById(R.id.camera_light_tip);
         // The blinking tip shows only when the flash is off and enabled is true. Every other
@@ -1181,10 +1182,10 @@ public class CameraManyQuestionsActivity extends BaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         relaunched = false;
-        if (requestCode == 1002) {
+        if (requestCode == UCrop.REQUEST_CROP) {
             // Result code 100 is handled like RESULT_OK. Both save the crop and finish.
             if (resultCode == RESULT_OK || resultCode == 100) {
-                if (requestCode == 1002) {
+                if (requestCode == UCrop.REQUEST_CROP) {
                     saveCroppedResult(resultCode, data);
                 } else {
                     if (photoSource == PhotoCaptureHelper.CameraSource.PAPER_UPLOAD) {
@@ -1294,7 +1295,7 @@ public class CameraManyQuestionsActivity extends BaseActivity
 
 
     @Override
-    public void onPictureTaken(int type, Bitmap bitmap) {
+    public void onModeFrame(int type, Bitmap bitmap) {
         // Pictures switch the mode only when mode change is allowed.
         if (!supportsModeChange) {
             return;
@@ -1303,7 +1304,7 @@ public class CameraManyQuestionsActivity extends BaseActivity
     }
 
     @Override
-    public void onPhoneLevelChanged(float pitch, float roll, float z) {
+    public void onPhoneLevelChanged(float azimuth, float pitch, float roll) {
     }
 
     @Override

@@ -67,14 +67,14 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
     private float downX;
     private float downY;
     private boolean modeChanged;
-    private boolean zoomChanged;
+    private boolean modeSwitched;
     private int mode;
     private int[] modeList;
     byte[] previewBuffer;    /* 图片数据缓存 */
 
     private SurfaceHolder holder = null;
     volatile Camera camera = null;
-    MotionSensorHelper cameraHelper = null;
+    MotionSensorHelper motionSensor = null;
     private Context context = null;
     String photoPath = null;
     private boolean previewing = false;
@@ -159,7 +159,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
                             try {
                                 camera.stopPreview();
                                 if (pictureCallback != null)
-                                    pictureCallback.onCameraOpened();
+                                    pictureCallback.onPictureSaved();
                                 capturing = false;
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -179,12 +179,12 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
                     break;
                 case MSG_PICTURE_CALLBACK:
                     if (pictureCallback != null) {
-                        pictureCallback.onCameraClosed();
+                        pictureCallback.onStorageFull();
                     }
                     break;
                 case MSG_HELPER_CHECK:
-                    if (cameraHelper != null && cameraHelper.isAvailable()) {
-                        cameraHelper.start();
+                    if (motionSensor != null && motionSensor.isAvailable()) {
+                        motionSensor.start();
                     }
                     break;
                 case MSG_SHOW_PREVIEW:
@@ -199,23 +199,23 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
                     break;
                 case MSG_LIGHT_CHECK:
                     if (statusCallback != null)
-                        statusCallback.onToggle(true);
+                        statusCallback.onLowLight(true);
                     break;
             }
         }
     };
 
-    PhotoCaptureHelper.CameraSource photoDelegate;
+    PhotoCaptureHelper.CameraSource photoSource;
 
     /**
      * 传入受代理类
      * @param context
-     * @param photoDelegate
+     * @param photoSource
      */
-    public CameraPreview(Context context, PhotoCaptureHelper.CameraSource photoDelegate) {
+    public CameraPreview(Context context, PhotoCaptureHelper.CameraSource photoSource) {
         super(context);
         this.context = context;
-        this.photoDelegate = photoDelegate;
+        this.photoSource = photoSource;
         holder = getHolder();
         holder.addCallback(this);
         holder.setKeepScreenOn(true);   /* 设置屏幕常亮 */
@@ -275,12 +275,12 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
                         if (renderBitmap == null)
                             renderBitmap = Bitmap.createBitmap(previewSize.width, previewSize.height, Bitmap.Config.ARGB_8888);
                         ret.copyTo(renderBitmap);
-                        searchModeCallback.onPictureTaken(mode, renderBitmap);
+                        searchModeCallback.onModeFrame(mode, renderBitmap);
                     } catch (Throwable e) {
-                        searchModeCallback.onPictureTaken(mode, null);
+                        searchModeCallback.onModeFrame(mode, null);
                     }
                 } else
-                    searchModeCallback.onPictureTaken(mode, null);
+                    searchModeCallback.onModeFrame(mode, null);
             }
         }
         int avg = 0;
@@ -312,7 +312,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
             if (handler.hasMessages(MSG_LIGHT_CHECK))
                 handler.removeMessages(MSG_LIGHT_CHECK);
             if (statusCallback != null)
-                statusCallback.onToggle(false);
+                statusCallback.onLowLight(false);
         }
         // With setPreviewCallbackWithBuffer the camera fills only buffers that have been queued,
         // so the buffer is handed back after every frame, including the frameReady early return
@@ -331,7 +331,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
     public Allocation yuvToRgb(Context context, int width, int height, byte[] data){
         Allocation ret = null;
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // One context serves every conversion until closeCamera destroys it.
                 if (renderScript == null)
                     renderScript = RenderScript.create(context);
@@ -419,7 +419,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
         this.focusCallback = focusCallback;
     }
 
-    public void setPictreTakenCallback(CameraCallbacks.CameraStateListener pictureCallback){
+    public void setPictureTakenCallback(CameraCallbacks.CameraStateListener pictureCallback){
         this.pictureCallback = pictureCallback;
     }
 
@@ -481,16 +481,16 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
                 return;
             }
             handler.removeMessages(MSG_ERROR);
-            if (cameraHelper != null) {
+            if (motionSensor != null) {
                 try {
-                    cameraHelper.stop();
+                    motionSensor.stop();
                 } catch(Throwable e) {
                 }
             }
-            // Created before applyParameters, which reads cameraHelper.isAvailable(). The sensor
+            // Created before applyParameters, which reads motionSensor.isAvailable(). The sensor
             // is not started here; MSG_HELPER_CHECK starts it one second after preview begins.
-            cameraHelper = new MotionSensorHelper(context, this.photoDelegate);
-            cameraHelper.setListener(this);
+            motionSensor = new MotionSensorHelper(context, this.photoSource);
+            motionSensor.setListener(this);
             scaleDetector = new ScaleGestureDetector(context, new PinchZoomListener());
             try {
                 // A parameter failure is reported but preview still starts. Orientation or
@@ -588,9 +588,9 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
             e.printStackTrace();
         }
         try {
-            if(cameraHelper != null){
-                cameraHelper.stop();
-                cameraHelper = null;
+            if(motionSensor != null){
+                motionSensor.stop();
+                motionSensor = null;
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -675,8 +675,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
             return;
 
         Camera.Parameters parameters = camera.getParameters();//相机参数
-        boolean ret = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
-        focusAreaSupported = ret && parameters.getMaxNumFocusAreas() > 0;
+        focusAreaSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && parameters.getMaxNumFocusAreas() > 0;
         parameters.setPictureFormat(ImageFormat.JPEG);
         zoomSupported = CameraUtils.supportsZoom(parameters);
         maxZoomIndex = CameraUtils.getMaxZoom(parameters);
@@ -703,10 +702,10 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
         else
             flashMode = null;
 
-        // cameraHelper must exist here; startPreview creates it just before. With motion sensing
+        // motionSensor must exist here; startPreview creates it just before. With motion sensing
         // available, focus stays in AUTO and is triggered by onStill. Otherwise continuous
         // picture focus is used where supported.
-        if (cameraHelper.isAvailable()) {
+        if (motionSensor.isAvailable()) {
             setFocusModeIfSupported(parameters, Camera.Parameters.FOCUS_MODE_AUTO);
         } else {
             if (CameraUtils.supportsContinuousFocus(parameters)) {
@@ -720,9 +719,9 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
         if (zoomSupported && zoomIndex != 0) {
             // zoomIndex is zeroed first so setZoom, which skips an unchanged index, reapplies the
             // stored zoom to the newly opened camera; the parameters set below carry it too.
-            int tmp = zoomIndex;
+            int savedZoom = zoomIndex;
             zoomIndex = 0;
-            setZoom(tmp);
+            setZoom(savedZoom);
             parameters.setZoom(zoomIndex);
         }
 
@@ -748,17 +747,17 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
         // move counts as focused for takePicture's 2000 ms window.
         Camera.AutoFocusMoveCallback callback = new Camera.AutoFocusMoveCallback() {
             @Override
-            public void onAutoFocusMoving(boolean b, Camera camera) {
-                if(b){
+            public void onAutoFocusMoving(boolean moving, Camera camera) {
+                if(moving){
                     focusState = stateFocusing;
                     if(focusCallback != null){
-                        focusCallback.onFocusAngles(true, CameraPreview.this.getWidth() / 2, CameraPreview.this.getHeight() / 2);
+                        focusCallback.onFocusStart(true, CameraPreview.this.getWidth() / 2, CameraPreview.this.getHeight() / 2);
                     }
                 }else{
                     focusState = stateFocused;
                     lastFocusTime = System.currentTimeMillis();
                     if(focusCallback != null){
-                        focusCallback.onFocusMoved( CameraPreview.this.getWidth() / 2, CameraPreview.this.getHeight() / 2, true);
+                        focusCallback.onFocusEnd( CameraPreview.this.getWidth() / 2, CameraPreview.this.getHeight() / 2, true);
                     }
                     // A shutter pressed during the move waits for it and shoots now.
                     if(capturing){
@@ -861,7 +860,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
                 }
                 // Only on CameraManyQuestionsActivity: a mostly horizontal move past the touch
                 // slop selects the next mode when the finger moves left and the previous one when
-                // it moves right. zoomChanged limits this to one switch per gesture and is cleared
+                // it moves right. modeSwitched limits this to one switch per gesture and is cleared
                 // on ACTION_UP.
                 if (context != null && (context instanceof CameraManyQuestionsActivity)) {
                     CameraManyQuestionsActivity activity = (CameraManyQuestionsActivity) context;
@@ -870,14 +869,14 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
                         int deltaY = (int) Math.abs(motionEvent.getY() - downY);
                         int deltaX = (int) Math.abs(motionEvent.getX() - downX);
                         if (deltaY < deltaX && deltaX > touchSlop) {
-                            if (!zoomChanged) {
+                            if (!modeSwitched) {
                                 int newMode;
                                 if (motionEvent.getX() - downX < 0)
                                     newMode = nextMode(1);
                                 else
                                     newMode = nextMode(-1);
                                 if (newMode != mode) {
-                                    zoomChanged = true;
+                                    modeSwitched = true;
                                     mode = newMode;
                                 }
                             }
@@ -890,7 +889,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
                 }
                 return true;
             }
-            zoomChanged = false;    /* false-->允许字符切换 */
+            modeSwitched = false;    /* false-->允许字符切换 */
             if (multiTouch)
                 return true;
             // A plain tap starts AUTO focus on the touched point with a 6000 ms timeout.
@@ -910,7 +909,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
                         camera.autoFocus(this);
                         handler.sendMessageDelayed(handler.obtainMessage(MSG_FOCUS_END, Boolean.valueOf(false)), focusTimeoutMs);
                         if(focusCallback != null){
-                            focusCallback.onFocusAngles(false, focusPoint.x, focusPoint.y);
+                            focusCallback.onFocusStart(false, focusPoint.x, focusPoint.y);
                         }
                     } catch(Exception e){
                         logger.e("exception: " + e.toString());
@@ -957,8 +956,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
         Matrix matrix = new Matrix();
         Camera.CameraInfo info = new Camera.CameraInfo();
         Camera.getCameraInfo(cameraId, info);
-        // facing 1 is CAMERA_FACING_FRONT.
-        boolean flip = info.facing == 1;
+        boolean flip = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
         matrix.setScale(flip ? -1 : 1, 1);
         matrix.postRotate(displayOrientation);
         matrix.postScale(getWidth() / 2000f, getHeight() / 2000f);
@@ -1014,23 +1012,23 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
         // the gesture's scale factor, snapped to a listed step. With ratios 100, 120, 150, 200 at
         // index 1, scale 1.3 gives 1.56, and zooming in picks index 3, the first ratio at or above
         // it. Zooming out scans down for the first ratio at or below the target.
-        float tmp = zoomRatios.get(zoomIndex) / 100f * scale;
+        float targetRatio = zoomRatios.get(zoomIndex) / 100f * scale;
         int zoomTo = zoomIndex;
-        if(tmp <= 1.0f) {
+        if(targetRatio <= 1.0f) {
             zoomTo = 0;
-        } else if(tmp >= zoomRatios.get(maxZoomIndex) / 100f){
+        } else if(targetRatio >= zoomRatios.get(maxZoomIndex) / 100f){
             zoomTo = maxZoomIndex;
         } else {
             if (scale > 1.0f) { /* zoom in */
                 for (int i = zoomIndex; i < zoomRatios.size(); i++) {
-                    if (zoomRatios.get(i) / 100f >= tmp) {
+                    if (zoomRatios.get(i) / 100f >= targetRatio) {
                         zoomTo = i;
                         break;
                     }
                 }
             } else {  /* zoom out */
                 for (int i = zoomIndex; i >= 0; i--) {
-                    if (zoomRatios.get(i) / 100f <= tmp){
+                    if (zoomRatios.get(i) / 100f <= targetRatio){
                         zoomTo = i;
                         break;
                     }
@@ -1062,7 +1060,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
                 }
                 resetFocusAreas();
                 if(focusCallback != null){
-                    focusCallback.onFocusComplete();
+                    focusCallback.onFocusReset();
                 }
                 focusState = stateIdle;
             }
@@ -1174,7 +1172,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
      */
     private synchronized void doTakePicture(){
         // pictureCallback must be set before any capture; it is called without a null check.
-        pictureCallback.onCameraReady();
+        pictureCallback.onShutter();
         try {
             Camera.Parameters parameters = camera.getParameters();
             if(CameraUtils.isCameraModeTwo()){
@@ -1230,7 +1228,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
                 if(photoPath == null)
                     return;
                 // Free space on external storage is compared with the JPEG size. If it is short,
-                // MSG_PICTURE_CALLBACK reports onCameraClosed instead of saving.
+                // MSG_PICTURE_CALLBACK reports onStorageFull instead of saving.
                 if (FileUtils.getFreeSpace(Environment.getExternalStorageDirectory()) < data.length) {
                     CameraPreview.this.handler.sendMessage(CameraPreview.this.handler.obtainMessage(MSG_PICTURE_CALLBACK, Boolean.valueOf(false)));
                 } else
@@ -1246,17 +1244,17 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
 
         try {
             ExifInterface exif = new ExifInterface(path);
-            int orientation = exif.getAttributeInt("Orientation", 1);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             // EXIF Orientation values 3, 6 and 8 mean rotate 180, 90 and 270. Every other value,
             // and an unreadable file, give 0.
             switch(orientation) {
-                case 3:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     degree = 180;
                     break;
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     degree = 90;
                     break;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     degree = 270;
             }
         } catch (IOException e) {
@@ -1385,13 +1383,13 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
     }
 
     @Override
-    public void onAutoFocus(boolean b, Camera camera) {
+    public void onAutoFocus(boolean success, Camera camera) {
         // Also called by MSG_FOCUS_END with false when a focus runs past 6000 ms. Success takes a
         // pending picture. Failure cancels it through statusCallback.onFocusFailed and holds the failed
         // state for one second, during which onStill starts no focus.
         if(handler != null)
             handler.removeMessages(MSG_FOCUS_END);
-        if(b){
+        if(success){
             focusState = stateFocused;
             lastFocusTime = System.currentTimeMillis();
             if(capturing){
@@ -1411,7 +1409,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
             }
         }
         if(focusCallback != null){
-            focusCallback.onFocusMoved(focusPoint.x, focusPoint.y, b);
+            focusCallback.onFocusEnd(focusPoint.x, focusPoint.y, success);
         }
     }
 
@@ -1433,7 +1431,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
             e.printStackTrace();
         }
         if(focusCallback != null){
-            focusCallback.onFocusComplete();
+            focusCallback.onFocusReset();
         }
     }
 
@@ -1472,7 +1470,7 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
                     handler.sendMessageDelayed(handler.obtainMessage(MSG_FOCUS_END, Boolean.valueOf(false)), focusTimeoutMs);
                 }
                 if(focusCallback != null) {
-                    focusCallback.onFocusAngles(true, getWidth() / 2, getHeight() / 2);
+                    focusCallback.onFocusStart(true, getWidth() / 2, getHeight() / 2);
                 }
             }
         } catch (RuntimeException e) {
