@@ -306,7 +306,7 @@ public class DynamicIndexActivity extends CompatTitleActivity implements SharedP
     }
 
     private SharedPreferences loginPreferences() {
-        return getSharedPreferences(((PreferenceUtils.PreferenceKey) CommonPreference.KEY_PASSPORT_ZYBUSS).getNameSpace(), MODE_PRIVATE);
+        return getSharedPreferences(CommonPreference.KEY_PASSPORT_ZYBUSS.getNameSpace(), MODE_PRIVATE);
     }
 
     @Override

@@ -17,8 +17,7 @@ public class NoLoginFragment extends TitleFragment {
      * Builds a bare instance with no arguments bundle and sets nothing on it.
      */
     public static NoLoginFragment initTitleBar() {
-        NoLoginFragment noLoginFragment = new NoLoginFragment();
-        return noLoginFragment;
+        return new NoLoginFragment();
     }
 
     @Override

@@ -152,8 +152,7 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridCon
                 public Bitmap getDefaultVideoPoster() {
                     // A 1x1 alpha-only bitmap means a video with no poster shows an empty
                     // placeholder instead of the web view's default poster.
-                    Bitmap bmp = Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8);
-                    return bmp;
+                    return Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8);
                 }
             });
         }
@@ -775,7 +774,7 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridCon
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MediaPlayerManager.getInstance().stopAll((HybridWebView.ReturnCallback) null);
+        MediaPlayerManager.getInstance().stopAll(null);
         getLifecycle().removeObserver(containerObserver);
         if (this.webView != null) {
             this.webView.sendJsEvent("onPageDestroy", "");

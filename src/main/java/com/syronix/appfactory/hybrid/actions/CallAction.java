@@ -1,7 +1,6 @@
 package com.syronix.appfactory.hybrid.actions;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -34,7 +33,7 @@ public class CallAction extends WebAction {
         // Local failures use states 10000 (no network), 10001 (no params), 10002 (missing fields)
         // and 10003 (launch failed). All later states come from the activity result.
         if (!NetUtils.isNetworkConnected()) {
-            LoadingDialog.showToast((Context) activity, "当前无网络", false);
+            LoadingDialog.showToast(activity, "当前无网络", false);
             result.put("state", 10000);
             result.put("info", "当前无网络");
             callback.call(result);

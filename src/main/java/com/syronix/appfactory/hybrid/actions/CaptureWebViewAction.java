@@ -56,7 +56,6 @@ public class CaptureWebViewAction extends WebAction{
             }
         });
         webView.loadPage(url);
-        final HybridWebView.ReturnCallback pageCallback = callback;
         webView.setPageStatusListener(new HybridWebView.PageStatusListener() {
             @Override
             public void onReceivedError(WebView hybridWebView, int errorCode, String description, String failingUrl) {
@@ -67,7 +66,7 @@ public class CaptureWebViewAction extends WebAction{
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                pageCallback.call(jsonResult);
+                callback.call(jsonResult);
                 // answered once: a capture that still comes does not answer again
                 bgCapture.setCallback(null);
                 ViewUtils.removeFromParent(webView);

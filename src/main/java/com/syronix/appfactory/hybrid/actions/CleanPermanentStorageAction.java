@@ -94,7 +94,7 @@ public class CleanPermanentStorageAction extends WebAction {
                 ResourceWriter.deleteResource(cacheItem.getUrl(), new_eTag, "utf-8");
             }
             cacheDao.deleteAll(list);
-            PreferenceHelper.getKidPreferences(App.getApplication()).put("PermanentStorageSize", (Object) Integer.valueOf(0));
+            PreferenceHelper.getKidPreferences(App.getApplication()).put("PermanentStorageSize", Integer.valueOf(0));
             cleaning = false;
         }
     };

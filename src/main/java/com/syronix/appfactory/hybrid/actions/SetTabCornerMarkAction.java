@@ -88,9 +88,8 @@ public class SetTabCornerMarkAction extends WebAction {
     private TabBadgeHelper.BadgeStatus buildCornerMark(int tabId, int visible,
                                                        String color, int type,
                                                        int number, String text) {
-        TabBadgeHelper.BadgeStatus status = new TabBadgeHelper.BadgeStatus(tabId,
+        return new TabBadgeHelper.BadgeStatus(tabId,
                 visible, color, type, number, text);
-        return status;
     }
 
     private void sendErrorCode(int errCode) {
