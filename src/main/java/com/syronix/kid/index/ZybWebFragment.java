@@ -476,8 +476,8 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
         refreshLayout.setKeepHeaderWhenRefresh(true);
         HybridRefreshHeader header = new HybridRefreshHeader(getActivity());
         refreshLayout.addPtrUIHandler(header);
-        // -1 is MATCH_PARENT width; the header is 100 dp tall.
-        header.setLayoutParams(new ViewGroup.LayoutParams(-1, ScreenUtil.dp2px(100f)));
+        // The header is full width and 100 dp tall.
+        header.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dp2px(100f)));
         refreshLayout.setHeaderView(header);
         refreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override

@@ -193,8 +193,8 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridCon
         refreshLayout.setKeepHeaderWhenRefresh(true);
         HybridRefreshHeader header = new HybridRefreshHeader(this);
         refreshLayout.addPtrUIHandler(header);
-        // -1 is MATCH_PARENT; the header is full width and 100 dp tall.
-        header.setLayoutParams(new ViewGroup.LayoutParams(-1, com.baidu.homework.common.ui.util.ScreenUtil.dp2px(100.0f)));
+        // The header is full width and 100 dp tall.
+        header.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, com.baidu.homework.common.ui.util.ScreenUtil.dp2px(100.0f)));
         refreshLayout.setHeaderView(header);
         refreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
@@ -217,7 +217,7 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridCon
 
         // Clearing the container first keeps a single web view in it if this runs again.
         webLayout.removeAllViews();
-        webLayout.addView(cacheHybridWebView, new ViewGroup.LayoutParams(-1, -1));
+        webLayout.addView(cacheHybridWebView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         cacheHybridWebView.getInnerWebView().setVerticalScrollBarEnabled(false);
 

@@ -48,7 +48,7 @@ public class HybridViewCache {
     private HybridViewCache() {
         // Each entry counts 1, so an eleventh put evicts the least recently used container and
         // saves its state.
-        cache = new WebViewLruCache(10);
+        cache = new WebViewLruCache(maxSize);
 
         receiver = new DownloadFinishedReceiver();
         LocalBroadcastManager.getInstance(App.getApplication())
