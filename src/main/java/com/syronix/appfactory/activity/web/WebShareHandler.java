@@ -28,9 +28,9 @@ public class WebShareHandler extends BaseNavigator implements NavigatorCreator {
         try {
             ShareResultHandler shareResultHandler = new ShareResultHandler(new Callback2<JSONObject>() {
                 @Override
-                public void onResult(JSONObject promotKey) {
+                public void onResult(JSONObject result) {
                     if (callback != null) {
-                        callback.call(promotKey);
+                        callback.call(result);
                     }
                 }
             }) {

@@ -89,12 +89,12 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridCon
     private HybridContainerObserver containerObserver;
 
     public static Intent createIntent(Context context, String url, boolean hybridRefresh) {
-        BaseCacheHybridActivity.IntentBuilder intent = new BaseCacheHybridActivity.IntentBuilder(context, ZybWebActivity.class);
+        BaseCacheHybridActivity.IntentBuilder builder = new BaseCacheHybridActivity.IntentBuilder(context, ZybWebActivity.class);
         WebLaunchConfig config = new WebLaunchConfig();
-        intent.setConfig(config);
+        builder.setConfig(config);
         config.url = url;
         config.hybridRefresh = hybridRefresh;
-        return intent.build();
+        return builder.build();
     }
 
     @Override
@@ -403,7 +403,7 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridCon
             addTitleText(hybridConfig.showShareBtn, config.customText, config.customTextColor, config.customTextWeight);
             addRightIcon(hybridConfig.showShareBtn, hybridConfig.showCustomBtn, config.showCustomBtn2, config.customBtnBgImg2);
             addLeftIcon(hybridConfig.showShareBtn, hybridConfig.showCustomBtn, hybridConfig.customBtnBgImg);
-            addCustomButton(config.leftBtnImg);
+            setBackButtonImage(config.leftBtnImg);
             applyTitleBarBackground(config.navBarBgColor);
             attachTitleBar(config.navBarLayout);
             applyTitleTextStyle(config.titleWeight);
@@ -614,25 +614,25 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridCon
      * Replaces the back button image and routes its tap to onBackPressed, firing on ACTION_UP
      * only.
      */
-    private void addCustomButton(String customBtnImg) {
+    private void setBackButtonImage(String customBtnImg) {
         if (!TextUtils.isEmpty(customBtnImg)) {
             customBtnImg = BitmapUtils.stripDataPrefix(customBtnImg);
-            Bitmap rightIcon = BitmapUtils.decodeBase64Bitmap(customBtnImg);
-            if (rightIcon != null) {
-                ImageButton bn = titleBar.getLeftButton();
-                bn.setImageBitmap(rightIcon);
-                bn.setOnTouchListener(new View.OnTouchListener() {
+            Bitmap backIcon = BitmapUtils.decodeBase64Bitmap(customBtnImg);
+            if (backIcon != null) {
+                ImageButton backButton = titleBar.getLeftButton();
+                backButton.setImageBitmap(backIcon);
+                backButton.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         switch (event.getAction()) {
                             case MotionEvent.ACTION_DOWN:
-                                bn.setImageAlpha(178);
+                                backButton.setImageAlpha(178);
                                 break;
                             case MotionEvent.ACTION_CANCEL:
-                                bn.setImageAlpha(255);
+                                backButton.setImageAlpha(255);
                                 break;
                             case MotionEvent.ACTION_UP:
-                                bn.setImageAlpha(255);
+                                backButton.setImageAlpha(255);
                                 onBackPressed();
                                 break;
                         }
@@ -703,7 +703,7 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridCon
         }
 
         if (!TextUtils.isEmpty(extWindowBean.leftBtnImg)) {
-            addCustomButton(extWindowBean.leftBtnImg);
+            setBackButtonImage(extWindowBean.leftBtnImg);
         }
 
         if (!TextUtils.isEmpty(bean.navBarBgColor)) {
@@ -716,7 +716,7 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridCon
         applyTitleTextColor(extWindowBean.titleColor);
     }
 
-    public void onShareResult(ShareUtils.SharePlatform param) {
+    public void onShareResult(ShareUtils.SharePlatform platform) {
 
     }
 
@@ -923,9 +923,9 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridCon
     class ServiceBindConnection implements ServiceConnection {
 
         private ServiceRequest request = null;
-        public ServiceBindConnection(ServiceRequest param, ResultCallback call) {
-            request = param;
-            callback = call;
+        public ServiceBindConnection(ServiceRequest request, ResultCallback callback) {
+            this.request = request;
+            this.callback = callback;
         }
 
         private ResultCallback callback = null;
