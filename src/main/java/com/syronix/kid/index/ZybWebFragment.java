@@ -81,15 +81,15 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
     protected PageLoadListener createPageLoadListener() {
         return new PageLoadListener() {
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
-                ZybWebFragment.this.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
+                ZybWebFragment.this.onPageStarted(webView, url, bitmap);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
-                ZybWebFragment.this.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
+                ZybWebFragment.this.onPageFinished(webView, url);
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.refreshComplete();
                     refreshHandler.removeMessages(1);
@@ -228,15 +228,15 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
 
                 // Both sizes stay WRAP_CONTENT unless the share flag is set, in which case the
                 // fixed title-bar icon dimensions are used.
-                int h = ViewGroup.LayoutParams.WRAP_CONTENT;
-                int w = ViewGroup.LayoutParams.WRAP_CONTENT;
+                int width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                int height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
                 if (showShareBtn) {
-                    h = (int) (getResources().getDimension(R.dimen.common_ui_titlebar_icon_width));
-                    w = (int) (getResources().getDimension(R.dimen.common_ui_titlebar_icon_heigh));
+                    width = (int) (getResources().getDimension(R.dimen.common_ui_titlebar_icon_width));
+                    height = (int) (getResources().getDimension(R.dimen.common_ui_titlebar_icon_heigh));
                 }
 
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(h, w);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
                 // 8 dp right margin here; the second button uses 16 dp.
                 layoutParams.setMargins(0, 0, ScreenUtil.dp2px(8f), 0);
                 customButtonImage.setLayoutParams(layoutParams);
@@ -275,15 +275,15 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
                     }
                 });
 
-                int h = ViewGroup.LayoutParams.WRAP_CONTENT;
-                int w = ViewGroup.LayoutParams.WRAP_CONTENT;
+                int width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                int height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
                 if (showShareBtn) {
-                    h = (int) (getResources().getDimension(R.dimen.common_ui_titlebar_icon_width));
-                    w = (int) (getResources().getDimension(R.dimen.common_ui_titlebar_icon_heigh));
+                    width = (int) (getResources().getDimension(R.dimen.common_ui_titlebar_icon_width));
+                    height = (int) (getResources().getDimension(R.dimen.common_ui_titlebar_icon_heigh));
                 }
 
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(h, w);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
                 layoutParams.setMargins(0, 0, ScreenUtil.dp2px(16f), 0);
                 secondCustomImage.setLayoutParams(layoutParams);
 
@@ -339,15 +339,15 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
                 }
             });
 
-            int h = ViewGroup.LayoutParams.WRAP_CONTENT;
-            int w = ViewGroup.LayoutParams.WRAP_CONTENT;
+            int width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            int height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
             if (showShareBtn) {
-                h = (int) (getResources().getDimension(R.dimen.common_ui_titlebar_icon_width));
-                w = (int) (getResources().getDimension(R.dimen.common_ui_titlebar_icon_heigh));
+                width = (int) (getResources().getDimension(R.dimen.common_ui_titlebar_icon_width));
+                height = (int) (getResources().getDimension(R.dimen.common_ui_titlebar_icon_heigh));
             }
 
-            titleTextView.setLayoutParams(new LinearLayout.LayoutParams(h, w));
+            titleTextView.setLayoutParams(new LinearLayout.LayoutParams(width, height));
             rightLayout.addView(titleTextView);
         }
     }
@@ -442,9 +442,9 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
      */
     private void initLoadingView() {
         if (loadingSpinView == null) {
-            LoadingHelper spinCfg = new LoadingHelper(getContext());
-            loadingSpinView = LoadingSpinView.create((ViewGroup) contentView.findViewById(R.id.container_fl), spinCfg);
-            spinCfg.contentView.setBackgroundColor(ContextCompat.getColor(getContext(), com.syronix.pay.R.color.white));
+            LoadingHelper loadingHelper = new LoadingHelper(getContext());
+            loadingSpinView = LoadingSpinView.create((ViewGroup) contentView.findViewById(R.id.container_fl), loadingHelper);
+            loadingHelper.contentView.setBackgroundColor(ContextCompat.getColor(getContext(), com.syronix.pay.R.color.white));
         }
     }
 
@@ -552,9 +552,9 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
     }
 
     public void notifyPageActive() {
-        CacheHybridWebView hy = getCacheHybridWebView();
-        if (null != hy) {
-            hy.sendJsEvent("onPageActive", "");
+        CacheHybridWebView webView = getCacheHybridWebView();
+        if (null != webView) {
+            webView.sendJsEvent("onPageActive", "");
         }
 
     }
@@ -568,25 +568,25 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
     }
 
     protected void notifyNavCustomBtn() {
-        CacheHybridWebView hy = getCacheHybridWebView();
-        if (null != hy) {
-            hy.sendJsEvent("onNavCustomBtn", "");
+        CacheHybridWebView webView = getCacheHybridWebView();
+        if (null != webView) {
+            webView.sendJsEvent("onNavCustomBtn", "");
         }
 
     }
 
     protected void notifyNavCustomBtn2() {
-        CacheHybridWebView hy = getCacheHybridWebView();
-        if (null != hy) {
-            hy.sendJsEvent("onNavCustomBtn2", "");
+        CacheHybridWebView webView = getCacheHybridWebView();
+        if (null != webView) {
+            webView.sendJsEvent("onNavCustomBtn2", "");
         }
 
     }
 
     protected void notifyNavCustomText() {
-        CacheHybridWebView hy = getCacheHybridWebView();
-        if (null != hy) {
-            hy.sendJsEvent("onNavCustomText", "");
+        CacheHybridWebView webView = getCacheHybridWebView();
+        if (null != webView) {
+            webView.sendJsEvent("onNavCustomText", "");
         }
     }
 
@@ -607,13 +607,13 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
     @Override
     protected void registerActions() {
         super.registerActions();
-        CacheHybridWebView hy = getCacheHybridWebView();
+        CacheHybridWebView webView = getCacheHybridWebView();
         // "core_windowConfig" maps to WindowConfigExtAction, whose bean type onWindowConfigChanged
         // casts to.
-        hy.addAction("zybTrackerData", new ZybTrackerAction());
-        hy.addAction("zybTrackerStatisticsAction", new ZybTrackerStatisticsAction());
-        hy.addAction("core_openWindow", new CoreOpenWindowExtAction());
-        hy.addAction("core_windowConfig", new WindowConfigExtAction());
+        webView.addAction("zybTrackerData", new ZybTrackerAction());
+        webView.addAction("zybTrackerStatisticsAction", new ZybTrackerStatisticsAction());
+        webView.addAction("core_openWindow", new CoreOpenWindowExtAction());
+        webView.addAction("core_windowConfig", new WindowConfigExtAction());
     }
 
     @Override
