@@ -34,20 +34,20 @@ public class DynamicTabFragment extends TitleFragment {
         tabModel = (TabModel) arguments.getSerializable("tabmodel");
         routeUrl = RouterManager.getInstance().resolve(tabModel.route);
 
-        initTitleBar();
+        createFragments();
 
         boolean isLogin = PassportSession.getInstance().isLoggedIn();
         switchContent(!isLogin);
     }
 
-    void initTitleBar() {
-        WebLaunchConfig titleBarId = new WebLaunchConfig();
-        titleBarId.url = routeUrl;
-        titleBarId.hybridRefresh = TextUtils.equals(tabModel.needDragRefresh, "1");
-        titleBarId.showTitleBar = tabModel.needHideNavBar != 1;
-        titleBarId.loadingMode = "show";
-        webFragment = ZybWebFragment.newInstance(titleBarId);
-        noLoginFragment = NoLoginFragment.initTitleBar();
+    void createFragments() {
+        WebLaunchConfig config = new WebLaunchConfig();
+        config.url = routeUrl;
+        config.hybridRefresh = TextUtils.equals(tabModel.needDragRefresh, "1");
+        config.showTitleBar = tabModel.needHideNavBar != 1;
+        config.loadingMode = "show";
+        webFragment = ZybWebFragment.newInstance(config);
+        noLoginFragment = NoLoginFragment.newInstance();
     }
 
     public void switchContent(boolean showNoLogin) {
@@ -60,7 +60,7 @@ public class DynamicTabFragment extends TitleFragment {
         }
         childFragmentManager = this.getChildFragmentManager();
         transaction = childFragmentManager.beginTransaction();
-        initTitleBar();
+        createFragments();
         if (_showNoLogin) {
             transaction.replace(R.id.tab_root_layout, noLoginFragment);
         } else {

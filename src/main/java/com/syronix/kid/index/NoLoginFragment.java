@@ -16,7 +16,7 @@ public class NoLoginFragment extends TitleFragment {
     /**
      * Builds a bare instance with no arguments bundle and sets nothing on it.
      */
-    public static NoLoginFragment initTitleBar() {
+    public static NoLoginFragment newInstance() {
         return new NoLoginFragment();
     }
 
