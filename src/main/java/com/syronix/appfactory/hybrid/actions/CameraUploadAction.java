@@ -35,7 +35,7 @@ public class CameraUploadAction extends WebAction {
      * Static, so every instance shares one request code. onActivityResult uses it to pick out
      * camera results.
      */
-    private static final int requestCode = generateRequestCode();
+    private static final int cameraRequestCode = generateRequestCode();
     private PhotoCaptureHelper.CameraSource photoSource;
     private PhotoCaptureHelper photoHelper = new PhotoCaptureHelper();
     LoadingDialog loadingDialog = new LoadingDialog();
@@ -103,7 +103,7 @@ public class CameraUploadAction extends WebAction {
 
     private void startCapture(int type, PhotoCaptureHelper.CameraSource source, final String tipMsg, final String permissionUrl, final int flagCrop) {
         // Only a "grade" value of exactly 1 passes true. Any other value passes false.
-        photoHelper.launchCamera(activity, permissionUrl, source, type, flagCrop == 1, requestCode, new UploadCallback() {
+        photoHelper.launchCamera(activity, permissionUrl, source, type, flagCrop == 1, cameraRequestCode, new UploadCallback() {
         }, tipMsg);
     }
 
@@ -224,10 +224,10 @@ public class CameraUploadAction extends WebAction {
 
 
     @Override
-    public void onActivityResult(Activity activity, HybridWebView webView, int requestCode2, int resultCode, Intent data) {
-        super.onActivityResult(activity, webView, requestCode2, resultCode, data);
+    public void onActivityResult(Activity activity, HybridWebView webView, int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(activity, webView, requestCode, resultCode, data);
         // Only results carrying the shared static request code are handled here.
-        if (requestCode2 == requestCode) {
+        if (requestCode == cameraRequestCode) {
             DebugLogger.warn("CameraUploadAction onActivityResult resultCode=[" + resultCode + "]");
             if (resultCode == Activity.RESULT_OK) {
                 File imgFile = PhotoFiles.getPhotoFile(photoSource);

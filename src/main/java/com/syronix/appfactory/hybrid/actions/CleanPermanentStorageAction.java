@@ -90,8 +90,8 @@ public class CleanPermanentStorageAction extends WebAction {
             for(CacheItem cacheItem : list){
                 // The eTag is derived again from the url's cache key, so the deletion targets the
                 // file stored under that key.
-                String new_eTag = CacheKeyUtils.toFileName(CacheKeyUtils.toCacheKey(cacheItem.getUrl()));
-                ResourceWriter.deleteResource(cacheItem.getUrl(), new_eTag, "utf-8");
+                String eTag = CacheKeyUtils.toFileName(CacheKeyUtils.toCacheKey(cacheItem.getUrl()));
+                ResourceWriter.deleteResource(cacheItem.getUrl(), eTag, "utf-8");
             }
             cacheDao.deleteAll(list);
             PreferenceHelper.getKidPreferences(App.getApplication()).put("PermanentStorageSize", Integer.valueOf(0));

@@ -13,26 +13,26 @@ import org.json.JSONObject;
 public class NativeAudioDisplayAction extends WebAction {
 
     @Override
-    public void onAction(Activity activity, JSONObject jb, HybridWebView.ReturnCallback callback) throws JSONException {
-        if (jb == null || activity == null) {
+    public void onAction(Activity activity, JSONObject params, HybridWebView.ReturnCallback callback) throws JSONException {
+        if (params == null || activity == null) {
             return;
         }
         try {
-            int mAction = jb.optInt("playStatus");
-            String url = jb.optString("url");
-            int isLoop = jb.optInt("loop");
-            int isInterrupt = jb.optInt("interrupt");
-            if (mAction == -1) {
+            int playStatus = params.optInt("playStatus");
+            String url = params.optString("url");
+            int isLoop = params.optInt("loop");
+            int isInterrupt = params.optInt("interrupt");
+            if (playStatus == -1) {
                 if (TextUtils.isEmpty(url)) {
                     MediaPlayerManager.getInstance().stopAll(null);
                 } else {
                     MediaPlayerManager.getInstance().stop(url, null);
                 }
                 callback.call("{}");
-            } else if (mAction == 0) {
+            } else if (playStatus == 0) {
                 MediaPlayerManager.getInstance().pause(url);
                 callback.call("{}");
-            } else if (mAction == 1) {
+            } else if (playStatus == 1) {
                 if (isInterrupt == 1) {
                     MediaPlayerManager.getInstance().stopAll(callback);
                 }

@@ -17,13 +17,13 @@ public class OpenAppByScheme extends WebAction {
     public void onAction(Activity activity, JSONObject params, HybridWebView.ReturnCallback callback) throws JSONException {
 
         String url = params.optString("url");
-        Intent mIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        ComponentName componentName = mIntent.resolveActivity(activity.getPackageManager());
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        ComponentName componentName = intent.resolveActivity(activity.getPackageManager());
         JSONObject result = new JSONObject();
         if (componentName == null) {
             result.put("errcode", 1);
         } else {
-            activity.startActivity(mIntent);
+            activity.startActivity(intent);
             result.put("errcode", 0);
         }
         callback.call(result);

@@ -44,17 +44,17 @@ public class UploadFileAction extends WebAction {
         }
     }
 
-    private void sendResult(HybridWebView.ReturnCallback callback, int kFail, String data) {
+    private void sendResult(HybridWebView.ReturnCallback callback, int code, String data) {
         JSONObject result = new JSONObject();
         try {
-            if (kFail == 0) {
-                result.put("success", kFail);
+            if (code == 0) {
+                result.put("success", code);
                 result.put("data", data == null ? "" : data);
             } else {
-                result.put("fail", kFail);
-                if (kFail == 1) {
+                result.put("fail", code);
+                if (code == 1) {
                     result.put("errMsg", data);
-                } else if (kFail == 2) {
+                } else if (code == 2) {
                     result.put("errMsg", "本地文件不存在");
                 } else {
                     result.put("errMsg", "其他错误");
