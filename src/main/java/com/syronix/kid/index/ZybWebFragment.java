@@ -414,8 +414,8 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
         if (!TextUtils.isEmpty(configBean.customText)) {
             addTitleText(windowConfigBean.showShareBtn == 1, configBean.customText, configBean.customTextColor, configBean.customTextWeight);
         }
-        if (configBean.customBtnEnabled == 1) {
-            addSecondCustomImageButton(windowConfigBean.showShareBtn == 1, windowConfigBean.showCustomBtn, configBean.customBtnEnabled, configBean.customBtnBgImg2);
+        if (configBean.showCustomBtn2 == 1) {
+            addSecondCustomImageButton(windowConfigBean.showShareBtn == 1, windowConfigBean.showCustomBtn, configBean.showCustomBtn2, configBean.customBtnBgImg2);
         }
         if (windowConfigBean.showCustomBtn == 1) {
             addCustomImageButton(windowConfigBean.showShareBtn == 1, windowConfigBean.showCustomBtn, windowConfigBean.customBtnBgImg);

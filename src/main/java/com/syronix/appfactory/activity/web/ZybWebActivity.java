@@ -698,8 +698,8 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridCon
         if (bean.showCustomBtn == 1) {
             addLeftIcon(bean.showShareBtn == 1, bean.showCustomBtn, bean.customBtnBgImg);
         }
-        if (extWindowBean.customBtnEnabled == 1) {
-            addRightIcon(bean.showShareBtn == 1, bean.showCustomBtn, extWindowBean.customBtnEnabled, extWindowBean.customBtnBgImg2);
+        if (extWindowBean.showCustomBtn2 == 1) {
+            addRightIcon(bean.showShareBtn == 1, bean.showCustomBtn, extWindowBean.showCustomBtn2, extWindowBean.customBtnBgImg2);
         }
 
         if (!TextUtils.isEmpty(extWindowBean.leftBtnImg)) {

@@ -18,7 +18,7 @@ public class WindowConfigExtAction extends CoreWindowConfigAction {
         extConfig.customTextWeight = data.optInt("customTextWeight", 0);
         extConfig.customTextColor = data.optString("customTextColor", "ff000000");
         extConfig.customBtnBgImg2 = data.optString("customBtnBgImg2");
-        extConfig.customBtnEnabled = data.optInt("showCustomBtn2", 0);
+        extConfig.showCustomBtn2 = data.optInt("showCustomBtn2", 0);
         extConfig.leftBtnImg = data.optString("leftBtnImg");
         extConfig.navBarLayout = data.optInt("navBarLayout", 0);
         extConfig.titleColor = data.optString("titleColor", "ff000000");
@@ -28,7 +28,7 @@ public class WindowConfigExtAction extends CoreWindowConfigAction {
     public static class ExtWindowConfigBean extends WindowConfigBean {
         public int titleWeight = 0;
         public String titleText = "";
-        public int customBtnEnabled = 0;
+        public int showCustomBtn2 = 0;
         public String customBtnBgImg2 = "";
         public String customText = "";
         public int customTextWeight = 0;
