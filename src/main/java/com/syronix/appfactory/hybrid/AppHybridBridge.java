@@ -174,9 +174,9 @@ public class AppHybridBridge extends DefaultWebConfig {
     }
 
     @Override
-    public void showMessage(Activity activity, String message, int phase) {
+    public void showMessage(Activity activity, String message, int requestCode) {
         ChoiceLoginModeNewActivity.defaultPhone = message;
-        LoginManager.getInstance().startLoginForResult(activity, phase);
+        LoginManager.getInstance().startLoginForResult(activity, requestCode);
     }
 
     @Override
@@ -564,7 +564,7 @@ public class AppHybridBridge extends DefaultWebConfig {
     }
 
     @Override
-    public void requestPermissions(Activity activity, String[] strings, int phaseDesc, int phaseDeviced) {
+    public void requestPermissions(Activity activity, String[] permissions, int requestCode, int tips) {
     }
 
     @Override

@@ -65,8 +65,8 @@ public class HybridViewCache {
     public void removeFromCache(HybridContainer hybridContainer) {
         // remove() reports evicted=false, so no state is saved. A null result means the entry was
         // already evicted, so its bundle is dropped.
-        WebView remove = cache.remove(hybridContainer);
-        if (remove == null) {
+        WebView removed = cache.remove(hybridContainer);
+        if (removed == null) {
             // 缓存中也没有了
             destroyedStates.remove(hybridContainer);
         }
