@@ -865,11 +865,11 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridCon
     }
 
     public static class ServiceRequest {
-        public String tag;
-        public long timestamp;
-        public String path;
-        public String name;
-        public int flags;
+        public String traceId;
+        public long callId;
+        public String fromPhone;
+        public String toPhone;
+        public int ispCode;
     }
 
     // 定义调用结果
@@ -893,7 +893,7 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridCon
         int result = -1;
         try {
             if (request != null) {
-                result = toolsService.reportEvent(request.tag, request.timestamp, request.path, request.name, request.flags);
+                result = toolsService.reportEvent(request.traceId, request.callId, request.fromPhone, request.toPhone, request.ispCode);
             }
         } catch(RemoteException e) {
             e.printStackTrace();
@@ -937,7 +937,7 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridCon
                 if (request == null) {
                     return;
                 }
-                result = toolsService.reportEvent(request.tag, request.timestamp, request.path, request.name, request.flags);
+                result = toolsService.reportEvent(request.traceId, request.callId, request.fromPhone, request.toPhone, request.ispCode);
                 request = null;
             } catch(RemoteException e) {
                 e.printStackTrace();

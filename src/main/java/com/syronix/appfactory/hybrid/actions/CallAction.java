@@ -88,18 +88,18 @@ public class CallAction extends WebAction {
         intent.putExtra("ispCode", NetUtils.getIspCode());
         intent.setPackage("com.syronix.airteacher");
         callParams = new ZybWebActivity.ServiceRequest();
-        callParams.path = fromPhone;
-        callParams.name = phone;
-        callParams.tag = traceId;
-        callParams.timestamp = callId;
+        callParams.fromPhone = fromPhone;
+        callParams.toPhone = phone;
+        callParams.traceId = traceId;
+        callParams.callId = callId;
 
-        // flags stays 0 when the ISP code is missing or not an integer.
-        int flags = 0;
+        // ispCode stays 0 when the ISP code is missing or not an integer.
+        int ispCode = 0;
         try {
-            flags = Integer.parseInt(NetUtils.getIspCode());
+            ispCode = Integer.parseInt(NetUtils.getIspCode());
         } catch (Exception e) {
         }
-        callParams.flags = flags;
+        callParams.ispCode = ispCode;
         // Marks this action as waiting for an activity result and keeps the callback so
         // onActivityResult can reply.
         isNeedOnActiviyResult = true;
