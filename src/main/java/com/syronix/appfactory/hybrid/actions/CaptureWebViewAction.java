@@ -39,9 +39,8 @@ public class CaptureWebViewAction extends WebAction{
                 try {
                     // A null or empty path counts as a failed capture (status 1).
                     if (shotFilePath != null && !shotFilePath.isEmpty()) {
-                        String filePath = "file://" + shotFilePath;
                         jsonResult.put("status", 0);
-                        jsonResult.put("file", filePath);
+                        jsonResult.put("file", "file://" + shotFilePath);
                     } else {
                         jsonResult.put("status", 1);
                     }

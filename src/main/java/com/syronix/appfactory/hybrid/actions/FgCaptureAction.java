@@ -26,9 +26,8 @@ public class FgCaptureAction extends WebAction {
         if ((path == null) || path.isEmpty()) {
             result.put("status", 1);
         } else {
-            String file = "file://" + path;
             result.put("status", 0);
-            result.put("file", file);
+            result.put("file", "file://" + path);
         }
         callback.call(result);
     }
