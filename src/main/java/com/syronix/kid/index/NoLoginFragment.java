@@ -16,9 +16,8 @@ public class NoLoginFragment extends TitleFragment {
     /**
      * Builds a bare instance with no arguments bundle and sets nothing on it.
      */
-    public static NoLoginFragment initTitleBar() {
-        NoLoginFragment noLoginFragment = new NoLoginFragment();
-        return noLoginFragment;
+    public static NoLoginFragment newInstance() {
+        return new NoLoginFragment();
     }
 
     @Override

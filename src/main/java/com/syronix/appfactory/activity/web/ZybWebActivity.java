@@ -89,12 +89,12 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridCon
     private HybridContainerObserver containerObserver;
 
     public static Intent createIntent(Context context, String url, boolean hybridRefresh) {
-        BaseCacheHybridActivity.IntentBuilder intent = new BaseCacheHybridActivity.IntentBuilder(context, ZybWebActivity.class);
+        BaseCacheHybridActivity.IntentBuilder builder = new BaseCacheHybridActivity.IntentBuilder(context, ZybWebActivity.class);
         WebLaunchConfig config = new WebLaunchConfig();
-        intent.setConfig(config);
+        builder.setConfig(config);
         config.url = url;
         config.hybridRefresh = hybridRefresh;
-        return intent.build();
+        return builder.build();
     }
 
     @Override
@@ -152,8 +152,7 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridCon
                 public Bitmap getDefaultVideoPoster() {
                     // A 1x1 alpha-only bitmap means a video with no poster shows an empty
                     // placeholder instead of the web view's default poster.
-                    Bitmap bmp = Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8);
-                    return bmp;
+                    return Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8);
                 }
             });
         }
@@ -194,8 +193,8 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridCon
         refreshLayout.setKeepHeaderWhenRefresh(true);
         HybridRefreshHeader header = new HybridRefreshHeader(this);
         refreshLayout.addPtrUIHandler(header);
-        // -1 is MATCH_PARENT; the header is full width and 100 dp tall.
-        header.setLayoutParams(new ViewGroup.LayoutParams(-1, com.baidu.homework.common.ui.util.ScreenUtil.dp2px(100.0f)));
+        // The header is full width and 100 dp tall.
+        header.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, com.baidu.homework.common.ui.util.ScreenUtil.dp2px(100.0f)));
         refreshLayout.setHeaderView(header);
         refreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
@@ -218,7 +217,7 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridCon
 
         // Clearing the container first keeps a single web view in it if this runs again.
         webLayout.removeAllViews();
-        webLayout.addView(cacheHybridWebView, new ViewGroup.LayoutParams(-1, -1));
+        webLayout.addView(cacheHybridWebView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         cacheHybridWebView.getInnerWebView().setVerticalScrollBarEnabled(false);
 
@@ -404,7 +403,7 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridCon
             addTitleText(hybridConfig.showShareBtn, config.customText, config.customTextColor, config.customTextWeight);
             addRightIcon(hybridConfig.showShareBtn, hybridConfig.showCustomBtn, config.showCustomBtn2, config.customBtnBgImg2);
             addLeftIcon(hybridConfig.showShareBtn, hybridConfig.showCustomBtn, hybridConfig.customBtnBgImg);
-            addCustomButton(config.leftBtnImg);
+            setBackButtonImage(config.leftBtnImg);
             applyTitleBarBackground(config.navBarBgColor);
             attachTitleBar(config.navBarLayout);
             applyTitleTextStyle(config.titleWeight);
@@ -615,25 +614,25 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridCon
      * Replaces the back button image and routes its tap to onBackPressed, firing on ACTION_UP
      * only.
      */
-    private void addCustomButton(String customBtnImg) {
+    private void setBackButtonImage(String customBtnImg) {
         if (!TextUtils.isEmpty(customBtnImg)) {
             customBtnImg = BitmapUtils.stripDataPrefix(customBtnImg);
-            Bitmap rightIcon = BitmapUtils.decodeBase64Bitmap(customBtnImg);
-            if (rightIcon != null) {
-                ImageButton bn = titleBar.getLeftButton();
-                bn.setImageBitmap(rightIcon);
-                bn.setOnTouchListener(new View.OnTouchListener() {
+            Bitmap backIcon = BitmapUtils.decodeBase64Bitmap(customBtnImg);
+            if (backIcon != null) {
+                ImageButton backButton = titleBar.getLeftButton();
+                backButton.setImageBitmap(backIcon);
+                backButton.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         switch (event.getAction()) {
                             case MotionEvent.ACTION_DOWN:
-                                bn.setImageAlpha(178);
+                                backButton.setImageAlpha(178);
                                 break;
                             case MotionEvent.ACTION_CANCEL:
-                                bn.setImageAlpha(255);
+                                backButton.setImageAlpha(255);
                                 break;
                             case MotionEvent.ACTION_UP:
-                                bn.setImageAlpha(255);
+                                backButton.setImageAlpha(255);
                                 onBackPressed();
                                 break;
                         }
@@ -699,12 +698,12 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridCon
         if (bean.showCustomBtn == 1) {
             addLeftIcon(bean.showShareBtn == 1, bean.showCustomBtn, bean.customBtnBgImg);
         }
-        if (extWindowBean.customBtnEnabled == 1) {
-            addRightIcon(bean.showShareBtn == 1, bean.showCustomBtn, extWindowBean.customBtnEnabled, extWindowBean.customBtnBgImg2);
+        if (extWindowBean.showCustomBtn2 == 1) {
+            addRightIcon(bean.showShareBtn == 1, bean.showCustomBtn, extWindowBean.showCustomBtn2, extWindowBean.customBtnBgImg2);
         }
 
         if (!TextUtils.isEmpty(extWindowBean.leftBtnImg)) {
-            addCustomButton(extWindowBean.leftBtnImg);
+            setBackButtonImage(extWindowBean.leftBtnImg);
         }
 
         if (!TextUtils.isEmpty(bean.navBarBgColor)) {
@@ -717,7 +716,7 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridCon
         applyTitleTextColor(extWindowBean.titleColor);
     }
 
-    public void onShareResult(ShareUtils.SharePlatform param) {
+    public void onShareResult(ShareUtils.SharePlatform platform) {
 
     }
 
@@ -775,7 +774,7 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridCon
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MediaPlayerManager.getInstance().stopAll((HybridWebView.ReturnCallback) null);
+        MediaPlayerManager.getInstance().stopAll(null);
         getLifecycle().removeObserver(containerObserver);
         if (this.webView != null) {
             this.webView.sendJsEvent("onPageDestroy", "");
@@ -866,11 +865,11 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridCon
     }
 
     public static class ServiceRequest {
-        public String tag;
-        public long timestamp;
-        public String path;
-        public String name;
-        public int flags;
+        public String traceId;
+        public long callId;
+        public String fromPhone;
+        public String toPhone;
+        public int ispCode;
     }
 
     // 定义调用结果
@@ -894,7 +893,7 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridCon
         int result = -1;
         try {
             if (request != null) {
-                result = toolsService.reportEvent(request.tag, request.timestamp, request.path, request.name, request.flags);
+                result = toolsService.reportEvent(request.traceId, request.callId, request.fromPhone, request.toPhone, request.ispCode);
             }
         } catch(RemoteException e) {
             e.printStackTrace();
@@ -924,9 +923,9 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridCon
     class ServiceBindConnection implements ServiceConnection {
 
         private ServiceRequest request = null;
-        public ServiceBindConnection(ServiceRequest param, ResultCallback call) {
-            request = param;
-            callback = call;
+        public ServiceBindConnection(ServiceRequest request, ResultCallback callback) {
+            this.request = request;
+            this.callback = callback;
         }
 
         private ResultCallback callback = null;
@@ -938,7 +937,7 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridCon
                 if (request == null) {
                     return;
                 }
-                result = toolsService.reportEvent(request.tag, request.timestamp, request.path, request.name, request.flags);
+                result = toolsService.reportEvent(request.traceId, request.callId, request.fromPhone, request.toPhone, request.ispCode);
                 request = null;
             } catch(RemoteException e) {
                 e.printStackTrace();

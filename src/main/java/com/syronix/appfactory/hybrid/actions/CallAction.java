@@ -1,7 +1,6 @@
 package com.syronix.appfactory.hybrid.actions;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -34,7 +33,7 @@ public class CallAction extends WebAction {
         // Local failures use states 10000 (no network), 10001 (no params), 10002 (missing fields)
         // and 10003 (launch failed). All later states come from the activity result.
         if (!NetUtils.isNetworkConnected()) {
-            LoadingDialog.showToast((Context) activity, "当前无网络", false);
+            LoadingDialog.showToast(activity, "当前无网络", false);
             result.put("state", 10000);
             result.put("info", "当前无网络");
             callback.call(result);
@@ -89,18 +88,18 @@ public class CallAction extends WebAction {
         intent.putExtra("ispCode", NetUtils.getIspCode());
         intent.setPackage("com.syronix.airteacher");
         callParams = new ZybWebActivity.ServiceRequest();
-        callParams.path = fromPhone;
-        callParams.name = phone;
-        callParams.tag = traceId;
-        callParams.timestamp = callId;
+        callParams.fromPhone = fromPhone;
+        callParams.toPhone = phone;
+        callParams.traceId = traceId;
+        callParams.callId = callId;
 
-        // flags stays 0 when the ISP code is missing or not an integer.
-        int flags = 0;
+        // ispCode stays 0 when the ISP code is missing or not an integer.
+        int ispCode = 0;
         try {
-            flags = Integer.parseInt(NetUtils.getIspCode());
+            ispCode = Integer.parseInt(NetUtils.getIspCode());
         } catch (Exception e) {
         }
-        callParams.flags = flags;
+        callParams.ispCode = ispCode;
         // Marks this action as waiting for an activity result and keeps the callback so
         // onActivityResult can reply.
         isNeedOnActiviyResult = true;

@@ -39,9 +39,8 @@ public class CaptureWebViewAction extends WebAction{
                 try {
                     // A null or empty path counts as a failed capture (status 1).
                     if (shotFilePath != null && !shotFilePath.isEmpty()) {
-                        String filePath = "file://" + shotFilePath;
                         jsonResult.put("status", 0);
-                        jsonResult.put("file", filePath);
+                        jsonResult.put("file", "file://" + shotFilePath);
                     } else {
                         jsonResult.put("status", 1);
                     }
@@ -56,7 +55,6 @@ public class CaptureWebViewAction extends WebAction{
             }
         });
         webView.loadPage(url);
-        final HybridWebView.ReturnCallback pageCallback = callback;
         webView.setPageStatusListener(new HybridWebView.PageStatusListener() {
             @Override
             public void onReceivedError(WebView hybridWebView, int errorCode, String description, String failingUrl) {
@@ -67,7 +65,7 @@ public class CaptureWebViewAction extends WebAction{
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                pageCallback.call(jsonResult);
+                callback.call(jsonResult);
                 // answered once: a capture that still comes does not answer again
                 bgCapture.setCallback(null);
                 ViewUtils.removeFromParent(webView);

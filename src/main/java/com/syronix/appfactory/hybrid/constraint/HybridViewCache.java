@@ -48,7 +48,7 @@ public class HybridViewCache {
     private HybridViewCache() {
         // Each entry counts 1, so an eleventh put evicts the least recently used container and
         // saves its state.
-        cache = new WebViewLruCache(10);
+        cache = new WebViewLruCache(maxSize);
 
         receiver = new DownloadFinishedReceiver();
         LocalBroadcastManager.getInstance(App.getApplication())
@@ -65,8 +65,8 @@ public class HybridViewCache {
     public void removeFromCache(HybridContainer hybridContainer) {
         // remove() reports evicted=false, so no state is saved. A null result means the entry was
         // already evicted, so its bundle is dropped.
-        WebView remove = cache.remove(hybridContainer);
-        if (remove == null) {
+        WebView removed = cache.remove(hybridContainer);
+        if (removed == null) {
             // 缓存中也没有了
             destroyedStates.remove(hybridContainer);
         }
