@@ -328,22 +328,22 @@ public class ShareUtils_Impl extends ShareUtils {
     private void doShare(ShareBuilder shareBuilder, int shareType) {
         final Activity activity = shareBuilder.activity;
         switch (shareType) {
-            case 2:
+            case SHARE_TYPE_WX:
                 toWechat(activity, shareBuilder);
                 break;
-            case 3:
+            case SHARE_TYPE_WX_CIRCLE:
                 toWechatCircle(activity, shareBuilder);
                 break;
-            case 0:
+            case SHARE_TYPE_QQ:
                 toQQ(activity, shareBuilder);
                 break;
-            case 1:
+            case SHARE_TYPE_QZ:
                 toQZone(activity, shareBuilder);
                 break;
-            case 4:
+            case SHARE_TYPE_WEIBO:
                 toWeibo(activity, shareBuilder);
                 break;
-            case 5:
+            case SHARE_TYPE_COPY:
                 toCopy(activity, shareBuilder);
                 break;
             default:
@@ -374,11 +374,11 @@ public class ShareUtils_Impl extends ShareUtils {
      */
     private void defaultShareType(ShareBuilder shareBuilder) {
         shareBuilder.shareTypes = new ArrayList<>();
-        shareBuilder.shareTypes.add(0);
-        shareBuilder.shareTypes.add(1);
-        shareBuilder.shareTypes.add(2);
-        shareBuilder.shareTypes.add(3);
-        shareBuilder.shareTypes.add(5);
+        shareBuilder.shareTypes.add(SHARE_TYPE_QQ);
+        shareBuilder.shareTypes.add(SHARE_TYPE_QZ);
+        shareBuilder.shareTypes.add(SHARE_TYPE_WX);
+        shareBuilder.shareTypes.add(SHARE_TYPE_WX_CIRCLE);
+        shareBuilder.shareTypes.add(SHARE_TYPE_COPY);
         // The list is now non-empty, so this call goes straight to the copying branch and does not
         // recurse again.
         initShareType(shareBuilder);
@@ -728,7 +728,7 @@ public class ShareUtils_Impl extends ShareUtils {
             if (cm != null) {
                 cm.setPrimaryClip(mClipData);
                 // Success is reported with the copy-link type 5 and an empty image URL.
-                statShareSuccess(activity, 5, targetUrl, "", shareBuilder.pageUrl);
+                statShareSuccess(activity, SHARE_TYPE_COPY, targetUrl, "", shareBuilder.pageUrl);
                 showToast(activity, "链接已复制");
             } else {
                 showToast(activity, "复制失败");
@@ -750,7 +750,7 @@ public class ShareUtils_Impl extends ShareUtils {
         QQShareHelper.QQShareListener listener = new QQShareHelper.QQShareListener() {
             @Override
             public void onComplete2() {
-                statShareSuccess(activity, 0, targetUrl, imageUrl, pageUrl);
+                statShareSuccess(activity, SHARE_TYPE_QQ, targetUrl, imageUrl, pageUrl);
                 if (shareListener != null) {
                     shareListener.onPlatformSuccess(SharePlatform.QQ_FRIEND);
                 }
@@ -863,7 +863,7 @@ public class ShareUtils_Impl extends ShareUtils {
         QQShareHelper.QQShareListener listener = new QQShareHelper.QQShareListener() {
             @Override
             public void onComplete2() {
-                statShareSuccess(activity, 1, targetUrl, imageUrl, pageUrl);
+                statShareSuccess(activity, SHARE_TYPE_QZ, targetUrl, imageUrl, pageUrl);
                 if (shareListener != null) {
                     shareListener.onPlatformSuccess(SharePlatform.QQ_CIRCLE);
                 }
@@ -938,7 +938,7 @@ public class ShareUtils_Impl extends ShareUtils {
             @Override
             public void onSuccess() {
                 // Success statistics use type 2, matching doShare's WeChat friend number.
-                statShareSuccess(activity, 2, targetUrl, imageUrl, pageUrl);
+                statShareSuccess(activity, SHARE_TYPE_WX, targetUrl, imageUrl, pageUrl);
                 if (shareListener != null) {
                     shareListener.onPlatformSuccess(SharePlatform.WEIXIN_FRIEND);
                 }
@@ -1061,7 +1061,7 @@ public class ShareUtils_Impl extends ShareUtils {
             @Override
             public void onSuccess() {
                 // Success statistics use type 3, matching doShare's moments number.
-                statShareSuccess(activity, 3, targetUrl, imageUrl, pageUrl);
+                statShareSuccess(activity, SHARE_TYPE_WX_CIRCLE, targetUrl, imageUrl, pageUrl);
                 if (shareListener != null) {
                     shareListener.onPlatformSuccess(SharePlatform.WEIXIN_CIRCLE);
                 }
@@ -1153,7 +1153,7 @@ public class ShareUtils_Impl extends ShareUtils {
                     if (shareListener != null) {
                         shareListener.onPlatformSuccess(SharePlatform.WEIBO);
                     }
-                    statShareSuccess(activity, 4, targetUrl, "", pageUrl);
+                    statShareSuccess(activity, SHARE_TYPE_WEIBO, targetUrl, "", pageUrl);
                 } else if (v.getStatus() == ShareHelper.ShareResult.Status.CANCEL) {
                     if (shareListener != null) {
                         shareListener.onPlatformCancel(SharePlatform.WEIBO);
@@ -1173,7 +1173,7 @@ public class ShareUtils_Impl extends ShareUtils {
         });
         // The channel click is reported right after share() is called, not after its result
         // arrives.
-        statChannelClick(4, ShareMode.SHARE, targetUrl, "", "");
+        statChannelClick(SHARE_TYPE_WEIBO, ShareMode.SHARE, targetUrl, "", "");
     }
 
     /**
@@ -1192,7 +1192,7 @@ public class ShareUtils_Impl extends ShareUtils {
                     if (shareListener != null) {
                         shareListener.onPlatformSuccess(SharePlatform.WEIBO);
                     }
-                    statShareSuccess(activity, 4, targetUrl, thumbUrl, "");
+                    statShareSuccess(activity, SHARE_TYPE_WEIBO, targetUrl, thumbUrl, "");
 
                     // On success, the activity that was passed in is finished.
                     activity.finish();
@@ -1215,7 +1215,7 @@ public class ShareUtils_Impl extends ShareUtils {
             }
         });
         // As in shareUrlToWeibo, this is reported without waiting for the share result.
-        statChannelClick(4, shareMode, targetUrl, thumbUrl, "");
+        statChannelClick(SHARE_TYPE_WEIBO, shareMode, targetUrl, thumbUrl, "");
     }
 
 
@@ -1235,15 +1235,15 @@ public class ShareUtils_Impl extends ShareUtils {
      */
     protected String getShareUrlWithChannelParams(String shareUrl, boolean platformCircle, int shareType) {
         if (platformCircle) {
-            if (shareType == 0) {
+            if (shareType == SHARE_TYPE_QQ) {
                 shareUrl = appendQueryIntoUrl(shareUrl, "sharechannel", "qqFriend", true, "_");
-            } else if (shareType == 1) {
+            } else if (shareType == SHARE_TYPE_QZ) {
                 shareUrl = appendQueryIntoUrl(shareUrl, "sharechannel", "qqZone", true, "_");
-            } else if (shareType == 3) {
+            } else if (shareType == SHARE_TYPE_WX_CIRCLE) {
                 shareUrl = appendQueryIntoUrl(shareUrl, "sharechannel", "wechatCircle", true, "_");
-            } else if (shareType == 2) {
+            } else if (shareType == SHARE_TYPE_WX) {
                 shareUrl = appendQueryIntoUrl(shareUrl, "sharechannel", "wechatFriend", true, "_");
-            } else if (shareType == 4) {
+            } else if (shareType == SHARE_TYPE_WEIBO) {
                 shareUrl = appendQueryIntoUrl(shareUrl, "sharechannel", "sinaWeibo", true, "_");
             }
         }
@@ -1296,27 +1296,27 @@ public class ShareUtils_Impl extends ShareUtils {
     protected static void statAtItemClick(int shareType, String url) {
         String key;
         switch (shareType) {
-            case 2: {
+            case SHARE_TYPE_WX: {
                 key = "wxfriend";
                 break;
             }
-            case 3: {
+            case SHARE_TYPE_WX_CIRCLE: {
                 key = "wxcircle";
                 break;
             }
-            case 0: {
+            case SHARE_TYPE_QQ: {
                 key = "qqfriend";
                 break;
             }
-            case 1: {
+            case SHARE_TYPE_QZ: {
                 key = "qzone";
                 break;
             }
-            case 4: {
+            case SHARE_TYPE_WEIBO: {
                 key = "weibo";
                 break;
             }
-            case 5: {
+            case SHARE_TYPE_COPY: {
                 key = "link";
                 break;
             }
