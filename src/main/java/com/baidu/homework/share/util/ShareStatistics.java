@@ -7,6 +7,7 @@ import android.util.SparseArray;
 import com.baidu.homework.common.net.NetError;
 import com.baidu.homework.common.net.NetManager;
 import com.baidu.homework.common.stat.NStat;
+import com.baidu.homework.share.ShareUtils;
 import com.baidu.homework.share.api.ShareSuccessData;
 
 /**
@@ -20,12 +21,12 @@ public class ShareStatistics {
      */
     protected static SparseArray<String[]> channelEvents = new SparseArray<String[]>();
     static {
-        channelEvents.put(0, new String[]{"SHARE_CHANNEL_QQ_CLICK", "INVITE_CHANNEL_QQ_CLICK"});
-        channelEvents.put(1, new String[]{"SHARE_CHANNEL_QZONE_CLICK", "INVITE_CHANNEL_QZONE_CLICK"});
-        channelEvents.put(2, new String[]{"SHARE_CHANNEL_WEIXIN_MSG_CLK", "INVITE_CHANNEL_WEIXIN_MSG_CLK"});
-        channelEvents.put(3, new String[]{"SHARE_CHANNEL_WEIXIN_TL_CLK", "INVITE_CHANNEL_WEIXIN_TL_CLK"});
-        channelEvents.put(4, new String[]{"SHARE_CHANNEL_WEIBO_CLICK", "INVITE_CHANNEL_WEIBO_CLICK"});
-        channelEvents.put(5, new String[]{"SHARE_CHANNEL_LINK_CLICK", "SHARE_CHANNEL_LINK_CLICK"});
+        channelEvents.put(ShareUtils.SHARE_TYPE_QQ, new String[]{"SHARE_CHANNEL_QQ_CLICK", "INVITE_CHANNEL_QQ_CLICK"});
+        channelEvents.put(ShareUtils.SHARE_TYPE_QZ, new String[]{"SHARE_CHANNEL_QZONE_CLICK", "INVITE_CHANNEL_QZONE_CLICK"});
+        channelEvents.put(ShareUtils.SHARE_TYPE_WX, new String[]{"SHARE_CHANNEL_WEIXIN_MSG_CLK", "INVITE_CHANNEL_WEIXIN_MSG_CLK"});
+        channelEvents.put(ShareUtils.SHARE_TYPE_WX_CIRCLE, new String[]{"SHARE_CHANNEL_WEIXIN_TL_CLK", "INVITE_CHANNEL_WEIXIN_TL_CLK"});
+        channelEvents.put(ShareUtils.SHARE_TYPE_WEIBO, new String[]{"SHARE_CHANNEL_WEIBO_CLICK", "INVITE_CHANNEL_WEIBO_CLICK"});
+        channelEvents.put(ShareUtils.SHARE_TYPE_COPY, new String[]{"SHARE_CHANNEL_LINK_CLICK", "SHARE_CHANNEL_LINK_CLICK"});
     }
 
     /**
