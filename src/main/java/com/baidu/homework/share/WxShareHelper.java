@@ -41,7 +41,7 @@ public class WxShareHelper {
 
 		@Override
 		public void onSuccess() {
-			onWeChatResponse(0, "");
+			onWeChatResponse(ERROR_OK, "");
 		}
 
 		@Override
@@ -74,8 +74,8 @@ public class WxShareHelper {
 		WXWebpageObject msg = new WXWebpageObject();
 		// Tags the link with where it was shared: sharePath=5 for TIMELINE, 4 for SESSION.
 		String newUrl = scene == ShareScene.TIMELINE
-						? appendQueryParam(url, "sharePath", "5")
-						: appendQueryParam(url, "sharePath", "4");
+						? appendQueryParam(url, ShareUtils.SHARE_PATH, ShareUtils.SHARE_PATH_WX_CIRCLE)
+						: appendQueryParam(url, ShareUtils.SHARE_PATH, ShareUtils.SHARE_PATH_WX);
 		msg.webpageUrl = newUrl;
 
 		WXMediaMessage wXmediaMessage = new WXMediaMessage(msg);
@@ -193,7 +193,7 @@ public class WxShareHelper {
 		// 初始化 WXMiniProgramObject
 		WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
 		miniProgramObj.webpageUrl = url; // 如果打开小程序时失败，则打开以下网址
-		miniProgramObj.miniprogramType = 0;// 可选 0-正式版  1-测试版  2-体验版
+		miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 可选 0-正式版  1-测试版  2-体验版
 		miniProgramObj.userName = userName;     // 小程序原始id
 		miniProgramObj.path = path; //小程序页面路径
 		WXMediaMessage msg = new WXMediaMessage(miniProgramObj);

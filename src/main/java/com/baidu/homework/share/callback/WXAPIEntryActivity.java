@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.baidu.homework.share.ShareConfig;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -43,7 +44,7 @@ public class WXAPIEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	public void onReq(BaseReq baseReq) {
 		// 微信发来的请求不做处理
-		if (baseReq.getType() != 3) {
+		if (baseReq.getType() != ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX) {
 		}
 	}
 
