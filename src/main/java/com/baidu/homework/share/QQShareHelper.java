@@ -200,23 +200,23 @@ public class QQShareHelper {
         IUiListener iUiListener = new IUiListener() {
             @Override
             public void onComplete(Object o) {
-                listener.onComplete2();
+                listener.onComplete();
             }
             @Override
             public void onError(UiError uiError) {
-                listener.onError2(uiError.errorMessage);
+                listener.onError(uiError.errorMessage);
             }
             @Override
             public void onCancel() {
-                listener.onCancel2();
+                listener.onCancel();
             }
         };
         return iUiListener;
     }
 
     public interface QQShareListener {
-        void onComplete2();
-        void onError2(String errorMessage);
-        void onCancel2();
+        void onComplete();
+        void onError(String errorMessage);
+        void onCancel();
     }
 }

@@ -749,7 +749,7 @@ public class ShareUtils_Impl extends ShareUtils {
         // use type 0, following doShare's numbering.
         QQShareHelper.QQShareListener listener = new QQShareHelper.QQShareListener() {
             @Override
-            public void onComplete2() {
+            public void onComplete() {
                 statShareSuccess(activity, SHARE_TYPE_QQ, targetUrl, imageUrl, pageUrl);
                 if (shareListener != null) {
                     shareListener.onPlatformSuccess(SharePlatform.QQ_FRIEND);
@@ -758,7 +758,7 @@ public class ShareUtils_Impl extends ShareUtils {
             }
 
             @Override
-            public void onError2(String message) {
+            public void onError(String message) {
                 if (shareListener != null) {
                     shareListener.onPlatformError(SharePlatform.QQ_FRIEND, -1, message);
                 }
@@ -767,7 +767,7 @@ public class ShareUtils_Impl extends ShareUtils {
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancel() {
                 if (shareListener != null) {
                     shareListener.onPlatformCancel(SharePlatform.QQ_FRIEND);
                 }
@@ -862,7 +862,7 @@ public class ShareUtils_Impl extends ShareUtils {
         // type 1.
         QQShareHelper.QQShareListener listener = new QQShareHelper.QQShareListener() {
             @Override
-            public void onComplete2() {
+            public void onComplete() {
                 statShareSuccess(activity, SHARE_TYPE_QZ, targetUrl, imageUrl, pageUrl);
                 if (shareListener != null) {
                     shareListener.onPlatformSuccess(SharePlatform.QQ_CIRCLE);
@@ -870,7 +870,7 @@ public class ShareUtils_Impl extends ShareUtils {
             }
 
             @Override
-            public void onError2(String message) {
+            public void onError(String message) {
                 if (shareListener != null) {
                     shareListener.onPlatformError(SharePlatform.QQ_CIRCLE, -1, message);
                 }
@@ -878,7 +878,7 @@ public class ShareUtils_Impl extends ShareUtils {
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancel() {
                 if (shareListener != null) {
                     shareListener.onPlatformCancel(SharePlatform.QQ_CIRCLE);
                 }
