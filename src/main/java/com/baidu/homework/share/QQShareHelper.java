@@ -197,7 +197,7 @@ public class QQShareHelper {
      * error message.
      */
     private static IUiListener createUiListener(final QQShareListener listener) {
-        IUiListener iUiListener = new IUiListener() {
+        return new IUiListener() {
             @Override
             public void onComplete(Object o) {
                 listener.onComplete();
@@ -211,7 +211,6 @@ public class QQShareHelper {
                 listener.onCancel();
             }
         };
-        return iUiListener;
     }
 
     public interface QQShareListener {

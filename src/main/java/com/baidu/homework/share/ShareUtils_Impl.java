@@ -1145,8 +1145,7 @@ public class ShareUtils_Impl extends ShareUtils {
     public void shareUrlToWeibo(final Activity activity, final String title, final File file, final String targetUrl,
                                 final String pageUrl, final ShareListener shareListener) {
         ShareHelper shareHelper = new ShareHelper();
-        String description = title;
-        shareHelper.share(activity, description, file, new Callback2<ShareHelper.ShareResult>() {
+        shareHelper.share(activity, title, file, new Callback2<ShareHelper.ShareResult>() {
             @Override
             public void onResult(ShareHelper.ShareResult v) {
                 if (v.getStatus() == ShareHelper.ShareResult.Status.SUCCESS) {
@@ -1183,8 +1182,7 @@ public class ShareUtils_Impl extends ShareUtils {
     public void shareToWeibo(final Activity activity, final ShareMode shareMode, final String title, final File file, final String targetUrl,
                              final String thumbUrl, final ShareListener shareListener) {
         ShareHelper shareHelper = new ShareHelper();
-        String description = title;
-        shareHelper.share(activity, description, file, new Callback2<ShareHelper.ShareResult>() {
+        shareHelper.share(activity, title, file, new Callback2<ShareHelper.ShareResult>() {
             @Override
             public void onResult(ShareHelper.ShareResult v) {
                 DialogUtil dialogUtil = new DialogUtil();

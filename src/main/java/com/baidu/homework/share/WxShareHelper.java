@@ -73,10 +73,9 @@ public class WxShareHelper {
 
 		WXWebpageObject msg = new WXWebpageObject();
 		// Tags the link with where it was shared: sharePath=5 for TIMELINE, 4 for SESSION.
-		String newUrl = scene == ShareScene.TIMELINE
+		msg.webpageUrl = scene == ShareScene.TIMELINE
 						? appendQueryParam(url, ShareUtils.SHARE_PATH, ShareUtils.SHARE_PATH_WX_CIRCLE)
 						: appendQueryParam(url, ShareUtils.SHARE_PATH, ShareUtils.SHARE_PATH_WX);
-		msg.webpageUrl = newUrl;
 
 		WXMediaMessage wXmediaMessage = new WXMediaMessage(msg);
 		wXmediaMessage.title = titleStr;
@@ -124,8 +123,7 @@ public class WxShareHelper {
 
 			// The image is sent both as bytes (up to 1280x1280, quality 90) and as a path or URI.
 			// Any exception, including from FileProvider, is reported through reportShareError.
-			byte[] imgData = compressImage(imageFile, 1280, 1280, 90);
-			imgObj.imageData = imgData;
+			imgObj.imageData = compressImage(imageFile, 1280, 1280, 90);
 			msg.thumbData = buildThumbnail(imageFile);
 			imgObj.imagePath = getFileUri(activity, api, imageFile);
 			sendMessageByType(activity, api, msg, scene, "image");
@@ -200,8 +198,7 @@ public class WxShareHelper {
 		msg.title = title;
 		msg.description = description;
 		// The thumbnail here is larger than THUMB_SIZE: 800x600 at quality 80.
-		byte[] imgBytes = buildCompressedImage(imageFile, 800, 600);
-		msg.thumbData = imgBytes;
+		msg.thumbData = buildCompressedImage(imageFile, 800, 600);
 		sendMessageDefault(activity, api, msg, "miniProgram");
 	}
 
@@ -438,15 +435,11 @@ public class WxShareHelper {
 	}
 
 	public static boolean supportsFileUri(IWXAPI api) {
-		int flag = api.getWXAppSupportAPI();
-		boolean ret = flag >= PROVIDER_FILE_URI;
-		return ret;
+		return api.getWXAppSupportAPI() >= PROVIDER_FILE_URI;
 	}
 
 	public static boolean isNougatOrAbove() {
-		int versionCode = Build.VERSION.SDK_INT;
-		boolean ret = versionCode >= Build.VERSION_CODES.N;
-		return ret;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
 	}
 
 	private String buildTransaction(String msg) {
