@@ -230,7 +230,7 @@ public class WxShareHelper {
 	 */
 	private IWXAPI createApi(Context context, ShareScene scene) {
 		IWXAPI api = WXAPIFactory.createWXAPI(context, ShareConfig.getInstance().getWxAppId());
-		if (checkWeChatAvailable(api, scene, context)) {
+		if (isWeChatUnavailable(api, scene, context)) {
 			notifyCancelled();
 			return null;
 		}
@@ -250,7 +250,7 @@ public class WxShareHelper {
 	 * Returns true when sharing must stop, after showing a message. That happens when WeChat is
 	 * not installed, or for TIMELINE when its API level is below TIMELINE_SUPPORTED_VERSION.
 	 */
-	private boolean checkWeChatAvailable(IWXAPI api, ShareScene scene, Context context) {
+	private boolean isWeChatUnavailable(IWXAPI api, ShareScene scene, Context context) {
 		if (!api.isWXAppInstalled()) {
 			ShareStub.logEvent(context, R.string.common_weixin_not_installed);
 			return true;
@@ -268,12 +268,12 @@ public class WxShareHelper {
 	 * text is returned unchanged.
 	 */
 	private String truncateText(String text, int limit) {
-		String tagert = "";
+		String truncated = "";
 		if (!TextUtils.isEmpty(text) && text.length() > limit) {
-			tagert = text.substring(0, limit);
+			truncated = text.substring(0, limit);
 		}
-		if (!TextUtils.isEmpty(tagert)) {
-			return tagert;
+		if (!TextUtils.isEmpty(truncated)) {
+			return truncated;
 		} else {
 			return text;
 		}
