@@ -252,12 +252,12 @@ public class WxShareHelper {
 	 */
 	private boolean isWeChatUnavailable(IWXAPI api, ShareScene scene, Context context) {
 		if (!api.isWXAppInstalled()) {
-			ShareStub.logEvent(context, R.string.common_weixin_not_installed);
+			ShareStub.showToast(context, R.string.common_weixin_not_installed);
 			return true;
 		}
 		if (api.getWXAppSupportAPI() < TIMELINE_SUPPORTED_VERSION
 				&& scene == ShareScene.TIMELINE) {
-			ShareStub.logEvent(context, R.string.common_timeline_unsupport);
+			ShareStub.showToast(context, R.string.common_timeline_unsupport);
 			return true;
 		}
 		return false;
@@ -285,11 +285,11 @@ public class WxShareHelper {
 	 */
 	private boolean validateFile(File file) {
 		if (file == null) {
-			ShareStub.logName("分享文件不存在");
+			ShareStub.showToast("分享文件不存在");
 			return false;
 		}
 		if (file.length() > 10 * 1024 * 1024) {
-			ShareStub.logName("文件超过10M，暂不支持");
+			ShareStub.showToast("文件超过10M，暂不支持");
 			return false;
 		}
 		return true;
@@ -330,7 +330,7 @@ public class WxShareHelper {
 		if (listener != null) {
 			listener.onError(SHARE_ERROR);
 		}
-		ShareStub.logEvent(context, R.string.common_share_weixin_fail);
+		ShareStub.showToast(context, R.string.common_share_weixin_fail);
 		if (scene == ShareScene.SESSION) {
 			NStat.onEvent("SHARE_ERROR", "WEIXIN");
 		} else {
@@ -348,7 +348,7 @@ public class WxShareHelper {
 		if (listener != null) {
 			listener.onError(SHARE_ERROR);
 		}
-		ShareStub.logName("分享失败了~");
+		ShareStub.showToast("分享失败了~");
 		NStat.onEvent("SHARE_ERROR", scene == ShareScene.SESSION ? "WEIXIN" : "TIMELINE");
 	}
 
@@ -364,7 +364,7 @@ public class WxShareHelper {
 				}
 				break;
 			case ERROR_OK:
-				ShareStub.logName("分享成功");
+				ShareStub.showToast("分享成功");
 				if (listener != null) {
 					listener.onSuccess();
 				}

@@ -8,11 +8,11 @@ import com.baidu.homework.common.ui.dialog.LoadingDialog;
  * Tells the user how a share went: the message as a toast.
  */
 public class ShareStub {
-    public static void logEvent(final Context context, final int eventId) {
-        LoadingDialog.showToast(context.getString(eventId));
+    public static void showToast(final Context context, final int messageId) {
+        LoadingDialog.showToast(context.getString(messageId));
     }
 
-    public static void logName(final String eventPage) {
-        LoadingDialog.showToast(eventPage);
+    public static void showToast(final String message) {
+        LoadingDialog.showToast(message);
     }
 }
