@@ -111,9 +111,9 @@ public class ShareUtils_Impl extends ShareUtils {
                 final File imageFile = ShareFileUtils.getShareImageFile(1);
                 ShareScreenshot.loadAndCapture(activity, shareBuilder.targetUrl, imageFile, new Callback2<Integer>() {
                     @Override
-                    public void onResult(Integer i) {
+                    public void onResult(Integer result) {
                         dialogUtil.dismissWaitingDialog();
-                        if (i == 0) {
+                        if (result == 0) {
                             shareBuilder.setImageFile(imageFile);
                             directShareAction(shareBuilder);
                         } else {
@@ -206,9 +206,9 @@ public class ShareUtils_Impl extends ShareUtils {
                 final File imageFile = ShareFileUtils.getShareImageFile(1);
                 ShareScreenshot.loadAndCapture(activity, shareBuilder.targetUrl, imageFile, new Callback2<Integer>() {
                     @Override
-                    public void onResult(Integer i) {
+                    public void onResult(Integer result) {
                         dialogUtil.dismissWaitingDialog();
-                        if (i == 0) {
+                        if (result == 0) {
                             shareBuilder.setImageFile(imageFile);
                             innerShowShareDialog(shareBuilder, showDialog, shareSource);
                         }
@@ -260,12 +260,12 @@ public class ShareUtils_Impl extends ShareUtils {
             shareRootView.setLayoutParams(lp);
         }
 
-        FixedGridView recyclerView = shareRootView.getFirstGrid();
+        FixedGridView firstGrid = shareRootView.getFirstGrid();
 
         // A positive shareMode sets the grid's column count. Otherwise the layout's own count
         // stays.
         if (shareRootView != null && shareBuilder.shareMode > 0) {
-            recyclerView.setNumColumns(shareBuilder.shareMode);
+            firstGrid.setNumColumns(shareBuilder.shareMode);
         }
 
         // This must run before setFirstItems so that the grid receives the filled commonItems.
@@ -398,19 +398,19 @@ public class ShareUtils_Impl extends ShareUtils {
                     ShareItem item = STATIC_SHARE_COMM_ITEM.get(i);
                     // A fresh item is built from the template's name, icon and type, so this
                     // method never changes the static template entries.
-                    ShareItem add = new ShareItem();
-                    add.setName(item.getName());
-                    add.setIconRes(item.getIconRes());
-                    add.setType(item.getType());
-                    shareBuilder.commonItems.add(add);
+                    ShareItem copy = new ShareItem();
+                    copy.setName(item.getName());
+                    copy.setIconRes(item.getIconRes());
+                    copy.setType(item.getType());
+                    shareBuilder.commonItems.add(copy);
                 }
             }
         }
     }
 
-    private boolean contain(List<ShareItem> shareItems, int a) {
+    private boolean contain(List<ShareItem> shareItems, int type) {
         for (ShareItem item : shareItems) {
-            if (item.getType() == a) {
+            if (item.getType() == type) {
                 return true;
             }
         }
