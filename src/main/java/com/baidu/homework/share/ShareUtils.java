@@ -216,7 +216,7 @@ public class ShareUtils implements INoProguard {
         String platformTag = "";
         @Deprecated
         String shareFlag = "";
-        int flags;
+        int rightMargin;
         List<Integer> shareTypes;
         /**
          * Null means no interceptor is set.
@@ -227,13 +227,13 @@ public class ShareUtils implements INoProguard {
         // 数据来源
         int sourceType;
 
-        int shareMode;
+        int columnCount;
 
         /**
          * Starts as an empty list, never null, so it can be added to without a check.
          */
         List<ShareItem> commonItems = new ArrayList<>();
-        int showDialog;
+        int leftMargin;
 
         /**
          * Defaults to true. It has no setter in this class.

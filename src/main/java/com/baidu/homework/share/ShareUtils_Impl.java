@@ -251,21 +251,21 @@ public class ShareUtils_Impl extends ShareUtils {
         shareRootView = view.findViewById(R.id.share_recycle_view);
 
         TextView cancel = view.findViewById(R.id.common_share_cancel_button);
-        // Positive showDialog and flags values are applied as the left and right margins, in
+        // Positive leftMargin and rightMargin values are applied to the panel view, in
         // pixels.
-        if (shareBuilder.showDialog > 0 || shareBuilder.flags > 0) {
+        if (shareBuilder.leftMargin > 0 || shareBuilder.rightMargin > 0) {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) shareRootView.getLayoutParams();
-            lp.leftMargin = shareBuilder.showDialog;
-            lp.rightMargin = shareBuilder.flags;
+            lp.leftMargin = shareBuilder.leftMargin;
+            lp.rightMargin = shareBuilder.rightMargin;
             shareRootView.setLayoutParams(lp);
         }
 
         FixedGridView firstGrid = shareRootView.getFirstGrid();
 
-        // A positive shareMode sets the grid's column count. Otherwise the layout's own count
+        // A positive columnCount sets the grid's column count. Otherwise the layout's own count
         // stays.
-        if (shareRootView != null && shareBuilder.shareMode > 0) {
-            firstGrid.setNumColumns(shareBuilder.shareMode);
+        if (shareRootView != null && shareBuilder.columnCount > 0) {
+            firstGrid.setNumColumns(shareBuilder.columnCount);
         }
 
         // This must run before setFirstItems so that the grid receives the filled commonItems.
