@@ -135,7 +135,7 @@ public class ShareUtils_Impl extends ShareUtils {
      */
     protected void directShareAction(final ShareBuilder shareBuilder) {
         final Activity activity = shareBuilder.activity;
-        boolean show = false;
+        boolean addChannelTag = false;
 
         List<Integer> types = shareBuilder.shareTypes;
 
@@ -144,9 +144,9 @@ public class ShareUtils_Impl extends ShareUtils {
         if (types.size() == 1) {
             int index = types.get(0);
 
-            // show is always false here, so a direct share keeps its target URL without a channel
-            // tag.
-            shareBuilder.targetUrl = getShareUrlWithChannelParams(shareBuilder.getTargetUrl(), show, index);
+            // addChannelTag is always false here, so a direct share keeps its target URL without a
+            // channel tag.
+            shareBuilder.targetUrl = getShareUrlWithChannelParams(shareBuilder.getTargetUrl(), addChannelTag, index);
             // A handler returning true consumes the share. No click statistics are sent and no
             // platform is opened.
             if (shareBuilder.handler != null && shareBuilder.handler.shouldIntercept(activity, index, shareBuilder,
@@ -172,7 +172,7 @@ public class ShareUtils_Impl extends ShareUtils {
     }
 
     @Override
-    public void showShareDialog(final ShareBuilder shareBuilder, final boolean showDialog, final ShareSource shareSource) {
+    public void showShareDialog(final ShareBuilder shareBuilder, final boolean addChannelTag, final ShareSource shareSource) {
         if (shareBuilder == null) {
             throw new NullPointerException("shareBuilder must not be null");
         }
@@ -210,28 +210,28 @@ public class ShareUtils_Impl extends ShareUtils {
                         dialogUtil.dismissWaitingDialog();
                         if (result == 0) {
                             shareBuilder.setImageFile(imageFile);
-                            innerShowShareDialog(shareBuilder, showDialog, shareSource);
+                            innerShowShareDialog(shareBuilder, addChannelTag, shareSource);
                         }
                     }
                 });
             } else {
                 shareBuilder.mode = ShareMode.SHARE;
-                innerShowShareDialog(shareBuilder, showDialog, shareSource);
+                innerShowShareDialog(shareBuilder, addChannelTag, shareSource);
             }
         } else {
-            innerShowShareDialog(shareBuilder, showDialog, shareSource);
+            innerShowShareDialog(shareBuilder, addChannelTag, shareSource);
         }
     }
 
     /**
      * 显示分享面板
      */
-    private void innerShowShareDialog(final ShareBuilder shareBuilder, final boolean showDialog, final ShareSource shareSource) {
+    private void innerShowShareDialog(final ShareBuilder shareBuilder, final boolean addChannelTag, final ShareSource shareSource) {
         // initView must run before the dialog is built, because it sets shareRootView and fills
         // commonItems.
         final Activity activity = shareBuilder.activity;
         View view = View.inflate(activity, R.layout.common_dialog_new_share, null);
-        initView(view, shareBuilder, showDialog, shareSource);
+        initView(view, shareBuilder, addChannelTag, shareSource);
 
         if (TextUtils.isEmpty(shareBuilder.text)) {
             shareBuilder.text = activity.getString(R.string.common_share_share);
@@ -244,7 +244,7 @@ public class ShareUtils_Impl extends ShareUtils {
                 .show();
     }
 
-    private void initView(View view, final ShareBuilder shareBuilder, final boolean showDialog, final ShareSource shareSource) {
+    private void initView(View view, final ShareBuilder shareBuilder, final boolean addChannelTag, final ShareSource shareSource) {
         final Activity activity = shareBuilder.activity;
         // The view is stored on the instance, and from then on getDialogUtil and getCommonList
         // read from it.
@@ -290,7 +290,7 @@ public class ShareUtils_Impl extends ShareUtils {
 
                 // The URL is rewritten before the interceptor runs. A handler that consumes the
                 // click therefore sees the same URL the platform would have received.
-                shareBuilder.targetUrl = getShareUrlWithChannelParams(shareBuilder.getTargetUrl(), showDialog, index);
+                shareBuilder.targetUrl = getShareUrlWithChannelParams(shareBuilder.getTargetUrl(), addChannelTag, index);
                 if (shareBuilder.handler != null && shareBuilder.handler.shouldIntercept(activity, index, shareBuilder, new ShareExtra() {
                 })) {
                     return;
@@ -1228,11 +1228,11 @@ public class ShareUtils_Impl extends ShareUtils {
     }
 
     /**
-     * The channel tag is added only when platformCircle is true. With a false flag the URL comes
+     * The channel tag is added only when addChannelTag is true. With a false flag the URL comes
      * back unchanged, and type 5 (copy link) or any unknown type is never tagged.
      */
-    protected String getShareUrlWithChannelParams(String shareUrl, boolean platformCircle, int shareType) {
-        if (platformCircle) {
+    protected String getShareUrlWithChannelParams(String shareUrl, boolean addChannelTag, int shareType) {
+        if (addChannelTag) {
             if (shareType == SHARE_TYPE_QQ) {
                 shareUrl = appendQueryIntoUrl(shareUrl, "sharechannel", "qqFriend", true, "_");
             } else if (shareType == SHARE_TYPE_QZ) {
