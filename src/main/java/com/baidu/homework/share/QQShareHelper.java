@@ -107,7 +107,7 @@ public class QQShareHelper {
      * @param image
      * @param listener
      */
-    public static void shareImageToQQFavorites(Activity activity, File image, QQShareListener listener) {
+    public static void shareImageToQzone(Activity activity, File image, QQShareListener listener) {
         try {
             Tencent tencent = Tencent.createInstance(ShareConfig.getInstance().getQqAppId(), activity.getApplicationContext());
             Bundle bundle = new Bundle();
@@ -142,7 +142,7 @@ public class QQShareHelper {
      * @param imageUrl
      * @param targetUrl
      */
-    public static void shareImageToQzone(Activity activity, String title, String summary, String imageUrl, String targetUrl,QQShareListener listener) {
+    public static void shareUrlToQzone(Activity activity, String title, String summary, String imageUrl, String targetUrl,QQShareListener listener) {
         try {
             Tencent tencent = Tencent.createInstance(ShareConfig.getInstance().getQqAppId(), activity.getApplicationContext());
             final Bundle params = new Bundle();

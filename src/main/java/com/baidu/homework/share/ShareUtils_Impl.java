@@ -492,24 +492,24 @@ public class ShareUtils_Impl extends ShareUtils {
             downloadImage(shareBuilder.imageUrl, new NetManager.DownloadListener() {
                 @Override
                 public void onResponse(File imageFile) {
-                    QQShareHelper.shareImageToQQFavorites(activity, imageFile, shareListener);
+                    QQShareHelper.shareImageToQzone(activity, imageFile, shareListener);
                 }
             });
         } else if (shareBuilder.mode == ShareMode.SHARE_URL2IMG) {
-            QQShareHelper.shareImageToQQFavorites(activity, shareBuilder.imageFile, shareListener);
+            QQShareHelper.shareImageToQzone(activity, shareBuilder.imageFile, shareListener);
 
         } else if (shareBuilder.mode == ShareMode.SHARE_NG) {
-            QQShareHelper.shareImageToQzone(activity, shareBuilder.title, shareBuilder.summary,
+            QQShareHelper.shareUrlToQzone(activity, shareBuilder.title, shareBuilder.summary,
                     shareBuilder.imageUrl, targetUrl, shareListener);
 
         } else if (shareBuilder.mode == ShareMode.SHARE_FILE) {
             // 文件类型不做处理
         } else if (shareBuilder.mode == ShareMode.SHARE_MINIPROGRAM) {
-            QQShareHelper.shareImageToQzone(activity, shareBuilder.title, shareBuilder.summary,
+            QQShareHelper.shareUrlToQzone(activity, shareBuilder.title, shareBuilder.summary,
                     shareBuilder.iconType.iconUrl, targetUrl, shareListener);
 
         } else {
-            QQShareHelper.shareImageToQzone(activity, shareBuilder.title, shareBuilder.summary,
+            QQShareHelper.shareUrlToQzone(activity, shareBuilder.title, shareBuilder.summary,
                     shareBuilder.iconType.iconUrl, targetUrl, shareListener);
         }
         enableActivityException(activity);
@@ -900,7 +900,7 @@ public class ShareUtils_Impl extends ShareUtils {
     @Override
     public void shareUrlToQzone(Activity activity, String title, String summary, String imageUrl,
                                 String targetUrl, String pageUrl, ShareListener shareListener) {
-        QQShareHelper.shareImageToQzone(activity, title, summary, imageUrl,
+        QQShareHelper.shareUrlToQzone(activity, title, summary, imageUrl,
                 targetUrl, bindQzoneCallbackAndListener(activity, shareListener, targetUrl, imageUrl, pageUrl));
     }
 
@@ -912,7 +912,7 @@ public class ShareUtils_Impl extends ShareUtils {
     public void shareImageToQzone(Activity activity, File file, String pageUrl, ShareListener shareListener) {
         QQShareHelper.QQShareListener listener = bindQzoneCallbackAndListener(activity, shareListener, "", "", pageUrl);
         if (file != null && file.exists()) {
-            QQShareHelper.shareImageToQQFavorites(activity, file, listener);
+            QQShareHelper.shareImageToQzone(activity, file, listener);
         }
     }
 
@@ -922,7 +922,7 @@ public class ShareUtils_Impl extends ShareUtils {
         downloadImage(imageUrl, new NetManager.DownloadListener() {
             @Override
             public void onResponse(final File imageFile) {
-                QQShareHelper.shareImageToQQFavorites(activity, imageFile, listener);
+                QQShareHelper.shareImageToQzone(activity, imageFile, listener);
             }
         });
     }
