@@ -82,14 +82,14 @@ public class ListImageView extends RecyclingImageView {
 	/**
 	 * 加载图片
 	 */
-	public void setPicture(String iamgeUrl) {
+	public void setPicture(String imagePath) {
 		// Takes a local file path. The bitmap is decoded at the computed box size. If decoding
 		// fails, the new layout params stay applied without a bitmap.
-		Point image = BitmapUtil.getBitmapSize(iamgeUrl);
+		Point image = BitmapUtil.getBitmapSize(imagePath);
 		ViewGroup.LayoutParams lp = computeLayoutParams(image.x, image.y);
 		setLayoutParams(lp);
 		try {
-			setImageBitmap(BitmapUtil.decodeFile(new File(iamgeUrl),
+			setImageBitmap(BitmapUtil.decodeFile(new File(imagePath),
 					lp.width, lp.height));
 		} catch (Exception e) {
 			e.printStackTrace();
