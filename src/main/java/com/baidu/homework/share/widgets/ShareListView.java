@@ -69,7 +69,7 @@ public class ShareListView<T extends ShareCallback> extends LinearLayout {
             this.secondItems.clear();
         }
         for (T item : secondItems) {
-            this.secondItems.add((T) item);
+            this.secondItems.add(item);
         }
         if (this.secondAdapter != null) {
             this.secondAdapter.setItems(this.secondItems);
