@@ -103,12 +103,12 @@ public class DDShareApiActivity extends AppCompatActivity implements c{
         }
     }
 
-    private void handleShareError(int i, String str) {
+    private void handleShareError(int errCode, String errStr) {
         if (listener != null) {
-            if (i == -1) {
-                str = "钉钉未登录，请先登录";
+            if (errCode == -1) {
+                errStr = "钉钉未登录，请先登录";
             }
-            SaasLoginActivity.showShareError(((DDShareCallback) listener).activity, str);
+            SaasLoginActivity.showShareError(((DDShareCallback) listener).activity, errStr);
         }
 
     }
