@@ -134,7 +134,7 @@ public class PasswordLoginView extends LinearLayout {
         });
 
 
-        setZybPwdEditViewBackground(usernameEdit, clearUsername, passwordEdit
+        addInputWatchers(usernameEdit, clearUsername, passwordEdit
                 , zybPasswordDelete, phoneEnter);
 
         phoneEnter.setEnabled(!(TextUtils.isEmpty(username)
@@ -142,9 +142,9 @@ public class PasswordLoginView extends LinearLayout {
                 || username.length() < 4 || password.length() < 6));
     }
 
-    private void setHintFontSize(EditText editText, String aa) {
+    private void setHintFontSize(EditText editText, String hint) {
 
-        SpannableString ss = new SpannableString(aa);//定义hint的值
+        SpannableString ss = new SpannableString(hint);//定义hint的值
         AbsoluteSizeSpan ass = new AbsoluteSizeSpan(16, true);//设置字体大小 true表示单位是sp
         ss.setSpan(ass, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         editText.setHint(new SpannedString(ss));
@@ -163,7 +163,7 @@ public class PasswordLoginView extends LinearLayout {
         }
     }
 
-    private void setZybPwdEditViewBackground(EditText usernameEdit, View clearUserName
+    private void addInputWatchers(EditText usernameEdit, View clearUserName
             , EditText passwordEdit, View clearPassword, TextView phoneEnter) {
         usernameEdit.addTextChangedListener(new TextWatcher() {
             public int textLength = 0;
