@@ -38,9 +38,9 @@ public class SaasLoginSdk {
         return new Builder().setActivity(activity);
     }
 
-    public void login(Builder b) {
-        SaasLoginActivity.launch(b.activity);
-        SaasLoginActivity.callback = b.callback;
+    public void login(Builder builder) {
+        SaasLoginActivity.launch(builder.activity);
+        SaasLoginActivity.callback = builder.callback;
     }
 
     public static boolean isLoggedIn() {
@@ -67,13 +67,13 @@ public class SaasLoginSdk {
         public Builder() {
         }
 
-        public Builder setActivity(Activity a) {
-            activity = a;
+        public Builder setActivity(Activity activity) {
+            this.activity = activity;
             return this;
         }
 
-        public Builder setCallback(LoginCallback c) {
-            callback = c;
+        public Builder setCallback(LoginCallback callback) {
+            this.callback = callback;
             return this;
         }
 
