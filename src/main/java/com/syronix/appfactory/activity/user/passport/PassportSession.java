@@ -48,7 +48,7 @@ public class PassportSession {
         passportUss = "";
         userInfo = null;
         PreferenceUtils.set(CommonPreference.KEY_PASSPORT_ZYBUSS, "");
-        PreferenceUtils.set((Enum) CommonPreference.KEY_USER_INFO, (Object) null);
+        PreferenceUtils.set(CommonPreference.KEY_USER_INFO, null);
     }
 
     public void clearPassportIpsCas() {
