@@ -98,9 +98,9 @@ public class LoginManager {
     /**
      * Always clears user info and the stat tag, even when no session was logged in.
      */
-    public void  logout(boolean tokenExpire){
+    public void  logout(boolean tellServerToLogout){
         if (PassportSession.getInstance().isLoggedIn()){
-            PassportSession.getInstance().logout(tokenExpire);
+            PassportSession.getInstance().logout(tellServerToLogout);
         }
         setUserInfo(null);
         resetHeaderParams(false);
@@ -141,7 +141,7 @@ public class LoginManager {
                 ToastUtil.showToast(TextUtils.isEmpty(ticketTip) ? "登录过期，请重新登录" : ticketTip);
             }
         } else {
-            // manualLogin is passed on as the tokenExpire flag.
+            // manualLogin is passed on as the tellServerToLogout flag.
             getInstance().logout(manualLogin);
             if (act instanceof BaseActivity) {
                 // Activities with sliding disabled stop here, logged out but with no login screen
