@@ -89,10 +89,10 @@ public class ChoiceLoginModeNewActivity extends CompatTitleActivity implements
     }
 
     public static Intent createIntent(Context context, String defaultPhone, boolean isForce, String loginTypeName,
-                                      int inputStype, int inputType, boolean verifyLogin) {
+                                      int inputStyleType, int inputType, boolean verifyLogin) {
         Intent intent = new Intent(context, ChoiceLoginModeNewActivity.class);
         intent.putExtra("INPUT_HINT", defaultPhone);
-        intent.putExtra("INPUT_STYLE_TYPE", inputStype);
+        intent.putExtra("INPUT_STYLE_TYPE", inputStyleType);
         intent.putExtra("INPUT_TYPE", inputType);
         intent.putExtra("INPUT_FROM", loginTypeName);
         intent.putExtra("INPUT_IS_FORCE_LOGIN", isForce);
@@ -305,7 +305,7 @@ public class ChoiceLoginModeNewActivity extends CompatTitleActivity implements
             private int spaceCount;
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 previousLength = charSequence.length();
                 previousSpaceCount = 0;
                 for (int index = 0; index < charSequence.toString().length(); index++) {
@@ -316,7 +316,7 @@ public class ChoiceLoginModeNewActivity extends CompatTitleActivity implements
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 currentLength = charSequence.length();
                 // Formatting runs only when the length changed and is above 3, so the first three
                 // digits are never touched.
