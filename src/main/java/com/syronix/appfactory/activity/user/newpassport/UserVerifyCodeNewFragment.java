@@ -80,12 +80,12 @@ public class UserVerifyCodeNewFragment extends CompatTitleFragment implements Te
     /**
      * Arguments are read back in onAttach under the same keys.
      */
-    public static UserVerifyCodeNewFragment newInstance(String num,
+    public static UserVerifyCodeNewFragment newInstance(String phoneNumber,
                                                         boolean isShowInviteView,
                                                         int loginType) {
         UserVerifyCodeNewFragment fragment = new UserVerifyCodeNewFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("INPUT_PHONE_NUMBER", num);
+        bundle.putString("INPUT_PHONE_NUMBER", phoneNumber);
         bundle.putBoolean("INPUT_IS_SHOW_INPUT_INVITE_VIEW", isShowInviteView);
         bundle.putInt("INPUT_LOGIN_TYPE", loginType);
         fragment.setArguments(bundle);
@@ -209,12 +209,12 @@ public class UserVerifyCodeNewFragment extends CompatTitleFragment implements Te
 
         pendingRequest = AccountApi.getInstance().getLoginToken(getActivity(), phoneNumber, 1, "", new Callback2<LoginToken>() {
             @Override
-            public void onResult(LoginToken o) {
-                if (o != null) {
-                    hasVerifyInfo = o.verifyFlag == 1;
+            public void onResult(LoginToken loginToken) {
+                if (loginToken != null) {
+                    hasVerifyInfo = loginToken.verifyFlag == 1;
                     if (hasVerifyInfo) {
-                        sessionId = o.sessionId;
-                        sessionKey = o.sessionKey;
+                        sessionId = loginToken.sessionId;
+                        sessionKey = loginToken.sessionKey;
                     }
                     ToastUtil.showToast("发送成功");
                 }
@@ -335,17 +335,17 @@ public class UserVerifyCodeNewFragment extends CompatTitleFragment implements Te
         }
         pendingRequest = AccountApi.getInstance().checkToken(getActivity(), phoneNumber, new Callback2<Dimensions>() {
             @Override
-            public void onResult(Dimensions o) {
-                if (o != null) {
+            public void onResult(Dimensions dimensions) {
+                if (dimensions != null) {
                     // A non-zero height carries the code itself. Otherwise a positive width is the
                     // number of seconds to wait before polling again. If neither holds, polling
                     // stops and the dialog stays up.
-                    if (o.height != 0) { //拿到验证码
-                        verifyCode = String.valueOf(o.height);
+                    if (dimensions.height != 0) { //拿到验证码
+                        verifyCode = String.valueOf(dimensions.height);
                         NStat.onEvent("USER_PASSPORT_MESSAGE_VERIFY_SUCCESS");
                         loadingDialog.dismissDialog();
                         submitVerifyCode();
-                    } else if (o.width > 0) { //需要继续尝试
+                    } else if (dimensions.width > 0) { //需要继续尝试
                         // The 30 s limit counts from requestStartTime, which showVerifyingDialog
                         // sets, not from this poll.
                         if (System.currentTimeMillis() - requestStartTime > 30 * 1000) { //超过30s 放弃
@@ -356,7 +356,7 @@ public class UserVerifyCodeNewFragment extends CompatTitleFragment implements Te
                         } else {
                             // The server gives the delay in seconds, so width 3 schedules the next
                             // poll after 3000 ms.
-                            long retryDelay = o.width * 1000;
+                            long retryDelay = dimensions.width * 1000;
                             verifyContainer.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -416,20 +416,20 @@ public class UserVerifyCodeNewFragment extends CompatTitleFragment implements Te
         pendingRequest = AccountApi.getInstance().tokenLogin(getActivity(), phoneNumber, verifyCode, 1, invitationCode,
                 ChoiceLoginModeNewActivity.defaultPhone, new Callback2<Badge>() {
                     @Override
-                    public void onResult(Badge o) {
-                        if (o != null) {
+                    public void onResult(Badge badge) {
+                        if (badge != null) {
                             if (loginType == 1) {
                                 NStat.onEvent("REGISTER_NEW_USER_REGISTER_SUCCESS");
                             }
                             // A count of 1 marks a new user. Any other value, including 0, is
                             // treated as an existing user.
-                            isNewUser = o.count == 1; //count == 1时为新用户
+                            isNewUser = badge.count == 1; //count == 1时为新用户
                             showVerifySuccess();
                             PreferenceUtils.setBoolean(UserPreference.NEW_USER, isNewUser);
                             PreferenceUtils.setString(CommonPreference.KEY_PHONE_NUMBER, phoneNumber);
                             // The passport value is stored before completeLogin runs. On failure,
                             // completeLogin logs out instead of leaving this half-applied.
-                            PassportSession.getInstance().setPassportUss(o.label);
+                            PassportSession.getInstance().setPassportUss(badge.label);
                             completeLogin(verifyCode, phoneNumber);
                         } else {
                             loadingDialog.dismissWaitingDialog();
