@@ -125,7 +125,7 @@ public class UserPassportNewActivity extends CompatTitleActivity implements View
         }
     }
 
-    public void handleRegisterResult(final boolean success, final String phoneNumber, final String loginToken,final int loginType) {
+    public void handleRegisterResult(final boolean success, final String phoneNumber, final String verifyCode,final int loginType) {
         if (success) {
             switch (loginType) {
                 case 1:
