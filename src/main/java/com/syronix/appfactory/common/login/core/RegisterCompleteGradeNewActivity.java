@@ -252,11 +252,11 @@ public class RegisterCompleteGradeNewActivity extends CompatTitleActivity implem
         gradeButton.setTag(61);
         gradeButton.setTag(R.id.grade_raw_display_text, "学前班");
 
-        RadioButton gradeButton2 = (RadioButton) preschoolGroup.getChildAt(1);
-        setButtonSize(gradeButton2, buttonWidth, buttonHeight);
-
-        RadioButton gradeButton1 = (RadioButton) preschoolGroup.getChildAt(2);
+        RadioButton gradeButton1 = (RadioButton) preschoolGroup.getChildAt(1);
         setButtonSize(gradeButton1, buttonWidth, buttonHeight);
+
+        RadioButton gradeButton2 = (RadioButton) preschoolGroup.getChildAt(2);
+        setButtonSize(gradeButton2, buttonWidth, buttonHeight);
     }
 
     @Override
@@ -355,13 +355,13 @@ public class RegisterCompleteGradeNewActivity extends CompatTitleActivity implem
         super.onDestroy();
     }
 
-    private void submitGrade(final int gradeId, final int identityID) {
+    private void submitGrade(final int gradeId, final int identityType) {
         submitButton.setEnabled(false);
         NetManager.request(this, UserRegister.Input.buildInput(Sex.UNKNOWN, gradeId, 0),
                 new NetManager.ResponseListener<UserRegister>() {
                     @Override
                     public void onResponse(UserRegister response) {
-                        PreferenceUtils.set(UserCommon.USER_IDENTITY_ID, identityID);
+                        PreferenceUtils.set(UserCommon.USER_IDENTITY_ID, identityType);
                         PreferenceUtils.set(UserCommon.USER_IDENTITY_SET_GRADE_ID, true);
                         finishWithResult();
                     }
