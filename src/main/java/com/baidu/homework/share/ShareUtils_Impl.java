@@ -582,7 +582,7 @@ public class ShareUtils_Impl extends ShareUtils {
                         }
 
                         @Override
-                        public void onErrorResponse(VolleyError v) {
+                        public void onErrorResponse(VolleyError error) {
                         }
                     });
                 }
@@ -648,7 +648,7 @@ public class ShareUtils_Impl extends ShareUtils {
                         }
 
                         @Override
-                        public void onErrorResponse(VolleyError v) {
+                        public void onErrorResponse(VolleyError error) {
                         }
                     });
                 }
@@ -688,8 +688,8 @@ public class ShareUtils_Impl extends ShareUtils {
                     }
 
                     @Override
-                    public void onErrorResponse(VolleyError v) {
-                        super.onErrorResponse(v);
+                    public void onErrorResponse(VolleyError error) {
+                        super.onErrorResponse(error);
                         dialogUtil.dismissWaitingDialog();
                     }
                 });
@@ -1147,24 +1147,24 @@ public class ShareUtils_Impl extends ShareUtils {
         ShareHelper shareHelper = new ShareHelper();
         shareHelper.share(activity, title, file, new Callback2<ShareHelper.ShareResult>() {
             @Override
-            public void onResult(ShareHelper.ShareResult v) {
-                if (v.getStatus() == ShareHelper.ShareResult.Status.SUCCESS) {
+            public void onResult(ShareHelper.ShareResult result) {
+                if (result.getStatus() == ShareHelper.ShareResult.Status.SUCCESS) {
                     if (shareListener != null) {
                         shareListener.onPlatformSuccess(SharePlatform.WEIBO);
                     }
                     statShareSuccess(activity, SHARE_TYPE_WEIBO, targetUrl, "", pageUrl);
-                } else if (v.getStatus() == ShareHelper.ShareResult.Status.CANCEL) {
+                } else if (result.getStatus() == ShareHelper.ShareResult.Status.CANCEL) {
                     if (shareListener != null) {
                         shareListener.onPlatformCancel(SharePlatform.WEIBO);
                     }
                 } else {
                     if (shareListener != null) {
-                        shareListener.onPlatformError(SharePlatform.WEIBO, -1, v.getMessage());
+                        shareListener.onPlatformError(SharePlatform.WEIBO, -1, result.getMessage());
                     }
                     ShareStatistics.reportWeiboShareError();
                     String tip = activity.getString(R.string.common_share_sina_weibo_fail);
-                    if (!TextUtils.isEmpty(v.getMessage())) {
-                        tip += ", " + v.getMessage();
+                    if (!TextUtils.isEmpty(result.getMessage())) {
+                        tip += ", " + result.getMessage();
                     }
                     DialogUtil.showToast(tip);
                 }
@@ -1184,9 +1184,9 @@ public class ShareUtils_Impl extends ShareUtils {
         ShareHelper shareHelper = new ShareHelper();
         shareHelper.share(activity, title, file, new Callback2<ShareHelper.ShareResult>() {
             @Override
-            public void onResult(ShareHelper.ShareResult v) {
+            public void onResult(ShareHelper.ShareResult result) {
                 DialogUtil dialogUtil = new DialogUtil();
-                if (v.getStatus() == ShareHelper.ShareResult.Status.SUCCESS) {
+                if (result.getStatus() == ShareHelper.ShareResult.Status.SUCCESS) {
                     if (shareListener != null) {
                         shareListener.onPlatformSuccess(SharePlatform.WEIBO);
                     }
@@ -1194,19 +1194,19 @@ public class ShareUtils_Impl extends ShareUtils {
 
                     // On success, the activity that was passed in is finished.
                     activity.finish();
-                } else if (v.getStatus() == ShareHelper.ShareResult.Status.CANCEL) {
+                } else if (result.getStatus() == ShareHelper.ShareResult.Status.CANCEL) {
                     dialogUtil.dismissWaitingDialog();
                     if (shareListener != null) {
                         shareListener.onPlatformCancel(SharePlatform.WEIBO);
                     }
                 } else {
                     if (shareListener != null) {
-                        shareListener.onPlatformError(SharePlatform.WEIBO, -1, v.getMessage());
+                        shareListener.onPlatformError(SharePlatform.WEIBO, -1, result.getMessage());
                     }
                     ShareStatistics.reportWeiboShareError();
                     String tip = activity.getString(R.string.common_share_sina_weibo_fail);
-                    if (!TextUtils.isEmpty(v.getMessage())) {
-                        tip += ", " + v.getMessage();
+                    if (!TextUtils.isEmpty(result.getMessage())) {
+                        tip += ", " + result.getMessage();
                     }
                     DialogUtil.showToast(tip);
                 }
