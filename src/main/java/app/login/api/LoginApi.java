@@ -41,7 +41,7 @@ public class LoginApi {
 
     public <U extends SdkRequest> void request(final SdkRequest.RequestSpec requestSpec, final Class<U> type,
                                                final ResultCallback<U> callback) {
-        final OkHttpClient mOkHttpClient = new OkHttpClient();
+        final OkHttpClient okHttpClient = new OkHttpClient();
         String url = (AppConfig.Holder.instance.testMode ? "https://test431.example" : AppConfig.Holder.instance.baseUrl)
                 + requestSpec.path();
         Map<String, String> params = requestSpec.params();
@@ -94,7 +94,7 @@ public class LoginApi {
                 .post(body)
                 .build();
         //和服务器建立连接
-        mOkHttpClient.newCall(request).enqueue(new Callback() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 postError(LoginApi.this, callback, -1, "");
