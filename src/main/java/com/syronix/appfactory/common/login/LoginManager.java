@@ -179,8 +179,7 @@ public class LoginManager {
         if (BaseApplication.getAppContext() == null) {
             return;
         }
-        Intent loginErrorIntent = new Intent("com.baidu.homework.action.login_status_failure");
-        BaseApplication.getAppContext().sendBroadcast(loginErrorIntent);
+        BaseApplication.getAppContext().sendBroadcast(new Intent("com.baidu.homework.action.login_status_failure"));
     }
 
 

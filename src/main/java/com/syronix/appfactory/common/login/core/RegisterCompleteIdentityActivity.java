@@ -135,8 +135,7 @@ public class RegisterCompleteIdentityActivity extends CompatTitleActivity implem
 
     @Override
     public void onClick(View v) {
-        int viewId = v.getId();
-        switch (viewId) {
+        switch (v.getId()) {
             case R.id.larci_identity_student:
                 identityPromptSub.setText(getString(R.string.identity_prompt_student));
                 studentButton.setBackgroundResource(R.drawable.classical_choice_grade_selected_bg2);
