@@ -107,7 +107,7 @@ public class QQShareHelper {
      * @param image
      * @param listener
      */
-    public static void shareImageToQQFavorites(Activity activity, File image, QQShareListener listener) {
+    public static void shareImageToQzone(Activity activity, File image, QQShareListener listener) {
         try {
             Tencent tencent = Tencent.createInstance(ShareConfig.getInstance().getQqAppId(), activity.getApplicationContext());
             Bundle bundle = new Bundle();
@@ -142,7 +142,7 @@ public class QQShareHelper {
      * @param imageUrl
      * @param targetUrl
      */
-    public static void shareImageToQzone(Activity activity, String title, String summary, String imageUrl, String targetUrl,QQShareListener listener) {
+    public static void shareUrlToQzone(Activity activity, String title, String summary, String imageUrl, String targetUrl,QQShareListener listener) {
         try {
             Tencent tencent = Tencent.createInstance(ShareConfig.getInstance().getQqAppId(), activity.getApplicationContext());
             final Bundle params = new Bundle();
@@ -197,26 +197,25 @@ public class QQShareHelper {
      * error message.
      */
     private static IUiListener createUiListener(final QQShareListener listener) {
-        IUiListener iUiListener = new IUiListener() {
+        return new IUiListener() {
             @Override
             public void onComplete(Object o) {
-                listener.onComplete2();
+                listener.onComplete();
             }
             @Override
             public void onError(UiError uiError) {
-                listener.onError2(uiError.errorMessage);
+                listener.onError(uiError.errorMessage);
             }
             @Override
             public void onCancel() {
-                listener.onCancel2();
+                listener.onCancel();
             }
         };
-        return iUiListener;
     }
 
     public interface QQShareListener {
-        void onComplete2();
-        void onError2(String errorMessage);
-        void onCancel2();
+        void onComplete();
+        void onError(String errorMessage);
+        void onCancel();
     }
 }

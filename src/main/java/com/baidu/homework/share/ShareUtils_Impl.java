@@ -111,9 +111,9 @@ public class ShareUtils_Impl extends ShareUtils {
                 final File imageFile = ShareFileUtils.getShareImageFile(1);
                 ShareScreenshot.loadAndCapture(activity, shareBuilder.targetUrl, imageFile, new Callback2<Integer>() {
                     @Override
-                    public void onResult(Integer i) {
+                    public void onResult(Integer result) {
                         dialogUtil.dismissWaitingDialog();
-                        if (i == 0) {
+                        if (result == 0) {
                             shareBuilder.setImageFile(imageFile);
                             directShareAction(shareBuilder);
                         } else {
@@ -135,7 +135,7 @@ public class ShareUtils_Impl extends ShareUtils {
      */
     protected void directShareAction(final ShareBuilder shareBuilder) {
         final Activity activity = shareBuilder.activity;
-        boolean show = false;
+        boolean addChannelTag = false;
 
         List<Integer> types = shareBuilder.shareTypes;
 
@@ -144,9 +144,9 @@ public class ShareUtils_Impl extends ShareUtils {
         if (types.size() == 1) {
             int index = types.get(0);
 
-            // show is always false here, so a direct share keeps its target URL without a channel
-            // tag.
-            shareBuilder.targetUrl = getShareUrlWithChannelParams(shareBuilder.getTargetUrl(), show, index);
+            // addChannelTag is always false here, so a direct share keeps its target URL without a
+            // channel tag.
+            shareBuilder.targetUrl = getShareUrlWithChannelParams(shareBuilder.getTargetUrl(), addChannelTag, index);
             // A handler returning true consumes the share. No click statistics are sent and no
             // platform is opened.
             if (shareBuilder.handler != null && shareBuilder.handler.shouldIntercept(activity, index, shareBuilder,
@@ -172,7 +172,7 @@ public class ShareUtils_Impl extends ShareUtils {
     }
 
     @Override
-    public void showShareDialog(final ShareBuilder shareBuilder, final boolean showDialog, final ShareSource shareSource) {
+    public void showShareDialog(final ShareBuilder shareBuilder, final boolean addChannelTag, final ShareSource shareSource) {
         if (shareBuilder == null) {
             throw new NullPointerException("shareBuilder must not be null");
         }
@@ -206,32 +206,32 @@ public class ShareUtils_Impl extends ShareUtils {
                 final File imageFile = ShareFileUtils.getShareImageFile(1);
                 ShareScreenshot.loadAndCapture(activity, shareBuilder.targetUrl, imageFile, new Callback2<Integer>() {
                     @Override
-                    public void onResult(Integer i) {
+                    public void onResult(Integer result) {
                         dialogUtil.dismissWaitingDialog();
-                        if (i == 0) {
+                        if (result == 0) {
                             shareBuilder.setImageFile(imageFile);
-                            innerShowShareDialog(shareBuilder, showDialog, shareSource);
+                            innerShowShareDialog(shareBuilder, addChannelTag, shareSource);
                         }
                     }
                 });
             } else {
                 shareBuilder.mode = ShareMode.SHARE;
-                innerShowShareDialog(shareBuilder, showDialog, shareSource);
+                innerShowShareDialog(shareBuilder, addChannelTag, shareSource);
             }
         } else {
-            innerShowShareDialog(shareBuilder, showDialog, shareSource);
+            innerShowShareDialog(shareBuilder, addChannelTag, shareSource);
         }
     }
 
     /**
      * 显示分享面板
      */
-    private void innerShowShareDialog(final ShareBuilder shareBuilder, final boolean showDialog, final ShareSource shareSource) {
+    private void innerShowShareDialog(final ShareBuilder shareBuilder, final boolean addChannelTag, final ShareSource shareSource) {
         // initView must run before the dialog is built, because it sets shareRootView and fills
         // commonItems.
         final Activity activity = shareBuilder.activity;
         View view = View.inflate(activity, R.layout.common_dialog_new_share, null);
-        initView(view, shareBuilder, showDialog, shareSource);
+        initView(view, shareBuilder, addChannelTag, shareSource);
 
         if (TextUtils.isEmpty(shareBuilder.text)) {
             shareBuilder.text = activity.getString(R.string.common_share_share);
@@ -244,28 +244,28 @@ public class ShareUtils_Impl extends ShareUtils {
                 .show();
     }
 
-    private void initView(View view, final ShareBuilder shareBuilder, final boolean showDialog, final ShareSource shareSource) {
+    private void initView(View view, final ShareBuilder shareBuilder, final boolean addChannelTag, final ShareSource shareSource) {
         final Activity activity = shareBuilder.activity;
         // The view is stored on the instance, and from then on getDialogUtil and getCommonList
         // read from it.
         shareRootView = view.findViewById(R.id.share_recycle_view);
 
         TextView cancel = view.findViewById(R.id.common_share_cancel_button);
-        // Positive showDialog and flags values are applied as the left and right margins, in
+        // Positive leftMargin and rightMargin values are applied to the panel view, in
         // pixels.
-        if (shareBuilder.showDialog > 0 || shareBuilder.flags > 0) {
+        if (shareBuilder.leftMargin > 0 || shareBuilder.rightMargin > 0) {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) shareRootView.getLayoutParams();
-            lp.leftMargin = shareBuilder.showDialog;
-            lp.rightMargin = shareBuilder.flags;
+            lp.leftMargin = shareBuilder.leftMargin;
+            lp.rightMargin = shareBuilder.rightMargin;
             shareRootView.setLayoutParams(lp);
         }
 
-        FixedGridView recyclerView = shareRootView.getFirstGrid();
+        FixedGridView firstGrid = shareRootView.getFirstGrid();
 
-        // A positive shareMode sets the grid's column count. Otherwise the layout's own count
+        // A positive columnCount sets the grid's column count. Otherwise the layout's own count
         // stays.
-        if (shareRootView != null && shareBuilder.shareMode > 0) {
-            recyclerView.setNumColumns(shareBuilder.shareMode);
+        if (shareRootView != null && shareBuilder.columnCount > 0) {
+            firstGrid.setNumColumns(shareBuilder.columnCount);
         }
 
         // This must run before setFirstItems so that the grid receives the filled commonItems.
@@ -290,7 +290,7 @@ public class ShareUtils_Impl extends ShareUtils {
 
                 // The URL is rewritten before the interceptor runs. A handler that consumes the
                 // click therefore sees the same URL the platform would have received.
-                shareBuilder.targetUrl = getShareUrlWithChannelParams(shareBuilder.getTargetUrl(), showDialog, index);
+                shareBuilder.targetUrl = getShareUrlWithChannelParams(shareBuilder.getTargetUrl(), addChannelTag, index);
                 if (shareBuilder.handler != null && shareBuilder.handler.shouldIntercept(activity, index, shareBuilder, new ShareExtra() {
                 })) {
                     return;
@@ -328,22 +328,22 @@ public class ShareUtils_Impl extends ShareUtils {
     private void doShare(ShareBuilder shareBuilder, int shareType) {
         final Activity activity = shareBuilder.activity;
         switch (shareType) {
-            case 2:
+            case SHARE_TYPE_WX:
                 toWechat(activity, shareBuilder);
                 break;
-            case 3:
+            case SHARE_TYPE_WX_CIRCLE:
                 toWechatCircle(activity, shareBuilder);
                 break;
-            case 0:
+            case SHARE_TYPE_QQ:
                 toQQ(activity, shareBuilder);
                 break;
-            case 1:
+            case SHARE_TYPE_QZ:
                 toQZone(activity, shareBuilder);
                 break;
-            case 4:
+            case SHARE_TYPE_WEIBO:
                 toWeibo(activity, shareBuilder);
                 break;
-            case 5:
+            case SHARE_TYPE_COPY:
                 toCopy(activity, shareBuilder);
                 break;
             default:
@@ -374,11 +374,11 @@ public class ShareUtils_Impl extends ShareUtils {
      */
     private void defaultShareType(ShareBuilder shareBuilder) {
         shareBuilder.shareTypes = new ArrayList<>();
-        shareBuilder.shareTypes.add(0);
-        shareBuilder.shareTypes.add(1);
-        shareBuilder.shareTypes.add(2);
-        shareBuilder.shareTypes.add(3);
-        shareBuilder.shareTypes.add(5);
+        shareBuilder.shareTypes.add(SHARE_TYPE_QQ);
+        shareBuilder.shareTypes.add(SHARE_TYPE_QZ);
+        shareBuilder.shareTypes.add(SHARE_TYPE_WX);
+        shareBuilder.shareTypes.add(SHARE_TYPE_WX_CIRCLE);
+        shareBuilder.shareTypes.add(SHARE_TYPE_COPY);
         // The list is now non-empty, so this call goes straight to the copying branch and does not
         // recurse again.
         initShareType(shareBuilder);
@@ -398,19 +398,19 @@ public class ShareUtils_Impl extends ShareUtils {
                     ShareItem item = STATIC_SHARE_COMM_ITEM.get(i);
                     // A fresh item is built from the template's name, icon and type, so this
                     // method never changes the static template entries.
-                    ShareItem add = new ShareItem();
-                    add.setName(item.getName());
-                    add.setIconRes(item.getIconRes());
-                    add.setType(item.getType());
-                    shareBuilder.commonItems.add(add);
+                    ShareItem copy = new ShareItem();
+                    copy.setName(item.getName());
+                    copy.setIconRes(item.getIconRes());
+                    copy.setType(item.getType());
+                    shareBuilder.commonItems.add(copy);
                 }
             }
         }
     }
 
-    private boolean contain(List<ShareItem> shareItems, int a) {
+    private boolean contain(List<ShareItem> shareItems, int type) {
         for (ShareItem item : shareItems) {
-            if (item.getType() == a) {
+            if (item.getType() == type) {
                 return true;
             }
         }
@@ -492,24 +492,24 @@ public class ShareUtils_Impl extends ShareUtils {
             downloadImage(shareBuilder.imageUrl, new NetManager.DownloadListener() {
                 @Override
                 public void onResponse(File imageFile) {
-                    QQShareHelper.shareImageToQQFavorites(activity, imageFile, shareListener);
+                    QQShareHelper.shareImageToQzone(activity, imageFile, shareListener);
                 }
             });
         } else if (shareBuilder.mode == ShareMode.SHARE_URL2IMG) {
-            QQShareHelper.shareImageToQQFavorites(activity, shareBuilder.imageFile, shareListener);
+            QQShareHelper.shareImageToQzone(activity, shareBuilder.imageFile, shareListener);
 
         } else if (shareBuilder.mode == ShareMode.SHARE_NG) {
-            QQShareHelper.shareImageToQzone(activity, shareBuilder.title, shareBuilder.summary,
+            QQShareHelper.shareUrlToQzone(activity, shareBuilder.title, shareBuilder.summary,
                     shareBuilder.imageUrl, targetUrl, shareListener);
 
         } else if (shareBuilder.mode == ShareMode.SHARE_FILE) {
             // 文件类型不做处理
         } else if (shareBuilder.mode == ShareMode.SHARE_MINIPROGRAM) {
-            QQShareHelper.shareImageToQzone(activity, shareBuilder.title, shareBuilder.summary,
+            QQShareHelper.shareUrlToQzone(activity, shareBuilder.title, shareBuilder.summary,
                     shareBuilder.iconType.iconUrl, targetUrl, shareListener);
 
         } else {
-            QQShareHelper.shareImageToQzone(activity, shareBuilder.title, shareBuilder.summary,
+            QQShareHelper.shareUrlToQzone(activity, shareBuilder.title, shareBuilder.summary,
                     shareBuilder.iconType.iconUrl, targetUrl, shareListener);
         }
         enableActivityException(activity);
@@ -582,7 +582,7 @@ public class ShareUtils_Impl extends ShareUtils {
                         }
 
                         @Override
-                        public void onErrorResponse(VolleyError v) {
+                        public void onErrorResponse(VolleyError error) {
                         }
                     });
                 }
@@ -648,7 +648,7 @@ public class ShareUtils_Impl extends ShareUtils {
                         }
 
                         @Override
-                        public void onErrorResponse(VolleyError v) {
+                        public void onErrorResponse(VolleyError error) {
                         }
                     });
                 }
@@ -688,8 +688,8 @@ public class ShareUtils_Impl extends ShareUtils {
                     }
 
                     @Override
-                    public void onErrorResponse(VolleyError v) {
-                        super.onErrorResponse(v);
+                    public void onErrorResponse(VolleyError error) {
+                        super.onErrorResponse(error);
                         dialogUtil.dismissWaitingDialog();
                     }
                 });
@@ -728,7 +728,7 @@ public class ShareUtils_Impl extends ShareUtils {
             if (cm != null) {
                 cm.setPrimaryClip(mClipData);
                 // Success is reported with the copy-link type 5 and an empty image URL.
-                statShareSuccess(activity, 5, targetUrl, "", shareBuilder.pageUrl);
+                statShareSuccess(activity, SHARE_TYPE_COPY, targetUrl, "", shareBuilder.pageUrl);
                 showToast(activity, "链接已复制");
             } else {
                 showToast(activity, "复制失败");
@@ -749,8 +749,8 @@ public class ShareUtils_Impl extends ShareUtils {
         // use type 0, following doShare's numbering.
         QQShareHelper.QQShareListener listener = new QQShareHelper.QQShareListener() {
             @Override
-            public void onComplete2() {
-                statShareSuccess(activity, 0, targetUrl, imageUrl, pageUrl);
+            public void onComplete() {
+                statShareSuccess(activity, SHARE_TYPE_QQ, targetUrl, imageUrl, pageUrl);
                 if (shareListener != null) {
                     shareListener.onPlatformSuccess(SharePlatform.QQ_FRIEND);
                 }
@@ -758,7 +758,7 @@ public class ShareUtils_Impl extends ShareUtils {
             }
 
             @Override
-            public void onError2(String message) {
+            public void onError(String message) {
                 if (shareListener != null) {
                     shareListener.onPlatformError(SharePlatform.QQ_FRIEND, -1, message);
                 }
@@ -767,7 +767,7 @@ public class ShareUtils_Impl extends ShareUtils {
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancel() {
                 if (shareListener != null) {
                     shareListener.onPlatformCancel(SharePlatform.QQ_FRIEND);
                 }
@@ -862,15 +862,15 @@ public class ShareUtils_Impl extends ShareUtils {
         // type 1.
         QQShareHelper.QQShareListener listener = new QQShareHelper.QQShareListener() {
             @Override
-            public void onComplete2() {
-                statShareSuccess(activity, 1, targetUrl, imageUrl, pageUrl);
+            public void onComplete() {
+                statShareSuccess(activity, SHARE_TYPE_QZ, targetUrl, imageUrl, pageUrl);
                 if (shareListener != null) {
                     shareListener.onPlatformSuccess(SharePlatform.QQ_CIRCLE);
                 }
             }
 
             @Override
-            public void onError2(String message) {
+            public void onError(String message) {
                 if (shareListener != null) {
                     shareListener.onPlatformError(SharePlatform.QQ_CIRCLE, -1, message);
                 }
@@ -878,7 +878,7 @@ public class ShareUtils_Impl extends ShareUtils {
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancel() {
                 if (shareListener != null) {
                     shareListener.onPlatformCancel(SharePlatform.QQ_CIRCLE);
                 }
@@ -900,7 +900,7 @@ public class ShareUtils_Impl extends ShareUtils {
     @Override
     public void shareUrlToQzone(Activity activity, String title, String summary, String imageUrl,
                                 String targetUrl, String pageUrl, ShareListener shareListener) {
-        QQShareHelper.shareImageToQzone(activity, title, summary, imageUrl,
+        QQShareHelper.shareUrlToQzone(activity, title, summary, imageUrl,
                 targetUrl, bindQzoneCallbackAndListener(activity, shareListener, targetUrl, imageUrl, pageUrl));
     }
 
@@ -912,7 +912,7 @@ public class ShareUtils_Impl extends ShareUtils {
     public void shareImageToQzone(Activity activity, File file, String pageUrl, ShareListener shareListener) {
         QQShareHelper.QQShareListener listener = bindQzoneCallbackAndListener(activity, shareListener, "", "", pageUrl);
         if (file != null && file.exists()) {
-            QQShareHelper.shareImageToQQFavorites(activity, file, listener);
+            QQShareHelper.shareImageToQzone(activity, file, listener);
         }
     }
 
@@ -922,7 +922,7 @@ public class ShareUtils_Impl extends ShareUtils {
         downloadImage(imageUrl, new NetManager.DownloadListener() {
             @Override
             public void onResponse(final File imageFile) {
-                QQShareHelper.shareImageToQQFavorites(activity, imageFile, listener);
+                QQShareHelper.shareImageToQzone(activity, imageFile, listener);
             }
         });
     }
@@ -938,7 +938,7 @@ public class ShareUtils_Impl extends ShareUtils {
             @Override
             public void onSuccess() {
                 // Success statistics use type 2, matching doShare's WeChat friend number.
-                statShareSuccess(activity, 2, targetUrl, imageUrl, pageUrl);
+                statShareSuccess(activity, SHARE_TYPE_WX, targetUrl, imageUrl, pageUrl);
                 if (shareListener != null) {
                     shareListener.onPlatformSuccess(SharePlatform.WEIXIN_FRIEND);
                 }
@@ -1061,7 +1061,7 @@ public class ShareUtils_Impl extends ShareUtils {
             @Override
             public void onSuccess() {
                 // Success statistics use type 3, matching doShare's moments number.
-                statShareSuccess(activity, 3, targetUrl, imageUrl, pageUrl);
+                statShareSuccess(activity, SHARE_TYPE_WX_CIRCLE, targetUrl, imageUrl, pageUrl);
                 if (shareListener != null) {
                     shareListener.onPlatformSuccess(SharePlatform.WEIXIN_CIRCLE);
                 }
@@ -1145,27 +1145,26 @@ public class ShareUtils_Impl extends ShareUtils {
     public void shareUrlToWeibo(final Activity activity, final String title, final File file, final String targetUrl,
                                 final String pageUrl, final ShareListener shareListener) {
         ShareHelper shareHelper = new ShareHelper();
-        String description = title;
-        shareHelper.share(activity, description, file, new Callback2<ShareHelper.ShareResult>() {
+        shareHelper.share(activity, title, file, new Callback2<ShareHelper.ShareResult>() {
             @Override
-            public void onResult(ShareHelper.ShareResult v) {
-                if (v.getStatus() == ShareHelper.ShareResult.Status.SUCCESS) {
+            public void onResult(ShareHelper.ShareResult result) {
+                if (result.getStatus() == ShareHelper.ShareResult.Status.SUCCESS) {
                     if (shareListener != null) {
                         shareListener.onPlatformSuccess(SharePlatform.WEIBO);
                     }
-                    statShareSuccess(activity, 4, targetUrl, "", pageUrl);
-                } else if (v.getStatus() == ShareHelper.ShareResult.Status.CANCEL) {
+                    statShareSuccess(activity, SHARE_TYPE_WEIBO, targetUrl, "", pageUrl);
+                } else if (result.getStatus() == ShareHelper.ShareResult.Status.CANCEL) {
                     if (shareListener != null) {
                         shareListener.onPlatformCancel(SharePlatform.WEIBO);
                     }
                 } else {
                     if (shareListener != null) {
-                        shareListener.onPlatformError(SharePlatform.WEIBO, -1, v.getMessage());
+                        shareListener.onPlatformError(SharePlatform.WEIBO, -1, result.getMessage());
                     }
                     ShareStatistics.reportWeiboShareError();
                     String tip = activity.getString(R.string.common_share_sina_weibo_fail);
-                    if (!TextUtils.isEmpty(v.getMessage())) {
-                        tip += ", " + v.getMessage();
+                    if (!TextUtils.isEmpty(result.getMessage())) {
+                        tip += ", " + result.getMessage();
                     }
                     DialogUtil.showToast(tip);
                 }
@@ -1173,7 +1172,7 @@ public class ShareUtils_Impl extends ShareUtils {
         });
         // The channel click is reported right after share() is called, not after its result
         // arrives.
-        statChannelClick(4, ShareMode.SHARE, targetUrl, "", "");
+        statChannelClick(SHARE_TYPE_WEIBO, ShareMode.SHARE, targetUrl, "", "");
     }
 
     /**
@@ -1183,39 +1182,38 @@ public class ShareUtils_Impl extends ShareUtils {
     public void shareToWeibo(final Activity activity, final ShareMode shareMode, final String title, final File file, final String targetUrl,
                              final String thumbUrl, final ShareListener shareListener) {
         ShareHelper shareHelper = new ShareHelper();
-        String description = title;
-        shareHelper.share(activity, description, file, new Callback2<ShareHelper.ShareResult>() {
+        shareHelper.share(activity, title, file, new Callback2<ShareHelper.ShareResult>() {
             @Override
-            public void onResult(ShareHelper.ShareResult v) {
+            public void onResult(ShareHelper.ShareResult result) {
                 DialogUtil dialogUtil = new DialogUtil();
-                if (v.getStatus() == ShareHelper.ShareResult.Status.SUCCESS) {
+                if (result.getStatus() == ShareHelper.ShareResult.Status.SUCCESS) {
                     if (shareListener != null) {
                         shareListener.onPlatformSuccess(SharePlatform.WEIBO);
                     }
-                    statShareSuccess(activity, 4, targetUrl, thumbUrl, "");
+                    statShareSuccess(activity, SHARE_TYPE_WEIBO, targetUrl, thumbUrl, "");
 
                     // On success, the activity that was passed in is finished.
                     activity.finish();
-                } else if (v.getStatus() == ShareHelper.ShareResult.Status.CANCEL) {
+                } else if (result.getStatus() == ShareHelper.ShareResult.Status.CANCEL) {
                     dialogUtil.dismissWaitingDialog();
                     if (shareListener != null) {
                         shareListener.onPlatformCancel(SharePlatform.WEIBO);
                     }
                 } else {
                     if (shareListener != null) {
-                        shareListener.onPlatformError(SharePlatform.WEIBO, -1, v.getMessage());
+                        shareListener.onPlatformError(SharePlatform.WEIBO, -1, result.getMessage());
                     }
                     ShareStatistics.reportWeiboShareError();
                     String tip = activity.getString(R.string.common_share_sina_weibo_fail);
-                    if (!TextUtils.isEmpty(v.getMessage())) {
-                        tip += ", " + v.getMessage();
+                    if (!TextUtils.isEmpty(result.getMessage())) {
+                        tip += ", " + result.getMessage();
                     }
                     DialogUtil.showToast(tip);
                 }
             }
         });
         // As in shareUrlToWeibo, this is reported without waiting for the share result.
-        statChannelClick(4, shareMode, targetUrl, thumbUrl, "");
+        statChannelClick(SHARE_TYPE_WEIBO, shareMode, targetUrl, thumbUrl, "");
     }
 
 
@@ -1230,20 +1228,20 @@ public class ShareUtils_Impl extends ShareUtils {
     }
 
     /**
-     * The channel tag is added only when platformCircle is true. With a false flag the URL comes
+     * The channel tag is added only when addChannelTag is true. With a false flag the URL comes
      * back unchanged, and type 5 (copy link) or any unknown type is never tagged.
      */
-    protected String getShareUrlWithChannelParams(String shareUrl, boolean platformCircle, int shareType) {
-        if (platformCircle) {
-            if (shareType == 0) {
+    protected String getShareUrlWithChannelParams(String shareUrl, boolean addChannelTag, int shareType) {
+        if (addChannelTag) {
+            if (shareType == SHARE_TYPE_QQ) {
                 shareUrl = appendQueryIntoUrl(shareUrl, "sharechannel", "qqFriend", true, "_");
-            } else if (shareType == 1) {
+            } else if (shareType == SHARE_TYPE_QZ) {
                 shareUrl = appendQueryIntoUrl(shareUrl, "sharechannel", "qqZone", true, "_");
-            } else if (shareType == 3) {
+            } else if (shareType == SHARE_TYPE_WX_CIRCLE) {
                 shareUrl = appendQueryIntoUrl(shareUrl, "sharechannel", "wechatCircle", true, "_");
-            } else if (shareType == 2) {
+            } else if (shareType == SHARE_TYPE_WX) {
                 shareUrl = appendQueryIntoUrl(shareUrl, "sharechannel", "wechatFriend", true, "_");
-            } else if (shareType == 4) {
+            } else if (shareType == SHARE_TYPE_WEIBO) {
                 shareUrl = appendQueryIntoUrl(shareUrl, "sharechannel", "sinaWeibo", true, "_");
             }
         }
@@ -1296,27 +1294,27 @@ public class ShareUtils_Impl extends ShareUtils {
     protected static void statAtItemClick(int shareType, String url) {
         String key;
         switch (shareType) {
-            case 2: {
+            case SHARE_TYPE_WX: {
                 key = "wxfriend";
                 break;
             }
-            case 3: {
+            case SHARE_TYPE_WX_CIRCLE: {
                 key = "wxcircle";
                 break;
             }
-            case 0: {
+            case SHARE_TYPE_QQ: {
                 key = "qqfriend";
                 break;
             }
-            case 1: {
+            case SHARE_TYPE_QZ: {
                 key = "qzone";
                 break;
             }
-            case 4: {
+            case SHARE_TYPE_WEIBO: {
                 key = "weibo";
                 break;
             }
-            case 5: {
+            case SHARE_TYPE_COPY: {
                 key = "link";
                 break;
             }

@@ -41,7 +41,7 @@ public class WxShareHelper {
 
 		@Override
 		public void onSuccess() {
-			onWeChatResponse(0, "");
+			onWeChatResponse(ERROR_OK, "");
 		}
 
 		@Override
@@ -73,10 +73,9 @@ public class WxShareHelper {
 
 		WXWebpageObject msg = new WXWebpageObject();
 		// Tags the link with where it was shared: sharePath=5 for TIMELINE, 4 for SESSION.
-		String newUrl = scene == ShareScene.TIMELINE
-						? appendQueryParam(url, "sharePath", "5")
-						: appendQueryParam(url, "sharePath", "4");
-		msg.webpageUrl = newUrl;
+		msg.webpageUrl = scene == ShareScene.TIMELINE
+						? appendQueryParam(url, ShareUtils.SHARE_PATH, ShareUtils.SHARE_PATH_WX_CIRCLE)
+						: appendQueryParam(url, ShareUtils.SHARE_PATH, ShareUtils.SHARE_PATH_WX);
 
 		WXMediaMessage wXmediaMessage = new WXMediaMessage(msg);
 		wXmediaMessage.title = titleStr;
@@ -124,8 +123,7 @@ public class WxShareHelper {
 
 			// The image is sent both as bytes (up to 1280x1280, quality 90) and as a path or URI.
 			// Any exception, including from FileProvider, is reported through reportShareError.
-			byte[] imgData = compressImage(imageFile, 1280, 1280, 90);
-			imgObj.imageData = imgData;
+			imgObj.imageData = compressImage(imageFile, 1280, 1280, 90);
 			msg.thumbData = buildThumbnail(imageFile);
 			imgObj.imagePath = getFileUri(activity, api, imageFile);
 			sendMessageByType(activity, api, msg, scene, "image");
@@ -193,15 +191,14 @@ public class WxShareHelper {
 		// 初始化 WXMiniProgramObject
 		WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
 		miniProgramObj.webpageUrl = url; // 如果打开小程序时失败，则打开以下网址
-		miniProgramObj.miniprogramType = 0;// 可选 0-正式版  1-测试版  2-体验版
+		miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 可选 0-正式版  1-测试版  2-体验版
 		miniProgramObj.userName = userName;     // 小程序原始id
 		miniProgramObj.path = path; //小程序页面路径
 		WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
 		msg.title = title;
 		msg.description = description;
 		// The thumbnail here is larger than THUMB_SIZE: 800x600 at quality 80.
-		byte[] imgBytes = buildCompressedImage(imageFile, 800, 600);
-		msg.thumbData = imgBytes;
+		msg.thumbData = buildCompressedImage(imageFile, 800, 600);
 		sendMessageDefault(activity, api, msg, "miniProgram");
 	}
 
@@ -233,7 +230,7 @@ public class WxShareHelper {
 	 */
 	private IWXAPI createApi(Context context, ShareScene scene) {
 		IWXAPI api = WXAPIFactory.createWXAPI(context, ShareConfig.getInstance().getWxAppId());
-		if (checkWeChatAvailable(api, scene, context)) {
+		if (isWeChatUnavailable(api, scene, context)) {
 			notifyCancelled();
 			return null;
 		}
@@ -253,14 +250,14 @@ public class WxShareHelper {
 	 * Returns true when sharing must stop, after showing a message. That happens when WeChat is
 	 * not installed, or for TIMELINE when its API level is below TIMELINE_SUPPORTED_VERSION.
 	 */
-	private boolean checkWeChatAvailable(IWXAPI api, ShareScene scene, Context context) {
+	private boolean isWeChatUnavailable(IWXAPI api, ShareScene scene, Context context) {
 		if (!api.isWXAppInstalled()) {
-			ShareStub.logEvent(context, R.string.common_weixin_not_installed);
+			ShareStub.showToast(context, R.string.common_weixin_not_installed);
 			return true;
 		}
 		if (api.getWXAppSupportAPI() < TIMELINE_SUPPORTED_VERSION
 				&& scene == ShareScene.TIMELINE) {
-			ShareStub.logEvent(context, R.string.common_timeline_unsupport);
+			ShareStub.showToast(context, R.string.common_timeline_unsupport);
 			return true;
 		}
 		return false;
@@ -271,12 +268,12 @@ public class WxShareHelper {
 	 * text is returned unchanged.
 	 */
 	private String truncateText(String text, int limit) {
-		String tagert = "";
+		String truncated = "";
 		if (!TextUtils.isEmpty(text) && text.length() > limit) {
-			tagert = text.substring(0, limit);
+			truncated = text.substring(0, limit);
 		}
-		if (!TextUtils.isEmpty(tagert)) {
-			return tagert;
+		if (!TextUtils.isEmpty(truncated)) {
+			return truncated;
 		} else {
 			return text;
 		}
@@ -288,11 +285,11 @@ public class WxShareHelper {
 	 */
 	private boolean validateFile(File file) {
 		if (file == null) {
-			ShareStub.logName("分享文件不存在");
+			ShareStub.showToast("分享文件不存在");
 			return false;
 		}
 		if (file.length() > 10 * 1024 * 1024) {
-			ShareStub.logName("文件超过10M，暂不支持");
+			ShareStub.showToast("文件超过10M，暂不支持");
 			return false;
 		}
 		return true;
@@ -333,7 +330,7 @@ public class WxShareHelper {
 		if (listener != null) {
 			listener.onError(SHARE_ERROR);
 		}
-		ShareStub.logEvent(context, R.string.common_share_weixin_fail);
+		ShareStub.showToast(context, R.string.common_share_weixin_fail);
 		if (scene == ShareScene.SESSION) {
 			NStat.onEvent("SHARE_ERROR", "WEIXIN");
 		} else {
@@ -351,7 +348,7 @@ public class WxShareHelper {
 		if (listener != null) {
 			listener.onError(SHARE_ERROR);
 		}
-		ShareStub.logName("分享失败了~");
+		ShareStub.showToast("分享失败了~");
 		NStat.onEvent("SHARE_ERROR", scene == ShareScene.SESSION ? "WEIXIN" : "TIMELINE");
 	}
 
@@ -367,7 +364,7 @@ public class WxShareHelper {
 				}
 				break;
 			case ERROR_OK:
-				ShareStub.logName("分享成功");
+				ShareStub.showToast("分享成功");
 				if (listener != null) {
 					listener.onSuccess();
 				}
@@ -438,15 +435,11 @@ public class WxShareHelper {
 	}
 
 	public static boolean supportsFileUri(IWXAPI api) {
-		int flag = api.getWXAppSupportAPI();
-		boolean ret = flag >= PROVIDER_FILE_URI;
-		return ret;
+		return api.getWXAppSupportAPI() >= PROVIDER_FILE_URI;
 	}
 
 	public static boolean isNougatOrAbove() {
-		int versionCode = Build.VERSION.SDK_INT;
-		boolean ret = versionCode >= Build.VERSION_CODES.N;
-		return ret;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
 	}
 
 	private String buildTransaction(String msg) {
