@@ -195,7 +195,7 @@ public class BaseActivity extends ZybBaseActivity implements WeiboResponseListen
             action.call();
         }
         // Only these two request codes are forwarded to Tencent.
-        if (requestCode == Tencent.REQUEST_QQ_SHARE || requestCode == Tencent.REQUEST_QZONE_SHARE) {
+        if (requestCode == 10103 || requestCode == 10104) {
             Tencent.onActivityResultData(requestCode, resultCode, data, qqListener);
         }
         // JD pay and Alipay contract results come back to the activity that started the payment.
