@@ -16,9 +16,12 @@ public class ResourceWriter {
         OfflineCache.getInstance().save(url, fileName, encoding, content);
         // The counter only grows by content.length. deleteResource never subtracts, and callers
         // pass "utf-8" as encoding.
-        int storedSize = PreferenceHelper.getKidPreferences(App.getApplication()).getInt("PermanentStorageSize", 0);
-        PreferenceHelper.getKidPreferences(App.getApplication()).put(
-                "PermanentStorageSize", content.length + storedSize);
+        // Downloads finish on several threads, so reading and writing back the sum is one step.
+        synchronized (ResourceWriter.class) {
+            int storedSize = PreferenceHelper.getKidPreferences(App.getApplication()).getInt("PermanentStorageSize", 0);
+            PreferenceHelper.getKidPreferences(App.getApplication()).put(
+                    "PermanentStorageSize", content.length + storedSize);
+        }
     }
 
     public static void deleteResource(String url, String fileName, String encoding) {
